@@ -1,0 +1,29 @@
+package app.http2;
+
+public enum HttpProtocol {
+    HTTP1_1("http/1.1"),
+    HTTP2("h2"),
+    H2_PRIOR_KNOWLEDGE("h2_prior_knowledge"),
+    HTTP3("h3");
+
+    /**
+     * Built once from values(), in declaration order.
+     */
+    private static final H9.a_2 $ENTRIES = P4.a_2.r(values());
+    private final String protocolId;
+
+    public static H9.a_2 getEntries() {
+        return $ENTRIES;
+    }
+
+    /**
+     * The id is returned unchanged by getProtocolId.
+     */
+    HttpProtocol(String str) {
+        this.protocolId = str;
+    }
+
+    public final String getProtocolId() {
+        return this.protocolId;
+    }
+}

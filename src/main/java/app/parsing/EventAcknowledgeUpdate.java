@@ -1,0 +1,34 @@
+package app.parsing;
+
+import I2.SqlConnection;
+import I2.SqlStatement;
+import O9.DatabaseAction;
+
+/**
+ * Sets the acknowledged flag of one event, stored as 1 or 0. It always returns null, and an id
+ * with no row changes nothing.
+ */
+public final class EventAcknowledgeUpdate implements DatabaseAction {
+   public final boolean acknowledged;
+   public final long eventId;
+
+   public EventAcknowledgeUpdate(long eventId, boolean acknowledged) {
+      this.acknowledged = acknowledged;
+      this.eventId = eventId;
+   }
+
+   @Override
+   public Object invoke(Object connection) {
+      long acknowledgedValue = this.acknowledged ? 1L : 0L;
+      SqlStatement statement = ((SqlConnection)connection).prepareStatement("UPDATE event SET user_acknowledged = ? WHERE id = ?");
+      try {
+         statement.bindLong(1, acknowledgedValue);
+         statement.bindLong(2, this.eventId);
+         statement.step();
+      } finally {
+         statement.close();
+      }
+
+      return null;
+   }
+}

@@ -1,0 +1,36 @@
+package app.parsing;
+
+import I2.SqlConnection;
+import O9.DatabaseAction;
+
+import app.traced.database.entities.PolicyDocument;
+
+/**
+ * Writes one policy document. queryIndex 0 updates it through the writer's update adapter, and any
+ * other value inserts it. Always returns null.
+ */
+public final class PolicyDocumentWriteTask implements DatabaseAction {
+   public final int queryIndex;
+   public final PolicyDocumentWriter writer;
+   public final PolicyDocument document;
+
+   public PolicyDocumentWriteTask(PolicyDocumentWriter writer, PolicyDocument document, int queryIndex) {
+      this.queryIndex = queryIndex;
+      this.writer = writer;
+      this.document = document;
+   }
+
+   @Override
+   public Object invoke(Object connection) {
+      SqlConnection sqlConnection = (SqlConnection)connection;
+      switch(this.queryIndex) {
+      case 0:
+         ((EntityUpdateAdapter)this.writer.updateAdapter).update(sqlConnection, this.document);
+         break;
+      default:
+         ((EntityInserter)this.writer.insertAdapter).insert(sqlConnection, this.document);
+      }
+
+      return null;
+   }
+}

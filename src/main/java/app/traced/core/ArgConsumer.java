@@ -1,0 +1,57 @@
+package app.traced.core;
+
+import com.amplifyframework.api.ApiException;
+import com.amplifyframework.auth.AuthException;
+import com.amplifyframework.auth.CognitoCredentialsProvider;
+import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
+import com.amplifyframework.core.Consumer;
+import com.amplifyframework.storage.s3.operation.AWSS3StorageGetPresignedUrlOperation;
+import com.amplifyframework.storage.s3.operation.AWSS3StorageListOperation;
+import com.amplifyframework.storage.s3.operation.AWSS3StorageRemoveOperation;
+
+import app.traced.apk.RiskStateHelper;
+
+import java.util.function.BiConsumer;
+
+/**
+ * The kind selects the branch, and arg and the accepted value must have the types that branch
+ * casts to. Otherwise a ClassCastException is thrown.
+ */
+public final class ArgConsumer implements Consumer {
+
+    public final int kind;
+    public final Object arg;
+
+    public ArgConsumer(int kind, Object arg) {
+        this.kind = kind;
+        this.arg = arg;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        switch (kind) {
+            case 0:
+                // The callback gets false with a null value before the error is logged.
+                final BiConsumer<Boolean, String> callback0 = (BiConsumer<Boolean, String>) arg;
+                final ApiException error = (ApiException) o;
+                callback0.accept(false, null);
+                RiskStateHelper.getSingletonB().logException(error);
+                break;
+            case 1:
+                CognitoCredentialsProvider.a((Consumer) arg, (AuthException) o);
+                break;
+            case 2:
+                AWSCognitoAuthPlugin.a((AWSCognitoAuthPlugin) arg, (AuthException) o);
+                break;
+            case 3:
+                AWSS3StorageGetPresignedUrlOperation.a((AWSS3StorageGetPresignedUrlOperation) arg, (String) o);
+                break;
+            case 4:
+                AWSS3StorageListOperation.a((AWSS3StorageListOperation) arg, (String) o);
+                break;
+            // Every kind above 4 takes this remove branch.
+            default:
+                AWSS3StorageRemoveOperation.b((AWSS3StorageRemoveOperation) arg, (String) o);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.traced.core;
+
+public enum ScanTarget {
+    APPS,
+    SURVEY_1
+}

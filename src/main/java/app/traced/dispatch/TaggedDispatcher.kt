@@ -1,0 +1,652 @@
+package app.traced.dispatch
+
+import android.content.Context
+import app.traced.core.ProtectionFeature
+import app.traced.model.event.EventType
+import async.PendingValueImpl
+import auth.AnonymousProvider
+import auth.RequestSigner
+import auth.SigningRequest
+import aws.smithy.kotlin.runtime.ClientException
+import aws.smithy.kotlin.runtime.auth.awscredentials.Credentials
+import billingflow.ConnectionListener
+import bodies.BodyAdapters
+import body.ChannelBody
+import body.EmptyBody
+import body.HeaderValues
+import app.http.SourceBody
+import bytes.BufferedDataSource
+import bytes.DataBuffer
+import bytes.DataSource
+import bytes.DataSources
+import callbacks.TaggedCallback
+import channel.ReadCallback
+import channel.ReadChannel
+import client.ClientConfig
+import closing.ResourceCloser
+import collection.LongList
+import com.amplifyframework.core.model.query.predicate.QueryOperator
+import com.google.android.gms.location.LocationResult
+import common.BaseFuture
+import common.DrawingContext
+import common.Failure
+import common.HashAlgorithm
+import common.TaskFuture
+import components.ConfigComponent
+import components.Registry
+import components.RegistryComponent
+import configuration.Configuration
+import connection.ConnectionPlanner
+import connection.PooledConnection
+import connection.RouteSelector
+import connection.RoutePlan
+import crash.CrashReporter
+import crypto.EngineCreator
+import crypto.EngineProvider
+import defaults.DefaultPolicy
+import digest.DigestHasher
+import encoding.EncodedKey
+import extensions.AttributeExtensions
+import factory.InstanceFactory
+import features.Feature
+import features.FeatureKeys
+import flows.FlowFactory
+import graphics.InlineChecks
+import handlers.TaggedHandler
+import hash.DigestHashAlgorithm
+import hash.HashValue
+import holders.ContextHolder
+import holders.ValueHolder
+import http.Endpoint
+import http.RequestUrl
+import identity.IdentityConfig
+import identity.IdentityProvider
+import inject.CachedProvider
+import inject.Provider
+import json.DeserializationContext
+import json.JsonNode
+import json.JsonNullNode
+import json.SerializationContext
+import jsontree.TreeAdapter
+import jsontree.TreeReader
+import jsontree.TreeWriter
+import listener.ResultListener
+import logging.Logs
+import mdc.ContextAdapter
+import monitoring.LocationUpdate
+import monitoring.MonitorManager
+import operation.OperationKeys
+import overflow.OverflowPolicy
+import paging.StateListener
+import params.PurchaseParams
+import persistence.SchemaStore
+import prefs.PreferenceStore
+import providers.ContextProvider
+import purchases.PurchaseClientBuilder
+import request.SignedRequest
+import runtime.ChunkedChannel
+import runtime.ContextService
+import schemes.SchemeId
+import signerconfig.SignerConfig
+import signing.ChunkedSource
+import signing.EmptyPayloadHash
+import signing.PayloadHash
+import signing.SigningAlgorithm
+import signing.SigningConfig
+import signing.SigningConfigBuilder
+import signing.SigningKeys
+import signing.StreamingHash
+import signing.StreamingTrailerHash
+import signing.StreamingUnsignedHash
+import state.ValueState
+import state.ValueStates
+import streams.TaggedOutputStream
+import support.LoadManager
+import support.TimeSource
+import tasks.CompletionListener
+import tasks.TaskImpl
+import utils.DefaultConfig
+import utils.Preconditions
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.io.InputStream
+import java.lang.reflect.Type
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.util.ArrayDeque
+import java.util.Arrays
+import java.util.function.Consumer
+import javax.crypto.NoSuchPaddingException
+
+class TaggedDispatcher(val kindValue: Int, var delegate: Any?) :
+    ResultListener,
+    CompletionListener,
+    ReadChannel,
+    Provider,
+    IdentityConfig,
+    ContextAdapter,
+    StateListener,
+    InstanceFactory,
+    SerializationContext,
+    DeserializationContext,
+    RequestSigner,
+    EngineCreator,
+    ConnectionPlanner {
+
+    constructor(kindValue: Int, flag: Boolean) : this(kindValue, null)
+
+    constructor(kindValue: Int) : this(kindValue, null) {
+        when (kindValue) {
+            15 -> delegate = TaggedDispatcher(16)
+            16 -> delegate = TaskImpl()
+            18 -> {
+                ThreadLocal<Any?>()
+                delegate = org.slf4j.helpers.a_2()
+            }
+            23 -> delegate = FlowFactory.sharedFlow(2, OverflowPolicy.DROP_OLDEST)
+            else -> delegate = ArrayDeque<Long>(16)
+        }
+    }
+
+    constructor(config: ClientConfig) : this(13, config)
+
+    constructor(source: DataSource) : this(5, DataSources.buffered(source))
+
+    constructor(values: LongArray?) : this(8, null) {
+        val list: LongList
+        if (values != null) {
+            val elements = Arrays.copyOf(values, values.size)
+            list = LongList(elements.size)
+            val index = list.size
+            if (index < 0) {
+                Preconditions.throwIndexOutOfBounds("")
+            }
+            if (elements.size != 0) {
+                val required = elements.size + index
+                val content = list.content
+                if (content.size < required) {
+                    // Grow by half again, or to the required size if that is larger.
+                    list.content = Arrays.copyOf(content, Math.max(required, content.size * 3 / 2))
+                }
+                val target = list.content
+                val size = list.size
+                if (index != size) {
+                    target.copyInto(target, elements.size + index, index, size)
+                }
+                elements.copyInto(target, index, 0, elements.size)
+                list.size += elements.size
+            }
+        } else {
+            list = LongList(16)
+        }
+        delegate = list
+    }
+
+    @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class)
+    override fun lookup(algorithm: String): Any? {
+        return (delegate as EngineProvider).getInstance(algorithm, null)
+    }
+
+    fun computeDigest(algorithm: HashAlgorithm): HashValue {
+        val function = algorithm as DigestHashAlgorithm
+        val bytes = function.bytes
+        val prototype = function.prototype
+        var hasher: DigestHasher? = null
+        if (function.supportsClone) {
+            try {
+                val digest = prototype.clone() as MessageDigest
+                hasher = DigestHasher(digest, bytes, 1)
+            } catch (e: CloneNotSupportedException) {
+            }
+        }
+        if (hasher == null) {
+            val algorithmName = prototype.algorithm
+            val instance = try {
+                MessageDigest.getInstance(algorithmName)
+            } catch (e: NoSuchAlgorithmException) {
+                throw AssertionError(e)
+            }
+            hasher = DigestHasher(instance, bytes, 1)
+        }
+        val output = TaggedOutputStream(1, hasher)
+        val closer = ResourceCloser()
+        try {
+            val file = delegate as java.io.File
+            val stream: InputStream = java.io.FileInputStream(file)
+            closer.stack.addFirst(stream)
+            val buffer = ByteArray(8192)
+            while (true) {
+                val read = stream.read(buffer)
+                if (read == -1) {
+                    break
+                }
+                output.write(buffer, 0, read)
+            }
+        } catch (e: Throwable) {
+            try {
+                closer.thrown = e
+                if (e is IOException) {
+                    throw e
+                }
+                if (e is RuntimeException) {
+                    throw e
+                }
+                if (e !is Error) {
+                    throw RuntimeException(e)
+                }
+                throw e
+            } finally {
+                closer.close()
+            }
+        }
+        closer.close()
+        if (hasher.done) {
+            throw IllegalStateException("Cannot re-use a Hasher after calling hash() on it")
+        }
+        hasher.done = true
+        val length = hasher.bytes
+        val digest = hasher.digest as MessageDigest
+        return if (length == digest.digestLength) {
+            HashValue(digest.digest())
+        } else {
+            HashValue(Arrays.copyOf(digest.digest(), length))
+        }
+    }
+
+    override fun setContextMap(map: Map<String, String>) {
+        val copy = HashMap(map)
+        (delegate as org.slf4j.helpers.a_2).set(copy)
+    }
+
+    override fun getContextMap(): Map<String, String>? =
+        ((delegate as org.slf4j.helpers.a_2).get() as Map<String, String>?)?.let { HashMap(it) }
+
+    override fun put(key: String, value: String) {
+        val threadLocal = delegate as org.slf4j.helpers.a_2
+        var map = threadLocal.get() as MutableMap<String, String>?
+        if (map == null) {
+            map = HashMap()
+            threadLocal.set(map)
+        }
+        map[key] = value
+    }
+
+    override fun clear() {
+        val threadLocal = delegate as org.slf4j.helpers.a_2
+        val map = threadLocal.get() as MutableMap<*, *>?
+        if (map != null) {
+            map.clear()
+            threadLocal.remove()
+        }
+    }
+
+    override fun get(): Any = when (kindValue) {
+        11 -> {
+            val configuration = (delegate as ValueHolder).value as Configuration
+            ConfigComponent(configuration)
+        }
+        12 -> {
+            val registry = (delegate as CachedProvider).get() as Registry
+            RegistryComponent(registry)
+        }
+        20 -> {
+            val context = (delegate as ContextHolder).value as Context
+            ContextService(context, DefaultConfig(), DefaultPolicy(), 16)
+        }
+        else -> {
+            val context = (delegate as ContextProvider).get() as Context
+            val version = SchemaStore.VERSION
+            SchemaStore(context, version, "com.google.android.datatransport.events")
+        }
+    }
+
+    override suspend fun handle(request: SigningRequest) {
+        val config = delegate as SignerConfig
+        val identity = request.identity
+        require(identity is Credentials) {
+            "invalid Identity type ${identity::class}; expected ${Credentials::class}"
+        }
+        val attributes = request.attributes
+        val httpRequest = request.httpRequest
+        val body = httpRequest.body
+        val headers = httpRequest.headers
+        var hashSpec = attributes.getOrNull(SigningKeys.HASH_SPEC)
+        var bodyHeader = attributes.getOrNull(SigningKeys.BODY_HEADER)
+        var region: String = AttributeExtensions.require(attributes, SigningKeys.REGION)
+        val regionSet = attributes.getOrNull(SigningKeys.REGION_SET)
+        val asymmetricRegionSet = attributes.getOrNull(SigningKeys.ASYMMETRIC_REGION_SET)
+        val normalizePath = attributes.getOrNull(SigningKeys.NORMALIZE_PATH)
+        val doubleEncode = attributes.getOrNull(SigningKeys.DOUBLE_ENCODE)
+        val service = attributes.getOrNull(SigningKeys.SERVICE)
+        val omitToken = attributes.getOrNull(SigningKeys.OMIT_TOKEN)
+        val chunked = attributes.getOrNull(SigningKeys.CHUNKED) ?: false
+
+        val builder = SigningConfigBuilder()
+        builder.service = checkNotNull(service ?: config.service)
+        builder.credentials = identity
+        val algorithm = config.algorithm
+        builder.algorithm = algorithm
+        if (algorithm == SigningAlgorithm.SIGV4_ASYMMETRIC && !asymmetricRegionSet.isNullOrEmpty()) {
+            region = asymmetricRegionSet.joinToString(",")
+        } else if (builder.algorithm == SigningAlgorithm.SIGV4_ASYMMETRIC && !regionSet.isNullOrEmpty()) {
+            region = regionSet.joinToString(",")
+        }
+        builder.region = region
+        builder.signingDate = attributes.getOrNull(SigningKeys.SIGNING_DATE)
+            ?: TimeSource.now().plus(attributes.getOrNull(OperationKeys.CLOCK_OFFSET)?.rawValue ?: 0L)
+        builder.signatureType = config.signatureType
+        builder.omitToken = omitToken ?: false
+        builder.doubleEncode = doubleEncode ?: config.doubleEncode
+        builder.normalizePath = normalizePath ?: config.normalizePath
+        builder.expiry = null
+        builder.headerFilter = config.headerFilter
+        if (bodyHeader == null) {
+            bodyHeader = config.bodyHeader
+        }
+        builder.bodyHeader = bodyHeader
+        builder.featureEnabled = attributes.getOrNull(FeatureKeys.FEATURES)?.contains(Feature.SIGNING) == true
+
+        // Payloads of known length up to 1 MiB that can be re-read are hashed directly.
+        if (hashSpec == null) {
+            hashSpec = if (body is EmptyBody) {
+                EmptyPayloadHash
+            } else if ((body is SourceBody || body is ChannelBody) && body.contentLength != null) {
+                if (!body.isOneShot && body.contentLength!! <= 1048576L) {
+                    PayloadHash
+                } else if (chunked) {
+                    if (headers.contains("x-amz-trailer")) StreamingTrailerHash else StreamingHash
+                } else {
+                    PayloadHash
+                }
+            } else {
+                PayloadHash
+            }
+        }
+        builder.hashSpec = hashSpec
+        val signingConfig = SigningConfig(builder)
+
+        val spec = signingConfig.hashSpec
+        if (spec is StreamingHash || spec is StreamingTrailerHash || spec is StreamingUnsignedHash) {
+            headers.append("aws-chunked", "Content-Encoding")
+            headers.set("chunked", "Transfer-Encoding")
+            val decodedLength = headers.get("Content-Length")
+                ?: httpRequest.body.contentLength?.toString()
+                ?: throw ClientException("Expected \"Content-Length\" header or `body.contentLength` to be set for aws-chunked")
+            headers.set(decodedLength, "X-Amz-Decoded-Content-Length")
+            headers.values.remove("Content-Length")
+        }
+
+        val signer = checkNotNull(config.signer)
+        val result = signer.sign(httpRequest.build(), signingConfig)
+        val signedRequest = result.output as SignedRequest
+        val signature = result.signature
+        val pending = attributes.getOrNull(SigningKeys.SIGNATURE)
+        if (pending != null) {
+            (pending as PendingValueImpl).complete(signature)
+        }
+        signedRequest.headers.forEach(TaggedCallback(18, httpRequest))
+        for (entry in signedRequest.url.parameters.values.entries) {
+            val key = entry.key as EncodedKey
+            val value = entry.value as List<*>
+            if (!httpRequest.url.parameters.containsKey(key)) {
+                httpRequest.url.parameters.addAll(key, value)
+            }
+        }
+
+        // Streaming payloads are re-wrapped so each chunk is signed as it is sent.
+        val finalSpec = signingConfig.hashSpec
+        if (finalSpec is StreamingHash || finalSpec is StreamingTrailerHash || finalSpec is StreamingUnsignedHash) {
+            val chunkSigner = checkNotNull((delegate as SignerConfig).signer)
+            val trailers = HeaderValues(httpRequest.trailers.values)
+            val unknownLength = -1L
+            val currentBody = httpRequest.body
+            httpRequest.body = if (currentBody is ChannelBody) {
+                val channel = checkNotNull(BodyAdapters.toChannel(currentBody))
+                BodyAdapters.fromChannel(
+                    ChunkedChannel(channel, chunkSigner, signingConfig, signature, trailers),
+                    unknownLength,
+                )
+            } else {
+                if (currentBody !is SourceBody) {
+                    throw ClientException("HttpBody type is not supported")
+                }
+                val source = currentBody.readFrom()
+                BodyAdapters.fromSource(
+                    ChunkedSource(source, chunkSigner, signingConfig, signature, trailers),
+                    unknownLength,
+                )
+            }
+        }
+    }
+
+    fun serialize(value: Any?): JsonNode {
+        val mapper = (delegate as TreeAdapter).mapper
+        if (value == null) {
+            return JsonNullNode.INSTANCE
+        }
+        val type = value.javaClass
+        val writer = TreeWriter()
+        mapper.writeTree(value, type, writer)
+        return writer.result()
+    }
+
+    fun deserialize(json: JsonNode?, targetType: java.lang.reflect.Type): Any? {
+        val mapper = (delegate as TreeAdapter).mapper
+        if (json == null) {
+            return null
+        }
+        return mapper.readTree(TreeReader(json), targetType)
+    }
+
+    fun queryFor(query: QueryOperator, modelType: Class<*>): JsonNode {
+        val mapper = (delegate as TreeAdapter).mapper
+        val writer = TreeWriter()
+        mapper.writeTree(query, modelType, writer)
+        return writer.result()
+    }
+
+    override val isReady: Boolean get() = (delegate as RouteSelector).callState.isCanceled()
+
+    fun peekScope(): Long = when (kindValue) {
+        else -> {
+            val stack = delegate as java.util.ArrayDeque<Long>
+            if (stack.isEmpty()) {
+                0L
+            } else {
+                stack.peek() as Long
+            }
+        }
+    }
+
+    @Throws(java.io.IOException::class)
+    fun checkScope(expectedScope: Long) {
+        val scope = peekScope()
+        // Only the placeholder scopes -1 and -2 are reported as a mismatch.
+        if (scope != expectedScope && (scope == -1L || scope == -2L)) {
+            throw java.io.IOException("expected non-string scope or scope $expectedScope but found $scope")
+        }
+    }
+
+    @Throws(java.io.IOException::class)
+    fun checkNoOpenItems() {
+        val stack = delegate as java.util.ArrayDeque<*>
+        if (!stack.isEmpty()) {
+            throw java.io.IOException("data item not completed, stackSize: ${stack.size} scope: ${peekScope()}")
+        }
+    }
+
+    override fun getAuthScheme(schemeId: SchemeId): IdentityProvider = when (schemeId.id) {
+        "aws.auth#sigv4" -> (delegate as ClientConfig).credentialsProvider
+        "smithy.api#noAuth" -> AnonymousProvider
+        else -> error("auth scheme $schemeId not configured for client")
+    }
+
+    override fun onWindowState(state: Int) = when (kindValue) {
+        1 -> Unit
+        else -> Unit
+    }
+
+    override fun onLocationResult(value: Any?) {
+        val update = value as LocationUpdate
+        val result = delegate as LocationResult?
+        if (result != null) {
+            try {
+                for (location in result.locations) {
+                    update.tracker.record(EventType.LOCATION)
+                }
+            } catch (th: Exception) {
+                CrashReporter.getInstance().log(th)
+                th.printStackTrace()
+            }
+        }
+    }
+
+    override fun onComplete(task: TaskImpl) {
+        val future = delegate as TaskFuture
+        if (task.canceled) {
+            future.cancel(false)
+            return
+        }
+        if (task.isSuccessful()) {
+            val result = task.getResult()
+            val value = result ?: BaseFuture.NULL_VALUE
+            if (BaseFuture.ATOMIC_HELPER.casValue(future, null, value)) {
+                TaskFuture.complete(future)
+            }
+        } else {
+            val exception = task.getException() ?: throw IllegalStateException()
+            val failure = Failure(exception)
+            if (BaseFuture.ATOMIC_HELPER.casValue(future, null, failure)) {
+                TaskFuture.complete(future)
+            }
+        }
+    }
+
+    override fun getRequestConfig(): Endpoint = (delegate as RouteSelector).endpoint
+
+    override fun getPendingPlans() = (delegate as RouteSelector).deferredPlans
+
+    @Throws(java.io.IOException::class)
+    override fun openBody(): RoutePlan = (delegate as RouteSelector).nextPlan()
+
+    fun moveTo(x: Float, y: Float) {
+        (delegate as DrawingContext).canvas.translate(x, y)
+    }
+
+    fun setBounds(left: Float, top: Float, right: Float, bottom: Float) {
+        val context = delegate as DrawingContext
+        val canvas = context.canvas
+        // Sizes pack the width into the high 32 bits and the height into the low 32 bits.
+        val width = Float.fromBits((context.size shr 32).toInt()) - (right + left)
+        val height = Float.fromBits((context.size and 0xFFFFFFFFL).toInt()) - (bottom + top)
+        val newSize = (height.toRawBits().toLong() and 0xFFFFFFFFL) or (width.toRawBits().toLong() shl 32)
+        if (!(Float.fromBits((newSize shr 32).toInt()) >= 0.0f &&
+                Float.fromBits((newSize and 0xFFFFFFFFL).toInt()) >= 0.0f)
+        ) {
+            InlineChecks.failArgument("Width and height must be greater than or equal to zero")
+        }
+        context.size = newSize
+        canvas.translate(left, top)
+    }
+
+    override fun readBuffer(sink: DataBuffer, limit: Long, callback: ReadCallback): Any {
+        val read = (delegate as BufferedDataSource).read(sink, limit)
+        return read
+    }
+
+    override fun onFrameState(state: Int) = when (kindValue) {
+        1 -> Unit
+        else -> Unit
+    }
+
+    fun applyScale(scaleX: Float, scaleY: Float, pivot: Long) {
+        val canvas = (delegate as DrawingContext).canvas
+        val pivotXBits = (pivot shr 32).toInt()
+        val pivotYBits = (pivot and 0xFFFFFFFFL).toInt()
+        canvas.translate(Float.fromBits(pivotXBits), Float.fromBits(pivotYBits))
+        canvas.scale(scaleX, scaleY)
+        canvas.translate(-Float.fromBits(pivotXBits), -Float.fromBits(pivotYBits))
+    }
+
+    override fun matches(connection: PooledConnection?): Boolean {
+        return (delegate as RouteSelector).matches(connection)
+    }
+
+    override val isClosedForRead: Boolean get() = (delegate as BufferedDataSource).isExhausted()
+
+    override fun onSampleState(sampleState: Int, result: Float) = when (kindValue) {
+        1 -> Unit
+        else -> Unit
+    }
+
+    override fun isAllowed(url: RequestUrl): Boolean {
+        return (delegate as RouteSelector).isAllowed(url)
+    }
+
+    fun getLoadedState(): ValueState {
+        val loader = LoadManager.get()
+        if (loader.getLoadState() == 1) {
+            return ImmutableFlag(true)
+        }
+        val state = ValueStates.create(false)
+        loader.registerCallback(LoadCallback(state, this))
+        return state
+    }
+
+    fun checkSubscription(context: Context, consumer: Consumer<Boolean>) {
+        if (MonitorManager.getInstance().isEnabled(context)) {
+            consumer.accept(true)
+            return
+        }
+        val store = PreferenceStore(context, 0)
+        try {
+            val builder = PurchaseClientBuilder(context)
+            builder.listener = TaggedHandler(25)
+            builder.pendingPurchases = PurchaseParams(1)
+            builder.enabled = true
+            val client = builder.build()
+            delegate = client
+            client.startConnection(ConnectionListener(this, context, consumer, store))
+        } catch (e: Exception) {
+            Logs.report(e)
+            consumer.accept(store.preferences.getString("app.traced.sub.purchase.token", null) != null)
+        }
+    }
+
+    override fun toString(): String = when (kindValue) {
+        6 -> "Files.asByteSource(" + (delegate as File) + ")"
+        else -> super.toString()
+    }
+
+    companion object {
+        @JvmStatic
+        fun getInstance(): TaggedDispatcher {
+            var inst = instance
+            if (inst == null) {
+                inst = TaggedDispatcher(2, false)
+                instance = inst
+            }
+            return inst
+        }
+
+        @JvmStatic
+        fun hasPurchaseToken(context: Context): Boolean {
+            val prefs = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
+            return prefs.getString("app.traced.sub.purchase.token", null) != null
+        }
+
+        @JvmStatic
+        fun savePurchaseToken(context: Context, token: String) {
+            val prefs = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
+            if (prefs.getString("app.traced.sub.purchase.token", null) != null) return
+            prefs.edit().putString("app.traced.sub.purchase.token", token).apply()
+            prefs.edit().putBoolean(
+                ProtectionFeature.VPN_WEB.sharedPrefsKey, true,
+            ).apply()
+        }
+
+        @JvmField
+        var instance: TaggedDispatcher? = null
+    }
+}

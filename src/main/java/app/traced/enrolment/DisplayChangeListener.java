@@ -1,0 +1,49 @@
+package app.traced.enrolment;
+
+import android.hardware.display.DisplayManager;
+
+import app.traced.model.event.EventType;
+import app.traced.services.ListenerService;
+
+import notifications.NotificationBuilder;
+
+/**
+ * Refreshes the service notifications when displays come and go. onDisplayChanged does nothing.
+ */
+public final class DisplayChangeListener implements DisplayManager.DisplayListener {
+    public final ListenerService service;
+    public final NotificationBuilder primaryUpdater;
+    public final NotificationBuilder secondaryUpdater;
+    public final NotificationBuilder tertiaryUpdater;
+
+    public DisplayChangeListener(ListenerService service, NotificationBuilder primaryUpdater, NotificationBuilder secondaryUpdater, NotificationBuilder tertiaryUpdater) {
+        this.service = service;
+        this.primaryUpdater = primaryUpdater;
+        this.secondaryUpdater = secondaryUpdater;
+        this.tertiaryUpdater = tertiaryUpdater;
+    }
+
+    public void onDisplayAdded(int i) {
+        ListenerService service = this.service;
+        // An event is logged, and notifications refreshed, only when the manager returns no
+        // Display for the added id.
+        if (service.displayManager.getDisplay(i) == null) {
+            service.logEvent(EventType.DISPLAY);
+            service.getClass();
+            service.updateNotifications(primaryUpdater, secondaryUpdater, tertiaryUpdater);
+        }
+    }
+
+    public void onDisplayChanged(int i) {
+    }
+
+    /**
+     * Removal always refreshes notifications, but never logs an event.
+     */
+    public void onDisplayRemoved(int i) {
+        int zero = ListenerService.ZERO;
+        ListenerService listenerService = this.service;
+        listenerService.getClass();
+        listenerService.updateNotifications(primaryUpdater, secondaryUpdater, tertiaryUpdater);
+    }
+}

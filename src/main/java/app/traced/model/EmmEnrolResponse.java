@@ -1,0 +1,37 @@
+package app.traced.model;
+
+public class EmmEnrolResponse {
+  private EmmEnrolItem item;
+  private boolean success;
+
+  public EmmEnrolItem getItem() {
+    return item;
+  }
+
+  /**
+   * Returns the same item as getItem.
+   */
+  public EmmEnrolItem getitem() {
+    return item;
+  }
+
+  public boolean isSuccess() {
+    return success;
+  }
+
+  public void setItem(final EmmEnrolItem item) {
+    this.item = item;
+  }
+
+  public void setSuccess(final boolean success) {
+    this.success = success;
+  }
+
+  /**
+   * item must be non-null here, since its id is read.
+   */
+  @Override
+  public String toString() {
+    return "EmmEnrolResponse{" + "success=" + success + ", item id=" + item.getId() + '}';
+  }
+}

@@ -1,0 +1,16 @@
+package app.traced.notify;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Executor2
+ *
+ * Purpose:
+ * Suspendable executor.
+ */
+public interface Executor2 {
+    /**
+     * Gets only the execution; no context argument reaches implementations.
+     */
+    Object execute(y5.l_2 context, ContinuationImpl continuation);
+}

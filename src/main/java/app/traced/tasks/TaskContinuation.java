@@ -1,0 +1,10 @@
+package app.traced.tasks;
+
+import java.io.IOException;
+
+/**
+ * Receives the finished task itself rather than only its result.
+ */
+public interface TaskContinuation {
+    Object then(Task task) throws IOException;
+}

@@ -1,0 +1,144 @@
+package app.ui.permission;
+
+import A8.e_2;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.r_2;
+
+import app.traced.R;
+import app.traced.apk.RiskStateHelper;
+
+import logging.ErrorLogger;
+
+/**
+ * One listener class serves several buttons, and action picks the behaviour. Action 6 and any
+ * value not listed only call l(false, false).
+ */
+public final class PermissionClickListener implements View.OnClickListener
+{
+    public final int action;
+    public final DashboardFragment2 fragment;
+
+    public PermissionClickListener(DashboardFragment2 fragment, int action)
+    {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Every branch calls fragment.l(false, false) before any header entry is opened.
+        switch (action)
+        {
+            case 0:
+            {
+                DashboardFragment2 fragment = this.fragment;
+                try
+                {
+                    fragment.l(false, false);
+                    Context context = fragment.getContext();
+                    // Any non-zero result from s1.a_2.b opens the location entry. The background
+                    // check runs only on API 29 and later, where that permission exists.
+                    if (s1.a_2.b(context, "android.permission.ACCESS_FINE_LOCATION") != 0 ||
+                            s1.a_2.b(context, "android.permission.ACCESS_COARSE_LOCATION") != 0 ||
+                            (Build.VERSION.SDK_INT >= 29 && s1.a_2.b(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0))
+                    {
+                        try
+                        {
+                            fragment.getHeaderView().l(R.id.headerLocation, null, null);
+                        }
+                        catch (Exception e)
+                        {
+                            // Duration 0 is Toast.LENGTH_SHORT. The failure is reported but not
+                            // rethrown, so onClick returns normally.
+                            Toast.makeText(fragment.getContext(), "permission request failed to load, try again", 0).show();
+                            e_2.a().b(e);
+                        }
+                    }
+                }
+                catch (Exception e)
+                {
+                    // Errors from l or from the permission checks are only logged, with no toast.
+                    ErrorLogger.log(e);
+                }
+                return;
+            }
+            case 1:
+                this.fragment.l(false, false);
+                return;
+            case 2:
+            {
+                DashboardFragment2 fragment = this.fragment;
+                fragment.l(false, false);
+                // Cases 2 to 4 have no try block, so an exception here propagates out of onClick.
+                fragment.getHeaderView().l(R.id.headerNotification, null, null);
+                return;
+            }
+            case 3:
+            {
+                DashboardFragment2 fragment = this.fragment;
+                fragment.l(false, false);
+                fragment.getHeaderView().l(R.id.headerVibration, null, null);
+                return;
+            }
+            case 4:
+            {
+                DashboardFragment2 fragment = this.fragment;
+                fragment.l(false, false);
+                fragment.getHeaderView().l(R.id.headerStorageAccess, null, null);
+                return;
+            }
+            case 5:
+            {
+                DashboardFragment2 fragment = this.fragment;
+                try
+                {
+                    fragment.l(false, false);
+                    fragment.getHeaderView().l(R.id.headerStorage, null, null);
+                }
+                catch (Exception e)
+                {
+                    // Shows the same toast as case 0, but the error goes to RiskStateHelper rather
+                    // than e_2.
+                    Toast.makeText(fragment.getContext(), "permission request failed to load, try again", 0).show();
+                    RiskStateHelper.getSingletonB().getClass();
+                    RiskStateHelper.logException(e);
+                }
+                return;
+            }
+            case 6:
+            {
+                r_2 fragment = this.fragment;
+                try
+                {
+                    fragment.l(false, false);
+                }
+                catch (Exception e)
+                {
+                    ErrorLogger.log(e);
+                }
+                return;
+            }
+            default:
+            {
+                // Case 6 and any unlisted action behave the same: call l(false, false) and log any
+                // error.
+                r_2 fragment = this.fragment;
+                try
+                {
+                    fragment.l(false, false);
+                }
+                catch (Exception e)
+                {
+                    ErrorLogger.log(e);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package q3;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ui.m0_2;
+
+/**
+ * Views for one event row; they stay null until EventListAdapter.e assigns them in mode 0.
+ */
+public final class EventHolder extends m0_2 {
+    public ImageView typeIcon;
+    public TextView titleView;
+    public TextView riskLabel;
+    public TextView indicatorView;
+    public TextView dateView;
+    public TextView timeView;
+    public ImageView riskIcon;
+    
+    public EventHolder(View itemView) {
+        super(itemView);
+    }
+}

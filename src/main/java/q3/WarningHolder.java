@@ -1,0 +1,22 @@
+package q3;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import ui.m0_2;
+
+/**
+ * Views for one warning row; the constructor sets none of them, so they stay null until assigned.
+ */
+public final class WarningHolder extends m0_2 {
+    public TextView titleView;
+    public TextView summaryView;
+    public TextView detailView;
+    public ImageView leftIcon;
+    public ImageView rightIcon;
+    
+    public WarningHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,8 @@
+package semantics;
+
+/**
+ * Callback that takes one property key together with its value.
+ */
+public interface PropertyVisitor {
+    public void visit(AccessibilityKey key, Object value);
+}
