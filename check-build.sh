@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
 # Check build for developers (not CI): compiles src/main/java + src/unbuilt/java + stubs/ together
+# (but the files listed in build/check-excludes.txt)
 # (Maven profile "check") and lists every compile error with its file in target/check/:
 #   kotlin.txt  the Kotlin compiler's errors (Kotlin compiles first)
 #   java.txt    javac's errors; while Kotlin has errors, javac runs a second time with Kotlin
@@ -10,9 +11,12 @@ cd "$(dirname "$0")"
 out=target/check; mkdir -p $out
 start=$(date -u +%FT%TZ)
 export RES_FAIL_OK=1
-mvn -B -Pcheck compile > $out/kotlin.log 2>&1
+# build/check-excludes.txt: library copies that nothing calls, left out so the errors speak of the app.
+rm -rf target/check-src && cp -r src/unbuilt/java target/check-src
+grep -v '^#' build/check-excludes.txt | sed 's#^#target/check-src/#' | xargs rm -f
+mvn -B -Pcheck -Dunbuilt.dir="$PWD/target/check-src" compile > $out/kotlin.log 2>&1
 if grep -q 'kotlin-maven-plugin.*compile (compile)' $out/kotlin.log && grep -q '^\[ERROR\] file://' $out/kotlin.log; then
-  mvn -B -Pcheck -Dmaven.test.skip=true compile > $out/java.log 2>&1
+  mvn -B -Pcheck -Dunbuilt.dir="$PWD/target/check-src" -Dmaven.test.skip=true compile > $out/java.log 2>&1
 else
   cp $out/kotlin.log $out/java.log
 fi
@@ -33,7 +37,7 @@ for i, l in enumerate(lines):
                 extra += ' |' + lines[i + k].strip()
         jv.append(f'{m.group(1)}:{m.group(2)}: error: {m.group(3)}{extra}')
 rs = sorted(set(l.rstrip() for l in open(f'{out}/kotlin.log') if re.match(r'^(src/main|target/aar|stubs)\S*: error', l) or 'error: ' in l and '.xml' in l and not l.startswith('[')))
-rel = lambda l: l.replace(root + '/', '')
+rel = lambda l: l.replace(root + '/', '').replace('target/check-src/', 'src/unbuilt/java/')
 kt, jv = [rel(l) for l in kt], [rel(l) for l in jv]
 for name, errs in (('kotlin', kt), ('java', jv), ('resources', rs)):
     open(f'{out}/{name}.txt', 'w').write(f'# check build started {start}\n' + '\n'.join(errs) + '\n')

@@ -13,7 +13,7 @@ for aar in $T/aars/*.aar; do
   if [ ! -f $d/.done ]; then
     rm -rf $d; mkdir -p $d; unzip -qo "$aar" -d $d
     for j in $d/classes.jar $d/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*'
+      [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA'
     done
     if [ -d $d/res ] && [ -n "$(ls -A $d/res)" ]; then
       aapt2 compile --dir $d/res -o $C/$n.zip

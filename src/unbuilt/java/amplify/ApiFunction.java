@@ -16,7 +16,7 @@ import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -67,7 +67,7 @@ public final class ApiFunction implements Function {
                     return null;
                 }
                 try {
-                    WebProtectionRules webProtectionRules = (WebProtectionRules) new JsonMapper().fromJson(WebProtectionRules.class, ((JSONObject) input).toString());
+                    WebProtectionRules webProtectionRules = new Gson().fromJson(((JSONObject) input).toString(), WebProtectionRules.class);
                     // Both outcomes record success, so a response that maps to null rules leaves
                     // the saved rules untouched.
                     if (webProtectionRules != null) {

@@ -2,7 +2,7 @@ package amplify;
 
 import app.traced.core.AuthManager;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.function.Function;
 
@@ -16,7 +16,7 @@ public abstract class ApiRequests {
         try {
             AuthManager.getInstance().fetchSession(new ApiFunction(0, (Object) callback, (Object) path));
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package amplify;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import app.traced.apk.RiskStateHelper;
 

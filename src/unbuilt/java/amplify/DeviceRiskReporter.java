@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import app.traced.model.KeyValuePair;
+import app.traced.model.PairofValues;
 
-import app.traced.bridge.TaggedDispatcher;
+import bridge.TaggedDispatcher;
 
 import app.core.ServiceHolder;
 
@@ -53,7 +53,7 @@ public final class DeviceRiskReporter implements Consumer {
         // This is unboxed below, so null input throws NullPointerException.
         Boolean serviceStateBoolean = (Boolean) obj;
 
-        SharedPreferences sharedPreferences = ((ReportPrefs) this.holder.delegate).prefs;
+        SharedPreferences sharedPreferences = ((ReportPrefs) this.holder.obj).prefs;
         boolean rootedSuppressed = sharedPreferences.getBoolean("app.traced.device.rootedSuppressed", false);
         Optional optional = this.passwordCheck;
         boolean passwordProtected = true;
@@ -74,39 +74,39 @@ public final class DeviceRiskReporter implements Consumer {
         if (WebProtectionHelper.blockingInstance == null) {
             WebProtectionHelper.blockingInstance = new WebProtectionHelper();
         }
-        ArrayList<KeyValuePair> list = new ArrayList<>();
+        ArrayList<PairofValues> list = new ArrayList<>();
         // Each pair is (check name, suppressed flag), added only for checks that apply.
         if (this.checkRooted) {
-            list.add(new KeyValuePair("rooted", rootedSuppressed));
+            list.add(new PairofValues("rooted", rootedSuppressed));
         }
         if (!passwordProtected) {
-            list.add(new KeyValuePair("passwordProtected", passwordSuppressed));
+            list.add(new PairofValues("passwordProtected", passwordSuppressed));
         }
         if (this.checkUnsupportedOs) {
-            list.add(new KeyValuePair("unsupportedOS", unsupportedSuppressed));
+            list.add(new PairofValues("unsupportedOS", unsupportedSuppressed));
         }
         if (this.checkOutdatedPatch) {
-            list.add(new KeyValuePair("outdatedSecurityPatch", patchSuppressed));
+            list.add(new PairofValues("outdatedSecurityPatch", patchSuppressed));
         }
         if (this.checkAdbEnabled) {
-            list.add(new KeyValuePair("adb", adbSuppressed));
+            list.add(new PairofValues("adb", adbSuppressed));
         }
         if (serviceStateBoolean) {
-            list.add(new KeyValuePair("GPPS", gppsSuppressed));
+            list.add(new PairofValues("GPPS", gppsSuppressed));
         }
         // New pairs are appended; whatever entries already held stays.
         this.entries.addAll(list);
-        RiskStateHelper.getDeviceInstance();
+        RiskStateHelper.getInstance();
         this.context.getSharedPreferences("app.traced", 0);
         // On devices whose manufacturer matches HUAWEI in any case, a HUAWEI pair carries the
         // power-saving flag.
         boolean isHuawei = Build.MANUFACTURER.equalsIgnoreCase("HUAWEI");
         if (isHuawei) {
-            this.entries.add(new KeyValuePair("HUAWEI", sharedPreferences.getBoolean("app.traced.device.huaweiPowerSaving", false)));
+            this.entries.add(new PairofValues("HUAWEI", sharedPreferences.getBoolean("app.traced.device.huaweiPowerSaving", false)));
         }
         ServiceHolder holder = new ServiceHolder(4, false);
         ReportPrefs reportPrefs = new ReportPrefs(this.context, 0);
-        holder.value = reportPrefs;
+        holder.target = reportPrefs;
         // The counter must be zeroed first, because ResultConsumer type 0 adds one per
         // false-valued pair across all entries. For example, three unsuppressed pairs leave it at
         // 3.
@@ -115,7 +115,7 @@ public final class DeviceRiskReporter implements Consumer {
         // The ("null", false) placeholder is added after counting, so it never raises the counter.
         // Rooted and password pairs don't prevent it, so it can appear next to them.
         if (!this.checkUnsupportedOs && !serviceStateBoolean && !this.checkAdbEnabled && !isHuawei && !this.checkOutdatedPatch) {
-            this.entries.add(new KeyValuePair("null", false));
+            this.entries.add(new PairofValues("null", false));
         }
         // The finish time is written before the callback runs.
         sharedPreferences.edit().putString("app.traced.scans.device_scan_finished", DateUtils.nowIsoString()).apply();

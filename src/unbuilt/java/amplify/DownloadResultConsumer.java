@@ -8,7 +8,7 @@ import app.traced.core.MatchPredicate;
 import app.traced.enrolment.ControlEnrolment;
 import app.traced.events.DispatchConsumer;
 import app.traced.apk.RiskStateHelper;
-import util.CommonUtils;
+import app.traced.logging.ErrorLogger;
 
 import com.amplifyframework.api.rest.RestResponse;
 import com.amplifyframework.auth.cognito.RealAWSCognitoAuthPlugin;
@@ -67,7 +67,7 @@ public final class DownloadResultConsumer implements Consumer {
                 } catch (Exception e) {
                     function.apply(null);
                     if (e.getMessage() != null) {
-                        CommonUtils.logError(e);
+                        ErrorLogger.log(e);
                     }
                 }
                 break;

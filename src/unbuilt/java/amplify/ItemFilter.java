@@ -4,7 +4,7 @@ import android.app.usage.UsageStats;
 
 import app.traced.core.ScanVerdict;
 import app.traced.database.entities.PolicyDocument;
-import app.traced.model.KeyValuePair;
+import app.traced.model.PairofValues;
 import app.traced.model.app.AssociatedApp;
 import app.traced.model.risk.DeviceRiskState;
 import app.traced.model.risk.RiskState;
@@ -33,15 +33,15 @@ public final class ItemFilter implements Predicate {
             case 0:
                 // Keeps pairs whose value is false. Case 3 does the same, and cases 8 and 9 are
                 // also identical.
-                return !((KeyValuePair) obj).getValue();
+                return !((PairofValues) obj).getBool();
             case 1:
                 return (ScanVerdict) obj == ScanVerdict.ALLOWED;
             case 2:
                 return (ScanVerdict) obj == ScanVerdict.SUSPICIOUS;
             case 3:
-                return !((KeyValuePair) obj).getValue();
+                return !((PairofValues) obj).getBool();
             case 4:
-                return ((KeyValuePair) obj).getValue();
+                return ((PairofValues) obj).getBool();
             case 5:
                 return DeviceRiskState.isHighRisk((RiskState) obj);
             case 6:
@@ -67,7 +67,7 @@ public final class ItemFilter implements Predicate {
                 }
                 return false;
             case 12:
-                return ((Purchase) obj).a() == 1;
+                return ((Purchase) obj).getPurchaseState() == 1;
             case 13:
                 return Objects.nonNull(obj);
             // Any other type, negatives included, is the inverse of cases 8 and 9.

@@ -11,7 +11,7 @@ import app.traced.core.AuthManager;
 import app.traced.core.DeviceIssue;
 import app.traced.core.ProtectionManager;
 import app.traced.core.StatusValue;
-import app.traced.model.KeyValuePair;
+import app.traced.model.PairofValues;
 import app.traced.model.app.App;
 import app.traced.services.ScanService;
 import app.traced.ui.fragments.DeviceFragment;
@@ -24,7 +24,7 @@ import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils;
 
 import app.core.ServiceHolder;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.dashboard.CounterFragment;
 
@@ -65,8 +65,8 @@ public final class ResultConsumer implements Consumer {
             case 0:
                 // Adds one to the device alert counter for each pair accepted. The pair itself is
                 // never read.
-                ReportPrefs reportPrefs = (ReportPrefs) ((ServiceHolder) obj).value;
-                KeyValuePair keyValuePair = (KeyValuePair) input;
+                ReportPrefs reportPrefs = (ReportPrefs) ((ServiceHolder) obj).target;
+                PairofValues keyValuePair = (PairofValues) input;
                 SharedPreferences sharedPreferences = reportPrefs.prefs;
                 sharedPreferences.edit().putInt("app.traced.reports.alert_numerator_device", sharedPreferences.getInt("app.traced.reports.alert_numerator_device", 0) + 1).apply();
                 return;
@@ -80,7 +80,7 @@ public final class ResultConsumer implements Consumer {
                 int size = visible.size();
                 int hiddenCount = list.size() - size;
                 if (hiddenCount > 0) {
-                    visible.add(new KeyValuePair(String.valueOf(hiddenCount), true));
+                    visible.add(new PairofValues(String.valueOf(hiddenCount), true));
                 }
                 consumer.accept(visible);
                 return;
@@ -90,7 +90,7 @@ public final class ResultConsumer implements Consumer {
                 // When nothing matches, one ("null", true) placeholder is sent so the consumer
                 // never gets an empty list.
                 if (flagged.isEmpty()) {
-                    flagged.add(new KeyValuePair("null", true));
+                    flagged.add(new PairofValues("null", true));
                 }
                 dispatchConsumer.accept(flagged);
                 return;
@@ -123,12 +123,12 @@ public final class ResultConsumer implements Consumer {
                         RiskStateHelper.getInstance().logErrorWithDiagnostics(new Exception("FCM token not found in prefs"), tokenRefresher.context);
                         return;
                     }
-                    TokenCallback tokenCallback = new TokenCallback(2, tokenRefresher);
+                    ApiRequestDispatcher tokenCallback = new ApiRequestDispatcher(2, tokenRefresher);
                     try {
-                        AuthManager.getInstance().fetchSession(new DeviceTokenRequest(tokenCallback, "devices/api/device/token", string));
+                        AuthManager.getInstance().fetchSession(new ApiPathFunction(tokenCallback, "devices/api/device/token", string));
                         return;
                     } catch (Exception e) {
-                        CrashReporter.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         return;
                     }
                 }

@@ -2,7 +2,7 @@ package amplify;
 
 import android.view.View;
 
-import ui.ViewSnapshot;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class ViewPosition {
     public int left;
@@ -11,8 +11,8 @@ public final class ViewPosition {
     /**
      * Keeps only the view's left and top. Right and bottom are read but not stored.
      */
-    public void captureBounds(ViewSnapshot snapshot) {
-        View view = snapshot.view;
+    public void captureBounds(RecyclerView.ViewHolder snapshot) {
+        View view = snapshot.itemView;
         this.left = view.getLeft();
         this.top = view.getTop();
         view.getRight();

@@ -1,7 +1,7 @@
 package amplify;
 
 import app.traced.apk.RiskStateHelper;
-import util.CommonUtils;
+import app.traced.logging.ErrorLogger;
 
 import com.amplifyframework.api.ApiException;
 import com.amplifyframework.api.rest.RestResponse;
@@ -35,7 +35,7 @@ public final class WebProtectionRulesConsumer implements Consumer {
                 } catch (Exception e) {
                     handler.apply(null);
                     if (e.getMessage() != null) {
-                        CommonUtils.logError(e);
+                        ErrorLogger.log(e);
                     }
                 }
                 break;

@@ -9,9 +9,9 @@ import items.IdentifiableItem
 import lambdas.UnaryFunction
 import metrics.ClampedIntPoint
 import metrics.PackedIntPoint
-import sqlite.SqlConnection
-import support.CursorUtils
-import support.TypefaceLoader
+import androidx.sqlite.SQLiteConnection
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
 
 /**
  * One-argument function whose behaviour is picked by [caseId]: cases 0-9 convert values
@@ -77,7 +77,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
         7 -> (input as FloatRect).let { RectF2(it.left, it.top, it.right, it.bottom) }
         8 -> (input as RectF2).let { FloatRect(it.left, it.top, it.right, it.bottom) }
         9 -> (input as ValueHolder).value
-        10 -> (input as SqlConnection).run {
+        10 -> (input as SQLiteConnection).run {
             // There is no WHERE clause, so every event row is reset.
             val statement = prepare("UPDATE event SET user_acknowledged = 0")
             try {
@@ -89,7 +89,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             null
         }
-        11 -> (input as SqlConnection).run {
+        11 -> (input as SQLiteConnection).run {
             // Rows whose result_code is NULL are not counted either, because != with NULL is not
             // true in SQL.
             val statement = prepare("SELECT COUNT(*) FROM event WHERE event_type = 'WIFI' AND result_code != 1180")
@@ -104,7 +104,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
                 statement.close()
             }
         }
-        12 -> (input as SqlConnection).run {
+        12 -> (input as SQLiteConnection).run {
             // date('now','-3 day') is a bare date at midnight UTC. When date_time holds text, a
             // stamp later on that day compares greater and is left out.
             val statement = prepare("SELECT id FROM event WHERE date_time <= date('now','-3 day')")
@@ -119,7 +119,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             list
         }
-        13 -> (input as SqlConnection).run {
+        13 -> (input as SQLiteConnection).run {
             val statement = prepare("DELETE FROM event")
             try {
                 statement.step()
@@ -128,7 +128,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             null
         }
-        14 -> (input as SqlConnection).run {
+        14 -> (input as SQLiteConnection).run {
             // This uses the same cutoff as case 12, so it removes the rows that case 12 lists.
             val statement = prepare("DELETE FROM event WHERE date_time <= date('now','-3 day')")
             try {
@@ -138,7 +138,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             null
         }
-        15 -> (input as SqlConnection).run {
+        15 -> (input as SQLiteConnection).run {
             // Rows with a NULL agreed are not counted, because NULL != 1 is not true.
             val statement = prepare("SELECT COUNT(*) FROM PolicyDocument WHERE active == 1 AND agreed != 1")
             try {
@@ -147,7 +147,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
                 statement.close()
             }
         }
-        16 -> (input as SqlConnection).run {
+        16 -> (input as SQLiteConnection).run {
             val statement = prepare("SELECT COUNT(*) FROM PolicyDocument WHERE active == 1")
             try {
                 if (statement.step()) statement.getLong(0).toInt() else 0
@@ -155,35 +155,35 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
                 statement.close()
             }
         }
-        17 -> (input as SqlConnection).run {
+        17 -> (input as SQLiteConnection).run {
             val statement = prepare("SELECT * FROM PolicyDocument WHERE active == 1")
             val list = mutableListOf<PolicyDocument>()
             try {
                 // Column indices are resolved once, before the loop, and then reused for every
                 // row.
-                val columnIndex = CursorUtils.columnIndex(statement, "uuid")
-                val columnIndex_1 = CursorUtils.columnIndex(statement, "name")
-                val columnIndex_2 = CursorUtils.columnIndex(statement, "active")
-                val columnIndex_3 = CursorUtils.columnIndex(statement, "version")
-                val columnIndex_4 = CursorUtils.columnIndex(statement, "read")
-                val columnIndex_5 = CursorUtils.columnIndex(statement, "agreed")
-                val columnIndex_6 = CursorUtils.columnIndex(statement, "read_datetime")
-                val columnIndex_7 = CursorUtils.columnIndex(statement, "agreed_datetime")
-                val columnIndex_8 = CursorUtils.columnIndex(statement, "link")
-                val columnIndex_9 = CursorUtils.columnIndex(statement, "date_created")
+                val columnIndex = getColumnIndexOrThrow(statement, "uuid")
+                val columnIndex_1 = getColumnIndexOrThrow(statement, "name")
+                val columnIndex_2 = getColumnIndexOrThrow(statement, "active")
+                val columnIndex_3 = getColumnIndexOrThrow(statement, "version")
+                val columnIndex_4 = getColumnIndexOrThrow(statement, "read")
+                val columnIndex_5 = getColumnIndexOrThrow(statement, "agreed")
+                val columnIndex_6 = getColumnIndexOrThrow(statement, "read_datetime")
+                val columnIndex_7 = getColumnIndexOrThrow(statement, "agreed_datetime")
+                val columnIndex_8 = getColumnIndexOrThrow(statement, "link")
+                val columnIndex_9 = getColumnIndexOrThrow(statement, "date_created")
                 while (statement.step()) {
                     val policyDocument = PolicyDocument()
-                    policyDocument.uuid = if (statement.isNull(columnIndex)) null else statement.getString(columnIndex)
-                    policyDocument.name = if (statement.isNull(columnIndex_1)) null else statement.getString(columnIndex_1)
+                    policyDocument.uuid = if (statement.isNull(columnIndex)) null else statement.getText(columnIndex)
+                    policyDocument.name = if (statement.isNull(columnIndex_1)) null else statement.getText(columnIndex_1)
                     // The flag columns are read without a null check, unlike the text columns.
                     policyDocument.active = statement.getLong(columnIndex_2).toInt() != 0
-                    policyDocument.version = if (statement.isNull(columnIndex_3)) null else statement.getString(columnIndex_3)
+                    policyDocument.version = if (statement.isNull(columnIndex_3)) null else statement.getText(columnIndex_3)
                     policyDocument.read = statement.getLong(columnIndex_4).toInt() != 0
                     policyDocument.agreed = statement.getLong(columnIndex_5).toInt() != 0
-                    policyDocument.read_datetime = if (statement.isNull(columnIndex_6)) null else statement.getString(columnIndex_6)
-                    policyDocument.agreed_datetime = if (statement.isNull(columnIndex_7)) null else statement.getString(columnIndex_7)
-                    policyDocument.link = if (statement.isNull(columnIndex_8)) null else statement.getString(columnIndex_8)
-                    policyDocument.date_created = if (statement.isNull(columnIndex_9)) null else statement.getString(columnIndex_9)
+                    policyDocument.read_datetime = if (statement.isNull(columnIndex_6)) null else statement.getText(columnIndex_6)
+                    policyDocument.agreed_datetime = if (statement.isNull(columnIndex_7)) null else statement.getText(columnIndex_7)
+                    policyDocument.link = if (statement.isNull(columnIndex_8)) null else statement.getText(columnIndex_8)
+                    policyDocument.date_created = if (statement.isNull(columnIndex_9)) null else statement.getText(columnIndex_9)
                     list.add(policyDocument)
                 }
             } finally {
@@ -191,7 +191,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             list
         }
-        18 -> (input as SqlConnection).run {
+        18 -> (input as SQLiteConnection).run {
             val statement = prepare("DELETE FROM Sync")
             try {
                 statement.step()
@@ -200,22 +200,22 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             null
         }
-        19 -> (input as SqlConnection).run {
+        19 -> (input as SQLiteConnection).run {
             val statement = prepare("SELECT * FROM allowing_urls WHERE added_by_user_date_time IS NOT NULL")
             val list = mutableListOf<WebAllowingURL>()
             try {
-                val columnIndex = CursorUtils.columnIndex(statement, "id")
-                val columnIndex_1 = CursorUtils.columnIndex(statement, "url")
-                val columnIndex_2 = CursorUtils.columnIndex(statement, "added_date_time")
-                val columnIndex_3 = CursorUtils.columnIndex(statement, "added_by_user_date_time")
-                val columnIndex_4 = CursorUtils.columnIndex(statement, "customer_url")
+                val columnIndex = getColumnIndexOrThrow(statement, "id")
+                val columnIndex_1 = getColumnIndexOrThrow(statement, "url")
+                val columnIndex_2 = getColumnIndexOrThrow(statement, "added_date_time")
+                val columnIndex_3 = getColumnIndexOrThrow(statement, "added_by_user_date_time")
+                val columnIndex_4 = getColumnIndexOrThrow(statement, "customer_url")
                 while (statement.step()) {
                     // The url goes through the constructor, and the remaining fields are assigned
                     // afterwards.
-                    val webAllowingURL = WebAllowingURL(if (statement.isNull(columnIndex_1)) null else statement.getString(columnIndex_1))
+                    val webAllowingURL = WebAllowingURL(if (statement.isNull(columnIndex_1)) null else statement.getText(columnIndex_1))
                     webAllowingURL.id = if (statement.isNull(columnIndex)) null else statement.getLong(columnIndex).toInt()
-                    webAllowingURL.addedDateTime = if (statement.isNull(columnIndex_2)) null else statement.getString(columnIndex_2)
-                    webAllowingURL.addedByUserDateTime = if (statement.isNull(columnIndex_3)) null else statement.getString(columnIndex_3)
+                    webAllowingURL.addedDateTime = if (statement.isNull(columnIndex_2)) null else statement.getText(columnIndex_2)
+                    webAllowingURL.addedByUserDateTime = if (statement.isNull(columnIndex_3)) null else statement.getText(columnIndex_3)
                     // customer_url is tri-state: NULL stays null, 0 becomes false, and any other
                     // value becomes true.
                     val integer = if (statement.isNull(columnIndex_4)) null else statement.getLong(columnIndex_4).toInt()
@@ -227,7 +227,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             list
         }
-        20 -> (input as SqlConnection).run {
+        20 -> (input as SQLiteConnection).run {
             val statement = prepare("SELECT count(*) FROM allowing_urls")
             try {
                 if (statement.step()) statement.getLong(0).toInt() else 0
@@ -235,7 +235,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
                 statement.close()
             }
         }
-        21 -> (input as SqlConnection).run {
+        21 -> (input as SQLiteConnection).run {
             val statement = prepare("DELETE FROM allowing_urls where customer_url IS NULL")
             try {
                 statement.step()
@@ -244,7 +244,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             null
         }
-        22 -> (input as SqlConnection).run {
+        22 -> (input as SQLiteConnection).run {
             // Customer rows that a user added survive this delete; these are the rows case 19
             // returns.
             val statement = prepare("DELETE FROM allowing_urls where customer_url = 1 and added_by_user_date_time IS NULL")
@@ -255,7 +255,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             null
         }
-        23 -> (input as SqlConnection).run {
+        23 -> (input as SQLiteConnection).run {
             val statement = prepare("SELECT count(*) FROM blocking_domains")
             try {
                 if (statement.step()) statement.getLong(0).toInt() else 0
@@ -263,18 +263,18 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
                 statement.close()
             }
         }
-        24 -> (input as SqlConnection).run {
+        24 -> (input as SQLiteConnection).run {
             val statement = prepare("DELETE FROM blocking_domains where customer_url IS NULL")
             try {
                 statement.step()
-                // Unlike the other deletes, this case returns getChangesCount for the connection,
+                // Unlike the other deletes, this case returns the changed-row count for the connection,
                 // taken before the statement is closed.
-                TypefaceLoader.getChangesCount(this)
+                getTotalChangedRows(this)
             } finally {
                 statement.close()
             }
         }
-        25 -> (input as SqlConnection).run {
+        25 -> (input as SQLiteConnection).run {
             // This removes every customer row, whether or not a user added it.
             val statement = prepare("DELETE FROM blocking_domains where customer_url = 1")
             try {
@@ -284,7 +284,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             null
         }
-        26 -> (input as SqlConnection).run {
+        26 -> (input as SQLiteConnection).run {
             val statement = prepare("SELECT count(*) FROM blocking_urls")
             try {
                 if (statement.step()) statement.getLong(0).toInt() else 0
@@ -292,7 +292,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
                 statement.close()
             }
         }
-        27 -> (input as SqlConnection).run {
+        27 -> (input as SQLiteConnection).run {
             val statement = prepare("DELETE FROM blocking_urls where customer_url IS NULL")
             try {
                 statement.step()
@@ -301,7 +301,7 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
             }
             null
         }
-        28 -> (input as SqlConnection).run {
+        28 -> (input as SQLiteConnection).run {
             val statement = prepare("DELETE FROM blocking_urls where customer_url = 1")
             try {
                 statement.step()

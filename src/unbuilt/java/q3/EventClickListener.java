@@ -40,7 +40,7 @@ public final class EventClickListener implements View.OnClickListener {
 			z3.l_2.m(view).l(currentFragmentId, bundle, null);
 		} catch (Exception exception) {
 			Toast.makeText(this.context, "event failed to load, try again", 0).show();
-			A8.e_2.a().b(exception);
+			com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(exception);
 		}
 	}
 }

@@ -1,15 +1,16 @@
 package q3;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ui.m0_2;
 
 /**
  * Views for one event row; they stay null until EventListAdapter.e assigns them in mode 0.
  */
-public final class EventHolder extends m0_2 {
+public final class EventHolder extends RecyclerView.ViewHolder {
     public ImageView typeIcon;
     public TextView titleView;
     public TextView riskLabel;

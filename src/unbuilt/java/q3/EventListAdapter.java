@@ -1,5 +1,7 @@
 package q3;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import amplify.DateUtils;
 
 import app.parsing.MultiHandler;
@@ -12,7 +14,8 @@ import app.traced.model.event.EventType;
 import app.traced.model.ml.malware.KeyFormatter;
 import app.ui.adapter.AppActionClickListener;
 
-import colors.ColorResolver;
+import app.ui.color.ColorResolver;
+import scanning.ScanEnvironment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,16 +38,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Optional;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
-import ui.N_2;
-import ui.m0_2;
 
 /**
  * One class with two modes fixed at construction: 0 binds Event rows and 1 binds App rows. data,
  * helper and extra hold different types per mode and are cast on every use.
  */
-public final class EventListAdapter extends N_2 {
+public final class EventListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int mode;
     /**
      * Mode 0: data is a List of Event, helper a MultiHandler and extra an EventType array. The
@@ -59,7 +60,7 @@ public final class EventListAdapter extends N_2 {
     }
 
     // mode 1: app list constructor
-    public EventListAdapter(Context context, Optional apps, A8.d_2 sharedScan) {
+    public EventListAdapter(Context context, Optional apps, ScanEnvironment sharedScan) {
         this.mode = 1;
         // The Handler binds to the constructing thread's Looper.
         this.extra = new Handler();
@@ -71,7 +72,7 @@ public final class EventListAdapter extends N_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.mode) {
             case 0:
                 {
@@ -107,7 +108,7 @@ public final class EventListAdapter extends N_2 {
     }
 
     @Override
-    public final void d(m0_2 viewSnapshot, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewSnapshot, int position) {
         switch (this.mode) {
             case 0:
                 {
@@ -142,7 +143,7 @@ public final class EventListAdapter extends N_2 {
                         String title = appContext.getString(identifier);
                         str = title.toLowerCase();
                     } catch (Exception exception) {
-                        RiskStateHelper riskHelper = RiskStateHelper.getSingletonB();
+                        RiskStateHelper riskHelper = RiskStateHelper.getInstance();
                         riskHelper.getClass();
                         RiskStateHelper.logErrorWithDiagnostics(exception, context);
                         str = eventType.getFieldName();
@@ -230,7 +231,7 @@ public final class EventListAdapter extends N_2 {
                         String dateTime = DateUtils.toTimeOnly(localDateTime);
                         timeOnly = dateTime;
                     } catch (Exception exception) {
-                        A8.e_2.a().b(exception);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(exception);
                         exception.printStackTrace();
                         timeOnly = "";
                     }
@@ -252,7 +253,7 @@ public final class EventListAdapter extends N_2 {
                     typeIcon.setAlpha(0.2F);
                     
                     // Types listed in extra show the event's own indicator. All others show a
-                    // string resource whose name KeyFormatter.resourceKey builds from the result
+                    // string resource whose name KeyFormatter.formatKey builds from the result
                     // code and "rc".
                     List eventTypeList = Arrays.asList(eventTypes);
                     boolean contains = eventTypeList.contains(eventType);
@@ -262,7 +263,7 @@ public final class EventListAdapter extends N_2 {
                     } else {
                         int resultCode = event.getResultCode();
                         String codePrefix = "rc";
-                        String rcString = KeyFormatter.resourceKey(resultCode, codePrefix);
+                        String rcString = KeyFormatter.formatKey(resultCode, codePrefix);
                         Context appContext = (Context) multiHandler.primary;
                         Resources res = (Resources) multiHandler.secondary;
                         String packageName = appContext.getPackageName();
@@ -310,7 +311,7 @@ public final class EventListAdapter extends N_2 {
     }
 
     @Override
-    public final m0_2 e(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             case 0:
                 {

@@ -1,16 +1,17 @@
 package q3;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import android.widget.ImageView;
 
-import ui.m0_2;
 
-public final class PhotoHolder extends m0_2 {
+public final class PhotoHolder extends RecyclerView.ViewHolder {
     /**
      * Not set by the constructor; it stays null until assigned.
      */
-    public PhotoView photoView;
+    public ImageView photoView;
     
     public PhotoHolder(View itemView) {
         super(itemView);

@@ -1,5 +1,7 @@
 package q3;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.traced.events.DispatchConsumer;
 
 import app.purchase.PolicyDocumentFragment;
@@ -15,7 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.room.util.DBUtil;
 
 import app.traced.database.AppDatabase;
 import app.traced.database.AppDatabase_Impl;
@@ -26,20 +29,19 @@ import app.parsing.PolicyDocumentWriter;
 
 import app.traced.apk.RiskStateHelper;
 
-import ui.m0_2;
 
 /**
  * Views for one policy row. fragmentManager must be set before showPolicy runs, because the dialog
  * is shown with it.
  */
-public final class PolicyHolder extends m0_2 {
+public final class PolicyHolder extends RecyclerView.ViewHolder {
     public ImageView iconView;
     public TextView titleView;
     public TextView summaryView;
     public Button revokeButton;
     public Button agreeButton;
     public ImageView statusIcon;
-    public b0_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public ProgressBar progressBar;
 
     public PolicyHolder(View view) {
@@ -70,19 +72,32 @@ public final class PolicyHolder extends m0_2 {
                 String event = RiskStateHelper.buildPolicyDocumentMediumEvent(context, uuid1);
                 document.setRead_datetime(event);
                 PolicyDocumentWriter dao = AppDatabase.getInstance(context).getWebBlockingDomainDao();
-                P4.i_2.w((AppDatabase_Impl) dao.database, false, true, new PolicyDocumentWriteTask(dao, document, 0));
+                DBUtil.performBlocking((AppDatabase_Impl) dao.database, false, true, new PolicyDocumentWriteTask(dao, document, 0));
             }
             DispatchConsumer consumer = new DispatchConsumer(17, this, context);
             PolicyDocumentFragment fragment = new PolicyDocumentFragment();
             fragment.document = document;
             fragment.onAccepted = consumer;
             String tag = "trustd_policy_viewer_dialog";
-            fragment.p(this.fragmentManager, tag);
+            fragment.show(this.fragmentManager, tag);
         } catch (Exception exception) {
             Toast.makeText(context, "policy failed to load, try again", 0).show();
-            RiskStateHelper riskHelper = RiskStateHelper.getSingletonB();
+            RiskStateHelper riskHelper = RiskStateHelper.getInstance();
             riskHelper.getClass();
             RiskStateHelper.logException(exception);
+        }
+    }
+
+    /**
+     * Called once the document's file lookup is done: a stored document shows its agreement state,
+     * a missing one keeps the progress bar.
+     */
+    public final void setup(PolicyDocument document, boolean stored) {
+        if (stored) {
+            this.progressBar.setVisibility(View.GONE);
+            bindAgreement(this.itemView.getContext(), document);
+        } else {
+            this.progressBar.setVisibility(View.VISIBLE);
         }
     }
 

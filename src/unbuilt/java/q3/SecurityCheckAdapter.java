@@ -1,5 +1,7 @@
 package q3;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import callbacks.AdapterCallback;
 
 import android.content.Context;
@@ -15,19 +17,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.purchase.ActionClickListener;
 import app.traced.enrolment.ControlEnrolment;
-import app.traced.model.KeyValuePair;
+import app.traced.model.PairofValues;
 import app.ui.adapter.AppActionClickListener;
 
 import java.util.List;
 
-import ui.N_2;
-import ui.m0_2;
 
 /**
  * Binds KeyValuePair entries to security-check rows. A true value shows the resolved layout, and
  * so does the key "null" with a false value.
  */
-public final class SecurityCheckAdapter extends N_2 {
+public final class SecurityCheckAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Set only in e and read in d for button and warning text, so it is null until a holder has
      * been created.
@@ -49,16 +49,16 @@ public final class SecurityCheckAdapter extends N_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.pairs.size();
     }
 
     @Override
-    public final void d(m0_2 viewSnapshot, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewSnapshot, int position) {
         String str;
         SecurityCheckHolder holder = (SecurityCheckHolder) viewSnapshot;
-        KeyValuePair pair = (KeyValuePair) this.pairs.get(position);
-        String key = pair.getKey();
+        PairofValues pair = (PairofValues) this.pairs.get(position);
+        String key = pair.getName();
         View view = holder.a;
         TextView detailView = holder.detailView;
         ImageView iconView = holder.iconView;
@@ -69,7 +69,7 @@ public final class SecurityCheckAdapter extends N_2 {
         Context context = view.getContext();
         
         // Branch order matters: a true value takes this branch even when the key is "null".
-        if (pair.getValue()) {
+        if (pair.getBool()) {
             titleView.setText(context.getString(2132017491));
             actionButton.setVisibility(0);
             SecurityCheckAdapter.bindResolved(holder);
@@ -118,12 +118,12 @@ public final class SecurityCheckAdapter extends N_2 {
             ignoreButton.setOnClickListener(new IgnoreClickListener(this, context, key, holder));
             // The warning text and icon follow the first pair, not this row's pair, so every
             // unresolved row shows the same banner.
-            KeyValuePair firstPair = (KeyValuePair) this.pairs.get(0);
+            PairofValues firstPair = (PairofValues) this.pairs.get(0);
 
-            if (firstPair.getKey().equals("null") || firstPair.getValue()) {
+            if (firstPair.getName().equals("null") || firstPair.getBool()) {
                 warningView.setText(this.hostContext.getString(2132018010));
                 iconView.setImageResource(2131230901);
-            } else if (firstPair.getKey().equals("SAMSUNG") || firstPair.getKey().equals("HUAWEI")) {
+            } else if (firstPair.getName().equals("SAMSUNG") || firstPair.getName().equals("HUAWEI")) {
                 str = this.hostContext.getString(2132018011);
                 warningView.setText(str);
                 iconView.setImageResource(2131230840);
@@ -145,7 +145,7 @@ public final class SecurityCheckAdapter extends N_2 {
     }
 
     @Override
-    public final m0_2 e(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         this.hostContext = parent.getContext();
         // attachToRoot is false so the parent list can attach the row itself.
         View inflatedView = this.inflater.inflate(2131558588, parent, false);

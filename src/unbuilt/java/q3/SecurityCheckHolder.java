@@ -1,17 +1,18 @@
 package q3;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ui.m0_2;
 
 /**
  * Views for one security-check row; they stay null until SecurityCheckAdapter.e assigns them after
  * inflation.
  */
-public final class SecurityCheckHolder extends m0_2 {
+public final class SecurityCheckHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView warningView;
     public TextView detailView;

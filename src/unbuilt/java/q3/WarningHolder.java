@@ -1,15 +1,16 @@
 package q3;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ui.m0_2;
 
 /**
  * Views for one warning row; the constructor sets none of them, so they stay null until assigned.
  */
-public final class WarningHolder extends m0_2 {
+public final class WarningHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView summaryView;
     public TextView detailView;

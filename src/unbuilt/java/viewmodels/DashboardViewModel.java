@@ -1,6 +1,6 @@
 package viewmodels;
 
-import alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 
 import android.app.Application;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.traced.core.FeatureSettings;
 import app.traced.core.ProtectionFeature;
@@ -23,113 +23,118 @@ import app.parsing.EventCountQuery;
 
 import app.traced.device.WebProtectionHelper;
 
-import livedata.QueryLiveData;
+import androidx.lifecycle.LiveData;
 
 import animation.DatabaseQueryFunction;
 
-import vpnstate.VpnStateRepository;
+import db.VpnStateChecker;
 
 /**
  * Dashboard state read from the "app.traced" preferences file, plus live counts over the event
  * table.
  */
 public class DashboardViewModel extends AndroidViewModel {
-	public final M_2<DashboardWidget> appsWidget;
-	public final M_2<DashboardWidget> webWidget;
-	public final M_2<DashboardWidget> eventsWidget;
-	public final M_2<DashboardWidget> wifiWidget;
-	public final M_2<DashboardWidget> deviceWidget;
-	public final M_2<DashboardWidget> policyWidget;
-	public final M_2<Long> lastUpdated;
-	public final M_2<Integer> alertCount;
-	public final M_2<Integer> mediumRiskCount;
-	public final M_2<Integer> lowRiskCount;
-	public final M_2<Integer> infoRiskCount;
-	public final M_2<Boolean> scanCompleted;
-	public final M_2<Integer> linksScanned;
-	public final M_2<Integer> linksScannedHighRisk;
-	public final M_2<Boolean> vpnActive;
-	public final M_2<Boolean> webSetupDismissed;
+	public final MutableLiveData<DashboardWidget> appsWidget;
+	public final MutableLiveData<DashboardWidget> webWidget;
+	public final MutableLiveData<DashboardWidget> eventsWidget;
+	public final MutableLiveData<DashboardWidget> wifiWidget;
+	public final MutableLiveData<DashboardWidget> deviceWidget;
+	public final MutableLiveData<DashboardWidget> policyWidget;
+	public final MutableLiveData<Long> lastUpdated;
+	public final MutableLiveData<Integer> alertCount;
+	public final MutableLiveData<Integer> mediumRiskCount;
+	public final MutableLiveData<Integer> lowRiskCount;
+	public final MutableLiveData<Integer> infoRiskCount;
+	public final MutableLiveData<Boolean> scanCompleted;
+	public final MutableLiveData<Integer> linksScanned;
+	public final MutableLiveData<Integer> linksScannedHighRisk;
+	public final MutableLiveData<Boolean> vpnActive;
+	public final MutableLiveData<Boolean> webSetupDismissed;
 
 	// Live query trackers on the event table.
-	public final QueryLiveData wifiEvents;
-	public final QueryLiveData allEvents;
-	public final QueryLiveData appScanEvents;
-	public final QueryLiveData appScanAlerts;
-	public final QueryLiveData appScanIndicators;
+	public final LiveData<Integer> networksScanned;
+	public final LiveData<Integer> networksScannedHighRisk;
+	public final LiveData<Integer> wifiEvents;
+	public final LiveData<Integer> allEvents;
+	public final LiveData<Integer> appScanEvents;
+	public final LiveData<Integer> appScanAlerts;
+	public final LiveData<Integer> appScanIndicators;
 
 	public DashboardViewModel(Application application) {
 		super(application);
-		this.appsWidget = new M_2<>();
-		this.webWidget = new M_2<>();
-		this.eventsWidget = new M_2<>();
-		this.wifiWidget = new M_2<>();
-		this.deviceWidget = new M_2<>();
-		this.policyWidget = new M_2<>();
-		this.lastUpdated = new M_2<>();
+		this.appsWidget = new MutableLiveData<>();
+		this.webWidget = new MutableLiveData<>();
+		this.eventsWidget = new MutableLiveData<>();
+		this.wifiWidget = new MutableLiveData<>();
+		this.deviceWidget = new MutableLiveData<>();
+		this.policyWidget = new MutableLiveData<>();
+		this.lastUpdated = new MutableLiveData<>();
 		// alertCount and the medium, low and info counts start at 0, and only refresh loads them.
-		this.alertCount = new M_2<>(0);
-		this.mediumRiskCount = new M_2<>(0);
-		this.lowRiskCount = new M_2<>(0);
-		this.infoRiskCount = new M_2<>(0);
-		this.scanCompleted = new M_2<>(false);
-		this.webSetupDismissed = new M_2<>(false);
-		this.vpnActive = new M_2<>(false);
-		new M_2<Boolean>(false);
+		this.alertCount = new MutableLiveData<>(0);
+		this.mediumRiskCount = new MutableLiveData<>(0);
+		this.lowRiskCount = new MutableLiveData<>(0);
+		this.infoRiskCount = new MutableLiveData<>(0);
+		this.scanCompleted = new MutableLiveData<>(false);
+		this.webSetupDismissed = new MutableLiveData<>(false);
+		this.vpnActive = new MutableLiveData<>(false);
+		new MutableLiveData<Boolean>(false);
 		SharedPreferences prefs = application.getApplicationContext().getSharedPreferences("app.traced", 0);
 		// This is the same preferences file as prefs; only the policy keys are read through it.
 		SharedPreferences prefTotal = application.getApplicationContext().getSharedPreferences("app.traced", 0);
 		// The apps alert count comes from AlertNumeratorProvider, not from a preferences key like
 		// the other widgets.
-		int appsAlerts = AlertNumeratorProvider.getInstance().getAlertNumerator(application.getApplicationContext());
+		int appsAlerts = AlertNumeratorProvider.countAlerts(application.getApplicationContext());
 		int appsIndicators = prefs.getInt("app.traced.reports.indicator_numerator_apps", 0);
 		int appsRisks = prefs.getInt("app.traced.reports.risk_rating_apps", 0);
-		appsWidget.k(new DashboardWidget("Apps", appsAlerts, appsIndicators, appsRisks));
+		appsWidget.setValue(new DashboardWidget("Apps", appsAlerts, appsIndicators, appsRisks));
 		// The web widget carries only a 0 or 1 readiness flag as its alert numerator; its
 		// indicators and risk are always 0.
-		webWidget.k(new DashboardWidget("Web", isWebProtectionReady(application.getApplicationContext()) ? 1 : 0, 0, 0));
+		webWidget.setValue(new DashboardWidget("Web", isWebProtectionReady(application.getApplicationContext()) ? 1 : 0, 0, 0));
 		int eventAlerts = prefs.getInt("app.traced.reports.alert_numerator_events", 0);
 		int eventIndicators = prefs.getInt("app.traced.reports.indicator_numerator_events", 0);
 		int eventRisks = prefs.getInt("app.traced.reports.risk_rating_events", 0);
-		eventsWidget.k(new DashboardWidget("Events", eventAlerts, eventIndicators, eventRisks));
+		eventsWidget.setValue(new DashboardWidget("Events", eventAlerts, eventIndicators, eventRisks));
 		int deviceAlerts = prefs.getInt("app.traced.reports.alert_numerator_device", 0);
 		int deviceIndicators = prefs.getInt("app.traced.reports.indicator_numerator_device", 0);
 		int deviceRisks = prefs.getInt("app.traced.reports.risk_rating_device", 0);
-		deviceWidget.k(new DashboardWidget("System", deviceAlerts, deviceIndicators, deviceRisks));
+		deviceWidget.setValue(new DashboardWidget("System", deviceAlerts, deviceIndicators, deviceRisks));
 		int wifiAlerts = prefs.getInt("app.traced.reports.alert_numerator_wifi", 0);
 		int wifiIndicators = prefs.getInt("app.traced.reports.indicator_numerator_wifi", 0);
 		int wifiRisks = prefs.getInt("app.traced.reports.risk_rating_wifi", 0);
-		wifiWidget.k(new DashboardWidget("WiFi", wifiAlerts, wifiIndicators, wifiRisks));
+		wifiWidget.setValue(new DashboardWidget("WiFi", wifiAlerts, wifiIndicators, wifiRisks));
 		int policyAlerts = prefTotal.getInt("app.traced.reports.alert_numerator_policy_documents", 0);
 		int policyIndicators = prefTotal.getInt("app.traced.reports.indicator_numerator_policy_documents", 0);
 		// No risk-rating key exists for policy documents, so this rating is fixed at 0.
-		policyWidget.k(new DashboardWidget("Policy Documents", policyAlerts, policyIndicators, 0));
+		policyWidget.setValue(new DashboardWidget("Policy Documents", policyAlerts, policyIndicators, 0));
 
 		// Room database for the live queries
 		AppDatabase db = AppDatabase.getInstance(application.getApplicationContext());
 
 		// Read link scan counters & high-risk count persisted to SharedPreferences
 		int scanned = prefs.getInt("app.traced.links_scanned.count", 0);
-		this.linksScanned = new M_2<>(scanned);
+		this.linksScanned = new MutableLiveData<>(scanned);
 		int highRisk = prefs.getInt("app.traced.links_scanned_high_risk.count", 0);
-		this.linksScannedHighRisk = new M_2<>(highRisk);
+		this.linksScannedHighRisk = new MutableLiveData<>(highRisk);
 		EnumConverters wifiDao = db.getBlockedUrlDao();
 		EventType eventType = EventType.WIFI;
-		this.wifiEvents = ((AppDatabase_Impl) wifiDao.database).i().b(new String[]{"event"}, new EventCountQuery(wifiDao, eventType, 2));
+		this.wifiEvents = ((AppDatabase_Impl) wifiDao.database).getInvalidationTracker().createLiveData(new String[]{"event"}, false, new EventCountQuery(wifiDao, eventType, 2));
+		// The Wi-Fi widget shows the networks checked (every WIFI event) and the high-risk ones.
+		this.networksScanned = ((AppDatabase_Impl) wifiDao.database).getInvalidationTracker().createLiveData(new String[]{"event"}, false, new EventCountQuery(wifiDao, eventType, 0));
+		this.networksScannedHighRisk = this.wifiEvents;
 
-		this.allEvents = ((AppDatabase_Impl) db.getBlockedUrlDao().database).i().b(new String[]{"event"}, new DatabaseQueryFunction(11));
+		this.allEvents = ((AppDatabase_Impl) db.getBlockedUrlDao().database).getInvalidationTracker().createLiveData(new String[]{"event"}, false, new DatabaseQueryFunction(11));
 		EnumConverters appScanDao = db.getBlockedUrlDao();
 		EventType appScanType = EventType.APPSCAN;
-		this.appScanEvents = ((AppDatabase_Impl) appScanDao.database).i().b(new String[]{"event"}, new EventCountQuery(appScanDao, appScanType, 0));
+		this.appScanEvents = ((AppDatabase_Impl) appScanDao.database).getInvalidationTracker().createLiveData(new String[]{"event"}, false, new EventCountQuery(appScanDao, appScanType, 0));
 
 		EnumConverters alertsDao = db.getBlockedUrlDao();
 		// Alerts and indicators reuse the APPSCAN type. The three APPSCAN trackers differ only in
 		// the last query argument.
-		this.appScanAlerts = ((AppDatabase_Impl) alertsDao.database).i().b(new String[]{"event"}, new EventCountQuery(alertsDao, appScanType, 2));
+		this.appScanAlerts = ((AppDatabase_Impl) alertsDao.database).getInvalidationTracker().createLiveData(new String[]{"event"}, false, new EventCountQuery(alertsDao, appScanType, 2));
 		EnumConverters indicatorsDao = db.getBlockedUrlDao();
-		this.appScanIndicators = ((AppDatabase_Impl) indicatorsDao.database).i().b(new String[]{"event"}, new EventCountQuery(indicatorsDao, appScanType, 1));
+		this.appScanIndicators = ((AppDatabase_Impl) indicatorsDao.database).getInvalidationTracker().createLiveData(new String[]{"event"}, false, new EventCountQuery(indicatorsDao, appScanType, 1));
 
-		scanCompleted.k(prefs.getBoolean("app.traced.scancompleted", false));
+		scanCompleted.setValue(prefs.getBoolean("app.traced.scancompleted", false));
 	}
 
 	/**
@@ -152,7 +157,7 @@ public class DashboardViewModel extends AndroidViewModel {
 			boolean vpnWebEnabled;
 			int apiLevel;
 			try {
-				vpnRunning      = VpnStateRepository.getInstance().getVpnState(context) == VPNState.ENABLED;
+				vpnRunning      = VpnStateChecker.getInstance().getVpnState(context) == VPNState.ENABLED;
 				WebProtectionHelper.getLinkInstance();
 				vpnWebEnabled   = FeatureSettings.getInstance().isFeatureEnabled(context, ProtectionFeature.VPN_WEB);
 				apiLevel        = Build.VERSION.SDK_INT;
@@ -178,7 +183,7 @@ public class DashboardViewModel extends AndroidViewModel {
 		if (context == null) return;
 		SharedPreferences prefs = context.getSharedPreferences("app.traced", 0);
 
-		appsWidget.getValue().setAlertNumerator(AlertNumeratorProvider.getInstance().getAlertNumerator(context));
+		appsWidget.getValue().setAlertNumerator(AlertNumeratorProvider.countAlerts(context));
 		appsWidget.getValue().setIndicatorNumerator(prefs.getInt("app.traced.reports.indicator_numerator_apps", 0));
 		appsWidget.getValue().setRiskRating(prefs.getInt("app.traced.reports.risk_rating_apps", 0));
 		webWidget.getValue().setAlertNumerator(isWebProtectionReady(context) ? 1 : 0);
@@ -187,10 +192,10 @@ public class DashboardViewModel extends AndroidViewModel {
 		eventsWidget.getValue().setIndicatorNumerator(prefs.getInt("app.traced.reports.indicator_numerator_events", 0));
 		eventsWidget.getValue().setRiskRating(prefs.getInt("app.traced.reports.risk_rating_events", 0));
 		// Reads the same key as the events widget's alert numerator.
-		alertCount.i(prefs.getInt("app.traced.reports.alert_numerator_events", 0));
-		mediumRiskCount.i(prefs.getInt("app.traced.reports.medium_risk_numerator_events", 0));
-		lowRiskCount.i(prefs.getInt("app.traced.reports.low_risk_numerator_events", 0));
-		infoRiskCount.i(prefs.getInt("app.traced.reports.info_risk_numerator_events", 0));
+		alertCount.postValue(prefs.getInt("app.traced.reports.alert_numerator_events", 0));
+		mediumRiskCount.postValue(prefs.getInt("app.traced.reports.medium_risk_numerator_events", 0));
+		lowRiskCount.postValue(prefs.getInt("app.traced.reports.low_risk_numerator_events", 0));
+		infoRiskCount.postValue(prefs.getInt("app.traced.reports.info_risk_numerator_events", 0));
 
 		wifiWidget.getValue().setAlertNumerator(prefs.getInt("app.traced.reports.alert_numerator_wifi", 0));
 		wifiWidget.getValue().setIndicatorNumerator(prefs.getInt("app.traced.reports.indicator_numerator_wifi", 0));
@@ -200,17 +205,42 @@ public class DashboardViewModel extends AndroidViewModel {
 		deviceWidget.getValue().setIndicatorNumerator(prefs.getInt("app.traced.reports.indicator_numerator_device", 0));
 		deviceWidget.getValue().setRiskRating(prefs.getInt("app.traced.reports.risk_rating_device", 0));
 
-		scanCompleted.k(prefs.getBoolean("app.traced.scancompleted", false));
-		linksScanned.i(prefs.getInt("app.traced.links_scanned.count", 0));
-		linksScannedHighRisk.i(prefs.getInt("app.traced.links_scanned_high_risk.count", 0));
+		scanCompleted.setValue(prefs.getBoolean("app.traced.scancompleted", false));
+		linksScanned.postValue(prefs.getInt("app.traced.links_scanned.count", 0));
+		linksScannedHighRisk.postValue(prefs.getInt("app.traced.links_scanned_high_risk.count", 0));
 
 		policyWidget.getValue().setAlertNumerator(prefs.getInt("app.traced.reports.alert_numerator_policy_documents", 0));
 		policyWidget.getValue().setIndicatorNumerator(prefs.getInt("app.traced.reports.indicator_numerator_policy_documents", 0));
 	}
 
+	/**
+	 * Republishes each widget's current value, so observers redraw after a setter changed it.
+	 */
+	public final void refreshWidgets() {
+		appsWidget.postValue(appsWidget.getValue());
+		webWidget.postValue(webWidget.getValue());
+		eventsWidget.postValue(eventsWidget.getValue());
+		wifiWidget.postValue(wifiWidget.getValue());
+		deviceWidget.postValue(deviceWidget.getValue());
+		policyWidget.postValue(policyWidget.getValue());
+	}
+
+	/**
+	 * Re-reads the web setup state (dismissed flag, VPN running) and the web widget's readiness.
+	 */
+	public final void refreshSetup(Context context) {
+		if (context == null) return;
+		webSetupDismissed.postValue(context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.setup.web.dismissed", false));
+		vpnActive.postValue(VpnStateChecker.getInstance().getVpnState(context) == VPNState.ENABLED);
+		if (webWidget.getValue() != null) {
+			webWidget.getValue().setAlertNumerator(isWebProtectionReady(context) ? 1 : 0);
+			webWidget.postValue(webWidget.getValue());
+		}
+	}
+
 	public final void updateLastUpdated() {
 		// Wall-clock milliseconds since the epoch, so a device clock change can move it backwards.
 		long milis = System.currentTimeMillis();
-		lastUpdated.i(milis);
+		lastUpdated.postValue(milis);
 	}
 }

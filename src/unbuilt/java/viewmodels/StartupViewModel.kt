@@ -3,7 +3,7 @@ package viewmodels
 import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.M_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Z_2
 import androidx.work.s_2
 
@@ -19,7 +19,7 @@ import coroutinecontext.ExecutionContext
 import coroutines.StartOption
 import coroutines.launch
 
-import data.Repository
+import app.parsing.TypedHolder
 
 import flow.CallbackFlow
 import flow.CatchFlow
@@ -37,7 +37,7 @@ import flow.mutableSharedFlow
 
 import flows.FlowWrapper
 
-import source.DataSource
+import androidx.lifecycle.LiveData
 
 import tasks.ContextProvider
 import tasks.LiveDataBlock
@@ -54,9 +54,9 @@ import worker.adaptFlow
  * scope.
  */
 open class StartupViewModel(application: Application) : AndroidViewModel(application) {
-    val mutableState = M_2()
-    val repository = Repository(application)
-    val dataSource = repository.source as DataSource
+    val mutableState = MutableLiveData<Any>()
+    val repository = TypedHolder(application)
+    val dataSource = repository.secondary as LiveData<List<app.traced.database.entities.WebAllowingURL>>
 
     init {
         val scope = Z_2.j(this)

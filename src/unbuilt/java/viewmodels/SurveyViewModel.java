@@ -3,7 +3,7 @@ package viewmodels;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.traced.model.survey.QuestionAnswer;
 import app.traced.model.survey.SurveyResponse;
@@ -11,11 +11,11 @@ import app.traced.model.survey.SurveyResponse;
 import app.traced.device.WebProtectionHelper;
 
 public class SurveyViewModel extends AndroidViewModel {
-	public final M_2<SurveyResponse> surveyResponse;
+	public final MutableLiveData<SurveyResponse> surveyResponse;
 
 	public SurveyViewModel(Application application) {
 		super(application);
-		this.surveyResponse = new M_2<>();
+		this.surveyResponse = new MutableLiveData<>();
 		// Creates the shared helper only when none exists yet.
 		if (WebProtectionHelper.instance == null) {
 			WebProtectionHelper.instance = new WebProtectionHelper();
@@ -28,6 +28,6 @@ public class SurveyViewModel extends AndroidViewModel {
 		answer.setAnswerCount(6);
 		answer.setName("features");
 		response.getAnswers().add(answer);
-		surveyResponse.k(response);
+		surveyResponse.setValue(response);
 	}
 }

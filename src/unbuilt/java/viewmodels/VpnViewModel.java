@@ -3,21 +3,21 @@ package viewmodels;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.traced.model.vpn.VPNState;
 
-import vpnstate.VpnStateRepository;
+import db.VpnStateChecker;
 
 public class VpnViewModel extends AndroidViewModel {
-	public final M_2<VPNState> vpnState;
+	public final MutableLiveData<VPNState> vpnState;
 
 	public VpnViewModel(Application application) {
 		super(application);
-		this.vpnState = new M_2<>();
+		this.vpnState = new MutableLiveData<>();
 		// The VPN state is read once at construction; this view model does not pick up later
 		// changes.
-		vpnState.k(VpnStateRepository.getInstance().getVpnState(application.getApplicationContext()));
+		vpnState.setValue(VpnStateChecker.getInstance().getVpnState(application.getApplicationContext()));
 	}
 
 }

@@ -7,6 +7,13 @@ import H8.u0_2
 import V.C0_2
 import V.z0_2
 import android.view.View
+import androidx.sqlite.SQLiteConnection
+import app.parsing.EntityInserter
+import app.parsing.MultiFunctionHolder
+import app.parsing.MultiHandler
+import app.parsing.TaggedHolder
+import app.parsing.TaskContext
+import app.parsing.TypedHolder
 import app.traced.database.entities.BlockedURL
 import app.traced.database.entities.WebScannedURL
 import java.util.ArrayList
@@ -283,37 +290,37 @@ class CallbackLambda(val tag: Int, val captured: Any?, val captured2: Any?) : (A
             }
 
             23 -> {
-                val backgroundService = captured as z3.d_2
+                val backgroundService = captured as TaggedHolder
                 val background = captured2 as BlockedURL
-                (backgroundService.u as z3.b_2).p(it as I2.a_2, background)
+                backgroundService.insertionAdapter.insert(it as SQLiteConnection, background)
                 return null
             }
 
             24 -> {
-                val itemService = captured as z3.s_2
+                val itemService = captured as TaskContext
                 val item = captured2 as ArrayList<*>
-                (itemService.u as z3.b_2).q(it as I2.a_2, item)
+                itemService.insertAdapter!!.insert(it as SQLiteConnection, item)
                 return null
             }
 
             25 -> {
-                val itemService = captured as z3.t_2
+                val itemService = captured as TypedHolder
                 val item = captured2 as ArrayList<*>
-                (itemService.u as z3.b_2).q(it as I2.a_2, item)
+                (itemService.secondary as EntityInserter).insert(it as SQLiteConnection, item)
                 return null
             }
 
             26 -> {
-                val itemService = captured as z3.u_2
+                val itemService = captured as MultiFunctionHolder
                 val item = captured2 as ArrayList<*>
-                (itemService.u as z3.b_2).q(it as I2.a_2, item)
+                (itemService.secondary as EntityInserter).insert(it as SQLiteConnection, item)
                 return null
             }
 
             else -> {
-                val backgroundService = captured as z3.w_2
+                val backgroundService = captured as MultiHandler
                 val url = captured2 as WebScannedURL
-                (backgroundService.u as z3.b_2).p(it as I2.a_2, url)
+                (backgroundService.secondary as EntityInserter).insert(it as SQLiteConnection, url)
                 return null
             }
         }

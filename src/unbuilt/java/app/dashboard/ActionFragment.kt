@@ -1,5 +1,6 @@
 package app.dashboard
 
+import app.traced.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -46,7 +47,7 @@ class ActionFragment : Fragment() {
         // to viewLifecycleOwner stops updates once the view is destroyed.
         viewModel.policyWidget.observe(
                 viewLifecycleOwner,
-                AlertStatusObserver(this, alertDisplay, alertDescription, alertIcon, riskIcon)
+                AlertButtonObserver(this, alertDisplay, alertDescription, alertIcon, riskIcon)
         )
 
         alertDisplay.setOnClickListener(ButtonClickListener(1))

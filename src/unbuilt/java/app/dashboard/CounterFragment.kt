@@ -1,5 +1,6 @@
 package app.dashboard
 
+import app.traced.R
 import amplify.ResultConsumer
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -46,7 +47,7 @@ class CounterFragment : Fragment() {
 
         // Runs on every view creation, not once per fragment. Context is non-null while
         // onCreateView runs.
-        TaggedDispatcher.getInstance().checkPurchase(context!!, ResultConsumer(8, this))
+        TaggedDispatcher.getInstance().checkSubscription(context!!, ResultConsumer(8, this))
         return view
     }
 }

@@ -1,5 +1,6 @@
 package app.dashboard
 
+import app.traced.R
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -10,9 +11,9 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.traced.enrolment.PreferenceChangeListener
-import app.parsing.NavigationHelper
+import androidx.navigation.Navigation
 import app.purchase.ActionClickListener
 import app.ui.adapter.ClickActionListener
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -55,10 +56,10 @@ class DetailFragment : Fragment() {
      */
     fun openPermissions(view: View) {
         try {
-            NavigationHelper.findNavController(view).navigate(R.id.permissions_fragment, null, null)
+            Navigation.findNavController(view).navigate(R.id.permissions_fragment, null, null)
         } catch (e: Exception) {
             Toast.makeText(context, "permission request failed to load, try again", Toast.LENGTH_SHORT).show()
-            CrashReporter.getInstance().logException(e)
+            FirebaseCrashlytics.getInstance().recordException(e)
         }
 
     }

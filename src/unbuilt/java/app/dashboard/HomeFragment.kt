@@ -1,5 +1,6 @@
 package app.dashboard
 
+import app.traced.R
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle

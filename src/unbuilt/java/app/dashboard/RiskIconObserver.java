@@ -79,7 +79,7 @@ public final class RiskIconObserver implements Observer {
                 DashboardWidget dashboardWidget2 = (DashboardWidget) obj;
                 FeatureSettings.getInstance();
                 // Only the WIFI feature gates the badge here, unlike the feature scan in type 0.
-                boolean wifiEnabled = FeatureSettings.isEnabled(settingsFragment2.getContext(), ProtectionFeature.WIFI);
+                boolean wifiEnabled = FeatureSettings.isFeatureEnabled(settingsFragment2.getContext(), ProtectionFeature.WIFI);
                 View view4 = this.view;
                 ImageView imageView3 = (ImageView) view4.findViewById(2131361928);
                 ImageView imageView4 = (ImageView) view4.findViewById(2131362682);

@@ -1,5 +1,6 @@
 package app.dashboard
 
+import app.traced.R
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -53,7 +54,7 @@ class SummaryFragment : Fragment() {
         // shared view model.
         viewModel.deviceWidget.observe(
             viewLifecycleOwner,
-            AlertStatusObserver(this, deviceText, view, alertTextView, alertIconView)
+            AlertButtonObserver(this, deviceText, view, alertTextView, alertIconView)
         )
 
         return view

@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 import app.traced.apk.RiskStateHelper;
 
 import android.content.Context;
@@ -47,7 +47,7 @@ public final class ModelLoader {
             // The asset sits inside a larger file, so only its start offset and length are mapped.
             buffer2 = channel.map(readOnly, startOffset, length);
         } catch (Exception e) {
-            RiskStateHelper.getInstanceB().logException(e);
+            RiskStateHelper.getInstance().logException(e);
         } finally {
             if (stream != null) {
                 try {

@@ -1,11 +1,11 @@
 package app.parsing;
 
-import sql.SqlConnection;
-import sql.SqlStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
-import functions.DatabaseAction;
+import kotlin.jvm.functions.Function1;
 
-import support.CursorUtils;
+import androidx.room.util.SQLiteStatementUtil;
 
 import app.traced.database.entities.BlockedURL;
 import app.traced.model.event.EventRisk;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Reads one page of blocked URLs, newest first by added_date_time_utc.
  */
-public final class BlockedUrlQuery implements DatabaseAction {
+public final class BlockedUrlQuery implements Function1 {
     public final int pageSize;
     public final int pageIndex;
 
@@ -29,18 +29,18 @@ public final class BlockedUrlQuery implements DatabaseAction {
     public final Object invoke(final Object obj) {
         // OFFSET is pageSize * pageIndex, so pages count from 0. With pageSize 20 and pageIndex 2,
         // the query skips 40 rows and returns rows 41 to 60.
-        final SqlStatement statement = ((SqlConnection) obj).prepare("SELECT * FROM blocked_url ORDER BY added_date_time_utc DESC LIMIT ? OFFSET (? * ?)");
+        final SQLiteStatement statement = ((SQLiteConnection) obj).prepare("SELECT * FROM blocked_url ORDER BY added_date_time_utc DESC LIMIT ? OFFSET (? * ?)");
         try {
             // Placeholders are bound in order: LIMIT first, then the two factors of OFFSET.
             // pageSize is bound twice.
             statement.bindLong(1, pageSize);
             statement.bindLong(2, pageIndex);
             statement.bindLong(3, pageSize);
-            final int idColumn = CursorUtils.columnIndexOf(statement, "id");
-            final int urlColumn = CursorUtils.columnIndexOf(statement, "url");
-            final int addedColumn = CursorUtils.columnIndexOf(statement, "added_date_time_utc");
-            final int riskColumn = CursorUtils.columnIndexOf(statement, "risk_rating");
-            final int eventSourceColumn = CursorUtils.columnIndexOf(statement, "event_source");
+            final int idColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            final int urlColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "url");
+            final int addedColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "added_date_time_utc");
+            final int riskColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "risk_rating");
+            final int eventSourceColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "event_source");
             final ArrayList list = new ArrayList();
             while (true) {
                 final boolean rowResult = statement.step();

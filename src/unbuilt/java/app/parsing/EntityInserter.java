@@ -11,16 +11,16 @@ import app.traced.database.entities.WebScannedURL;
 import app.traced.model.event.EventRisk;
 import app.traced.model.event.EventSource;
 
-import sql.SqlStatement;
+import androidx.sqlite.SQLiteStatement;
 
-import storage.EntityInsertionAdapter;
+import androidx.room.EntityInsertAdapter;
 
 /**
  * One adapter per table, chosen by kind: 0 blocked_url, 1 event, 2 PolicyDocument, 3 Sync, 4
  * allowing_urls, 5 blocking_domains, 6 blocking_urls, and any other value scanned_urls. For a
  * given kind, bind and createQuery must agree on the number of columns and their order.
  */
-public final class EntityInserter extends EntityInsertionAdapter {
+public final class EntityInserter extends EntityInsertAdapter {
     public final int kind;
 
     public EntityInserter(final int kind) {
@@ -35,7 +35,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
      * 0.
      */
     @Override
-    public final void bind(final SqlStatement statement, final Object obj) {
+    public final void bind(final SQLiteStatement statement, final Object obj) {
         final EventSource sourceType;
         switch (kind) {
             // blocked_url stores enums by name, using the same strings BlockedUrlQuery switches
@@ -102,7 +102,7 @@ public final class EntityInserter extends EntityInsertionAdapter {
                 }
                 return;
             case 1:
-                // event converts type and risk through EventConverters instead of inline switches.
+                // event converts type and risk through EnumConverters instead of inline switches.
                 // The boolean flags here are primitive and always bind 1 or 0.
                 final Event event = (Event) obj;
                 if (event.getId() == null) {
@@ -118,12 +118,12 @@ public final class EntityInserter extends EntityInsertionAdapter {
                 if (event.getEventType() == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindText(3, EventConverters.eventTypeToString(event.getEventType()));
+                    statement.bindText(3, EnumConverters.eventTypeToString(event.getEventType()));
                 }
                 if (event.getRiskRating() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindText(4, EventConverters.eventRiskToString(event.getRiskRating()));
+                    statement.bindText(4, EnumConverters.riskToString(event.getRiskRating()));
                 }
                 if (event.getResultCode() == null) {
                     statement.bindNull(5);

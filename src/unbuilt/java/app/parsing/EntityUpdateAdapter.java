@@ -1,8 +1,8 @@
 package app.parsing;
 
-import I2.SqlStatement;
+import androidx.sqlite.SQLiteStatement;
 
-import app.http2.SharedStatement;
+import androidx.room.EntityDeleteOrUpdateAdapter;
 import app.traced.database.entities.Event;
 import app.traced.database.entities.PolicyDocument;
 import app.traced.database.entities.Sync;
@@ -12,7 +12,7 @@ import app.traced.database.entities.WebAllowingURL;
  * Binds one entity into the statement that createQuery picks by kind: 0 event, 1 PolicyDocument, 2
  * Sync, and any other value WebAllowingURL.
  */
-public final class EntityUpdateAdapter extends SharedStatement {
+public final class EntityUpdateAdapter extends EntityDeleteOrUpdateAdapter {
    public final int kind;
 
    public EntityUpdateAdapter(int kind) {
@@ -29,7 +29,7 @@ public final class EntityUpdateAdapter extends SharedStatement {
    }
 
    @Override
-   public void bind(SqlStatement statement, Object entity) {
+   public void bind(SQLiteStatement statement, Object entity) {
       // Each branch's bind positions must follow the column order of its statement in createQuery.
       // A shifted index writes a value into the wrong column.
       switch(this.kind) {
@@ -44,19 +44,19 @@ public final class EntityUpdateAdapter extends SharedStatement {
          if (event.getDateTime() == null) {
             statement.bindNull(2);
          } else {
-            statement.bindString(2, event.getDateTime());
+            statement.bindText(2, event.getDateTime());
          }
 
          if (event.getEventType() == null) {
             statement.bindNull(3);
          } else {
-            statement.bindString(3, EnumConverters.eventTypeToString(event.getEventType()));
+            statement.bindText(3, EnumConverters.eventTypeToString(event.getEventType()));
          }
 
          if (event.getRiskRating() == null) {
             statement.bindNull(4);
          } else {
-            statement.bindString(4, EnumConverters.riskToString(event.getRiskRating()));
+            statement.bindText(4, EnumConverters.riskToString(event.getRiskRating()));
          }
 
          if (event.getResultCode() == null) {
@@ -76,7 +76,7 @@ public final class EntityUpdateAdapter extends SharedStatement {
          if (event.getIndicator() == null) {
             statement.bindNull(8);
          } else {
-            statement.bindString(8, event.getIndicator());
+            statement.bindText(8, event.getIndicator());
          }
 
          statement.bindLong(9, (long)(event.getScreenInteractive() ? 1 : 0));
@@ -94,20 +94,20 @@ public final class EntityUpdateAdapter extends SharedStatement {
          if (document.getUuid() == null) {
             statement.bindNull(1);
          } else {
-            statement.bindString(1, document.getUuid());
+            statement.bindText(1, document.getUuid());
          }
 
          if (document.getName() == null) {
             statement.bindNull(2);
          } else {
-            statement.bindString(2, document.getName());
+            statement.bindText(2, document.getName());
          }
 
          statement.bindLong(3, (long)(document.isActive() ? 1 : 0));
          if (document.getVersion() == null) {
             statement.bindNull(4);
          } else {
-            statement.bindString(4, document.getVersion());
+            statement.bindText(4, document.getVersion());
          }
 
          statement.bindLong(5, (long)(document.isRead() ? 1 : 0));
@@ -115,32 +115,32 @@ public final class EntityUpdateAdapter extends SharedStatement {
          if (document.getRead_datetime() == null) {
             statement.bindNull(7);
          } else {
-            statement.bindString(7, document.getRead_datetime());
+            statement.bindText(7, document.getRead_datetime());
          }
 
          if (document.getAgreed_datetime() == null) {
             statement.bindNull(8);
          } else {
-            statement.bindString(8, document.getAgreed_datetime());
+            statement.bindText(8, document.getAgreed_datetime());
          }
 
          if (document.getLink() == null) {
             statement.bindNull(9);
          } else {
-            statement.bindString(9, document.getLink());
+            statement.bindText(9, document.getLink());
          }
 
          if (document.getDate_created() == null) {
             statement.bindNull(10);
          } else {
-            statement.bindString(10, document.getDate_created());
+            statement.bindText(10, document.getDate_created());
          }
 
          // PolicyDocument rows are keyed by uuid rather than by a numeric id.
          if (document.getUuid() == null) {
             statement.bindNull(11);
          } else {
-            statement.bindString(11, document.getUuid());
+            statement.bindText(11, document.getUuid());
          }
          break;
       case 2:
@@ -155,14 +155,14 @@ public final class EntityUpdateAdapter extends SharedStatement {
          if (apkShaHash == null) {
             statement.bindNull(2);
          } else {
-            statement.bindString(2, apkShaHash);
+            statement.bindText(2, apkShaHash);
          }
 
          String appName = sync.appName;
          if (appName == null) {
             statement.bindNull(3);
          } else {
-            statement.bindString(3, appName);
+            statement.bindText(3, appName);
          }
 
          // riskRating is a primitive int, so it never binds NULL.
@@ -171,7 +171,7 @@ public final class EntityUpdateAdapter extends SharedStatement {
          if (appVersion == null) {
             statement.bindNull(5);
          } else {
-            statement.bindString(5, appVersion);
+            statement.bindText(5, appVersion);
          }
 
          if (sync.getId() == null) {

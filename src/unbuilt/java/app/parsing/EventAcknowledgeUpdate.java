@@ -1,14 +1,14 @@
 package app.parsing;
 
-import I2.SqlConnection;
-import I2.SqlStatement;
-import O9.DatabaseAction;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sets the acknowledged flag of one event, stored as 1 or 0. It always returns null, and an id
  * with no row changes nothing.
  */
-public final class EventAcknowledgeUpdate implements DatabaseAction {
+public final class EventAcknowledgeUpdate implements Function1 {
    public final boolean acknowledged;
    public final long eventId;
 
@@ -20,7 +20,7 @@ public final class EventAcknowledgeUpdate implements DatabaseAction {
    @Override
    public Object invoke(Object connection) {
       long acknowledgedValue = this.acknowledged ? 1L : 0L;
-      SqlStatement statement = ((SqlConnection)connection).prepareStatement("UPDATE event SET user_acknowledged = ? WHERE id = ?");
+      SQLiteStatement statement = ((SQLiteConnection)connection).prepare("UPDATE event SET user_acknowledged = ? WHERE id = ?");
       try {
          statement.bindLong(1, acknowledgedValue);
          statement.bindLong(2, this.eventId);

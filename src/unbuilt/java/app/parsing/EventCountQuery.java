@@ -1,8 +1,8 @@
 package app.parsing;
 
-import I2.SqlConnection;
-import I2.SqlStatement;
-import O9.DatabaseAction;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.jvm.functions.Function1;
 
 import app.traced.model.event.EventType;
 
@@ -10,7 +10,7 @@ import app.traced.model.event.EventType;
  * Counts events of one type. queryIndex picks the risk filter: 0 counts every rating, 1 only
  * MEDIUM, and any other value only HIGH.
  */
-public final class EventCountQuery implements DatabaseAction {
+public final class EventCountQuery implements Function1 {
    public final int queryIndex;
    public final EventType eventType;
 
@@ -21,17 +21,17 @@ public final class EventCountQuery implements DatabaseAction {
 
    @Override
    public Object invoke(Object connection) {
-      SqlConnection sqlConnection = (SqlConnection)connection;
-      SqlStatement statement;
+      SQLiteConnection sqlConnection = (SQLiteConnection)connection;
+      SQLiteStatement statement;
       switch(this.queryIndex) {
       case 0:
-         statement = sqlConnection.prepareStatement("SELECT COUNT(*) FROM event WHERE event_type = ? ");
+         statement = sqlConnection.prepare("SELECT COUNT(*) FROM event WHERE event_type = ? ");
          break;
       case 1:
-         statement = sqlConnection.prepareStatement("SELECT COUNT(*) FROM event WHERE event_type = ? AND risk_rating = 'MEDIUM'");
+         statement = sqlConnection.prepare("SELECT COUNT(*) FROM event WHERE event_type = ? AND risk_rating = 'MEDIUM'");
          break;
       default:
-         statement = sqlConnection.prepareStatement("SELECT COUNT(*) FROM event WHERE event_type = ? AND risk_rating = 'HIGH'");
+         statement = sqlConnection.prepare("SELECT COUNT(*) FROM event WHERE event_type = ? AND risk_rating = 'HIGH'");
       }
 
       // Closed in finally so the statement is released even when binding or stepping throws.
@@ -39,7 +39,7 @@ public final class EventCountQuery implements DatabaseAction {
          if (this.eventType == null) {
             statement.bindNull(1);
          } else {
-            statement.bindString(1, EnumConverters.eventTypeToString(this.eventType));
+            statement.bindText(1, EnumConverters.eventTypeToString(this.eventType));
          }
 
          // Yields null when no row comes back or the count is NULL. The long count is narrowed to

@@ -1,9 +1,9 @@
 package app.parsing;
 
-import P4.CursorUtils;
-import I2.SqlConnection;
-import I2.SqlStatement;
-import O9.DatabaseAction;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.jvm.functions.Function1;
 
 import app.traced.database.entities.Event;
 import app.traced.model.event.EventRisk;
@@ -16,7 +16,7 @@ import java.util.List;
  * Runs caller-supplied SQL and maps each row to an Event. The risk list fills placeholders from 1
  * upward, and three more values follow it.
  */
-public final class EventSelectQuery implements DatabaseAction {
+public final class EventSelectQuery implements Function1 {
    public final String sql;
    public final List riskRatings;
    public final int paramOffset;
@@ -35,7 +35,7 @@ public final class EventSelectQuery implements DatabaseAction {
       // three land right after it. Example: three risks fill 1 to 3, and an offset of 3 binds 30,
       // sinceTime and 30 at 4, 5 and 6.
       int offset = this.paramOffset;
-      SqlStatement statement = ((SqlConnection)connection).prepareStatement(this.sql);
+      SQLiteStatement statement = ((SQLiteConnection)connection).prepare(this.sql);
       ArrayList list;
       try {
          if (this.riskRatings == null) {
@@ -51,7 +51,7 @@ public final class EventSelectQuery implements DatabaseAction {
                if (risk == null) {
                   statement.bindNull(index);
                } else {
-                  statement.bindString(index, EnumConverters.riskToString(risk));
+                  statement.bindText(index, EnumConverters.riskToString(risk));
                }
 
                ++index;
@@ -62,30 +62,30 @@ public final class EventSelectQuery implements DatabaseAction {
          statement.bindLong(offset + 1, 30L);
          statement.bindLong(offset + 2, (long)this.sinceTime);
          statement.bindLong(offset + 3, 30L);
-         int idColumn = CursorUtils.getColumnIndex(statement, "id");
-         int dateTimeColumn = CursorUtils.getColumnIndex(statement, "date_time");
-         int eventTypeColumn = CursorUtils.getColumnIndex(statement, "event_type");
-         int riskRatingColumn = CursorUtils.getColumnIndex(statement, "risk_rating");
-         int resultCodeColumn = CursorUtils.getColumnIndex(statement, "result_code");
-         int syncFlagColumn = CursorUtils.getColumnIndex(statement, "sync_flag");
-         int userAcknowledgedColumn = CursorUtils.getColumnIndex(statement, "user_acknowledged");
-         int indicatorColumn = CursorUtils.getColumnIndex(statement, "indicator");
-         int screenInteractiveColumn = CursorUtils.getColumnIndex(statement, "screen_interactive");
-         int keyGuardShownColumn = CursorUtils.getColumnIndex(statement, "key_guard_shown");
+         int idColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+         int dateTimeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "date_time");
+         int eventTypeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "event_type");
+         int riskRatingColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "risk_rating");
+         int resultCodeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "result_code");
+         int syncFlagColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sync_flag");
+         int userAcknowledgedColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "user_acknowledged");
+         int indicatorColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "indicator");
+         int screenInteractiveColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "screen_interactive");
+         int keyGuardShownColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "key_guard_shown");
          list = new ArrayList();
 
          while(statement.step()) {
             Event event = new Event();
             event.setId(statement.isNull(idColumn) ? null : Long.valueOf(statement.getLong(idColumn)));
-            event.setDateTime(statement.isNull(dateTimeColumn) ? null : statement.getString(dateTimeColumn));
-            event.setEventType(statement.isNull(eventTypeColumn) ? null : EnumConverters.stringToEventType(statement.getString(eventTypeColumn)));
-            event.setRiskRating(statement.isNull(riskRatingColumn) ? null : EnumConverters.stringToRisk(statement.getString(riskRatingColumn)));
+            event.setDateTime(statement.isNull(dateTimeColumn) ? null : statement.getText(dateTimeColumn));
+            event.setEventType(statement.isNull(eventTypeColumn) ? null : EnumConverters.stringToEventType(statement.getText(eventTypeColumn)));
+            event.setRiskRating(statement.isNull(riskRatingColumn) ? null : EnumConverters.stringToRisk(statement.getText(riskRatingColumn)));
             event.setResultCode(statement.isNull(resultCodeColumn) ? null : Integer.valueOf((int)statement.getLong(resultCodeColumn)));
             event.setSyncFlag(statement.isNull(syncFlagColumn) ? null : Integer.valueOf((int)statement.getLong(syncFlagColumn)));
             // These three columns are read without a null check and become true only for a nonzero
             // value.
             event.setUserAcknowledged((int)statement.getLong(userAcknowledgedColumn) != 0);
-            event.setIndicator(statement.isNull(indicatorColumn) ? null : statement.getString(indicatorColumn));
+            event.setIndicator(statement.isNull(indicatorColumn) ? null : statement.getText(indicatorColumn));
             event.setScreenInteractive((int)statement.getLong(screenInteractiveColumn) != 0);
             event.setKeyGuardShow((int)statement.getLong(keyGuardShownColumn) != 0);
             list.add(event);

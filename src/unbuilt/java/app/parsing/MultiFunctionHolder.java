@@ -1,5 +1,11 @@
 package app.parsing;
 
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLite;
+import app.state.DatabaseQueryRunner;
+import app.traced.database.entities.WebBlockingURL;
+import kotlin.Unit;
 import actions.Action;
 
 import android.content.ComponentName;
@@ -50,7 +56,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.play.core.review.ReviewException;
 
 import common.CallbackHolder;
-import common.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import concurrency.AtomicFlag;
 
@@ -204,7 +210,26 @@ public final class MultiFunctionHolder implements TaskContinuation, Cancellable,
     public MultiFunctionHolder(AppDatabase_Impl database) {
         this.type = 0;
         this.primary = database;
-        this.secondary = new Hook(6);
+        this.secondary = new EntityInserter(6);
+    }
+
+    /** blocking_urls DAO (type 0): the row stored under exactly this url, or null. */
+    public final WebBlockingURL getURLByFullPath(String url) {
+        return (WebBlockingURL) DBUtil.performBlocking((RoomDatabase) primary, true, false, new DatabaseQueryRunner(url, 8));
+    }
+
+    public final void deleteAllWebBlockingUrls() {
+        DBUtil.performBlocking((RoomDatabase) primary, false, true, connection -> {
+            SQLite.execSQL(connection, "DELETE FROM blocking_urls");
+            return Unit.INSTANCE;
+        });
+    }
+
+    public final void insertWebBlockingUrls(final List<WebBlockingURL> urls) {
+        DBUtil.performBlocking((RoomDatabase) primary, false, true, connection -> {
+            ((EntityInserter) secondary).insert(connection, urls);
+            return Unit.INSTANCE;
+        });
     }
 
     // Same as the three-argument constructor, but with the two values taken in reverse order.
@@ -670,7 +695,7 @@ public final class MultiFunctionHolder implements TaskContinuation, Cancellable,
                 if (c.moveToNext()) label = c.getString(0);
                 c.close();
             } catch (Exception e) {
-                CrashReporter.getInstance().record(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         return label;
     }

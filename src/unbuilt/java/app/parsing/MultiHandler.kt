@@ -30,7 +30,6 @@ import java.util.LinkedHashMap
 import java.util.Locale
 import org.xmlpull.v1.XmlPullParserException
 import y2.G_2
-import app.parsing.b_2
 import app.parsing.d_2
 import app.parsing.s_2
 import app.parsing.t_2
@@ -79,7 +78,7 @@ class MultiHandler : n7.f_2, X_2, y_2, n7.c_2, z_2, l9.b_2, q6.b_2 {
     constructor(appDatabase: AppDatabase) {
         this.kind = 0
         this.primary = appDatabase
-        this.secondary = b_2(7, this)
+        this.secondary = EntityInserter(7, this)
     }
 
     /**

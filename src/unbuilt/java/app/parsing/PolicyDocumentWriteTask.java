@@ -1,7 +1,7 @@
 package app.parsing;
 
-import I2.SqlConnection;
-import O9.DatabaseAction;
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
 
 import app.traced.database.entities.PolicyDocument;
 
@@ -9,7 +9,7 @@ import app.traced.database.entities.PolicyDocument;
  * Writes one policy document. queryIndex 0 updates it through the writer's update adapter, and any
  * other value inserts it. Always returns null.
  */
-public final class PolicyDocumentWriteTask implements DatabaseAction {
+public final class PolicyDocumentWriteTask implements Function1 {
    public final int queryIndex;
    public final PolicyDocumentWriter writer;
    public final PolicyDocument document;
@@ -22,13 +22,13 @@ public final class PolicyDocumentWriteTask implements DatabaseAction {
 
    @Override
    public Object invoke(Object connection) {
-      SqlConnection sqlConnection = (SqlConnection)connection;
+      SQLiteConnection sqlConnection = (SQLiteConnection)connection;
       switch(this.queryIndex) {
       case 0:
-         ((EntityUpdateAdapter)this.writer.updateAdapter).update(sqlConnection, this.document);
+         ((EntityUpdateAdapter)this.writer.updateAdapter).handle(sqlConnection, this.document);
          break;
       default:
-         ((EntityInserter)this.writer.insertAdapter).insert(sqlConnection, this.document);
+         ((EntityInserter)this.writer.insertionAdapter).insert(sqlConnection, this.document);
       }
 
       return null;

@@ -169,8 +169,8 @@ class ResourceHolder(
 
     constructor(appDatabase: AppDatabase?) : this(0, false) {
         primary = appDatabase
-        secondary = EntityAdapter(3)
-        tertiary = QueryAdapter(2)
+        secondary = EntityInserter(3)
+        tertiary = EntityUpdateAdapter(2)
     }
 
     constructor(t: Context?, u: TypedArray?) : this(14, false) {

@@ -1,9 +1,9 @@
 package app.parsing;
 
-import P4.CursorUtils;
-import I2.SqlConnection;
-import I2.SqlStatement;
-import O9.DatabaseAction;
+import androidx.room.util.SQLiteStatementUtil;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import kotlin.jvm.functions.Function1;
 
 import app.traced.database.entities.Sync;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * queryIndex 0 selects the Sync rows of one app, and any other value runs the hash update. Both
  * bind app name, hash and version at 1, 2 and 3.
  */
-public final class SyncQuery implements DatabaseAction {
+public final class SyncQuery implements Function1 {
    public final int queryIndex;
    public final String appName;
    public final String apkShaHash;
@@ -28,37 +28,37 @@ public final class SyncQuery implements DatabaseAction {
 
    @Override
    public Object invoke(Object connection) {
-      SqlConnection sqlConnection = (SqlConnection)connection;
+      SQLiteConnection sqlConnection = (SQLiteConnection)connection;
       switch(this.queryIndex) {
       case 0: {
-         SqlStatement statement = sqlConnection.prepareStatement("SELECT * FROM Sync WHERE app_name == ? AND ( apk_sha_hash == ? OR ( apk_sha_hash == NULL AND app_version == ? ) )");
+         SQLiteStatement statement = sqlConnection.prepare("SELECT * FROM Sync WHERE app_name == ? AND ( apk_sha_hash == ? OR ( apk_sha_hash == NULL AND app_version == ? ) )");
          ArrayList list;
          try {
             if (this.appName == null) {
                statement.bindNull(1);
             } else {
-               statement.bindString(1, this.appName);
+               statement.bindText(1, this.appName);
             }
 
             if (this.apkShaHash == null) {
                statement.bindNull(2);
             } else {
-               statement.bindString(2, this.apkShaHash);
+               statement.bindText(2, this.apkShaHash);
             }
 
             if (this.appVersion == null) {
                statement.bindNull(3);
             } else {
-               statement.bindString(3, this.appVersion);
+               statement.bindText(3, this.appVersion);
             }
 
             // Columns are looked up by name because the query selects *, so the table decides
             // their order.
-            int idColumn = CursorUtils.getColumnIndex(statement, "id");
-            int apkShaHashColumn = CursorUtils.getColumnIndex(statement, "apk_sha_hash");
-            int appNameColumn = CursorUtils.getColumnIndex(statement, "app_name");
-            int riskRatingColumn = CursorUtils.getColumnIndex(statement, "risk_rating");
-            int appVersionColumn = CursorUtils.getColumnIndex(statement, "app_version");
+            int idColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+            int apkShaHashColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "apk_sha_hash");
+            int appNameColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "app_name");
+            int riskRatingColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "risk_rating");
+            int appVersionColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "app_version");
             list = new ArrayList();
 
             // Every matching row is returned. No match gives an empty list, never null.
@@ -68,13 +68,13 @@ public final class SyncQuery implements DatabaseAction {
                if (statement.isNull(apkShaHashColumn)) {
                   sync.apkShaHash = null;
                } else {
-                  sync.apkShaHash = statement.getString(apkShaHashColumn);
+                  sync.apkShaHash = statement.getText(apkShaHashColumn);
                }
 
                if (statement.isNull(appNameColumn)) {
                   sync.appName = null;
                } else {
-                  sync.appName = statement.getString(appNameColumn);
+                  sync.appName = statement.getText(appNameColumn);
                }
 
                // risk_rating is read into a primitive int without a null check.
@@ -82,7 +82,7 @@ public final class SyncQuery implements DatabaseAction {
                if (statement.isNull(appVersionColumn)) {
                   sync.appVersion = null;
                } else {
-                  sync.appVersion = statement.getString(appVersionColumn);
+                  sync.appVersion = statement.getText(appVersionColumn);
                }
 
                list.add(sync);
@@ -96,24 +96,24 @@ public final class SyncQuery implements DatabaseAction {
       }
       default: {
          // here the first value is the new hash and the second the app name
-         SqlStatement statement = sqlConnection.prepareStatement("UPDATE Sync SET apk_sha_hash = ? WHERE ( app_name == ? AND apk_sha_hash == NULL AND app_version == ? )");
+         SQLiteStatement statement = sqlConnection.prepare("UPDATE Sync SET apk_sha_hash = ? WHERE ( app_name == ? AND apk_sha_hash == NULL AND app_version == ? )");
          try {
             if (this.appName == null) {
                statement.bindNull(1);
             } else {
-               statement.bindString(1, this.appName);
+               statement.bindText(1, this.appName);
             }
 
             if (this.apkShaHash == null) {
                statement.bindNull(2);
             } else {
-               statement.bindString(2, this.apkShaHash);
+               statement.bindText(2, this.apkShaHash);
             }
 
             if (this.appVersion == null) {
                statement.bindNull(3);
             } else {
-               statement.bindString(3, this.appVersion);
+               statement.bindText(3, this.appVersion);
             }
 
             // The number of changed rows is not checked or returned.

@@ -1,7 +1,7 @@
 package app.parsing;
 
-import I2.SqlConnection;
-import O9.DatabaseAction;
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
 
 import app.traced.database.entities.Sync;
 
@@ -9,7 +9,7 @@ import app.traced.database.entities.Sync;
  * Writes one Sync. queryIndex 0 inserts it through the holder's secondary adapter, and any other
  * value updates it through tertiary. Always returns null.
  */
-public final class SyncWriteTask implements DatabaseAction {
+public final class SyncWriteTask implements Function1 {
    public final int queryIndex;
    public final ResourceHolder writer;
    public final Sync sync;
@@ -22,13 +22,13 @@ public final class SyncWriteTask implements DatabaseAction {
 
    @Override
    public Object invoke(Object connection) {
-      SqlConnection sqlConnection = (SqlConnection)connection;
+      SQLiteConnection sqlConnection = (SQLiteConnection)connection;
       switch(this.queryIndex) {
       case 0:
          ((EntityInserter)this.writer.secondary).insert(sqlConnection, this.sync);
          break;
       default:
-         ((EntityUpdateAdapter)this.writer.tertiary).update(sqlConnection, this.sync);
+         ((EntityUpdateAdapter)this.writer.tertiary).handle(sqlConnection, this.sync);
       }
 
       return null;

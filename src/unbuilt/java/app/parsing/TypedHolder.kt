@@ -1,5 +1,10 @@
 package app.parsing
 
+import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
+import androidx.sqlite.execSQL
+import app.state.DatabaseQueryRunner
+import app.traced.database.entities.WebBlockingDomain
 import actions.ActionModeBase
 import adapters.EntityAdapter
 import amplify.DeviceAdminChecker
@@ -53,9 +58,10 @@ import dbutil.QueryHelper
 import delegate.AppDelegate
 import delegate.DelegateListener
 import destinations.DestinationConfig
-import dispatch.FailureLog
+import app.traced.apk.RiskStateHelper
+import app.traced.logging.ErrorLogger
 import dispatch.TransportHub
-import emoji.ErrorReporter
+
 import emoji.GlyphMetadata
 import emoji.GlyphSpan
 import emoji.SpanCallback
@@ -355,9 +361,9 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
     }
 
     override fun onFailure(call: HttpCall, e: IOException) {
-        ErrorReporter.getInstance()
+        RiskStateHelper.getInstance()
         val context = primary as Context?
-        ErrorReporter.report(e, context)
+        RiskStateHelper.logErrorWithDiagnostics(e, context)
         (call as PendingCall).cancel()
         (secondary as ResultConsumer).accept(java.lang.Boolean.FALSE)
     }
@@ -775,7 +781,7 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
             }
         } catch (e: Exception) {
             // On failure the URLs found so far are still kept.
-            FailureLog.log(e)
+            ErrorLogger.log(e)
         }
         found.toString()
         list.addAll(found)
@@ -814,7 +820,19 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
     constructor(database: AppDatabase_Impl) {
         this.kind = 0
         primary = database
-        secondary = DatabaseCallbacks(5)
+        secondary = EntityInserter(5)
+    }
+
+    /** blocking_domains DAO (kind 0): the row stored under exactly this url, or null. */
+    fun getBlockedDomain(url: String?): WebBlockingDomain? =
+        performBlocking(primary as RoomDatabase, true, false, DatabaseQueryRunner(url, 7)) as WebBlockingDomain?
+
+    fun deleteAllBlockedDomains() {
+        performBlocking(primary as RoomDatabase, false, true) { it.execSQL("DELETE FROM blocking_domains") }
+    }
+
+    fun insertBlockedDomain(domains: List<WebBlockingDomain?>) {
+        performBlocking(primary as RoomDatabase, false, true) { (secondary as EntityInserter).insert(it, domains) }
     }
 
     constructor(database: WorkDatabase_Impl) {

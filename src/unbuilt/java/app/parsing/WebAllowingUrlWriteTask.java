@@ -1,7 +1,7 @@
 package app.parsing;
 
-import I2.SqlConnection;
-import O9.DatabaseAction;
+import androidx.sqlite.SQLiteConnection;
+import kotlin.jvm.functions.Function1;
 
 import app.traced.database.entities.WebAllowingURL;
 
@@ -9,7 +9,7 @@ import app.traced.database.entities.WebAllowingURL;
  * Writes one allowed URL. queryIndex 0 inserts it, and any other value hands it to the writer's
  * update adapter. Always returns null.
  */
-public final class WebAllowingUrlWriteTask implements DatabaseAction {
+public final class WebAllowingUrlWriteTask implements Function1 {
    public final int queryIndex;
    public final TaskContext writer;
    public final WebAllowingURL url;
@@ -22,13 +22,13 @@ public final class WebAllowingUrlWriteTask implements DatabaseAction {
 
    @Override
    public Object invoke(Object connection) {
-      SqlConnection sqlConnection = (SqlConnection)connection;
+      SQLiteConnection sqlConnection = (SQLiteConnection)connection;
       switch(this.queryIndex) {
       case 0:
          ((EntityInserter)this.writer.insertAdapter).insert(sqlConnection, this.url);
          break;
       default:
-         ((EntityUpdateAdapter)this.writer.updateAdapter).update(sqlConnection, this.url);
+         ((EntityUpdateAdapter)this.writer.updateAdapter).handle(sqlConnection, this.url);
       }
 
       return null;

@@ -1,6 +1,6 @@
 package app.phishing;
 
-import util.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 /**
  * Holds the character weights used to encode URLs for the phishing model.

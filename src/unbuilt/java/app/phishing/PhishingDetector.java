@@ -6,17 +6,15 @@ import android.os.SystemClock;
 
 import app.traced.model.PublicPolicyJson;
 
-import config.ConfigReader;
+import app.traced.device.WebProtectionHelper;
 
-import encoding.SequenceEncoder;
+import app.billing.tasks.MultiFactory;
 
-import functions.IndexedFunction;
+import amplify.ApiRequestDispatcher;
 
 import app.model2.ModelLoader;
 
-import time.TimeSource;
-
-import util.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import java.net.NetworkInterface;
 import java.nio.MappedByteBuffer;
@@ -33,7 +31,7 @@ import org.tensorflow.lite.InterpreterApi;
  * Scores a URL with a bundled TFLite model. It also reports VPN state and supplies a monotonic
  * clock.
  */
-public final class PhishingDetector implements TimeSource {
+public final class PhishingDetector {
     // True when the "tun11" interface exists and is up
     public static boolean isVpnActive() {
         // Only the first interface named "tun11" decides the result. Any failure here is rethrown
@@ -74,7 +72,6 @@ public final class PhishingDetector implements TimeSource {
             CharWeightTable.instance = new CharWeightTable();
 
         String url = uri.toString();
-        SequenceEncoder.getInstance();
         CharWeightMap weights = CharWeightTable.charWeights;
         // Weights of the known characters among the first 128 of the URL
         ArrayList<Float> list = new ArrayList<>();
@@ -87,27 +84,25 @@ public final class PhishingDetector implements TimeSource {
                 break;
             }
         }
-        SequenceEncoder.getInstance();
         // pad and toMatrix must be given the same length, 128.
-        SequenceEncoder.pad(128, list);
-        SequenceEncoder.getInstance();
-        float[][] input = SequenceEncoder.toMatrix(128, list);
+        MultiFactory.padList(128, list);
+        float[][] input = MultiFactory.toFloatMatrix(128, list);
 
         ModelLoader.getInstance();
         Optional interpreter = Optional.empty();
         try {
             // The model buffer is cached in a static field after the first load, but a new
             // interpreter is created on each call.
-            if (ModelLoader.model == null)
-                ModelLoader.model = ModelLoader.loadModelFile(context, "traced_phish.tflite");
-            MappedByteBuffer model = ModelLoader.model;
+            if (ModelLoader.buffer == null)
+                ModelLoader.buffer = ModelLoader.loadModelBuffer(context, "traced_phish.tflite");
+            MappedByteBuffer model = ModelLoader.buffer;
             if (model != null)
                 interpreter = Optional.of(InterpreterApi.create(model, new InterpreterApi.Options()));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
         // If the model failed to load, the score is 0.
-        double score = ((Float) interpreter.map(new IndexedFunction(4, input)).orElse(0.0F)).floatValue();
+        double score = ((Float) interpreter.map(new ApiRequestDispatcher(4, input)).orElse(0.0F)).floatValue();
 
         Date after = Calendar.getInstance().getTime();
 
@@ -123,9 +118,9 @@ public final class PhishingDetector implements TimeSource {
         PublicPolicyJson policy;
 
         try {
-            ConfigReader.getInstance();
+            WebProtectionHelper.getPolicyInstance();
             // If the policy cannot be read, a default policy is used instead.
-            policy = (PublicPolicyJson) ConfigReader.readJson("policy.json", context, 2131951627, PublicPolicyJson.class);
+            policy = (PublicPolicyJson) WebProtectionHelper.loadJsonFile("policy.json", context, 2131951627, PublicPolicyJson.class);
         } catch (Exception e) {
             policy = new PublicPolicyJson();
         }
@@ -141,7 +136,6 @@ public final class PhishingDetector implements TimeSource {
         return isPhishing;
     }
 
-    @Override
     public long getTime() {
         // Time since boot, including deep sleep. It never goes backwards.
         return SystemClock.elapsedRealtime();

@@ -26,7 +26,7 @@ import app.dashboard.HomeFragment;
 import app.dashboard.SettingsFragment2;
 import app.dashboard.StatsFragment;
 import app.dashboard.SummaryFragment;
-import app.parsing.NavigationHelper;
+import androidx.navigation.Navigation;
 import app.parsing.TypedHolder;
 import app.phishing.PhishingDetector;
 import app.proxy.Dispatcher;
@@ -38,7 +38,7 @@ import app.traced.apk.RiskStateHelper;
 import app.traced.browser.BrowserPicker;
 import app.traced.core.ProtectionManager;
 import app.traced.core.UrlOpener;
-import app.traced.crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.traced.device.WebProtectionHelper;
 import app.traced.dialog.DialogBuilder;
 import app.traced.dialog.DialogParams;
@@ -111,11 +111,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     try {
                         // If navigation fails, the user sees a toast and the exception is
                         // reported. It does not propagate out of the click.
-                        NavigationHelper.getController(view).navigate(R.id.nav_association_details, bundle, null);
+                        Navigation.findNavController(view).navigate(R.id.nav_association_details, bundle, null);
                         return;
                     } catch (Exception exception) {
                         Toast.makeText(view.getContext(), "apps failed to load, try again", 0).show();
-                        CrashReporter.getInstance().report(exception);
+                        FirebaseCrashlytics.getInstance().recordException(exception);
                         return;
                     }
                 }
@@ -123,7 +123,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AlertNumeratorProvider alertNumeratorProvider = AlertNumeratorProvider.getInstance();
                 Context viewContext = view.getContext();
                 alertNumeratorProvider.getClass();
-                Toast.makeText(context, AlertNumeratorProvider.getDisplayName(viewContext, associatedApp.getAppName()) + " is yet to be analysed by us locally", 0).show();
+                Toast.makeText(context, AlertNumeratorProvider.getPrettyName(viewContext, associatedApp.getAppName()) + " is yet to be analysed by us locally", 0).show();
                 return;
             }
             case 3: {
@@ -265,7 +265,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Resources.Theme theme = dashboardFragment.getActivity().getTheme();
                 // This is null when the preference was never written.
                 String trainingUrl = context.getSharedPreferences("app.traced", 0).getString("app.traced.config.training_url", null);
-                String loginUrl = KeyFormatter.joinPath(trainingUrl, "/sso/login");
+                String loginUrl = KeyFormatter.concat(trainingUrl, "/sso/login");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 TypedValue typedValue = new TypedValue();
                 theme.resolveAttribute(R.attr.colorPrimary, typedValue, true);
@@ -298,7 +298,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String browserPackage = BrowserPicker.pickPackage(context, emptyList, !emptyList.isEmpty());
                 if (browserPackage == null) {
                     List browserPackages = WebProtectionHelper.getBrowserPackages(context);
-                    browserPackage = WebProtectionHelper.getDefaultBrowserIndex(context, browserPackages);
+                    browserPackage = WebProtectionHelper.selectDefaultBrowser(context, browserPackages);
                     ArrayList candidates = new ArrayList();
                     candidates.add(browserPackage);
                     if (browserPackage == null || !browserPackage.equals(BrowserPicker.pickPackage(context, candidates, !candidates.isEmpty()))) {
@@ -321,7 +321,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     reviewManager.requestReview(reviewRequestWrapper).enqueue(new TypedHolder(22, context, urlOpener));
                     return;
                 } catch (Exception exception) {
-                    ErrorLogger.logError(exception);
+                    ErrorLogger.log(exception);
                     urlOpener.accept(Boolean.FALSE);
                     return;
                 }
@@ -332,7 +332,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 14:
-                NavigationHelper.getController(((CounterFragment) this.target).getView()).navigate(R.id.nav_premium, null, null);
+                Navigation.findNavController(((CounterFragment) this.target).getView()).navigate(R.id.nav_premium, null, null);
                 return;
             case 15: {
                 SettingsFragment2 settingsFragment = (SettingsFragment2) this.target;
@@ -438,11 +438,11 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 SecurityCheckHolder securityCheckHolder = (SecurityCheckHolder) this.target;
                 try {
-                    NavigationHelper.getController(view).navigate(R.id.nav_settings, null, null);
+                    Navigation.findNavController(view).navigate(R.id.nav_settings, null, null);
                     return;
                 } catch (Exception exception) {
                     Toast.makeText(securityCheckHolder.root.getContext(), "settings failed to load, try again", 0).show();
-                    CrashReporter.getInstance().report(exception);
+                    FirebaseCrashlytics.getInstance().recordException(exception);
                     return;
                 }
             }

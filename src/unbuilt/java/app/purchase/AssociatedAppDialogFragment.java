@@ -51,7 +51,7 @@ public class AssociatedAppDialogFragment extends Fragment {
         TextView name = view.findViewById(R.id.app_name);
         AlertNumeratorProvider nameProvider = AlertNumeratorProvider.getInstance();
         nameProvider.getClass();
-        name.setText(AlertNumeratorProvider.getDisplayName(getContext(), appAssociation.getAppName()));
+        name.setText(AlertNumeratorProvider.getPrettyName(getContext(), appAssociation.getAppName()));
 
         TextView type = view.findViewById(R.id.app_association_type);
         type.setText(R.string.pref_title_trustd_detector);

@@ -41,7 +41,7 @@ public final class ControlEnrolClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.viewModel.refresh(fragment.getContext());
+        fragment.viewModel.acceptEula(fragment.getContext());
         // Mode 0 of ResultConsumer hands the enrolment result to EnrolmentResultRunnable, which
         // runs on the UI thread.
         ControlEnrolment.getInstance().enrolFromLink(

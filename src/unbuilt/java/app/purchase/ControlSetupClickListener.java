@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import app.parsing.NavigationHelper;
+import androidx.navigation.Navigation;
 import app.traced.R;
 import app.traced.core.AuthManager;
 import app.traced.ui.fragments.ControlSetupFragment;
@@ -41,12 +41,12 @@ public final class ControlSetupClickListener implements View.OnClickListener {
 
         // The EULA screen is shown only when the EULA has not been accepted for this context.
         if (AuthManager.getInstance().isEulaAccepted(fragment.getContext())) {
-            NavigationHelper.getController(rootView).navigate(
+            Navigation.findNavController(rootView).navigate(
                     R.id.nav_welcome,
                     null,
                     null);
         } else {
-            NavigationHelper.getController(rootView).navigate(
+            Navigation.findNavController(rootView).navigate(
                     R.id.nav_eula,
                     null,
                     null);

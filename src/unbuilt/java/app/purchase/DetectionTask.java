@@ -1,11 +1,11 @@
 package app.purchase;
 
-import app.traced.task.TaskBase;
+import androidx.activity.OnBackPressedCallback;
 
 /**
- * level is fixed at construction. enabled is passed to TaskBase.
+ * level is fixed at construction. enabled is passed to OnBackPressedCallback; while enabled, back presses do nothing.
  */
-public final class DetectionTask extends TaskBase {
+public final class DetectionTask extends OnBackPressedCallback {
     public final int level;
 
     public DetectionTask(int level, boolean enabled) {
@@ -14,7 +14,7 @@ public final class DetectionTask extends TaskBase {
     }
 
     @Override
-    public final void run() {
+    public final void handleOnBackPressed() {
         int activeDetections = level;
     }
 

@@ -22,7 +22,7 @@ import app.traced.tasks.OnFailureListener
 import callbacks.TaskCallbacks
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import java.util.concurrent.Executor
-import logging.ErrorLogger
+import app.traced.logging.ErrorLogger
 import pipeline.ErrorResult
 import pipeline.FailureListener
 import pipeline.PipelineContext

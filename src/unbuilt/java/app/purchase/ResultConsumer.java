@@ -7,9 +7,9 @@ import android.view.View;
 import amplify.EnrollmentResult;
 import amplify.ResultAction;
 
-import app.config.ConfigLoader;
 import app.control.EnrolmentListener;
 import app.traced.sync.SyncManager;
+import app.parsing.MultiFunctionHolder;
 import app.traced.apk.RiskStateHelper;
 import app.traced.core.SyncType;
 import app.traced.database.AppDatabase;
@@ -40,8 +40,8 @@ public final class ResultConsumer implements Consumer {
      * tertiary = preferences.
      */
     public ResultConsumer(
-            ConfigLoader configLoader,
-            SyncManager syncManager,
+            SyncManager configLoader,
+            MultiFunctionHolder syncManager,
             Context context,
             SharedPreferences preferences) {
         this.mode = 4;
@@ -78,13 +78,13 @@ public final class ResultConsumer implements Consumer {
                 ControlEnrolment enrolment = (ControlEnrolment) primary;
                 Consumer callback = (Consumer) secondary;
                 Context context = (Context) tertiary;
-                RiskStateHelper.getDefault().getClass();
+                RiskStateHelper.getInstance().getClass();
                 // The diagnostics are logged before the flag is cleared, and the callback is then
                 // told FAILED. Because the flag is cleared, a later enrolment attempt is not
                 // blocked.
                 Exception e = new Exception("failed enrolling, clearing attemptingToEnrol");
                 RiskStateHelper.logErrorWithDiagnostics(e, context);
-                enrolment.attemptingToEnrol = false;
+                enrolment.enrolling = false;
                 callback.accept(EnrollmentResult.FAILED);
                 return;
             }
@@ -94,20 +94,20 @@ public final class ResultConsumer implements Consumer {
                 return;
             }
             case 3: {
-                ConfigLoader configLoader = (ConfigLoader) primary;
+                SyncManager configLoader = (SyncManager) primary;
                 EnrolmentListener listener = (EnrolmentListener) secondary;
                 Context context = (Context) tertiary;
-                configLoader.load(context, new SyncManager(new ResultAction(10, listener)), AppDatabase.getInstance(context), true);
+                configLoader.load(context, new MultiFunctionHolder(new ResultAction(10, listener)), AppDatabase.getInstance(context), true);
                 return;
             }
             default: {
-                SyncManager syncManager = (SyncManager) primary;
+                MultiFunctionHolder syncManager = (MultiFunctionHolder) primary;
                 Context context = (Context) secondary;
                 SharedPreferences preferences = (SharedPreferences) tertiary;
                 JSONObject config = (JSONObject) o;
                 // The policy sync state is set before the config is applied.
                 syncManager.setSyncState(SyncType.POLICY, true, context, false);
-                ConfigLoader.applyConfig(context, config, preferences, syncManager);
+                SyncManager.applyConfig(context, config, preferences, syncManager);
                 return;
             }
         }

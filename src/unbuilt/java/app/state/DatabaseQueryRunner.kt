@@ -1,9 +1,5 @@
 package app.state
 
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.role
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import app.parsing.MultiHandler
@@ -12,12 +8,11 @@ import app.traced.database.entities.WebAllowingURL
 import app.traced.database.entities.WebBlockingDomain
 import app.traced.database.entities.WebBlockingURL
 import app.traced.database.entities.WebScannedURL
-import app.traced.model.ml.malware.KeyFormatter
 import app.traced.model.web.WebDetectionType
 
 /**
- * Function object whose behaviour is fixed by queryKind: 0 fills in semantics, 1 combines two
- * strings, 2 to 9 run one statement keyed by argument. The input must be the type the branch casts
+ * Function object whose behaviour is fixed by queryKind: 2 to 9 run one statement keyed by
+ * argument. The input must be the type the branch casts
  * to, otherwise a ClassCastException is thrown.
  */
 class DatabaseQueryRunner(private val argument: String?, private val queryKind: Int) : (Any?) -> Any? {
@@ -30,30 +25,6 @@ class DatabaseQueryRunner(private val argument: String?, private val queryKind: 
 
     override fun invoke(input: Any?): Any? {
         when (queryKind) {
-            // The argument becomes the only content description, and the node is announced as an
-            // image. Unit is returned because the caller treats this as a setter.
-            0 -> {
-                val receiver = input as SemanticsPropertyReceiver
-                receiver[SemanticsProperties.ContentDescription] = listOf(argument) as List<String>
-                receiver.role = Role.Image
-                return Unit
-            }
-            1 -> {
-                var matched = argument
-                val pattern = input as String
-                // When this check fails, the result is whatever KeyFormatter.format returns for
-                // the two strings.
-                if (W9.m_2.m0(pattern)) {
-                    // keep whichever of the two is longer
-                    if (pattern.length >= matched!!.length) {
-                        // On equal length the pattern replaces argument.
-                        matched = pattern
-                    }
-                } else {
-                    matched = KeyFormatter.format(matched, pattern)
-                }
-                return matched
-            }
             2 -> {
                 val connection = input as SQLiteConnection
                 val statement = connection.prepare("SELECT read_datetime FROM PolicyDocument WHERE uuid == ?")

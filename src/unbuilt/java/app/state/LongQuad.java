@@ -1,7 +1,7 @@
 package app.state;
 
 import graphics.ColorHolder;
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 /**
  * Immutable holder of four longs. Equality checks each field through ColorHolder.valuesEqual, in

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
-import json.JsonMapper;
-import logging.ErrorLogger;
+import com.google.gson.Gson;
+import app.traced.logging.ErrorLogger;
 import app.traced.apk.RiskStateHelper;
 
 /**
@@ -331,7 +331,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         App app = new App();
         Apk apk = new Apk();
         RiskRating riskRating = new RiskRating();
-        JsonMapper jsonMapper = new JsonMapper();
+        Gson jsonMapper = new Gson();
         Type type = new AppDataListTypeToken().getType();
         SQLiteDatabase readableDatabase = getReadableDatabase();
         try {

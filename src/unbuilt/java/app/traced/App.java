@@ -1,9 +1,6 @@
 package app.traced;
 
-import A8.e_2;
-
-import E8.p_2;
-import E8.s_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.app.Application;
 import android.app.Notification;
@@ -19,11 +16,11 @@ import com.amplifyframework.storage.s3.AWSS3StoragePlugin;
 
 import app.traced.apk.RiskStateHelper;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import app.traced.events2.EventRecorder;
 
-import v8.f_2;
+import com.google.firebase.FirebaseApp;
 
 public class App extends Application {
 
@@ -45,10 +42,10 @@ public class App extends Application {
             }
         } catch (Exception e) {
             // A failed wipe is reported, and startup goes on without setting the flag.
-            e_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
-        f_2.g(this);
+        FirebaseApp.initializeApp(this);
 
         // Crash reporting defaults to on. It is off if the crashlytics flag is false or
         // diagnostics are disabled.
@@ -57,13 +54,7 @@ public class App extends Application {
                 .getBoolean("app.traced.config.crashlytics", true) &&
                 !getApplicationContext().getSharedPreferences("app.traced", MODE_PRIVATE)
                         .getBoolean("app.traced.config.diagnostics_disabled", false);
-        e_2.a().c(crashlyticsEnabled);
-        try {
-            s_2 core = e_2.a().a;
-            ((F8.e_2) core.n).a.a(new p_2(0, core));
-        } catch (Exception e) {
-            // Non-fatal
-        }
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(crashlyticsEnabled);
 
         // Plugins must be added before Amplify.configure. Any exception here is logged and startup
         // continues without Amplify.
@@ -76,7 +67,7 @@ public class App extends Application {
                     .build();
             Amplify.configure(config, getApplicationContext());
         } catch (Exception e) {
-            RiskStateHelper.getSingletonB().logErrorWithDiagnostics(e, this);
+            RiskStateHelper.getInstance().logErrorWithDiagnostics(e, this);
         }
         EventRecorder.getInstance();
 
@@ -146,7 +137,7 @@ public class App extends Application {
 
         // Clears the downloads-running flag on every process start, so a value left by an earlier
         // process never carries over.
-        ErrorLogger.setBoolean(
+        ErrorLogger.putBoolean(
                 getSharedPreferences("app.traced", MODE_PRIVATE),
                 "app.traced.downloads.file_downloads_running",
                 false

@@ -30,7 +30,7 @@ import app.traced.model.event.EventRisk;
 import app.traced.model.event.EventSource;
 import app.traced.model.event.EventType;
 
-import async.AsyncResult;
+import com.google.common.util.concurrent.FutureCallback;
 
 import availability.AvailabilityChecker;
 import availability.ConnectionStatus;
@@ -55,7 +55,7 @@ import com.google.android.gms.common.api.GoogleApiActivity;
 import com.google.android.gms.internal.play_billing.f1_2;
 import com.google.android.gms.tasks.RuntimeExecutionException;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import connection.ApiManager;
 import connection.ClientConnectionHandler;
@@ -88,7 +88,7 @@ import exec.ImmediateExecutor;
 
 import fonts.FontCallback;
 
-import futures.FutureUtils;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import listeners.ListenerRegistration;
 
@@ -96,9 +96,9 @@ import messaging.ConnectionTask;
 import messaging.MessengerConnection;
 import messaging.PendingRequest;
 
-import navigation.DeepLinkBuilder;
+import androidx.navigation.NavDeepLinkBuilder;
 
-import notifications.NotificationChannels;
+import app.traced.channels.NotificationChannels;
 
 import observable.MappedValue;
 import observable.TaskQueue;
@@ -373,7 +373,7 @@ public final class RelayTask implements Runnable {
         if (WebProtectionHelper.scanUrl(context, uri, source) == ScanVerdict.BLOCKED) {
             RiskStateHelper.getInstance().getClass();
             EventRecorder.getInstance().getClass();
-            EventRecorder.recordEvent(context, EventType.WEB, EventRisk.INFO, EventResultCode.WEB_LINK_KNOWN_THREAT, false);
+            EventRecorder.report(context, EventType.WEB, EventRisk.INFO, EventResultCode.WEB_LINK_KNOWN_THREAT, false);
             NotificationChannels.getInstance().getClass();
             String title = context.getString(R.string.malicious_url_title);
             String str = uri.toString() + " " + context.getString(R.string.malicious_url_desc);
@@ -382,20 +382,20 @@ public final class RelayTask implements Runnable {
             Bundle params = new Bundle();
             params.putString("targetUrl", s);
             // Tapping the alert opens browserFragment with the blocked URL passed as "targetUrl".
-            DeepLinkBuilder nb = new DeepLinkBuilder(context);
-            nb.setGraph();
-            DeepLinkBuilder.setDestination(nb, R.id.browserFragment);
+            NavDeepLinkBuilder nb = new NavDeepLinkBuilder(context);
+            nb.setGraph(R.navigation.nav_graph);
+            nb.setDestination(R.id.browserFragment);
             nb.setArguments(params);
             PendingIntent pendingIntent = nb.createPendingIntent();
-            NotificationBuilder builder2 = new NotificationBuilder(context, "alertsChannel");
-            builder2.contentTitle = NotificationBuilder.limitLength(title);
-            builder2.contentText = NotificationBuilder.limitLength(str);
-            builder2.notification.icon = R.drawable.ic_warning_alert;
-            builder2.contentIntent = pendingIntent;
-            builder2.setFlag(16, true);
-            builder2.groupKey = "TRACED_GROUP";
-            builder2.visibility = 1;
-            NotificationBuilder summary = NotificationChannels.buildSummary(context);
+            NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context, "alertsChannel");
+            builder2.setContentTitle(title);
+            builder2.setContentText(str);
+            builder2.setSmallIcon(R.drawable.ic_warning_alert);
+            builder2.setContentIntent(pendingIntent);
+            builder2.setAutoCancel(true);
+            builder2.setGroup("TRACED_GROUP");
+            builder2.setVisibility(1);
+            NotificationCompat.Builder summary = NotificationChannels.buildGroupSummary(context);
             // The fixed id 4 means each new block replaces the previous alert. The summary under
             // id 0 keeps the "TRACED_GROUP" group together.
             mNotificationManager.notify(4, builder2.build());
@@ -410,13 +410,13 @@ public final class RelayTask implements Runnable {
         Socket server;
         switch (this.kind) {
             case 0:
-                TokenCallback callback = (TokenCallback) this.owner;
-                AsyncResult request = (AsyncResult) this.payload;
+                FutureCallback callback = (FutureCallback) this.owner;
+                Future request = (Future) this.payload;
                 Object value;
                 try {
                     // ExecutionException is unwrapped to its cause. Any other throwable, including
                     // cancellation, is passed on as is.
-                    value = FutureUtils.getUninterruptibly(request);
+                    value = Uninterruptibles.getUninterruptibly(request);
                 } catch (ExecutionException e) {
                     callback.onFailure(e.getCause());
                     break;

@@ -9,10 +9,10 @@ import androidx.work.D_2;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 
-import B3.AppDatabaseHelper;
-import G3.ControlEnrolment;
+import app.storage.AppDatabaseHelper;
+import app.traced.enrolment.ControlEnrolment;
 import Ka.Logger;
-import W1.RiskStateHelper;
+import app.traced.apk.RiskStateHelper;
 import app.traced.R;
 import app.traced.database.entities.Event;
 import app.traced.model.AppThresholds;
@@ -154,7 +154,7 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
             hashCode.toString();
             str2 = hashCode.toString();
         } catch (Exception ex) {
-            o6.ErrorLogger.log(ex);
+            app.traced.logging.ErrorLogger.log(ex);
         }
 
 
@@ -307,7 +307,7 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
                 }
                 indicator = sb.toString();
             } catch (NoSuchAlgorithmException e) {
-                RiskStateHelper.getSingletonB().getClass();
+                RiskStateHelper.getInstance().getClass();
                 indicator = null;
                 RiskStateHelper.logException(e);
             }
@@ -401,7 +401,7 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
         String string = context.getApplicationContext().getSharedPreferences("app.traced", 0)
                 .getString("app.traced.anonymousuuid", "no UUID");
         ControlEnrolment.getInstance().getClass();
-        ControlEnrolmentType type = ControlEnrolment.getControlEnrolmentType(context);
+        ControlEnrolmentType type = ControlEnrolment.getEnrolmentType(context);
         // Bulk index action line followed by the event document
         holder.body = KeyFormatter.concat(new StringBuilder("{\"index\":{}}\n"),
                 buildEventJson(event, string, type, context, appDatabaseHelper), "\n");

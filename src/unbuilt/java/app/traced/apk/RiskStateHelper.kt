@@ -9,7 +9,6 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.database.sqlite.SQLiteDatabase
-import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.Proxy
 import android.net.Uri
@@ -48,73 +47,29 @@ import app.traced.model.vpn.VPNState
 import app.traced.services.ListenerService
 import app.traced.services.ScanService
 import app.traced.vpn.TracedVPNService
-import attributes.AttributeMaps
-import app.ui.attrs.WidgetAttrs
-import aws.smithy.kotlin.runtime.client.endpoints.EndpointProviderException
-import aws.smithy.kotlin.runtime.time.ParseException
 import app.traced.events.ResultCallback
-import calls.ServiceFactory
-import channels.NotificationChannels
-import checks.ArgumentChecks
-import clients.ClientFactory
+import app.traced.channels.NotificationChannels
 import com.amplifyframework.core.Amplify
-import com.amplifyframework.storage.s3.transfer.worker.ConcatHelpers
-import common.CommonUtils
 import support.RoomTransactionHelper
-import crashcore.CustomKeyTask
-import crashreport.CrashReporter
-import crashworkers.CrashWorkers
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import viewmodels.DashboardViewModel
 import app.parsing.MultiHandler
 import data.SyncCallback
 import animation.DatabaseQueryFunction
-import app.traced.dispatch.TaggedDispatcher
 import app.parsing.PolicyDocumentWriter
-import endpoint.EndpointResolver
-import endpoint.ResolvedEndpoint
-import endpointattrs.EndpointAttributes
 import app.traced.enrolment.ControlEnrolment
 import app.traced.events2.EventRecorder
-import hashing.HashAlgorithms
-import hashing.HashingConstants
-import json.JsonMapper
-import logging.ErrorLogger
-import notification.NotificationBuilder
-import oidcendpoint.OidcEndpointParams
-import oidcpartitions.OidcPartitions
-import parsers.ParserStep
-import partitions.PartitionResolver
-import proxy.ProxyService
+import com.google.android.gms.safetynet.SafetyNet
+import com.google.gson.Gson
+import app.traced.logging.ErrorLogger
+import androidx.core.app.NotificationCompat
+import app.traced.proxy.ProxyService
 import app.state.DatabaseQueryRunner
-import rangeparsing.RangeParser
-import ranges.NumberRange
-import remotecalls.RemoteCall
-import shape.ShapeModel
-import ssoendpoint.SsoEndpointParams
-import ssopartitions.SsoPartitions
 import app.storage.AppDatabaseHelper
 import app.traced.sync.SyncManager
-import app.traced.tasks.Task
-import app.traced.tasks.TaskContinuation
-import text.NumberText
-import text.TextUtils
-import time.AfterCommaSpace
-import time.AfterDaySpace
-import time.AfterMonthSpace
-import time.AfterYearSpace
-import time.DateParts
-import time.DateTimeParts
-import time.ParseResult
-import time.RepeatParser
-import time.TextParser
-import time.TimeFormats
-import time.TimeParsing
-import time.TimeParts
-import time.Timestamp
-import tuples.ValuePair
-import urls.EndpointUrl
-import urls.UrlFactory
-import vpnstate.VpnStateProvider
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import db.VpnStateChecker
 import app.traced.device.WebProtectionHelper
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -125,18 +80,18 @@ import java.security.MessageDigest
 import java.security.SecureRandom
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
-import java.time.Instant
 import java.util.Arrays
 import java.util.Locale
 import java.util.Objects
 import java.util.Optional
 import java.util.UUID
+import java.util.function.BiConsumer
 
 /**
  * What an instance does depends on kind. The companion creates and caches instances for each kind
  * it uses.
  */
-class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation {
+class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
     @Suppress("DEPRECATION")
     @Throws(PackageManager.NameNotFoundException::class)
     fun getSignatures(manager: PackageManager, packageName: String): Array<Signature>? = manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
@@ -156,13 +111,13 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 null
             }
         } catch (e: Exception) {
-            getSingletonB()
+            getInstance()
             logException(e)
             null
         }
     }
 
-    override fun then(task: Task<*>?): Any? = null
+    override fun then(task: Task<Any?>): Any? = null
 
     fun updatePreference(context: Context, key: DeviceIssue, enabled: Boolean) {
         val sharedPreferences = context.getSharedPreferences("app.traced", 0)
@@ -185,162 +140,52 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
         }
     }
 
-    // Kind 4 resolves SSO portal endpoints, every other kind resolves OIDC endpoints.
-    override suspend fun resolveEndpoint(params: Any?): ResolvedEndpoint {
-        when (kind) {
-            4 -> {
-                val ssoParams = params as SsoEndpointParams
-                val endpoint = ssoParams.endpoint
-                val useDualStack = ssoParams.useDualStack
-                val useFips = ssoParams.useFips
-                val region = ssoParams.region
-                val urlFactory = EndpointUrl.factory
-                if (endpoint == null) {
-                    if (region != null) {
-                        val partition = PartitionResolver.resolve(region, SsoPartitions.all)
-                        if (partition != null) {
-                            val dnsSuffix = partition.dnsSuffix
-                            val dualStackDnsSuffix = partition.dualStackDnsSuffix
-                            val supportsDualStack = partition.supportsDualStack
-                            val supportsFips = partition.supportsFips
-                            if (useFips == true && useDualStack == true) {
-                                if (supportsFips != true || supportsDualStack != true) {
-                                    throw EndpointProviderException("FIPS and DualStack are enabled, but this partition does not support one or both", 0)
-                                }
-                                return ResolvedEndpoint(ConcatHelpers.joinUrl("https://portal.sso-fips.", region, '.', dualStackDnsSuffix, urlFactory))
-                            }
-                            if (useFips == true) {
-                                if (supportsFips != true) {
-                                    throw EndpointProviderException("FIPS is enabled but this partition does not support FIPS", 0)
-                                }
-                                // In the aws-us-gov partition, FIPS uses the plain portal.sso host
-                                // under amazonaws.com instead of the sso-fips prefix.
-                                return if (partition.name == "aws-us-gov") {
-                                    ResolvedEndpoint(UrlFactory.parse(urlFactory, "https://portal.sso.$region.amazonaws.com"))
-                                } else {
-                                    ResolvedEndpoint(ConcatHelpers.joinUrl("https://portal.sso-fips.", region, '.', dnsSuffix, urlFactory))
-                                }
-                            }
-                            if (useDualStack == true) {
-                                if (supportsDualStack != true) {
-                                    throw EndpointProviderException("DualStack is enabled but this partition does not support DualStack", 0)
-                                }
-                                return ResolvedEndpoint(ConcatHelpers.joinUrl("https://portal.sso.", region, '.', dualStackDnsSuffix, urlFactory))
-                            }
-                            return ResolvedEndpoint(ConcatHelpers.joinUrl("https://portal.sso.", region, '.', dnsSuffix, urlFactory))
-                        }
-                    }
-                    // Reached both when no region is given and when the region matches no
-                    // partition. Both cases report a missing region.
-                    throw EndpointProviderException("Invalid Configuration: Missing Region", 0)
-                }
-                // A caller-supplied endpoint cannot be combined with FIPS or DualStack. When it is
-                // used as given, it is tagged with the custom-endpoint attribute.
-                if (useFips == true) {
-                    throw EndpointProviderException("Invalid Configuration: FIPS and custom endpoint are not supported", 0)
-                }
-                if (useDualStack == true) {
-                    throw EndpointProviderException("Invalid Configuration: Dualstack and custom endpoint are not supported", 0)
-                }
-                val url = UrlFactory.parse(urlFactory, endpoint)
-                val attributes = AttributeMaps.create()
-                attributes.set(EndpointAttributes.customEndpointFlag, true)
-                return ResolvedEndpoint(url, attributes)
-            }
-            else -> {
-                val oidcParams = params as OidcEndpointParams
-                val endpoint = oidcParams.endpoint
-                val useDualStack = oidcParams.useDualStack
-                val useFips = oidcParams.useFips
-                val region = oidcParams.region
-                val urlFactory = EndpointUrl.factory
-                if (endpoint == null) {
-                    if (region != null) {
-                        val partition = PartitionResolver.resolve(region, OidcPartitions.all)
-                        if (partition != null) {
-                            val dnsSuffix = partition.dnsSuffix
-                            val dualStackDnsSuffix = partition.dualStackDnsSuffix
-                            val supportsDualStack = partition.supportsDualStack
-                            val supportsFips = partition.supportsFips
-                            if (useFips == true && useDualStack == true) {
-                                if (supportsFips != true || supportsDualStack != true) {
-                                    throw EndpointProviderException("FIPS and DualStack are enabled, but this partition does not support one or both", 0)
-                                }
-                                return ResolvedEndpoint(ConcatHelpers.joinUrl("https://oidc-fips.", region, '.', dualStackDnsSuffix, urlFactory))
-                            }
-                            if (useFips == true) {
-                                if (supportsFips != true) {
-                                    throw EndpointProviderException("FIPS is enabled but this partition does not support FIPS", 0)
-                                }
-                                // As in the SSO branch, FIPS in aws-us-gov uses the plain oidc
-                                // host under amazonaws.com.
-                                return if (partition.name == "aws-us-gov") {
-                                    ResolvedEndpoint(UrlFactory.parse(urlFactory, "https://oidc.$region.amazonaws.com"))
-                                } else {
-                                    ResolvedEndpoint(ConcatHelpers.joinUrl("https://oidc-fips.", region, '.', dnsSuffix, urlFactory))
-                                }
-                            }
-                            if (useDualStack == true) {
-                                if (supportsDualStack != true) {
-                                    throw EndpointProviderException("DualStack is enabled but this partition does not support DualStack", 0)
-                                }
-                                return ResolvedEndpoint(ConcatHelpers.joinUrl("https://oidc.", region, '.', dualStackDnsSuffix, urlFactory))
-                            }
-                            return ResolvedEndpoint(ConcatHelpers.joinUrl("https://oidc.", region, '.', dnsSuffix, urlFactory))
-                        }
-                    }
-                    // Reached both when no region is given and when the region matches no
-                    // partition.
-                    throw EndpointProviderException("Invalid Configuration: Missing Region", 0)
-                }
-                if (useFips == true) {
-                    throw EndpointProviderException("Invalid Configuration: FIPS and custom endpoint are not supported", 0)
-                }
-                if (useDualStack == true) {
-                    throw EndpointProviderException("Invalid Configuration: Dualstack and custom endpoint are not supported", 0)
-                }
-                val url = UrlFactory.parse(urlFactory, endpoint)
-                val attributes = AttributeMaps.create()
-                attributes.set(EndpointAttributes.customEndpointFlag, true)
-                return ResolvedEndpoint(url, attributes)
-            }
-        }
-    }
-
     companion object {
-        var singletonA: RiskStateHelper? = null
-        var singletonB: RiskStateHelper? = null
-        var singletonC: RiskStateHelper? = null
-        var singletonD: RiskStateHelper? = null
-        var singletonE: RiskStateHelper? = null
-        var singletonF: RiskStateHelper? = null
-        var singletonG: RiskStateHelper? = null
-        var singletonH: RiskStateHelper? = null
-        var singletonI: RiskStateHelper? = null
-        var singletonT: RiskStateHelper? = null
-        var singletonU: RiskStateHelper? = null
-        var singletonV: RiskStateHelper? = null
-        var singletonW: RiskStateHelper? = null
-        var singletonX: RiskStateHelper? = null
-        var singletonY: RiskStateHelper? = null
-        var singletonZ: RiskStateHelper? = null
+        @JvmField var singletonA: RiskStateHelper? = null
+        @JvmField var singletonB: RiskStateHelper? = null
+        @JvmField var singletonC: RiskStateHelper? = null
+        @JvmField var singletonD: RiskStateHelper? = null
+        @JvmField var singletonE: RiskStateHelper? = null
+        @JvmField var singletonF: RiskStateHelper? = null
+        @JvmField var singletonG: RiskStateHelper? = null
+        @JvmField var singletonH: RiskStateHelper? = null
+        @JvmField var singletonI: RiskStateHelper? = null
+        @JvmField var singletonT: RiskStateHelper? = null
+        @JvmField var singletonU: RiskStateHelper? = null
+        @JvmField var singletonV: RiskStateHelper? = null
+        @JvmField var singletonW: RiskStateHelper? = null
+        @JvmField var singletonX: RiskStateHelper? = null
+        @JvmField var singletonY: RiskStateHelper? = null
+        @JvmField var singletonZ: RiskStateHelper? = null
+        @JvmField var instance: RiskStateHelper? = null
+        @JvmField var authInstance: RiskStateHelper? = null
+        @JvmField var privacyPolicyInstance: RiskStateHelper? = null
+        @JvmField var sharedInstance: RiskStateHelper? = null
+        @JvmField var surveyInstance: RiskStateHelper? = null
+        @JvmField var webListInstance: RiskStateHelper? = null
 
         /**
          * Each getter creates its kind once and caches it in the field it names. The field letter
          * does not follow the getter letter: getSingletonA stores kind 18 in singletonC.
          */
+        @JvmStatic
         fun getSingletonA(): RiskStateHelper = singletonC ?: RiskStateHelper(18).also { singletonC = it }
 
-        fun getSingletonB(): RiskStateHelper = singletonD ?: RiskStateHelper(19).also { singletonD = it }
+        @JvmStatic
+        fun getInstance(): RiskStateHelper = singletonD ?: RiskStateHelper(19).also { singletonD = it }
 
+        @JvmStatic
         fun getSingletonC(): RiskStateHelper = singletonE ?: RiskStateHelper(20).also { singletonE = it }
 
+        @JvmStatic
         fun getSingletonD(): RiskStateHelper = singletonF ?: RiskStateHelper(21).also { singletonF = it }
 
+        @JvmStatic
         fun getSingletonE(): RiskStateHelper = singletonI ?: RiskStateHelper(24).also { singletonI = it }
 
-        val DEFAULT: RiskStateHelper = RiskStateHelper(25)
+        @JvmField val DEFAULT: RiskStateHelper = RiskStateHelper(25)
 
+        @JvmStatic
         fun getOrCreateLifetimeHashKey(preferences: SharedPreferences): String {
             // A missing value and an empty value both count as absent and cause a new key. apply()
             // writes in the background, but the new key is returned at once.
@@ -359,11 +204,13 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * prefix "app.traced.device_risk_state_" is what the cleanup and load loops below match
          * on.
          */
+        @JvmStatic
         fun riskStatePrefKey(category: RiskCategory, indicator: String?): String = when {
             category.isUsesIndicator -> "app.traced.device_risk_state_${category}_${indicator}"
             else -> "app.traced.device_risk_state_$category"
         }
 
+        @JvmStatic
         fun needsAttention(context: Context, dashboard: DashboardViewModel, access: RequiredAccess): Boolean {
             // Branches are chosen by the RequiredAccess ordinal, not the constant, so reordering
             // that enum changes which widget is checked. The result is true when the feature is
@@ -391,6 +238,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
             }
         }
 
+        @JvmStatic
         fun isNetworkConnected(context: Context): Boolean {
             val connectivityManager = context.getSystemService("connectivity") as ConnectivityManager?
             return connectivityManager != null && connectivityManager.activeNetworkInfo != null &&
@@ -401,6 +249,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * Returns a read-only descriptor, which the caller must close. Returns null when the file
          * is absent or any step fails.
          */
+        @JvmStatic
         fun openPolicyDocument(context: Context, uuid: String): ParcelFileDescriptor? {
             return try {
                 val file = File("${context.filesDir}/download/policy_documents", uuid)
@@ -414,49 +263,51 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                     null
                 }
             } catch (e: Exception) {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
                 null
             }
         }
 
+        @JvmStatic
         fun buildPolicyDocumentInfoEvent(context: Context, indicator: String): String? {
             return EventRecorder.getInstance().save(context, DeviceStatusEventRegistry.buildEvent(EventType.POLICYDOCUMENT, 2220, EventRisk.INFO, indicator, true, RiskCategory.POLICY_DOCUMENT))
         }
 
+        @JvmStatic
         fun buildPolicyDocumentMediumEvent(context: Context, indicator: String): String? {
             return EventRecorder.getInstance().save(context, DeviceStatusEventRegistry.buildEvent(EventType.POLICYDOCUMENT, 2230, EventRisk.MEDIUM, indicator, false, RiskCategory.POLICY_DOCUMENT))
         }
 
+        @JvmStatic
         fun logException(exception: Exception) {
-            CrashReporter.getInstance().recordException(exception)
+            FirebaseCrashlytics.getInstance().recordException(exception)
             exception.message
         }
 
         /**
          * Each diagnostic key is added before the exception is recorded. A failure while gathering
-         * them is ignored, so the exception is still recorded. The proxy port is attached
-         * asynchronously on the reporter's worker.
+         * them is ignored, so the exception is still recorded.
          */
+        @JvmStatic
         fun logErrorWithDiagnostics(exception: Exception, context: Context?) {
-            val crashReporter = CrashReporter.getInstance()
+            val crashReporter = FirebaseCrashlytics.getInstance()
             if (context != null) {
                 try {
                     ProtectionManager.getInstance()
-                    crashReporter.putCustomKey("VPN running", ProtectionManager.isServiceRunning(context, TracedVPNService::class.java))
+                    crashReporter.setCustomKey("VPN running", ProtectionManager.isServiceRunning(context, TracedVPNService::class.java))
                     ProtectionManager.getInstance()
-                    crashReporter.putCustomKey("Proxy running", ProtectionManager.isServiceRunning(context, ProxyService::class.java))
+                    crashReporter.setCustomKey("Proxy running", ProtectionManager.isServiceRunning(context, ProxyService::class.java))
                     ProtectionManager.getInstance()
-                    crashReporter.putCustomKey("Listener running", ProtectionManager.isServiceRunning(context, ListenerService::class.java))
+                    crashReporter.setCustomKey("Listener running", ProtectionManager.isServiceRunning(context, ListenerService::class.java))
                     ControlEnrolment.getInstance()
-                    crashReporter.putCustomKey("Enrolment status", ControlEnrolment.isControlled(context))
+                    crashReporter.setCustomKey("Enrolment status", ControlEnrolment.isControlled(context))
                     ControlEnrolment.getInstance()
-                    crashReporter.putCustomKey("PPM status", ControlEnrolmentType.PERSONAL == ControlEnrolment.getEnrolmentType(context))
-                    crashReporter.putCustomKey("CS", context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.config.is_cybersmart", false))
+                    crashReporter.setCustomKey("PPM status", ControlEnrolmentType.PERSONAL == ControlEnrolment.getEnrolmentType(context))
+                    crashReporter.setCustomKey("CS", context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.config.is_cybersmart", false))
                     val port = Proxy.getPort(context)
-                    val core = crashReporter.core
                     val portText = Integer.toString(port)
-                    (core.workers as CrashWorkers).common.submit(CustomKeyTask(core, "Proxy port", portText, 0))
+                    crashReporter.setCustomKey("Proxy port", portText)
                 } catch (e: Exception) {
                 }
             }
@@ -464,16 +315,12 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
             exception.message
         }
 
-        fun nowTimestamp(): Timestamp {
-            val instant = Instant.now()
-            return Timestamp(instant)
-        }
-
         /**
          * Only APP_INSTALLED keys are checked. A state is removed when its category uses
          * indicators and its rating is below MEDIUM. If any entry fails to parse, the loop stops
          * and none of the removals are applied.
          */
+        @JvmStatic
         fun removeStaleRiskStates(context: Context) {
             try {
                 val sharedPreferences = context.getSharedPreferences("app.traced", 0)
@@ -481,7 +328,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 val installedPrefix = "app.traced.device_risk_state_${RiskCategory.APP_INSTALLED}"
                 for (entry in sharedPreferences.all.entries) {
                     if (entry.key.startsWith(installedPrefix)) {
-                        val stored = JsonMapper().fromJson(RiskState::class.java, sharedPreferences.getString(entry.key, "{}")) as RiskState
+                        val stored = Gson().fromJson(sharedPreferences.getString(entry.key, "{}"), RiskState::class.java)
                         if (stored.category.isUsesIndicator && stored.riskRating.hierarchy < EventRisk.MEDIUM.hierarchy) {
                             entry.key
                             edit.remove(entry.key)
@@ -490,10 +337,11 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 }
                 edit.apply()
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
         }
 
+        @JvmStatic
         fun isPolicyDocumentStored(context: Context, document: PolicyDocument): Boolean = fileExists(context, "${document.uuid}.pdf", "download/policy_documents")
 
         /**
@@ -501,6 +349,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * below 2 triggers the notification once, and then the value is raised to 2. Notification
          * id 6 replaces an earlier notice with the same id.
          */
+        @JvmStatic
         fun showPrivacyPolicyNotification(context: Context) {
             val sharedPreferences = context.getSharedPreferences("app.traced", 0)
             val privacyPolicyVersion: Int = when {
@@ -518,14 +367,14 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 val intent = Intent("android.intent.action.VIEW")
                 intent.data = Uri.parse(context.getString(R.string.strPrivacyPolicyUrl))
                 val activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
-                val notificationBuilder = NotificationBuilder(context, "immediateAttentionChannel")
-                notificationBuilder.contentTitle = NotificationBuilder.limitLength(context.getString(R.string.appName))
-                notificationBuilder.contentText = NotificationBuilder.limitLength(context.getString(R.string.notifPrivacyPolicyUpdateDescription))
-                notificationBuilder.notification.icon = R.drawable.ic_small_logo_notification
-                notificationBuilder.contentIntent = activity
-                notificationBuilder.setFlag(16, true)
-                notificationBuilder.color = context.getColor(R.color.dark_land_red)
-                notificationBuilder.visibility = 0
+                val notificationBuilder = NotificationCompat.Builder(context, "immediateAttentionChannel")
+                notificationBuilder.setContentTitle(context.getString(R.string.appName))
+                notificationBuilder.setContentText(context.getString(R.string.notifPrivacyPolicyUpdateDescription))
+                notificationBuilder.setSmallIcon(R.drawable.ic_small_logo_notification)
+                notificationBuilder.setContentIntent(activity)
+                notificationBuilder.setAutoCancel(true)
+                notificationBuilder.setColor(context.getColor(R.color.dark_land_red))
+                notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 notificationManager.notify(6, notificationBuilder.build())
                 markPrivacyPolicyUpdated(context)
             }
@@ -535,11 +384,12 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * The heartbeat is sent only for controlled devices and only when resolved is true.
          * Low-rated app-install states are pruned afterwards either way.
          */
+        @JvmStatic
         fun clearRiskState(context: Context, category: RiskCategory, indicator: String?, resolved: Boolean) {
             try {
                 val sharedPreferences = context.getSharedPreferences("app.traced", 0)
                 val prefKey = riskStatePrefKey(category, indicator)
-                JsonMapper()
+                Gson()
                 sharedPreferences.edit().remove(prefKey).apply()
                 ControlEnrolment.getInstance()
                 if (ControlEnrolment.isControlled(context) && resolved) {
@@ -547,10 +397,11 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 }
                 removeStaleRiskStates(context)
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
         }
 
+        @JvmStatic
         fun getCertificateFingerprint(signature: Signature, algorithm: String): String? {
             val byteArray = signature.toByteArray()
             return try {
@@ -566,16 +417,18 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 // failure, including an unknown algorithm name, is recorded and gives null.
                 String.format("%040x", BigInteger(1, messageDigest.digest())).uppercase(Locale.getDefault())
             } catch (e: Exception) {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
                 e.printStackTrace()
                 null
             }
         }
 
+        @JvmStatic
         fun markPrivacyPolicyUpdated(context: Context) {
             context.getSharedPreferences("app.traced", 0).edit().putInt("app.traced.controlled.privacyPolicyUpdate", 2).apply()
         }
 
+        @JvmStatic
         fun uploadJsonFile(
             context: Context,
             json: String,
@@ -588,7 +441,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 writer.write(json)
                 writer.close()
             } catch (e: IOException) {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
                 e.toString()
             }
             val file = File(context.filesDir, name)
@@ -600,6 +453,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * and indicator. For policy documents, a failed lookup of the read time is logged and the
          * save continues. The timestamp is returned even if writing the preference fails.
          */
+        @JvmStatic
         fun saveRiskState(context: Context, event: Event, category: RiskCategory, resolved: Boolean): String? {
             Objects.toString(category)
             Objects.toString(event)
@@ -615,7 +469,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                     state.policyDocumentReadDatetime = RoomTransactionHelper.execute(dao.db as AppDatabase_Impl, true, false, DatabaseQueryRunner(indicator, 2)) as String?
                 }
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
             state.toString()
             try {
@@ -623,7 +477,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 // This key matches the one loadRiskState read, because the indicator was just set
                 // from the event.
                 val prefKey = riskStatePrefKey(state.category, state.indicator)
-                val jsonMapper = JsonMapper()
+                val jsonMapper = Gson()
                 sharedPreferences.edit().putString(prefKey, jsonMapper.toJson(state)).apply()
                 ControlEnrolment.getInstance()
                 if (ControlEnrolment.isControlled(context) && resolved) {
@@ -631,7 +485,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 }
                 removeStaleRiskStates(context)
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
             return updatedTimestamp
         }
@@ -641,6 +495,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * and the app tables are emptied. The new scan and the policy document write come last.
          * The SQL deletes are outside any try block, so their exceptions reach the caller.
          */
+        @JvmStatic
         fun resetAppData(context: Context) {
             val runningServices = (context.applicationContext.getSystemService("activity") as ActivityManager).getRunningServices(Integer.MAX_VALUE)
             for (runningService in runningServices) {
@@ -660,7 +515,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 }
                 edit.apply()
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
             EventRecorder.getInstance()
             val appDatabase = AppDatabase.getInstance(context)
@@ -674,6 +529,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
             PolicyDocumentWriter(context, 0).write()
         }
 
+        @JvmStatic
         fun bytesToHex(bytes: ByteArray): String {
             var hex = ""
             for (i in bytes.indices) {
@@ -686,36 +542,12 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
             return hex
         }
 
-        // Reads the calendar item style attributes; only the insets are validated.
-        fun createCalendarItemStyle(context: Context, styleResId: Int): RiskStateHelper {
-            // A styleResId of 0 is rejected up front. The inset indices are not in order: left is
-            // 0, right is 1, top is 2 and bottom is 3.
-            ArgumentChecks.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0)
-            val array = context.obtainStyledAttributes(styleResId, WidgetAttrs.calendarItem)
-            val left = array.getDimensionPixelOffset(0, 0)
-            val top = array.getDimensionPixelOffset(2, 0)
-            val right = array.getDimensionPixelOffset(1, 0)
-            val bottom = array.getDimensionPixelOffset(3, 0)
-            val rect = Rect(left, top, right, bottom)
-            CommonUtils.readColorList(context, array, 4)
-            CommonUtils.readColorList(context, array, 9)
-            CommonUtils.readColorList(context, array, 7)
-            array.getDimensionPixelSize(8, 0)
-            ShapeModel.builder(context, array.getResourceId(5, 0), array.getResourceId(6, 0)).build()
-            array.recycle()
-            val style = RiskStateHelper(27)
-            ArgumentChecks.checkNonNegative(rect.left)
-            ArgumentChecks.checkNonNegative(rect.top)
-            ArgumentChecks.checkNonNegative(rect.right)
-            ArgumentChecks.checkNonNegative(rect.bottom)
-            return style
-        }
-
+        @JvmStatic
         fun randomAlphanumericKey(): String {
             // SecureRandom.ints(48, 123) is an endless stream of code points from 48 inclusive to
             // 123 exclusive, so limit(10) is what ends it. The key is the first 10 code points
             // that pass the filter.
-            return SecureRandom().ints(48, 123).filter(AlphanumericFilter()).limit(10).collect(StringBuilderSupplier(), CodePointAppender(), PairConsumer(0)).toString()
+            return SecureRandom().ints(48, 123).filter(AlphanumericFilter()).limit(10).collect(StringBuilderSupplier(), CodePointAppender(), PairConsumer(0) as BiConsumer<StringBuilder, StringBuilder>).toString()
         }
 
         /**
@@ -723,6 +555,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * event that resolves the category. Disabled gives a MEDIUM event, which recordEvent
          * persists.
          */
+        @JvmStatic
         fun buildWebProtectionEvent(context: Context, feature: ProtectionFeature, enabled: Boolean): Event {
             val code = if (feature == ProtectionFeature.VPN_WEB) {
                 if (enabled) EventResultCode.VPN_WEB_PROTECTION_CONFIGURED else EventResultCode.VPN_PROTECTION_NOT_CONFIGURED
@@ -735,7 +568,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
             // locale is. A missing resource name gives identifier 0, and getString then throws.
             configuration.setLocale(Locale.ENGLISH)
             val configurationContext = context.createConfigurationContext(configuration)
-            val identifier = configurationContext.resources.getIdentifier(KeyFormatter.concatCode(code.code, "rc"), "string", configurationContext.packageName)
+            val identifier = configurationContext.resources.getIdentifier(KeyFormatter.formatKey(code.code, "rc"), "string", configurationContext.packageName)
             val event = Event()
             event.indicator = configurationContext.getString(identifier)
             event.eventType = EventType.WEB
@@ -746,6 +579,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
             return event
         }
 
+        @JvmStatic
         fun refreshWebProtectionState(context: Context) {
             getSingletonE()
             WebProtectionHelper.getLinkInstance()
@@ -766,8 +600,8 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
             }
             val prefs2 = context.getSharedPreferences("app.traced", 0)
             val storedVpnEnabled = if (prefs2.contains("app.traced.web.vpn.protected.configured")) prefs2.getBoolean("app.traced.web.vpn.protected.configured", false) else null
-            VpnStateProvider.getInstance()
-            val vpnEnabled = VpnStateProvider.getVpnState(context) == VPNState.ENABLED
+            VpnStateChecker.getInstance()
+            val vpnEnabled = VpnStateChecker.getState(context) == VPNState.ENABLED
             if (storedVpnEnabled == null || vpnEnabled != storedVpnEnabled) {
                 FeatureSettings.getInstance()
                 if (FeatureSettings.isFeatureEnabled(context, ProtectionFeature.VPN_WEB)) {
@@ -783,247 +617,55 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
             getEventRecorder().recordEvent(context, vpnEvent, false)
         }
 
+        @JvmStatic
         fun deletePolicyDocument(context: Context, uuid: String) {
-            val file = File("${context.filesDir}/download/policy_documents", KeyFormatter.concatSuffix(uuid, ".pdf"))
+            val file = File("${context.filesDir}/download/policy_documents", KeyFormatter.concat(uuid, ".pdf"))
             if (file.exists()) {
                 file.delete()
             }
         }
 
+        @JvmStatic
         fun syncRemoteConfig(context: Context) {
             val preferencesEditor = context.getSharedPreferences("app.traced", 0).edit()
             try {
-                val client = ClientFactory.create(context)
-                val builder = ServiceFactory.builder()
-                builder.methodKey = 4201
-                builder.executor = RemoteCall(client)
-                client.doCall(0, builder.build()).addListener(MultiHandler(19, context, preferencesEditor))
+                SafetyNet.getClient(context).isVerifyAppsEnabled().addOnCompleteListener(MultiHandler(19, context, preferencesEditor))
             } catch (e: Exception) {
-                CrashReporter.getInstance().recordException(e)
+                FirebaseCrashlytics.getInstance().recordException(e)
             }
         }
 
         /**
-         * Returns the string form of the file digest computed with HashAlgorithms.standard, not
+         * Returns the file's MD5 digest as lowercase hex, not
          * parsed JSON. Returns null after logging a failure.
          */
+        @JvmStatic
         fun parseJsonFile(file: File): String? {
             return try {
-                val helper = TaggedDispatcher(6, file)
-                HashingConstants.seed
-                val parsed = helper.digest(HashAlgorithms.standard)
-                parsed.toString()
-                parsed.toString()
+                val parsed = bytesToHex(MessageDigest.getInstance("MD5").digest(file.readBytes()))
+                parsed
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
                 null
             }
         }
 
+        @JvmStatic
         fun fileExists(context: Context, name: String, directory: String): Boolean {
             return File("${context.filesDir}/$directory", name).exists()
         }
 
+        @JvmStatic
         fun getSingletonW(): RiskStateHelper = singletonW ?: RiskStateHelper(12).also { singletonW = it }
 
+        @JvmStatic
         fun getEventRecorder(): RiskStateHelper = singletonX ?: RiskStateHelper(13).also { singletonX = it }
 
+        @JvmStatic
         fun getSingletonY(): RiskStateHelper = singletonY ?: RiskStateHelper(14).also { singletonY = it }
 
+        @JvmStatic
         fun getSingletonZ(): RiskStateHelper = singletonA ?: RiskStateHelper(16).also { singletonA = it }
-
-        /**
-         * Takes the nanoseconds first and the seconds second. Instant.ofEpochSecond moves
-         * nanoseconds outside 0..999,999,999 into the seconds.
-         */
-        fun instantFromEpoch(nano: Int, second: Long): Timestamp {
-            val instant = Instant.ofEpochSecond(second, nano.toLong())
-            return Timestamp(instant)
-        }
-
-        // Accepts epoch seconds, also written in scientific notation, with an optional fraction.
-        fun parseTimestamp(ts: String): Timestamp {
-            var input = ts
-            val parsed = TimeFormats.scientificNotation.matchWhole(input)
-            if (parsed != null) {
-                val date = parsed.groups()[1] as String
-                val time = parsed.groups()[2] as String
-                val zone = parsed.groups()[5] as String
-                val builder = KeyFormatter.newBuilder(date)
-
-                // The pair holds the mantissa digits without the dot, plus the number of digits
-                // before the dot. "12.34" gives ("1234", 2), and "15" gives ("15", 2).
-                val fraction: ValuePair<String, Int>
-                if (TextUtils.containsChar(time, '.')) {
-                    val decimalIndex = TextUtils.indexOfChar(time, '.', 0, 6)
-                    val whole = time.substring(0, decimalIndex)
-                    val decimals = time.substring(decimalIndex + 1)
-                    fraction = ValuePair(whole + decimals, decimalIndex)
-                } else {
-                    fraction = ValuePair(time, time.length)
-                }
-
-                val digits = fraction.left
-                val decimalDigits = fraction.right
-
-                // Group 5 holds the power-of-ten exponent. Text that does not read as an Int fails
-                // with a ParseException at position 0.
-                val shift = NumberText.toIntOrNull(zone) ?: throw ParseException(ts, 0, "Failed to read exponent")
-                // This is where the dot lands after shifting by the exponent. Mantissa "1.234"
-                // with exponent 2 gives 1 + 2 = 3, so the split is "123" and "4", which is 123.4.
-                val pointIndex = shift + decimalDigits
-
-                val edited: ValuePair<String, String>
-                // The dot lands at or before the first digit, so the whole part is "0" and the
-                // digits become the fraction, padded to digits.length - pointIndex characters.
-                // "15" with pointIndex -1 pads to 3 characters.
-                if (pointIndex <= 0) {
-                    edited = ValuePair("0", TextUtils.padToLength(digits.length - pointIndex, digits))
-                } else if (pointIndex >= digits.length) {
-                    if (pointIndex < 0) {
-                        throw IllegalArgumentException(ConcatHelpers.concatNumber("Desired length ", pointIndex, " is less than zero."))
-                    }
-                    val padded: CharSequence
-                    if (pointIndex <= digits.length) {
-                        padded = digits.subSequence(0, digits.length)
-                    } else {
-                        val paddedBuilder = StringBuilder(pointIndex)
-                        paddedBuilder.append(digits as CharSequence)
-                        val missing = pointIndex - digits.length
-                        if (1 <= missing) {
-                            var count = 1
-                            while (true) {
-                                paddedBuilder.append('0')
-                                if (count == missing) {
-                                    break
-                                }
-                                count++
-                            }
-                        }
-                        padded = paddedBuilder
-                    }
-                    edited = ValuePair(padded.toString(), "0")
-                } else {
-                    edited = ValuePair(digits.substring(0, pointIndex), digits.substring(pointIndex))
-                }
-
-                // Group 1 is kept in front of the rewritten number, so the plain parser below only
-                // ever sees ordinary decimal notation. The rewritten text always contains a dot.
-                input = builder.append(edited.left).append('.').append(edited.right).toString()
-            }
-
-            // Reads 1 to 19 digits of whole seconds. If the input ends there, the result has zero
-            // nanoseconds. Otherwise the next character must be a dot, and the rest is read as the
-            // fraction.
-            val first = RepeatParser(1, 19, ParserStep(19)).invoke(input, 0) as ParseResult<*>
-            val position = first.position
-            val second = (first.value as Number).toLong()
-
-            if (position == input.length) {
-                return instantFromEpoch(0, second)
-            }
-
-            val fractionParser = ParserStep(20)
-            TimeParsing.ensureRemaining(input, position, 1)
-            val separator = input[position]
-            if (separator != '.') {
-                throw ParseException(input, position, "expected `.` found `$separator`")
-            }
-            val nanos = ((fractionParser.invoke(input, ParseResult(position + 1, separator).position) as ParseResult<*>).value as Number).toInt()
-            return instantFromEpoch(nanos, second)
-        }
-
-        fun parseTime(ts: String): Timestamp {
-            TimeFormats.scientificNotation
-            val partial = ParserStep(22).invoke(ts, 0) as ParseResult<*>
-            val position = partial.position
-            val date = partial.value as DateParts
-
-            val nanos: TimeParts
-            // A date with nothing after it gives 00:00:00 with zero nanoseconds and a zero offset.
-            // Otherwise the separator is consumed before the time of day is read.
-            if (position == ts.length) {
-                nanos = TimeParts(0, 0, 0, 0, 0)
-            } else {
-                val suffix = TextParser("Tt", 1)
-                nanos = (ParserStep(23).invoke(ts, (suffix.invoke(ts, position) as ParseResult<*>).position) as ParseResult<*>).value as TimeParts
-            }
-
-            return CommonUtils.toTimestamp(DateTimeParts(date.year, date.month, date.day, nanos.hour, nanos.minute, nanos.second, nanos.nanosecond, nanos.offsetSeconds))
-        }
-
-        // Parses dates such as "Mon, 1 Jan 2024 00:00:00 GMT"; the day name is optional.
-        fun parseHttpDate(ts: String): Timestamp {
-            TimeFormats.scientificNotation
-            var prefix: ParseResult<*>? = null
-            if (!TextUtils.isBlankText(ts)) {
-                val firstChar = ts[0]
-                // ':' is the character after '9', so the day-name prefix is tried only when the
-                // text does not start with a digit. Blank text skips the prefix and fails later at
-                // the day.
-                if ('0' > firstChar || firstChar >= ':') {
-                    val dayNames = arrayOf(
-                        TextParser("Mon", 0), TextParser("Tue", 0), TextParser("Wed", 0),
-                        TextParser("Thu", 0), TextParser("Fri", 0), TextParser("Sat", 0), TextParser("Sun", 0),
-                    )
-                    val afterComma = AfterCommaSpace.parser
-                    val start = 0
-                    var index = 0
-                    var matched: ParseResult<*>? = null
-                    // Day names are tried in order. A mismatch throws ParseException and moves on
-                    // to the next name. The matched name must be followed by a comma and the
-                    // separator after it, and its value is then discarded, so it is never checked
-                    // against the date.
-                    while (index < dayNames.size) {
-                        try {
-                            matched = dayNames[index].invoke(ts, start) as ParseResult<*>
-                        } catch (e: ParseException) {
-                            index++
-                            continue
-                        }
-                        break
-                    }
-                    if (matched == null) {
-                        throw ParseException(ts, 0, "no alternatives matched")
-                    }
-                    val commaPosition = matched.position
-                    val dayName = matched.value
-                    TimeParsing.ensureRemaining(ts, commaPosition, 1)
-                    val comma = ts[commaPosition]
-                    if (comma != ',') {
-                        throw ParseException(ts, commaPosition, "expected `,` found `$comma`")
-                    }
-                    val commaResult = ParseResult(commaPosition + 1, comma)
-                    val dayAndComma = ParseResult(commaResult.position, ValuePair(dayName, commaResult.value))
-                    val spaceResult = afterComma.invoke(ts, dayAndComma.position) as ParseResult<*>
-                    val prefixed = ParseResult(spaceResult.position, ValuePair(dayAndComma.value, spaceResult.value))
-                    prefix = ParseResult(prefixed.position, null)
-                }
-            }
-            if (prefix == null) {
-                prefix = ParseResult(0, null)
-            }
-
-            // The day must lie between 1 and 31, and the year below is exactly four digits.
-            val spaces = NumberRange(1, 31, 1)
-            val dayResult = RangeParser(1, spaces).invoke(ts, prefix.position) as ParseResult<*>
-            val afterDay = dayResult.position
-            val day = (dayResult.value as Number).toInt()
-
-            val daySeparator = AfterDaySpace.parser
-            val monthResult = ParserStep(21).invoke(ts, (daySeparator.invoke(ts, afterDay) as ParseResult<*>).position) as ParseResult<*>
-            val afterMonth = monthResult.position
-            val month = (monthResult.value as Number).toInt()
-
-            val monthSeparator = AfterMonthSpace.parser
-            val yearResult = RepeatParser(4, 4, ParserStep(18)).invoke(ts, (monthSeparator.invoke(ts, afterMonth) as ParseResult<*>).position) as ParseResult<*>
-            val afterYear = yearResult.position
-            val year = (yearResult.value as Number).toInt()
-
-            val yearSeparator = AfterYearSpace.parser
-            val time = (ParserStep(24).invoke(ts, (yearSeparator.invoke(ts, afterYear) as ParseResult<*>).position) as ParseResult<*>).value as TimeParts
-            return CommonUtils.toTimestamp(DateTimeParts(year, month, day, time.hour, time.minute, time.second, time.nanosecond, time.offsetSeconds))
-        }
 
         /**
          * The checks run in a fixed order of precedence. No enabled feature gives DISABLED, then a
@@ -1031,6 +673,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * alertNumerator gives ACTION_REQUIRED. Only after all of these does countIssues decide
          * between PROTECTED, when it returns all 4, and SETUP_INCOMPLETE.
          */
+        @JvmStatic
         fun computeDashboardState(context: Context, dashboard: DashboardViewModel): ScanStatus {
             getSingletonD()
             var enabledFeatureCount = 0
@@ -1087,8 +730,9 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
         /**
          * Any failure to load the bundled definitions falls back to an empty Definitions.
          */
+        @JvmStatic
         fun loadDefinitions(context: Context): Definitions = try {
-            WebProtectionHelper.getDefaultBrowserInstance()
+            WebProtectionHelper.getInstance()
             WebProtectionHelper.loadJsonFile("definitions.json", context, R.raw.definitions, Definitions::class.java) as Definitions
         } catch (exception: Exception) {
             Definitions()
@@ -1099,13 +743,14 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * added. If an entry fails to parse, the states read so far are kept and update() is
          * skipped.
          */
+        @JvmStatic
         fun loadDeviceRiskState(context: Context): DeviceRiskState {
             val sharedPreferences = context.getSharedPreferences("app.traced", 0)
             val riskState = DeviceRiskState()
             try {
                 for (entry in sharedPreferences.all.entries) {
                     if (entry.key.startsWith("app.traced.device_risk_state_")) {
-                        val stored = JsonMapper().fromJson(RiskState::class.java, sharedPreferences.getString(entry.key, "{}")) as RiskState
+                        val stored = Gson().fromJson(sharedPreferences.getString(entry.key, "{}"), RiskState::class.java)
                         ControlEnrolment.getInstance()
                         if (ControlEnrolmentType.PERSONAL == ControlEnrolment.getEnrolmentType(context)) {
                             stored.removePersonalInformation()
@@ -1115,7 +760,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
                 }
                 riskState.update()
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
             return riskState
         }
@@ -1124,19 +769,20 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * Returns a fresh state for the category when nothing is stored under the key or the
          * stored JSON fails to parse.
          */
+        @JvmStatic
         fun loadRiskState(context: Context, category: RiskCategory, indicator: String?): RiskState {
             val state = RiskState(category)
             try {
                 val sharedPreferences = context.getSharedPreferences("app.traced", 0)
                 val prefKey = riskStatePrefKey(category, indicator)
                 val result = if (sharedPreferences.contains(prefKey)) {
-                    JsonMapper().fromJson(RiskState::class.java, sharedPreferences.getString(prefKey, "{}")) as RiskState
+                    Gson().fromJson(sharedPreferences.getString(prefKey, "{}"), RiskState::class.java)
                 } else {
                     state
                 }
                 return result
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
             return state
         }
@@ -1145,6 +791,7 @@ class RiskStateHelper(val kind: Int) : EndpointResolver<Any?>, TaskContinuation 
          * Returns 0 to 4, one for each of INSTALL, USAGE_STATS, WIFI and DEVICE for which
          * needsAttention is true.
          */
+        @JvmStatic
         fun countIssues(context: Context, dashboard: DashboardViewModel): Int {
             var count = 0
             if (needsAttention(context, dashboard, RequiredAccess.INSTALL)) {

@@ -8,7 +8,7 @@ import app.traced.apk.RiskStateHelper;
 
 import app.traced.enrolment.ControlEnrolment;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import metrics.Measurement;
 
@@ -50,7 +50,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
 
                 // VPN re-enable is limited to Android 10 (Q) and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (WebProtectionHelper.getVpnInstance().isVpnWebEnabled(context)) {
+                    if (WebProtectionHelper.getInstance().isVpnWebEnabled(context)) {
                         // When app is updated/reinstalled, re-enable VPN if web protection is enabled
                         ProtectionManager.getInstance().enableVpn(context);
                     }
@@ -70,7 +70,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
             }
 
             // Runs whether or not the block above succeeded.
-            FeatureUpdater.updateFeatures(context.getApplicationContext());
+            FeatureUpdater.update(context.getApplicationContext());
             if (Measurement.instance == null) {
                 Measurement.instance = new Measurement(28);
             }

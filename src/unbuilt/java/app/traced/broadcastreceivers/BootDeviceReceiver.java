@@ -39,14 +39,14 @@ public class BootDeviceReceiver extends BroadcastReceiver {
 
             // VPN reconnect is limited to Android 10 (Q) and later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (WebProtectionHelper.getVpnInstance().isVpnWebEnabled(context)) {
+                if (WebProtectionHelper.getInstance().isVpnWebEnabled(context)) {
                     // When device boots reconnect VPN if web protection is enabled
                     ProtectionManager.getInstance().enableVpn(context);
                 }
             }
 
             ControlEnrolment.getDefaultInstance().downloadDefinitions(context.getApplicationContext(), new StartupActions(builder, context, 5));
-            FeatureUpdater.updateFeatures(context.getApplicationContext());
+            FeatureUpdater.update(context.getApplicationContext());
         }
     }
 }

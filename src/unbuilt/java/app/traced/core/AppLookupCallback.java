@@ -8,11 +8,14 @@ import app.traced.database.entities.Sync;
 import app.traced.model.app.AppDetectionType;
 import app.traced.model.app.CloudAppLookupResponse;
 import app.traced.notify.WorkDatabaseHelper;
-import app.parsing.EventDao;
+import app.parsing.ResourceHolder;
 import app.parsing.MultiFunctionHolder;
 import app.parsing.SyncWriteTask;
 
-import support.RoomTransactionHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -66,7 +69,7 @@ public final /* synthetic */ class AppLookupCallback implements BiConsumer {
                 // Parsing sits outside the try below. Only the level check and valueOf failures
                 // are turned into UNKNOWN.
                 CloudAppLookupResponse cloudAppLookupResponse =
-                        (CloudAppLookupResponse) new JsonMapper().fromJson(CloudAppLookupResponse.class, str);
+                        new Gson().fromJson(str, CloudAppLookupResponse.class);
                 try {
                     cloudAppLookupResponse.getThreatLookupDetectionLevel();
                     if (cloudAppLookupResponse.getThreatLookupDetectionLevel() == null) {
@@ -100,15 +103,15 @@ public final /* synthetic */ class AppLookupCallback implements BiConsumer {
                     Iterator it = arrayList.iterator();
                     while (it.hasNext()) {
                         Sync sync = (Sync) it.next();
-                        AppDatabase appDatabase = (AppDatabase) instance.delegate;
+                        AppDatabase appDatabase = (AppDatabase) instance.target;
                         try {
                             // New and existing records use different SyncWriteTask ids, 0 and 1.
                             if (sync.isSyncNew()) {
-                                EventDao eventDao = appDatabase.getEventDao();
-                                RoomTransactionHelper.w((DatabaseHandle) eventDao.primary, false, true, new SyncWriteTask(eventDao, sync, 0));
+                                ResourceHolder eventDao = appDatabase.getEventDao();
+                                DBUtil.performBlocking((RoomDatabase) eventDao.primary, false, true, new SyncWriteTask(eventDao, sync, 0));
                             } else {
-                                EventDao eventDao2 = appDatabase.getEventDao();
-                                RoomTransactionHelper.w((DatabaseHandle) eventDao2.primary, false, true, new SyncWriteTask(eventDao2, sync, 1));
+                                ResourceHolder eventDao2 = appDatabase.getEventDao();
+                                DBUtil.performBlocking((RoomDatabase) eventDao2.primary, false, true, new SyncWriteTask(eventDao2, sync, 1));
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();

@@ -107,18 +107,18 @@ public final /* synthetic */ class AppRatingCallback implements Consumer {
                             actionConsumer);
                     return;
                 }
-                // The app is added to appsToSync on every call. Only the call that finds no sync
+                // The app is added to pendingApps on every call. Only the call that finds no sync
                 // scheduled starts a timer.
                 if (AppRatingCache.instance == null) {
                     AppRatingCache.instance = new AppRatingCache();
                 }
-                ((ArrayList) AppRatingCache.instance.appsToSync).add(app);
+                ((ArrayList) AppRatingCache.instance.pendingApps).add(app);
                 if (AppRatingCache.instance == null) {
                     AppRatingCache.instance = new AppRatingCache();
                 }
                 AppRatingCache appRatingCache2 = AppRatingCache.instance;
-                if (!appRatingCache2.hasScheduledSync) {
-                    appRatingCache2.hasScheduledSync = true;
+                if (!appRatingCache2.scheduled) {
+                    appRatingCache2.scheduled = true;
                     // Only the app that starts the timer has its hasRating flag cleared.
                     riskRating.setHasRating(false);
                     // After 30 seconds, TaskRunnable id 6 runs with the cache and context. Each

@@ -35,7 +35,7 @@ public final class ArgConsumer implements Consumer {
                 final BiConsumer<Boolean, String> callback0 = (BiConsumer<Boolean, String>) arg;
                 final ApiException error = (ApiException) o;
                 callback0.accept(false, null);
-                RiskStateHelper.getSingletonB().logException(error);
+                RiskStateHelper.getInstance().logException(error);
                 break;
             case 1:
                 CognitoCredentialsProvider.a((Consumer) arg, (AuthException) o);

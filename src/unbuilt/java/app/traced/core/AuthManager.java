@@ -3,6 +3,7 @@ package app.traced.core;
 import android.content.Context;
 
 import app.traced.apk.RiskStateHelper;
+import app.traced.logging.ErrorLogger;
 import app.traced.device.WebProtectionHelper;
 import app.traced.events.EnrollmentCallback;
 
@@ -42,7 +43,7 @@ public final class AuthManager {
          // Asynchronous failures go to AuthErrorHandler id 0.
          Amplify.Auth.fetchAuthSession(new AuthCallback(callback, 0), new AuthErrorHandler(0));
       } catch (Exception err) {
-         ErrorLoggerKt.log(err);
+         ErrorLogger.log(err);
          callback.accept(false);
       }
    }
@@ -82,7 +83,7 @@ public final class AuthManager {
       RiskStateHelper.sharedInstance.getClass();
       WebProtectionHelper.getReportInstance().getClass();
       // Without a stored username no sign-in is attempted, and the callback receives false.
-      final Optional storedUsername = WebProtectionHelper.signIn(context, UserIdentifierType.USERNAME);
+      final Optional storedUsername = WebProtectionHelper.getStoredSetting(context, UserIdentifierType.USERNAME);
       if (!storedUsername.isPresent()) {
          authorizationCallback.accept(false);
          return;
@@ -93,7 +94,7 @@ public final class AuthManager {
       }
       WebProtectionHelper.instance.getClass();
       WebProtectionHelper.getReportInstance().getClass();
-      final Optional storedPassword = WebProtectionHelper.signIn(context, UserIdentifierType.PASSWORD);
+      final Optional storedPassword = WebProtectionHelper.getStoredSetting(context, UserIdentifierType.PASSWORD);
       // A missing password does not stop the attempt. The placeholder text is sent, and the
       // outcome is left to the result or error handler.
       final String unencryptedPasswordString = (String) storedPassword.orElse("PASSWORD_MISSING");

@@ -10,8 +10,8 @@ import app.traced.sync.SyncManager;
 
 import java.util.function.BiConsumer;
 
-import logging.ErrorLogger;
-import json.JsonMapper;
+import app.traced.logging.ErrorLogger;
+import com.google.gson.Gson;
 
 /**
  * Lambda class for the control status handler.
@@ -48,9 +48,8 @@ public final class ControlStatusHandler implements BiConsumer {
 		String responseJson = (String) response;
 		if (responseJson != null) {
 			try {
-				JsonMapper om = new JsonMapper();
-				ControlStatusResponse cssc = om.fromJson(
-						ControlStatusResponse.class, responseJson);
+				ControlStatusResponse cssc = new Gson().fromJson(
+						responseJson, ControlStatusResponse.class);
 				// valueOf throws on an unknown or null type name. The exception is logged and the
 				// stored type stays as it was.
 				ControlEnrolmentType svrType = ControlEnrolmentType.valueOf(
@@ -63,7 +62,7 @@ public final class ControlStatusHandler implements BiConsumer {
 							.putString("app.traced.controlled.type", svrType.name()).apply();
 				}
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 		// The heartbeat state is reported even when the response is null or parsing failed.

@@ -8,13 +8,11 @@ import app.traced.device.WebProtectionHelper;
 
 import app.purchase.ResultConsumer;
 
-import ra.C_2;
-import ra.E_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import ta.c_2;
-
-import o9.f_2;
-import o9.m_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.util.Optional;
 
@@ -102,16 +100,16 @@ public final class EnrolmentConfig {
      * deviceId falls back to uniqueUserId when no MDM device id was supplied.
      */
     public final void enrol(ResultConsumer callbacks, Context context) {
-        m_2 requestBodyObject = new m_2();
+        JsonObject requestBodyObject = new JsonObject();
         // Map the variables to the corresponding keys
         if (deviceId != null) {
-            requestBodyObject.n("deviceId", deviceId);
+            requestBodyObject.addProperty("deviceId", deviceId);
         } else {
-            requestBodyObject.n("deviceId", uniqueUserId);
+            requestBodyObject.addProperty("deviceId", uniqueUserId);
         }
-        requestBodyObject.n("userId", userId);
-        requestBodyObject.n("email", email);
-        requestBodyObject.n("name", name);
+        requestBodyObject.addProperty("userId", userId);
+        requestBodyObject.addProperty("email", email);
+        requestBodyObject.addProperty("name", name);
         String platform;
         try {
             // ChromeOS is detected through the ARC system features. Any exception falls back to
@@ -125,15 +123,15 @@ public final class EnrolmentConfig {
         } catch (Exception e) {
             platform = "android";
         }
-        requestBodyObject.n("platform", platform);
-        requestBodyObject.n("policyId", policyId);
+        requestBodyObject.addProperty("platform", platform);
+        requestBodyObject.addProperty("policyId", policyId);
 
         // Prepare the request body
-        String json = new f_2().k(requestBodyObject);
-        C_2 mediaType = c_2.a("application/json; charset=utf-8");
+        String json = new Gson().toJson(requestBodyObject);
+        MediaType mediaType = MediaType.get("application/json; charset=utf-8");
 
         // Create the request
-        E_2 client = new E_2();
+        OkHttpClient client = new OkHttpClient();
         // The request runs on a new thread, so callbacks fire on that thread, not the caller's.
         new Thread(new EnrolmentTask(this, json, mediaType, client, context, callbacks)).start();
     }

@@ -18,16 +18,15 @@ import app.traced.events.DispatchConsumer;
 
 import app.purchase.ResultConsumer;
 
-import o9.f_2;
+import app.traced.R;
 
-import ra.C_2;
-import ra.E_2;
-import ra.H_2;
-import ra.I_2;
-import ra.J_2;
-import ra.M_2;
+import com.google.gson.Gson;
 
-import ta.d_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.util.function.Consumer;
 
@@ -39,13 +38,13 @@ public final class EnrolmentTask implements Runnable {
 
     public final EnrolmentConfig config;
     public final String json;
-    public final C_2 mediaType;
+    public final MediaType mediaType;
 
-    public final E_2 client;
+    public final OkHttpClient client;
     public final Context context;
     public final ResultConsumer callbacks;
 
-    public EnrolmentTask(EnrolmentConfig config, String json, C_2 mediaType, E_2 client, Context context, ResultConsumer callbacks) {
+    public EnrolmentTask(EnrolmentConfig config, String json, MediaType mediaType, OkHttpClient client, Context context, ResultConsumer callbacks) {
         this.config = config;
         this.json = json;
         this.mediaType = mediaType;
@@ -57,7 +56,7 @@ public final class EnrolmentTask implements Runnable {
 
     @Override
     public final void run() {
-        final E_2 client = this.client;
+        final OkHttpClient client = this.client;
         final Context context = this.context;
         final ResultConsumer callbacks = this.callbacks;
         // The callbacks fields must hold a ControlEnrolment, a Consumer and a Context, in that
@@ -65,19 +64,20 @@ public final class EnrolmentTask implements Runnable {
         final ControlEnrolment controlEnrolment = (ControlEnrolment) callbacks.primary;
         final Consumer consumer = (Consumer) callbacks.secondary;
         final Context context0 = (Context) callbacks.tertiary;
-        final d_2 body = J_2.c(
+        final RequestBody body = RequestBody.create(
                 json, mediaType
         );
-        H_2 builder = new H_2();
-        builder.e("https://device-api.vendor.example/devices/api/device/enrol");
-        builder.d(body);
+        Request.Builder builder = new Request.Builder();
+        // The enrolment API's base URL is a setting of the app (R.string.enrolment_api_url).
+        builder.url(context.getString(R.string.enrolment_api_url) + "/devices/api/device/enrol");
+        builder.post(body);
         final EnrolmentConfig config = this.config;
         // The key comes from managed restrictions, so loadRestrictions must have set it first.
-        builder.a("X-Traced-Api-Key", config.enrolmentKey);
-        final I_2 request = new I_2(builder);
+        builder.addHeader("X-Traced-Api-Key", config.enrolmentKey);
+        final Request request = builder.build();
         // try-with-resources closes the response on every path, including the early return.
-        try (M_2 response0 = client.a(request).e()) {
-            final EmmEnrolResponse response1 = (EmmEnrolResponse) new f_2().d(EmmEnrolResponse.class, response0.y.t());
+        try (Response response0 = client.newCall(request).execute()) {
+            final EmmEnrolResponse response1 = new Gson().fromJson(response0.body().string(), EmmEnrolResponse.class);
             final EmmEnrolItem item = response1.getitem();
             if (WebProtectionHelper.instance == null) {
                 WebProtectionHelper.instance = new WebProtectionHelper();
@@ -102,26 +102,26 @@ public final class EnrolmentTask implements Runnable {
                 ControlEnrolment.getInstance().startEnrolment(controlDeviceId, password1, ControlEnrolmentType.CORPORATE,
                         isCyberSmart, context0.getApplicationContext(), dispatch);
             } else {
-                RiskStateHelper.getSingletonB().logException(
+                RiskStateHelper.getInstance().logException(
                         new Exception("Failed to store password during EMM enrolment")
                 );
                 item.getPassword();
                 item.isCyberSmart();
-                RiskStateHelper.getSingletonB().logErrorWithDiagnostics(
+                RiskStateHelper.getInstance().logErrorWithDiagnostics(
                         new Exception("failed enrolling, clearing attemptingToEnrol"), context0
                 );
-                // Clearing attemptingToEnrol lets a later enrolment attempt start.
-                controlEnrolment.attemptingToEnrol = false;
+                // Clearing enrolling lets a later enrolment attempt start.
+                controlEnrolment.enrolling = false;
                 consumer.accept(EnrollmentResult.FAILED);
             }
             return;
         } catch (Exception e) {
-            RiskStateHelper.getSingletonB().logErrorWithDiagnostics(
+            RiskStateHelper.getInstance().logErrorWithDiagnostics(
                     new Exception("failed enrolling, clearing attemptingToEnrol"), context0
             );
-            controlEnrolment.attemptingToEnrol = false;
+            controlEnrolment.enrolling = false;
             consumer.accept(EnrollmentResult.FAILED);
-            RiskStateHelper.getSingletonB().logException(e);
+            RiskStateHelper.getInstance().logException(e);
         }
     }
 }

@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 
-import support.RoomTransactionHelper;
-import sql.SqlPlaceholderUtils;
-import logging.ErrorLogger;
-import json.JsonMapper;
-import store.DatabaseHandle;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import app.traced.logging.ErrorLogger;
+import com.google.gson.Gson;
+import androidx.room.RoomDatabase;
 
 /**
  * Lambda class for accept method of BiConsumer.
@@ -110,15 +110,15 @@ public final class EventOrWebLookupConsumer implements BiConsumer {
 					// The placeholder count matches the number of affected ids, or is 1 when the
 					// id list is null. For example, 3 ids give three placeholders in the IN list.
 					int size = (idsAffected == null ? 1 : idsAffected.size());
-					SqlPlaceholderUtils.appendPlaceholders(size, stringBuilder);
+					StringUtil.appendPlaceholders(stringBuilder, size);
 					String sql = stringBuilder.append(")").toString();
 					AppDatabase_Impl impl = (AppDatabase_Impl) dao.database;
 					int flag = SyncState.SYNCED.getFlagValue();
-					RoomTransactionHelper.runInTransaction(impl, false, true,
+					DBUtil.performBlocking(impl, false, true,
 							new GuardedLambda(flag, 2, sql, idsAffected));
 				} catch (Exception e) {
 					// Failures are only logged, because the sync state was already reported above.
-					ErrorLogger.logError(e);
+					ErrorLogger.log(e);
 				}
 				break;
 			case 1:
@@ -130,9 +130,9 @@ public final class EventOrWebLookupConsumer implements BiConsumer {
 				// A failed lookup stores nothing and sends no notification.
 				if (result) {
 					try {
-						JsonMapper om = new JsonMapper();
+						Gson om = new Gson();
 						CloudWebLookupResponse cloudResponse = om.fromJson(
-								CloudWebLookupResponse.class, responseJsonS);
+								responseJsonS, CloudWebLookupResponse.class);
 
 						WebScannedURL dbURL = new WebScannedURL(url);
 						List<URLResult> urls = cloudResponse.getUrls();
@@ -146,14 +146,14 @@ public final class EventOrWebLookupConsumer implements BiConsumer {
 						if (WebDetectionType.MALICIOUS != dbURL.getResult()) {
 							AppDatabase db2 = AppDatabase.getInstance(context);
 							MultiHandler allowDao = db2.getWebAllowingUrlDao();
-							RoomTransactionHelper.runInTransaction(
-									(DatabaseHandle) allowDao.database,
+							DBUtil.performBlocking(
+									(RoomDatabase) allowDao.primary,
 									false, true,
 									new CallbackLambda(27, allowDao, dbURL));
 						}
 						WebProtectionHelper.notifyMaliciousUrl(context, downloadUri, dbURL, dwnldEvent);
 					} catch (Exception e) {
-						ErrorLogger.logError(e);
+						ErrorLogger.log(e);
 					}
 				}
 				break;

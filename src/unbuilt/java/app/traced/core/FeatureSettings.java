@@ -3,7 +3,7 @@ package app.traced.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import java.util.Arrays;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.traced.sync.SyncManager;
 import java.util.List;
 import java.util.function.Function;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -51,9 +51,8 @@ public final class PolicyDocumentResponseHandler implements Function {
 		JSONObject json = (JSONObject) response;
 		if (json != null) {
 			try {
-				JsonMapper om = new JsonMapper();
 				json.toString();
-				PolicyDocumentsList list = om.fromJson(PolicyDocumentsList.class, json.toString());
+				PolicyDocumentsList list = new Gson().fromJson(json.toString(), PolicyDocumentsList.class);
 				if (list != null) {
 					List<PolicyDocument> policyDocuments = list.getPolicyDocumentList();
 					policyDocuments.size();
@@ -64,7 +63,7 @@ public final class PolicyDocumentResponseHandler implements Function {
 						// If no enrolment instance exists yet, an inactive one is created and
 						// stored so the check below always has an instance to run on.
 						ControlEnrolment enrolment = new ControlEnrolment();
-						enrolment.active = false;
+						enrolment.enrolling = false;
 						ControlEnrolment.instance = enrolment;
 					}
 					// This runs only after the synced list has been written, so the check sees the
@@ -78,7 +77,7 @@ public final class PolicyDocumentResponseHandler implements Function {
 				// Parse, sync and check failures all end here: the sync is marked failed and the
 				// exception is also forwarded.
 				callback.setSyncState(SyncType.POLICY_DOCUMENT, false, context, showNotification);
-				RiskStateHelper.getInstance().notifyException(e);
+				RiskStateHelper.getInstance().logException(e);
 			}
 		} else {
 			callback.setSyncState(SyncType.POLICY_DOCUMENT, false, context, showNotification);

@@ -12,7 +12,7 @@ import app.traced.enrolment.ControlEnrolment;
 
 import app.install.source.InstallSourceReporter;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import app.parsing.TaggedHolder;
 
@@ -55,8 +55,8 @@ public final class PolicyDownloadConsumer implements Consumer {
                 if (file != null) {
                     // The update time is saved before the import starts, so it is recorded even if
                     // the import later fails.
-                    WebProtectionHelper.getWebDefInstance().saveLastWebDefUpdate(localContext);
-                    WebProtectionHelper.getWebDefInstance();
+                    WebProtectionHelper.getInstance().saveLastWebDefinitionsUpdate(localContext);
+                    WebProtectionHelper.getInstance();
                     if (RiskStateHelper.webListInstance == null) {
                         RiskStateHelper.webListInstance = new RiskStateHelper(11);
                     }
@@ -69,8 +69,8 @@ public final class PolicyDownloadConsumer implements Consumer {
             case 1: {
                 File file = (File) o;
                 if (file != null) {
-                    WebProtectionHelper.getWebDefInstance().saveLastWebDefUpdate(localContext);
-                    WebProtectionHelper.getWebDefInstance();
+                    WebProtectionHelper.getInstance().saveLastWebDefinitionsUpdate(localContext);
+                    WebProtectionHelper.getInstance();
                     if (RiskStateHelper.webListInstance == null) {
                         RiskStateHelper.webListInstance = new RiskStateHelper(11);
                     }
@@ -83,8 +83,8 @@ public final class PolicyDownloadConsumer implements Consumer {
             case 2: {
                 File file = (File) o;
                 if (file != null) {
-                    WebProtectionHelper.getWebDefInstance().saveLastWebDefUpdate(localContext);
-                    WebProtectionHelper.getWebDefInstance();
+                    WebProtectionHelper.getInstance().saveLastWebDefinitionsUpdate(localContext);
+                    WebProtectionHelper.getInstance();
                     if (RiskStateHelper.webListInstance == null) {
                         RiskStateHelper.webListInstance = new RiskStateHelper(11);
                     }
@@ -102,7 +102,7 @@ public final class PolicyDownloadConsumer implements Consumer {
                     String path = file.toString();
                     if (path != null) {
                         try {
-                            Definitions definitions = (Definitions) WebProtectionHelper.getDefinitionsInstance().loadJsonFile(
+                            Definitions definitions = (Definitions) WebProtectionHelper.getInstance().loadJsonFile(
                                     path, localContext, 2131951620, Definitions.class
                             );
                             if (InstallSourceReporter.instance == null) {

@@ -4,24 +4,18 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Build;
 
 import app.traced.services.ScanService;
 import app.traced.vpn.TracedVPNService;
 import app.traced.dispatch.TaggedDispatcher;
-import broadcast.BroadcastRegistry;
-import broadcast.ReceiverRecord;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.traced.enrolment.ControlEnrolment;
-import app.parsing.MultiFunctionHolder;
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 import nodes.BuilderNode;
 import app.traced.util.FeatureUpdater;
 import app.traced.device.WebProtectionHelper;
 
-import java.util.ArrayList;
-import java.util.Objects;
-import java.util.Set;
 
 /**
  * Starts and stops scanning and VPN protection.
@@ -91,64 +85,7 @@ public final class ProtectionManager {
     public static void stopProtection(Context context) {
         Intent intent = new Intent("stop_kill");
         // Deliver the stop broadcast to the matching local receivers
-        BroadcastRegistry registry = BroadcastRegistry.getInstance(context);
-        synchronized (registry.receivers) {
-            String action = intent.getAction();
-            String resolveTypeIfNeeded = intent.resolveTypeIfNeeded(registry.appContext.getContentResolver());
-            Uri data = intent.getData();
-            String scheme = intent.getScheme();
-            Set<String> categories = intent.getCategories();
-            // 8 is Intent.FLAG_DEBUG_LOG_RESOLUTION. Here it only triggers toString calls.
-            boolean debug = (intent.getFlags() & 8) != 0;
-            if (debug) {
-                intent.toString();
-            }
-            // Only receivers registered for exactly this action are considered. No entry means
-            // nothing is queued.
-            ArrayList records = (ArrayList) registry.actions.get(intent.getAction());
-            if (records != null) {
-                if (debug) {
-                    records.toString();
-                }
-                ArrayList matched = null;
-                for (int i = 0; i < records.size(); i++) {
-                    ReceiverRecord receiverRecord = (ReceiverRecord) records.get(i);
-                    if (debug) {
-                        Objects.toString(receiverRecord.filter);
-                    }
-                    // Receivers already marked as broadcasting are skipped, so one receiver cannot
-                    // be matched twice in a pass.
-                    if (!receiverRecord.broadcasting) {
-                        // IntentFilter.match returns a negative NO_MATCH value when the filter
-                        // does not match.
-                        int match = receiverRecord.filter.match(action, resolveTypeIfNeeded, scheme, data, categories, "LocalBroadcastManager");
-                        if (match >= 0) {
-                            if (debug) {
-                                Integer.toHexString(match);
-                            }
-                            if (matched == null) {
-                                matched = new ArrayList();
-                            }
-                            matched.add(receiverRecord);
-                            receiverRecord.broadcasting = true;
-                        }
-                    }
-                }
-                if (matched != null) {
-                    // Marks are cleared once collection is done, so the same receivers can match
-                    // the next broadcast.
-                    for (int i2 = 0; i2 < matched.size(); i2++) {
-                        ((ReceiverRecord) matched.get(i2)).broadcasting = false;
-                    }
-                    // Delivery is asynchronous. The record is queued, and handler message 1 drains
-                    // the queue. Only one such message is posted at a time.
-                    registry.pendingBroadcasts.add(new MultiFunctionHolder(24, intent, matched));
-                    if (!registry.handler.hasMessages(1)) {
-                        registry.handler.sendEmptyMessage(1);
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         if (isServiceRunning(context, TracedVPNService.class)) {
             context.stopService(new Intent(context, TracedVPNService.class));
             BuilderNode.refresh(context);
@@ -164,7 +101,7 @@ public final class ProtectionManager {
         if (!AuthManager.isEulaAccepted(context)) {
             return;
         }
-        TaggedDispatcher.getInstance().checkPurchase(context, new StartupActions(this, context, 0));
+        TaggedDispatcher.getInstance().checkSubscription(context, new StartupActions(this, context, 0));
     }
 
     /**

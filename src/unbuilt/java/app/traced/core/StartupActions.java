@@ -12,7 +12,7 @@ import app.traced.model.risk.RiskCategory;
 import app.traced.services.ScanService;
 import app.traced.vpn.TracedVPNService;
 import app.traced.events.RecordEventTask;
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 import nodes.BuilderNode;
 import app.phishing.PhishingDetector;
 

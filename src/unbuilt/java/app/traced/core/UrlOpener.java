@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.proxy.Dispatcher;
-
 import java.util.function.Consumer;
 
 /**
@@ -13,12 +11,12 @@ import java.util.function.Consumer;
  * unboxing.
  */
 public final class UrlOpener implements Consumer {
-    public final Dispatcher activityHolder;
+    public final Intent activityHolder;
     public final Context context;
     public final String enabledUrl;
     public final String disabledUrl;
 
-    public UrlOpener(Dispatcher dispatcher, Context context, String enabledUrl, String disabledUrl) {
+    public UrlOpener(Intent dispatcher, Context context, String enabledUrl, String disabledUrl) {
         this.activityHolder = dispatcher;
         this.context = context;
         this.enabledUrl = enabledUrl;
@@ -28,9 +26,8 @@ public final class UrlOpener implements Consumer {
     @Override
     public final void accept(Object obj) {
         Uri parse = Uri.parse(((Boolean) obj).booleanValue() ? this.enabledUrl : this.disabledUrl);
-        // The dispatcher payload must be an Intent. Its data is overwritten on every call, so the
-        // same intent object is reused.
-        Intent intent = (Intent) this.activityHolder.payload;
+        // The intent's data is overwritten on every call, so the same intent object is reused.
+        Intent intent = this.activityHolder;
         intent.setData(parse);
         this.context.startActivity(intent, null);
     }

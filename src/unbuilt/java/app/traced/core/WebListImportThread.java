@@ -3,8 +3,8 @@ package app.traced.core;
 import android.content.Context;
 
 import app.coroutines.CallbackLambda;
-import parsing.AllowListHandler;
-import parsing.DomainListHandler;
+import app.parsing.TaskContext;
+import app.parsing.TypedHolder;
 import app.parsing.MultiFunctionHolder;
 import app.traced.apk.RiskStateHelper;
 import app.traced.database.AppDatabase;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import support.RoomTransactionHelper;
+import androidx.room.util.DBUtil;
 
 /**
  * A thread that imports a web list file into the database, or copies the input of one
@@ -86,7 +86,7 @@ public final class WebListImportThread extends Thread {
 
 					// This runs in its own transaction before any batch. Every batch commits on
 					// its own, so an exception midway leaves the earlier batches stored.
-					RoomTransactionHelper.runInTransaction((AppDatabase_Impl) dao.database, false, true, new DatabaseQueryFunction(27));
+					DBUtil.performBlocking((AppDatabase_Impl) dao.primary, false, true, new DatabaseQueryFunction(27));
 					System.currentTimeMillis();
 					final int BATCH_SIZE = 5000;
 					int i = 0;
@@ -114,7 +114,7 @@ public final class WebListImportThread extends Thread {
 						// after every BATCH_SIZE lines, put the collected entries into the database
 						if (i == BATCH_SIZE) {
 							dao = db.getWebBlockingUrlDao();
-							RoomTransactionHelper.runInTransaction((AppDatabase_Impl) dao.database,
+							DBUtil.performBlocking((AppDatabase_Impl) dao.primary,
 									false, true,
 									new CallbackLambda(26, dao, urls));
 							// The list is reused, so it is cleared only after the insert call has
@@ -126,26 +126,26 @@ public final class WebListImportThread extends Thread {
 					// insert the remaining entries into the database
 					if (!urls.isEmpty()) {
 						dao = db.getWebBlockingUrlDao();
-						RoomTransactionHelper.runInTransaction((AppDatabase_Impl) dao.database,
+						DBUtil.performBlocking((AppDatabase_Impl) dao.primary,
 								false, true,
 								new CallbackLambda(26, dao, urls));
 					}
 					// check the count of stored items
 					MultiFunctionHolder countDao = db.getWebBlockingUrlDao();
 
-					int count = (int) RoomTransactionHelper.runInTransaction((AppDatabase_Impl) countDao.database,
+					int count = (int) DBUtil.performBlocking((AppDatabase_Impl) countDao.primary,
 							true, false,
 							new DatabaseQueryFunction(26));
 					final int EXPECTED_MIN_URLS = 50;
 					// A low count is reported but not thrown, and the imported rows are kept.
 					if (count < EXPECTED_MIN_URLS) {
-						RiskStateHelper.getInstance().notifyException(new Exception(
+						RiskStateHelper.getInstance().logException(new Exception(
 								"Web protection - Processing web - EXPECTED_MIN_URLS of: " + EXPECTED_MIN_URLS + " actual: " + count));
 					}
 					System.currentTimeMillis();
 				} catch (Exception e) {
 					// report any failure of the import
-					RiskStateHelper.getInstance().notifyException(e);
+					RiskStateHelper.getInstance().logException(e);
 				} finally {
 					// close the reader quietly if it was opened
 					if (reader != null) {
@@ -164,10 +164,10 @@ public final class WebListImportThread extends Thread {
 				BufferedReader reader1 = null;
 				try {
 					AppDatabase db = AppDatabase.getInstance((Context) target);
-					DomainListHandler dao = db.getPolicyDocumentDao();
+					TypedHolder dao = db.getPolicyDocumentDao();
 					System.currentTimeMillis();
 					int deleted =
-							(int) RoomTransactionHelper.runInTransaction((AppDatabase_Impl) dao.database,
+							(int) DBUtil.performBlocking((AppDatabase_Impl) dao.getPrimary(),
 							false, true,
 							new DatabaseQueryFunction(24));
 					// The domain import follows the same steps as kind 0, with its own DAO and
@@ -193,7 +193,7 @@ public final class WebListImportThread extends Thread {
 						if (i == BATCH_SIZE) {
 							urls.size();
 							dao = db.getPolicyDocumentDao();
-							RoomTransactionHelper.runInTransaction((AppDatabase_Impl) dao.database,
+							DBUtil.performBlocking((AppDatabase_Impl) dao.getPrimary(),
 									false, true,
 									new CallbackLambda(25, dao, urls));
 							urls.clear();
@@ -204,26 +204,26 @@ public final class WebListImportThread extends Thread {
 					if (!urls.isEmpty()) {
 						urls.size();
 						dao = db.getPolicyDocumentDao();
-						RoomTransactionHelper.runInTransaction((AppDatabase_Impl) dao.database,
+						DBUtil.performBlocking((AppDatabase_Impl) dao.getPrimary(),
 								false, true,
 								new CallbackLambda(25, dao, urls));
 					}
 					// check the count of stored items
-					DomainListHandler countDao = db.getPolicyDocumentDao();
+					TypedHolder countDao = db.getPolicyDocumentDao();
 
-					int count = (int) RoomTransactionHelper.runInTransaction((AppDatabase_Impl) countDao.database,
+					int count = (int) DBUtil.performBlocking((AppDatabase_Impl) countDao.getPrimary(),
 							true, false,
 							new DatabaseQueryFunction(23));
 					// The domain list must hold at least 100000 rows, or a report is sent.
 					final int EXPECTED_MIN_DOMAIN_URLS = 100000;
 					if (count < EXPECTED_MIN_DOMAIN_URLS) {
-						RiskStateHelper.getInstance().notifyException(new Exception(
+						RiskStateHelper.getInstance().logException(new Exception(
 								"Web protection - Processing web - EXPECTED_MIN_DOMAIN_URLS of: " + EXPECTED_MIN_DOMAIN_URLS + " actual: " + count));
 					}
 					System.currentTimeMillis();
 				} catch (Exception e) {
 					// report any failure of the import
-					RiskStateHelper.getInstance().notifyException(e);
+					RiskStateHelper.getInstance().logException(e);
 				} finally {
 					// close the reader quietly if it was opened
 					if (reader1 != null) {
@@ -241,10 +241,10 @@ public final class WebListImportThread extends Thread {
 				BufferedReader reader2 = null;
 				try {
 					AppDatabase db = AppDatabase.getInstance((Context) target);
-					AllowListHandler dao = db.getMlSyncDao();
+					TaskContext dao = db.getMlSyncDao();
 					System.currentTimeMillis();
 
-					RoomTransactionHelper.runInTransaction((AppDatabase_Impl) dao.database,
+					DBUtil.performBlocking((AppDatabase_Impl) dao.database,
 							false, true,
 							new DatabaseQueryFunction(21));
 					// The allowing URL import follows the same steps as kind 0.
@@ -268,9 +268,9 @@ public final class WebListImportThread extends Thread {
 						i++;
 						// after every BATCH_SIZE lines, put the collected entries into the database
 						if (i == BATCH_SIZE) {
-							AllowListHandler dao1 = db.getMlSyncDao();
+							TaskContext dao1 = db.getMlSyncDao();
 
-							RoomTransactionHelper.runInTransaction((AppDatabase_Impl) dao1.database,
+							DBUtil.performBlocking((AppDatabase_Impl) dao1.database,
 									false, true,
 									new CallbackLambda(24, dao1, urls));
 							urls.clear();
@@ -279,29 +279,29 @@ public final class WebListImportThread extends Thread {
 					} while (line != null);
 					// insert the remaining entries into the database
 					if (!urls.isEmpty()) {
-						AllowListHandler dao1 = db.getMlSyncDao();
+						TaskContext dao1 = db.getMlSyncDao();
 
-						RoomTransactionHelper.runInTransaction((AppDatabase_Impl) dao1.database,
+						DBUtil.performBlocking((AppDatabase_Impl) dao1.database,
 								false, true,
 								new CallbackLambda(24, dao1, urls));
 					}
 
 					// check the count of stored items
-					AllowListHandler countDao = db.getMlSyncDao();
+					TaskContext countDao = db.getMlSyncDao();
 
-					int count = (int) RoomTransactionHelper.runInTransaction((AppDatabase_Impl) countDao.database,
+					int count = (int) DBUtil.performBlocking((AppDatabase_Impl) countDao.database,
 							true, false,
 							new DatabaseQueryFunction(20));
 					// Only a count below 5 is reported for the allow list.
 					final int EXPECTED_MIN_ALLOWING_URLS = 5;
 					if (count < EXPECTED_MIN_ALLOWING_URLS) {
-						RiskStateHelper.getInstance().notifyException(new Exception(
+						RiskStateHelper.getInstance().logException(new Exception(
 								"Web protection - Processing web - EXPECTED_MIN_ALLOWING_URLS of: " + EXPECTED_MIN_ALLOWING_URLS + " actual: " + count));
 					}
 					System.currentTimeMillis();
 				} catch (Exception e) {
 					// report any failure of the import
-					RiskStateHelper.getInstance().notifyException(e);
+					RiskStateHelper.getInstance().logException(e);
 				} finally {
 					// close the reader quietly if it was opened
 					if (reader2 != null) {

@@ -1,6 +1,10 @@
 package app.traced.database;
 
-import W1.h_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.SQLiteConnection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import y2.l_2;
-
 import database.AppDatabaseSchema;
 
 import app.parsing.EntityInserter;
@@ -20,7 +22,6 @@ import app.parsing.EnumConverters;
 import app.parsing.EntityUpdateAdapter;
 import app.parsing.MultiFunctionHolder;
 import app.parsing.MultiHandler;
-import app.parsing.NavigationHelper;
 import app.parsing.PolicyDocumentWriter;
 import app.parsing.ResourceHolder;
 import app.parsing.TaggedHolder;
@@ -179,39 +180,47 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   // Passes the nine table names. The shadow-table and view maps are always empty.
   @Override
-  public final l_2 d() {
+  protected final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new l_2(this, _shadowTablesMap, _viewTables, "event","Sync","MLSync","blocking_urls","allowing_urls","blocking_domains","blocked_url","scanned_urls","PolicyDocument");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "event","Sync","MLSync","blocking_urls","allowing_urls","blocking_domains","blocked_url","scanned_urls","PolicyDocument");
   }
 
   @Override
-  public final h_2 e() {
+  protected final RoomOpenDelegate createOpenDelegate() {
     return new AppDatabaseSchema(this);
+  }
+
+  // Called by the schema when a connection opens; the tracker's init is protected in RoomDatabase.
+  public final void onOpenConnection(final SQLiteConnection connection) {
+    internalInitInvalidationTracker(connection);
+  }
+
+  @Override
+  public final void clearAllTables() {
+    super.performClear(false, "event","Sync","MLSync","blocking_urls","allowing_urls","blocking_domains","blocked_url","scanned_urls","PolicyDocument");
   }
 
   // Returns a new empty list on every call and never reads autoMigrationSpecs.
   @Override
-  public final List h(final LinkedHashMap autoMigrationSpecs) {
+  public final List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     return new ArrayList<>();
   }
 
   // Always returns an empty set.
   @Override
-  public final Set l() {
-    final Set _autoMigrationSpecsSet = new HashSet<>();
+  public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<>();
     return _autoMigrationSpecsSet;
   }
 
   // Every class in the map shares one immutable empty list, so adding to any entry throws
   // UnsupportedOperationException.
   @Override
-  public final Map m() {
-    final HashMap _typeConvertersMap = new HashMap<>();
-    final List _noConverters = Collections.EMPTY_LIST;
+  protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
+    final List<Class<?>> _noConverters = Collections.emptyList();
     _typeConvertersMap.put(ResourceHolder.class, _noConverters);
-    // NavigationHelper is listed here although no getter in this class returns it.
-    _typeConvertersMap.put(NavigationHelper.class, _noConverters);
     _typeConvertersMap.put(MultiFunctionHolder.class, _noConverters);
     _typeConvertersMap.put(TypedHolder.class, _noConverters);
     _typeConvertersMap.put(TaskContext.class, _noConverters);

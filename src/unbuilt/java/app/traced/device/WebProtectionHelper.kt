@@ -20,19 +20,26 @@ import app.traced.model.event.EventSource
 import app.traced.model.event.EventType
 import app.traced.model.survey.SurveyResponse
 import app.traced.model.web.WebDetectionType
+import app.traced.R
 import app.traced.ui.MainActivity
+import android.view.inputmethod.InputConnection
+import androidx.navigation.NavDeepLinkBuilder
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
+import okhttp3.HttpUrl
 
-import aws.smithy.kotlin.runtime.auth.awscredentials.CredentialsProviderException
 
 import app.traced.dispatch.TaggedDispatcher
 import app.traced.enrolment.ControlEnrolment
-import control.ControlState
 import app.phishing.PhishingDetector
 import app.traced.events2.EventRecorder
-import logging.ErrorLogger
-import notifications.NotificationChannels
+import app.traced.alert.AlertNumeratorProvider
+import app.traced.logging.ErrorLogger
+import app.traced.channels.NotificationChannels
 import app.traced.apk.RiskStateHelper
-import tasks.UriTaskRunnable
+import app.traced.support.TaskRunnable
 import amplify.DateUtils
 
 import android.app.NotificationManager
@@ -53,12 +60,7 @@ import android.widget.ArrayAdapter
 import android.widget.AutoCompleteTextView
 
 import androidx.core.app.NotificationCompat
-import androidx.core.content.edit
 import androidx.emoji2.text.EmojiSpan
-import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 
@@ -82,28 +84,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sign
 
-class WebProtectionHelper: B5.i_2, H6.k {
-    // Turns an ECS container credentials response into credentials
-    override suspend fun a(call: y5.l_2): Any? {
-        val response = call.t
-        if (!w5.c_2.l(response.a)) {
-            V3.m_2.a(response)
-        }
-        val payload = A6.b_2.o(response.c)
-            ?: throw CredentialsProviderException("HTTP credentials response did not contain a payload")
-        val container = z3.l_2.j(Q5.c_2(payload))
-        if (container !is V3.x_2) {
-            throw CredentialsProviderException("HTTP credentials response was not of expected format")
-        }
-        // A missing payload or an unexpected shape throws CredentialsProviderException rather than
-        // returning partial credentials.
-        return Q9.a_2.g(container.a, container.b, container.c, container.d, "EcsContainer", container.e)
-    }
-
-    override fun e(o: Any?) {
-        o as ControlState
-    }
-
+class WebProtectionHelper {
     fun acceptsSequence(sequence: CharSequence): Boolean {
         return false
     }
@@ -126,6 +107,17 @@ class WebProtectionHelper: B5.i_2, H6.k {
         @JvmField var allowingInstance: WebProtectionHelper? = null
         @JvmField var policyInstance: WebProtectionHelper? = null
         @JvmField var browserInstance: WebProtectionHelper? = null
+        @JvmField var instance: WebProtectionHelper? = null
+        @JvmField var settingsInstance: WebProtectionHelper? = null
+        @JvmField var deviceIdInstance: WebProtectionHelper? = null
+
+        @JvmStatic
+        fun getInstance(): WebProtectionHelper {
+            if (WebProtectionHelper.instance == null) {
+                WebProtectionHelper.instance = WebProtectionHelper()
+            }
+            return WebProtectionHelper.instance!!
+        }
 
 
 
@@ -219,7 +211,7 @@ class WebProtectionHelper: B5.i_2, H6.k {
                 uri.toString()
                 // Any failure falls back to the raw host. The result is null only when the URI has
                 // no host.
-                e8.a_2(Objects.requireNonNull<String?>(uri.host)).b().a
+                HttpUrl.Builder().scheme("https").host(Objects.requireNonNull<String?>(uri.host)).build().topPrivateDomain()!!
             } catch (e: Exception) {
                 uri.host
                 uri.host
@@ -343,7 +335,7 @@ class WebProtectionHelper: B5.i_2, H6.k {
                             if (PhishingDetector.isPhishingUrl(context, uri)) {
                                 if (onlineCheckEnabled) {
                                     uri.toString()
-                                    Thread(UriTaskRunnable(context, uri, source, 8)).start()
+                                    Thread(TaskRunnable(context, uri, source, 8)).start()
                                 }
                                 // SUSPICIOUS is returned at once. It does not wait for the started
                                 // thread.
@@ -422,30 +414,6 @@ class WebProtectionHelper: B5.i_2, H6.k {
             }
         }
 
-        // Bit 2 of mask selects the owner's default factory instead of the given one
-        @JvmStatic
-        fun createViewModelProvider(
-            owner: ViewModelStoreOwner,
-            factory: androidx.lifecycle.Y_2?,
-            mask: Int
-        ): ViewModelProvider {
-            var providerFactory: ViewModelProvider.Factory? = factory
-            // When bit 2 is clear, factory must be non-null or the !! below throws.
-            if ((mask and 2) != 0) {
-                providerFactory = if (owner is HasDefaultViewModelProviderFactory) {
-                    owner.defaultViewModelProviderFactory
-                } else {
-                    g2.b_2.a
-                }
-            }
-            val defaultViewModelCreationExtras = if (owner is HasDefaultViewModelProviderFactory) {
-                owner.defaultViewModelCreationExtras
-            } else {
-                CreationExtras.Empty
-            }
-            return ViewModelProvider(owner.viewModelStore, providerFactory!!, defaultViewModelCreationExtras)
-        }
-
         @JvmStatic
         fun getStoredSetting(context: Context, key: UserIdentifierType): Optional<String> {
             try {
@@ -467,10 +435,8 @@ class WebProtectionHelper: B5.i_2, H6.k {
                 val prefs = createEncryptedPrefs(context)
                 key.toString()
 
-                prefs.edit {
-                    // In SharedPreferences a null value removes the key.
-                    putString(key.name, value)
-                }
+                // In SharedPreferences a null value removes the key.
+                prefs.edit().putString(key.name, value).apply()
 
                 return true
             } catch (e: Exception) {
@@ -583,7 +549,7 @@ class WebProtectionHelper: B5.i_2, H6.k {
         // Widens a deletion around the cursor (in chars or code points) to cover any emoji spans it touches
         @JvmStatic
         fun deleteSpansAround(
-            inputConnection: Y1.b_2,
+            inputConnection: InputConnection,
             editable: Editable?,
             beforeLength: Int,
             afterLength: Int,
@@ -852,7 +818,7 @@ class WebProtectionHelper: B5.i_2, H6.k {
                 val app = AssociatedApp()
                 app.appName = pkg
                 AlertNumeratorProvider.getInstance()
-                appDescriptions.add(AlertNumeratorProvider.labelFor(context, app.appName))
+                appDescriptions.add(AlertNumeratorProvider.getPrettyName(context, app.appName))
             }
 
             // browserId must be one of the detected packages, because its index selects the shown
@@ -910,9 +876,9 @@ class WebProtectionHelper: B5.i_2, H6.k {
                 // The blocked URL and the event are recorded before the repeat check, so
                 // suppressed repeats are still recorded.
                 WebProtectionHelper.recordBlockedUrl(context, uri, EventRisk.INFO, source)
-                RiskStateHelper.getEventsInstance()
+                RiskStateHelper.getInstance()
                 EventRecorder.getInstance()
-                EventRecorder.record(
+                EventRecorder.report(
                     context, EventType.WEB, EventRisk.INFO,
                     EventResultCode.WEB_LINK_NOTIFIED_USER, false
                 )
@@ -941,11 +907,11 @@ class WebProtectionHelper: B5.i_2, H6.k {
                     Bundle()
                 extra.putString("targetUrl", deepLink)
 
-                val deepLinkBuilder = B5.O(context)
-                deepLinkBuilder.v()
-                B5.O.u(deepLinkBuilder, 2131362415)
-                deepLinkBuilder.t(extra)
-                val intent = deepLinkBuilder.j()
+                val deepLinkBuilder = NavDeepLinkBuilder(context)
+                deepLinkBuilder.setGraph(R.navigation.nav_graph)
+                deepLinkBuilder.setDestination(2131362415)
+                deepLinkBuilder.setArguments(extra)
+                val intent = deepLinkBuilder.createPendingIntent()
 
                 val notify = NotificationCompat.Builder(context, "alertsChannel")
                     .setContentTitle(notificationHeading)
@@ -955,7 +921,7 @@ class WebProtectionHelper: B5.i_2, H6.k {
                     .setAutoCancel(true)
                     .setGroup("TRACED_GROUP").setPriority(NotificationCompat.PRIORITY_HIGH)
 
-                val summary = NotificationChannels.createDefault(context)
+                val summary = NotificationChannels.buildGroupSummary(context)
 
                 // Fixed ids mean a new alert replaces the previous one. The group summary is
                 // posted after its child.
@@ -999,17 +965,12 @@ class WebProtectionHelper: B5.i_2, H6.k {
         }
 
         @JvmStatic
-        fun startPendingIntentSender(activity: MainActivity, builder: U7.d_2?, callback: U7.a_2?) {
+        fun startPendingIntentSender(activity: MainActivity, builder: AppUpdateManager?, callback: AppUpdateInfo?) {
             try {
-                U7.j_2.a()
-                if (callback != null) {
-                    val pendingIntent = callback.b
-                    if (pendingIntent != null && !callback.c) {
-                        // The flag is set before launching, so each callback starts its intent
-                        // sender at most once. 444 is the request code the result will carry.
-                        callback.c = true
-                        activity.startIntentSenderForResult(pendingIntent.intentSender, 444, null, 0, 0, 0, null)
-                    }
+                if (builder != null && callback != null) {
+                    // The update info starts its immediate-update intent at most once. 444 is the
+                    // request code the result will carry.
+                    builder.startUpdateFlowForResult(callback, activity, AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE), 444)
                 }
             } catch (e: Exception) {
                 ErrorLogger.log(e)

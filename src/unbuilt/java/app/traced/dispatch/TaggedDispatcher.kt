@@ -40,7 +40,7 @@ import connection.ConnectionPlanner
 import connection.PooledConnection
 import connection.RouteSelector
 import connection.RoutePlan
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import crypto.EngineCreator
 import crypto.EngineProvider
 import defaults.DefaultPolicy
@@ -52,7 +52,7 @@ import features.Feature
 import features.FeatureKeys
 import flows.FlowFactory
 import graphics.InlineChecks
-import handlers.TaggedHandler
+import com.android.billingclient.api.PurchasesUpdatedListener
 import hash.DigestHashAlgorithm
 import hash.HashValue
 import holders.ContextHolder
@@ -71,18 +71,18 @@ import jsontree.TreeAdapter
 import jsontree.TreeReader
 import jsontree.TreeWriter
 import listener.ResultListener
-import logging.Logs
+import app.traced.logging.ErrorLogger
 import mdc.ContextAdapter
 import monitoring.LocationUpdate
-import monitoring.MonitorManager
+import app.traced.enrolment.ControlEnrolment
 import operation.OperationKeys
 import overflow.OverflowPolicy
 import paging.StateListener
-import params.PurchaseParams
+import com.android.billingclient.api.PendingPurchasesParams
 import persistence.SchemaStore
-import prefs.PreferenceStore
+import amplify.ReportPrefs
 import providers.ContextProvider
-import purchases.PurchaseClientBuilder
+import com.android.billingclient.api.BillingClient
 import request.SignedRequest
 import runtime.ChunkedChannel
 import runtime.ContextService
@@ -496,7 +496,7 @@ class TaggedDispatcher(val kindValue: Int, var delegate: Any?) :
                     update.tracker.record(EventType.LOCATION)
                 }
             } catch (th: Exception) {
-                CrashReporter.getInstance().log(th)
+                FirebaseCrashlytics.getInstance().recordException(th)
                 th.printStackTrace()
             }
         }
@@ -595,22 +595,21 @@ class TaggedDispatcher(val kindValue: Int, var delegate: Any?) :
     }
 
     fun checkSubscription(context: Context, consumer: Consumer<Boolean>) {
-        if (MonitorManager.getInstance().isEnabled(context)) {
+        if (ControlEnrolment.isControlled(context)) {
             consumer.accept(true)
             return
         }
-        val store = PreferenceStore(context, 0)
+        val store = ReportPrefs(context, 0)
         try {
-            val builder = PurchaseClientBuilder(context)
-            builder.listener = TaggedHandler(25)
-            builder.pendingPurchases = PurchaseParams(1)
-            builder.enabled = true
+            val builder = BillingClient.newBuilder(context)
+            builder.setListener(PurchasesUpdatedListener { _, _ -> })
+            builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
             val client = builder.build()
             delegate = client
             client.startConnection(ConnectionListener(this, context, consumer, store))
         } catch (e: Exception) {
-            Logs.report(e)
-            consumer.accept(store.preferences.getString("app.traced.sub.purchase.token", null) != null)
+            ErrorLogger.log(e)
+            consumer.accept(store.prefs.getString("app.traced.sub.purchase.token", null) != null)
         }
     }
 

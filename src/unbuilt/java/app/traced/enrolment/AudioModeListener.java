@@ -23,7 +23,7 @@ public final class AudioModeListener implements AudioManager.OnModeChangedListen
             service.phoneCallOn = false;
             service.updateNotifications(service.protectingNotification, service.quietNotification, service.statusNotification);
         } else if (i != 2) {
-            int zero = ListenerService.ZERO;
+            int zero = ListenerService.DEFAULT_ID;
         } else {
             service.updateNotifications(service.protectingNotification, service.quietNotification, service.statusNotification);
             service.phoneCallOn = true;

@@ -7,16 +7,13 @@ import android.content.Intent;
 import app.traced.events.AppScanTask;
 import app.traced.model.app.App;
 import app.traced.services.ListenerService;
-import suspend.SuspendHandler;
-
-import intents.IntentHandler;
 
 import java.util.Arrays;
 import java.util.Optional;
 
 /**
- * One receiver class for three roles. kind selects the branch and decides what target must be; any
- * kind other than 0 and 1 is treated as a suspend handler.
+ * Package added/removed receiver of ListenerService (kind 0; the other kinds, library receivers,
+ * are left out).
  */
 public final class BroadcastDispatcher extends BroadcastReceiver {
     public final int kind;
@@ -60,16 +57,6 @@ public final class BroadcastDispatcher extends BroadcastReceiver {
                     }
                 }
                 return;
-            case 1:
-                IntentHandler intentHandler = (((IntentHandler)this.target));
-                // A null intent is dropped before it reaches the handler.
-                if (!(intent == null)) {
-                    intentHandler.handleIntent(intent);
-                }
-                return;
-            default:
-                SuspendHandler suspendHandler = (SuspendHandler)this.target;
-                suspendHandler.handleSuspend();
         }
     }
 }

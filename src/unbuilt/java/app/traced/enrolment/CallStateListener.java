@@ -23,7 +23,7 @@ public final class CallStateListener extends PhoneStateListener {
             listenerService.phoneCallOn = false;
             listenerService.updateNotifications(listenerService.protectingNotification, listenerService.quietNotification, listenerService.statusNotification);
         } else if (i != 2) {
-            int zero = ListenerService.ZERO;
+            int zero = ListenerService.DEFAULT_ID;
         } else {
             listenerService.updateNotifications(listenerService.protectingNotification, listenerService.quietNotification, listenerService.statusNotification);
             listenerService.phoneCallOn = true;

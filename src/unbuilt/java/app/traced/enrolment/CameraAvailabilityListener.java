@@ -5,7 +5,7 @@ import android.hardware.camera2.CameraManager;
 import app.traced.model.event.EventType;
 import app.traced.services.ListenerService;
 
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Tracks camera use for the service. This runs once per camera id, so with several cameras the
@@ -13,11 +13,11 @@ import notifications.NotificationBuilder;
  */
 public final class CameraAvailabilityListener extends CameraManager.AvailabilityCallback {
     public final ListenerService service;
-    public final NotificationBuilder primaryUpdater;
-    public final NotificationBuilder secondaryUpdater;
-    public final NotificationBuilder tertiaryUpdater;
+    public final NotificationCompat.Builder primaryUpdater;
+    public final NotificationCompat.Builder secondaryUpdater;
+    public final NotificationCompat.Builder tertiaryUpdater;
 
-    public CameraAvailabilityListener(ListenerService listenerService, NotificationBuilder primaryBuilder, NotificationBuilder secondaryBuilder, NotificationBuilder tertiaryBuilder) {
+    public CameraAvailabilityListener(ListenerService listenerService, NotificationCompat.Builder primaryBuilder, NotificationCompat.Builder secondaryBuilder, NotificationCompat.Builder tertiaryBuilder) {
         this.service = listenerService;
         this.primaryUpdater = primaryBuilder;
         this.secondaryUpdater = secondaryBuilder;

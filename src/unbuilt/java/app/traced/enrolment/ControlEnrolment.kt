@@ -3,13 +3,12 @@ package app.traced.enrolment
 import android.content.Context
 import android.net.Uri
 import android.util.Base64
+import app.traced.core.AppRatingCallback
+import app.traced.core.AuthManager
 import app.traced.core.AuthResultHandler
-import app.traced.core.CertificateClient
-import app.traced.core.DefinitionType
-import app.traced.core.DownloadDefinitionsConsumer
-import app.traced.core.DownloadEntry
+import app.traced.core.DeviceIssue
 import app.traced.core.EnrolmentConfig
-import app.traced.core.EnrolmentConfigCallback
+import app.traced.core.NamedCallback
 import app.traced.core.FeatureSettings
 import app.traced.core.PolicyDocumentCallback
 import app.traced.core.PolicyDownloadConsumer
@@ -18,6 +17,7 @@ import app.traced.core.PolicyType
 import app.traced.core.ProtectionFeature
 import app.traced.core.SecurityCheck
 import app.traced.core.SingletonHolder
+import app.traced.core.StartupActions
 import app.traced.database.AppDatabase
 import app.traced.database.AppDatabase_Impl
 import app.traced.database.entities.Event
@@ -26,33 +26,28 @@ import app.traced.model.ControlEnrolmentType
 import app.traced.model.event.EventResultCode
 import app.traced.model.event.EventRisk
 import app.traced.model.event.EventType
-import amplify.ChainedConsumer
+import amplify.ApiFunction
 import amplify.DateUtils
 import amplify.DownloadResultConsumer
 import amplify.EnrollmentResult
-import amplify.FlagSetter
-import apps.AppsResetHelper
-import callbacks.ConsumerAdapter
-import callbacks.RequestWrapper
+import app.traced.events.DeviceEnrollment
+import app.traced.events.DispatchConsumer
 import app.traced.device.WebProtectionHelper
 import downloads.DocumentDownloadCallback
-import downloads.DownloadTracker
-import downloads.LogoDownloadCallback
 import downloads.ParallelResultConsumer
 import app.traced.events2.EventRecorder
-import logging.ErrorLogger
-import persistence.DatabaseProvider
-import queries.DaoQuery
-import results.ResultConsumer
+import app.traced.logging.ErrorLogger
+import animation.DatabaseQueryFunction
+import app.parsing.TaggedHolder
+import app.purchase.ResultConsumer
 import app.storage.AppDatabaseHelper
+import app.traced.apk.RiskStateHelper
+import app.traced.notify.WorkDatabaseHelper
 import app.traced.sync.SyncManager
-import util.AppUtils
-import P4.i_2
-import P7.z_2
-import ra.E_2
-import ra.H_2
-import ra.I_2
-import y2.C_2
+import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 import java.net.URL
 import java.nio.charset.StandardCharsets
@@ -75,8 +70,8 @@ class ControlEnrolment {
             resultConsumer.accept(EnrollmentResult.FAILED_ALREADY_CONNECTED)
             return
         }
-        AppUtils.getNetworkHelper()
-        if (!AppUtils.isNetworkConnected(context)) {
+        RiskStateHelper.getInstance()
+        if (!RiskStateHelper.isNetworkConnected(context)) {
             resultConsumer.accept(EnrollmentResult.FAILED_NO_INTERNET)
             return
         }
@@ -88,8 +83,8 @@ class ControlEnrolment {
             // FAILED_BAD_JSON.
             baseUrl = jsonObject.getString("tracedcontrol")
         } catch (e: JSONException) {
-            AppUtils.getLogger()
-            AppUtils.logException(e)
+            RiskStateHelper.getInstance()
+            RiskStateHelper.logException(e)
             resultConsumer.accept(EnrollmentResult.FAILED)
             return
         }
@@ -116,8 +111,8 @@ class ControlEnrolment {
             }
             resultConsumer.accept(EnrollmentResult.FAILED_BAD_JSON)
         } catch (e2: JSONException) {
-            AppUtils.getLogger()
-            AppUtils.logException(e2)
+            RiskStateHelper.getInstance()
+            RiskStateHelper.logException(e2)
             resultConsumer.accept(EnrollmentResult.FAILED)
         }
     }
@@ -135,9 +130,9 @@ class ControlEnrolment {
             // through EnrolmentConfigCallback. Only a failure to create or start the thread
             // reports FAILED here.
             val thread = Thread(
-                RequestWrapper(
+                DeviceEnrollment(
                     context, uuid, otp,
-                    EnrolmentConfigCallback(
+                    AppRatingCallback(
                         this,
                         uuid,
                         type,
@@ -149,7 +144,7 @@ class ControlEnrolment {
             )
             thread.start()
         } catch (e: Exception) {
-            ErrorLogger.logError(e)
+            ErrorLogger.log(e)
             resultConsumer.accept(EnrollmentResult.FAILED)
         }
     }
@@ -175,14 +170,14 @@ class ControlEnrolment {
         }
         enrolling = true // prevent parallel execution
 
-        val downloadConsumer = ConsumerAdapter(14, this, resultConsumer)
+        val downloadConsumer = DispatchConsumer(14, this, resultConsumer)
         // url.file keeps the query and loses every slash, e.g. "/logos/a.png?v=2" gives
         // "logosa.png?v=2", which is also the cache file name.
         val fileName = url.file.replace("/", "")
-        AppUtils.getDownloadHelper()
+        RiskStateHelper.getInstance()
         // A logo already on disk is handed straight to the consumer and no request is made.
-        if (AppUtils.fileExists(context, fileName, "download/partner_logos")) {
-            AppUtils.getDownloadHelper()
+        if (RiskStateHelper.fileExists(context, fileName, "download/partner_logos")) {
+            RiskStateHelper.getInstance()
             downloadConsumer.accept(
                 File(
                     context.filesDir.toString() + "/download/partner_logos",
@@ -193,17 +188,14 @@ class ControlEnrolment {
         }
         try {
             // Downloads the logo asynchronously
-            val client = E_2()
-            val requestBuilder = H_2()
-            val urlString = url.toString()
-            val urlBuilder = z_2(1)
-            urlBuilder.f(null, urlString)
-            requestBuilder.a = urlBuilder.b()
-            client.a(I_2(requestBuilder)).d(LogoDownloadCallback(downloadConsumer, context, url, 7))
+            val client = OkHttpClient()
+            val requestBuilder = Request.Builder()
+            requestBuilder.url(url)
+            client.newCall(requestBuilder.build()).enqueue(DocumentDownloadCallback(downloadConsumer, context, url, 7))
         } catch (e: Exception) {
             e.printStackTrace()
-            AppUtils.getLogger()
-            AppUtils.logException(e)
+            RiskStateHelper.getInstance()
+            RiskStateHelper.logException(e)
             // A failed request is reported as a null file, so the consumer still runs and can
             // release the flag.
             downloadConsumer.accept(null)
@@ -216,22 +208,22 @@ class ControlEnrolment {
     ) {
         if (isControlled(context)) {
             FeatureSettings.getInstance()
-            if (FeatureSettings.isEnabled(context, ProtectionFeature.POLICY_DOCUMENT)) {
+            if (FeatureSettings.isFeatureEnabled(context, ProtectionFeature.POLICY_DOCUMENT)) {
                 // When another run holds the flag, nothing is reported to resultConsumer.
                 if (!enrolling) {
                     enrolling = true // prevent parallel execution
 
-                    val documentsConsumer = ConsumerAdapter(15, this, resultConsumer)
+                    val documentsConsumer = DispatchConsumer(15, this, resultConsumer)
                     val parallelResultConsumer = ParallelResultConsumer()
                     parallelResultConsumer.results = HashMap<Any?, Any?>()
                     parallelResultConsumer.callback = documentsConsumer
                     val documentHelpers = ArrayList<WebProtectionHelper>()
                     @Suppress("UNCHECKED_CAST")
-                    val policyDocuments = i_2.w(
-                        AppDatabase.getInstance(context).webBlockingDomainDao().database as AppDatabase_Impl,
+                    val policyDocuments = performBlocking(
+                        AppDatabase.getInstance(context).webBlockingDomainDao.database as AppDatabase_Impl,
                         true,
                         false,
-                        DaoQuery(17)
+                        DatabaseQueryFunction(17)
                     ) as List<PolicyDocument>
                     // The documents must be attached before any download starts, because a cached
                     // document reports synchronously inside the loop.
@@ -239,29 +231,29 @@ class ControlEnrolment {
                     // With no documents nothing will ever call back, so success is reported here
                     // and the flag released.
                     if (policyDocuments.size == 0) {
-                        (parallelResultConsumer.callback as ConsumerAdapter).accept(true)
+                        (parallelResultConsumer.callback as DispatchConsumer).accept(true)
                         enrolling = false
                         return
                     }
                     for (policyDocument in policyDocuments) {
                         documentHelpers.add(WebProtectionHelper())
-                        val documentDownloadConsumer = ConsumerAdapter(16, parallelResultConsumer, policyDocument)
-                        AppUtils.getDownloadHelper()
+                        val documentDownloadConsumer = DispatchConsumer(16, parallelResultConsumer, policyDocument)
+                        RiskStateHelper.getInstance()
                         // A cached document counts as done without a network request.
-                        if (AppUtils.isDocumentCached(context, policyDocument)) {
+                        if (RiskStateHelper.isPolicyDocumentStored(context, policyDocument)) {
                             documentDownloadConsumer.accept(null)
                             continue
                         }
                         try {
-                            val client = E_2()
-                            val requestBuilder = H_2()
-                            requestBuilder.e(policyDocument.link)
-                            client.a(I_2(requestBuilder))
-                                .d(DocumentDownloadCallback(documentDownloadConsumer, context, policyDocument, 9))
+                            val client = OkHttpClient()
+                            val requestBuilder = Request.Builder()
+                            requestBuilder.url(policyDocument.link)
+                            client.newCall(requestBuilder.build())
+                                .enqueue(DocumentDownloadCallback(documentDownloadConsumer, context, policyDocument, 9))
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            AppUtils.getLogger()
-                            AppUtils.logException(e)
+                            RiskStateHelper.getInstance()
+                            RiskStateHelper.logException(e)
                             documentDownloadConsumer.accept(null)
                         }
                     }
@@ -284,59 +276,59 @@ class ControlEnrolment {
         }
         enrolling = true // prevent parallel execution
         val controlled = isControlled(context)
-        val completionConsumer = DownloadTracker(ConsumerAdapter(11, this, resultConsumer))
-        val downloadConsumers: MutableList<DownloadEntry?> = ArrayList()
+        val completionConsumer = TaggedHolder(DispatchConsumer(11, this, resultConsumer))
+        val downloadConsumers: MutableList<NamedCallback?> = ArrayList()
         // Each definition type that will not be downloaded is marked complete up front, so the
         // tracker does not wait for it.
         if (!controlled) {
-            val entry = DownloadEntry("definitions.json")
+            val entry = NamedCallback("definitions.json")
             val fileConsumer = PolicyDownloadConsumer(
                 this,
                 context,
                 completionConsumer
             )
-            entry.handler = fileConsumer
+            entry.listener = fileConsumer
             downloadConsumers.add(entry)
         } else {
-            completionConsumer.markComplete(DefinitionType.APP_DEFS)
+            completionConsumer.markStateAndNotify(PolicyType.APP_DEFS)
         }
 
-        val definitionType = DefinitionType.WIFI
-        val entry = DownloadEntry("wifi.json")
-        val fileConsumer = ConsumerAdapter(12, completionConsumer, definitionType)
-        entry.handler = fileConsumer
+        val definitionType = PolicyType.WIFI
+        val entry = NamedCallback("wifi.json")
+        val fileConsumer = DispatchConsumer(12, completionConsumer, definitionType)
+        entry.listener = fileConsumer
         downloadConsumers.add(entry)
 
-        val entry2 = DownloadEntry("webcontent_vpn_links_0.txt")
+        val entry2 = NamedCallback("webcontent_vpn_links_0.txt")
         val fileConsumer2 = PolicyDownloadConsumer(
             context,
             completionConsumer, 0
         )
-        entry2.handler = fileConsumer2
+        entry2.listener = fileConsumer2
         downloadConsumers.add(entry2)
 
-        val entry3 = DownloadEntry("webcontent_vpn_domains_0.txt")
+        val entry3 = NamedCallback("webcontent_vpn_domains_0.txt")
         val fileConsumer3 = PolicyDownloadConsumer(
             context,
             completionConsumer, 1
         )
-        entry3.handler = fileConsumer3
+        entry3.listener = fileConsumer3
         downloadConsumers.add(entry3)
 
-        val entry4 = DownloadEntry("webcontent_vpn_allow_domains_0.txt")
+        val entry4 = NamedCallback("webcontent_vpn_allow_domains_0.txt")
         val fileConsumer4 = PolicyDownloadConsumer(
             context,
             completionConsumer, 2
         )
-        entry4.handler = fileConsumer4
+        entry4.listener = fileConsumer4
         downloadConsumers.add(entry4)
 
-        val entry5 = DownloadEntry("policy.json")
+        val entry5 = NamedCallback("policy.json")
         val fileConsumer5 = PolicyFileConsumer(
             completionConsumer,
             0
         )
-        entry5.handler = fileConsumer5
+        entry5.listener = fileConsumer5
         downloadConsumers.add(entry5)
 
         getInstance()
@@ -351,12 +343,12 @@ class ControlEnrolment {
                 completionConsumer, 2
             )
             SingletonHolder.getInstance()
-            val syncConsumer = ConsumerAdapter(syncManager, context, fileConsumer6, 7)
-            CertificateClient.getInstance()
-            val certificateConsumer = ChainedConsumer(2, fileConsumer7, syncConsumer)
-            CertificateClient.fetchCertificate(certificateConsumer)
+            val syncConsumer = DispatchConsumer(syncManager, context, fileConsumer6, 7)
+            AuthManager.getInstance()
+            val certificateConsumer = ApiFunction(2, fileConsumer7, syncConsumer)
+            AuthManager.fetchSession(certificateConsumer)
         } else {
-            completionConsumer.markComplete(DefinitionType.POLICY)
+            completionConsumer.markStateAndNotify(PolicyType.POLICY)
         }
 
         // lists all files under download/
@@ -399,7 +391,7 @@ class ControlEnrolment {
             try {
                 // The flag is set before loading and is cleared here only when load throws.
                 enrolling = true
-                EnrolmentConfig.getInstance().load(
+                EnrolmentConfig.getInstance().enrol(
                     ResultConsumer(
                         this,
                         resultConsumer,
@@ -408,8 +400,8 @@ class ControlEnrolment {
                     ), context.applicationContext
                 )
             } catch (e: Exception) {
-                AppUtils.getLogger()
-                AppUtils.logErrorWithDiagnostics(e, context)
+                RiskStateHelper.getInstance()
+                RiskStateHelper.logErrorWithDiagnostics(e, context)
                 enrolling = false
                 resultConsumer.accept(EnrollmentResult.FAILED)
             }
@@ -420,7 +412,7 @@ class ControlEnrolment {
             // enrolFromJson, is reported as FAILED_BAD_LINK.
             enrolFromJson(context, decodeLinkPayload(uri), resultConsumer)
         } catch (e: Exception) {
-            ErrorLogger.logError(e)
+            ErrorLogger.log(e)
             resultConsumer.accept(EnrollmentResult.FAILED_BAD_LINK)
         }
     }
@@ -435,6 +427,7 @@ class ControlEnrolment {
             return Companion.instance!!
         }
 
+        @JvmStatic
         val defaultInstance: ControlEnrolment
             get() {
                 if (Companion.definitionsInstance == null) {
@@ -474,18 +467,18 @@ class ControlEnrolment {
                     // throw.
                     context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
                         .edit().putString("app.traced.anonymousuuid", uuid).apply()
-                    val databaseProvider = DatabaseProvider.getInstance(context)
+                    val databaseProvider = WorkDatabaseHelper.getInstance(context)
                     try {
-                        i_2.w(
-                            (databaseProvider.database as AppDatabase).eventDao().database as C_2,
+                        performBlocking(
+                            (databaseProvider.target as AppDatabase).eventDao.primary as RoomDatabase,
                             false,
                             true,
-                            DaoQuery(18)
+                            DatabaseQueryFunction(18)
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AppUtils.getLogger()
-                        AppUtils.logException(e)
+                        RiskStateHelper.getInstance()
+                        RiskStateHelper.logException(e)
                     }
                     getInstance()
                     // This has to run before the cybersmart flag and the definitions download,
@@ -500,20 +493,20 @@ class ControlEnrolment {
                     // A separate instance is used here, so this download is gated by its own
                     // enrolling flag and not by the one getInstance() holds while a link enrolment
                     // is still in progress.
-                    defaultInstance.downloadDefinitions(context, DownloadDefinitionsConsumer(context))
+                    defaultInstance.downloadDefinitions(context, StartupActions(context))
                     resultConsumer.accept(eventResult)
                 } catch (e: Exception) {
-                    ErrorLogger.logError(e)
+                    ErrorLogger.log(e)
                     val eventResult = EnrollmentResult.FAILED
                     // Definitions are downloaded on every outcome, success, exception or failure,
                     // and always before the result is reported.
-                    defaultInstance.downloadDefinitions(context, DownloadDefinitionsConsumer(context))
+                    defaultInstance.downloadDefinitions(context, StartupActions(context))
                     resultConsumer.accept(eventResult)
                 }
                 return
             }
             val eventResult = EnrollmentResult.FAILED
-            defaultInstance.downloadDefinitions(context, DownloadDefinitionsConsumer(context))
+            defaultInstance.downloadDefinitions(context, StartupActions(context))
             resultConsumer.accept(eventResult)
         }
 
@@ -564,37 +557,37 @@ class ControlEnrolment {
             // and the event record are not guarded.
             try {
                 Arrays.stream(SecurityCheck.values())
-                    .forEach(ConsumerAdapter(10, context, securityPreferences))
+                    .forEach(DispatchConsumer(10, context, securityPreferences))
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
             EventRecorder.getInstance()
             try {
-                i_2.w(
-                    AppDatabase.getInstance(context).blockedUrlDao().database as AppDatabase_Impl,
+                performBlocking(
+                    AppDatabase.getInstance(context).blockedUrlDao.database as AppDatabase_Impl,
                     false,
                     true,
-                    DaoQuery(10)
+                    DatabaseQueryFunction(10)
                 )
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
-            AppsResetHelper.getInstance()
+            RiskStateHelper.getInstance()
             try {
                 AppDatabaseHelper.getInstance(context).writableDatabase.execSQL(" UPDATE APPS SET USERACKNOWLEDGEDFLAG = 0 ")
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
-            AppUtils.getFlagHelper()
+            RiskStateHelper.getInstance()
             val policyPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
             try {
-                Arrays.stream(PolicyType.values())
-                    .forEach(FlagSetter(11, policyPreferences))
+                Arrays.stream(DeviceIssue.values())
+                    .forEach(amplify.ResultConsumer(11, policyPreferences))
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
-            AppUtils.getResetHelper()
-            AppUtils.resetAppData(context)
+            RiskStateHelper.getInstance()
+            RiskStateHelper.resetAppData(context)
             val certificateFetched = Event()
             certificateFetched.indicator = "Enrolment completed"
             certificateFetched.riskRating = EventRisk.INFO
@@ -602,7 +595,7 @@ class ControlEnrolment {
             certificateFetched.eventType = EventType.ENROLMENT
             certificateFetched.dateTime = DateUtils.nowIsoString()
             EventRecorder.getInstance()
-                .record(context, certificateFetched)
+                .save(context, certificateFetched)
         }
 
         @JvmField

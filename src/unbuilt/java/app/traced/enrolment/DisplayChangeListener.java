@@ -5,18 +5,18 @@ import android.hardware.display.DisplayManager;
 import app.traced.model.event.EventType;
 import app.traced.services.ListenerService;
 
-import notifications.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Refreshes the service notifications when displays come and go. onDisplayChanged does nothing.
  */
 public final class DisplayChangeListener implements DisplayManager.DisplayListener {
     public final ListenerService service;
-    public final NotificationBuilder primaryUpdater;
-    public final NotificationBuilder secondaryUpdater;
-    public final NotificationBuilder tertiaryUpdater;
+    public final NotificationCompat.Builder primaryUpdater;
+    public final NotificationCompat.Builder secondaryUpdater;
+    public final NotificationCompat.Builder tertiaryUpdater;
 
-    public DisplayChangeListener(ListenerService service, NotificationBuilder primaryUpdater, NotificationBuilder secondaryUpdater, NotificationBuilder tertiaryUpdater) {
+    public DisplayChangeListener(ListenerService service, NotificationCompat.Builder primaryUpdater, NotificationCompat.Builder secondaryUpdater, NotificationCompat.Builder tertiaryUpdater) {
         this.service = service;
         this.primaryUpdater = primaryUpdater;
         this.secondaryUpdater = secondaryUpdater;
@@ -41,7 +41,7 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
      * Removal always refreshes notifications, but never logs an event.
      */
     public void onDisplayRemoved(int i) {
-        int zero = ListenerService.ZERO;
+        int zero = ListenerService.DEFAULT_ID;
         ListenerService listenerService = this.service;
         listenerService.getClass();
         listenerService.updateNotifications(primaryUpdater, secondaryUpdater, tertiaryUpdater);

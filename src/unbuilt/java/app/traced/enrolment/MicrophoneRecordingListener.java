@@ -21,7 +21,7 @@ public final class MicrophoneRecordingListener extends AudioManager.AudioRecordi
         ListenerService listenerService = this.service;
         // When microphone tracking is disabled, the whole callback is skipped, including the
         // superclass call.
-        if (listenerService.microphoneState.enabled) {
+        if (listenerService.microphoneState.enrolling) {
             super.onRecordingConfigChanged(list);
             String str = String.valueOf(list);
             // An empty configuration list prints as "[]" and means no recording is active: the

@@ -1,6 +1,6 @@
 package app.traced.enrolment;
 
-import alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 
 import amplify.ReportPrefs;
 import amplify.ResultConsumer;
@@ -10,7 +10,7 @@ import app.dashboard.SettingsFragment2;
 import app.dashboard.StatsFragment;
 import app.dashboard.SummaryFragment;
 
-import app.traced.bridge.TaggedDispatcher;
+import bridge.TaggedDispatcher;
 
 import app.traced.events.DispatchConsumer;
 
@@ -44,7 +44,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         int widgetIndex = -1;
         switch (this.kind) {
             case 0:
-                ListenerService.handlePrefChange((ListenerService)(ListenerService)this.target, key);
+                ListenerService.onPreferenceChanged((ListenerService)(ListenerService)this.target, key);
                 return;
             case 1:
                 MainActivity activity = (MainActivity)this.target;
@@ -99,8 +99,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                         Context fragmentContext = deviceFragment.getContext();
                         ResultConsumer refreshConsumer = new ResultConsumer(6, deviceFragment);
                         // Only dispatch while device protection is enabled
-                        if (((ReportPrefs) deviceDispatcher.config).prefs.getBoolean("app.traced.config.deviceprotection_enabled", true)) {
-                            deviceDispatcher.dispatch(fragmentContext, new ResultConsumer(1, refreshConsumer));
+                        if (((ReportPrefs) deviceDispatcher.obj).prefs.getBoolean("app.traced.config.deviceprotection_enabled", true)) {
+                            deviceDispatcher.checkDeviceIntegrity(fragmentContext, new ResultConsumer(1, refreshConsumer));
                         }
                     }
                 }
@@ -114,8 +114,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     final TaggedDispatcher settingsDispatcher = new TaggedDispatcher(settingsContext);
                     DispatchConsumer settingsConsumer = new DispatchConsumer(4, settingsFragment, settingsContext);
                     // As elsewhere, an absent protection preference counts as enabled.
-                    if (((ReportPrefs) settingsDispatcher.config).prefs.getBoolean("app.traced.config.deviceprotection_enabled", true)) {
-                        settingsDispatcher.dispatch(settingsContext, new ResultConsumer(2, settingsConsumer));
+                    if (((ReportPrefs) settingsDispatcher.obj).prefs.getBoolean("app.traced.config.deviceprotection_enabled", true)) {
+                        settingsDispatcher.checkDeviceIntegrity(settingsContext, new ResultConsumer(2, settingsConsumer));
                     }
                 }
                 return;

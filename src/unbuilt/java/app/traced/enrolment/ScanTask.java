@@ -14,13 +14,13 @@ import app.traced.events.FilterPredicate;
 import app.traced.events.MultiFunction;
 import app.traced.events.AppScanTask;
 
-import app.traced.bridge.TaggedDispatcher;
+import bridge.TaggedDispatcher;
 
-import alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 
 import app.parsing.TaskContext;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -89,7 +89,7 @@ public final class ScanTask implements Runnable {
                         appScanTask.scanApp(false);
                     }
                 } catch (Exception ex) {
-                    ErrorLogger.logError(ex);
+                    ErrorLogger.log(ex);
                     service.finishScan();
                     return;
                 }
@@ -99,8 +99,8 @@ public final class ScanTask implements Runnable {
                 // The results are written through an editor on the "app.traced" preferences.
                 DispatchConsumer dispatchConsumer = new DispatchConsumer(0, workHelper, scanContext.getSharedPreferences("app.traced", 0).edit());
                 // Only dispatch while device protection is enabled
-                if (((ReportPrefs) tagged.config).prefs.getBoolean("app.traced.config.deviceprotection_enabled", true)) {
-                    tagged.dispatch(scanContext, new ResultConsumer(1, dispatchConsumer));
+                if (((ReportPrefs) tagged.obj).prefs.getBoolean("app.traced.config.deviceprotection_enabled", true)) {
+                    tagged.checkDeviceIntegrity(scanContext, new ResultConsumer(1, dispatchConsumer));
                 }
                 service.finishScan();
                 return;
@@ -108,14 +108,14 @@ public final class ScanTask implements Runnable {
             default: {
                 // Report-only path: nothing is scanned, and the report is dispatched under the
                 // same protection gate as the full scan.
-                int zero = ScanService.ZERO;
+                int zero = ScanService.DEFAULT_ID;
                 ScanService scanService = this.scanService;
                 Context scanContext = scanService.getApplicationContext();
                 WorkDatabaseHelper workHelper = new WorkDatabaseHelper(8, scanContext);
                 final TaggedDispatcher tagged = new TaggedDispatcher(scanContext.getApplicationContext());
                 final DispatchConsumer dispatchConsumer = new DispatchConsumer(0, workHelper, scanContext.getSharedPreferences("app.traced", 0).edit());
-                if (((ReportPrefs) tagged.config).prefs.getBoolean("app.traced.config.deviceprotection_enabled", true)) {
-                    tagged.dispatch(scanContext, new ResultConsumer(1, dispatchConsumer));
+                if (((ReportPrefs) tagged.obj).prefs.getBoolean("app.traced.config.deviceprotection_enabled", true)) {
+                    tagged.checkDeviceIntegrity(scanContext, new ResultConsumer(1, dispatchConsumer));
                 }
                 scanService.finishScan();
             }

@@ -39,7 +39,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
     public final void onLost(Network network) {
         super.onLost(network);
         ListenerService listenerService = this.service;
-        RiskStateHelper riskHelper = RiskStateHelper.getEventInstance();
+        RiskStateHelper riskHelper = RiskStateHelper.getInstance();
         Context applicationContext = listenerService.getApplicationContext();
         riskHelper.getClass();
         Event event = new Event();

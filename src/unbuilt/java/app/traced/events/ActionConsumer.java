@@ -15,18 +15,17 @@ import app.traced.model.event.EventType;
 import app.traced.model.risk.RiskCategory;
 import app.traced.risk.AppRiskHelper;
 import app.traced.events2.EventRecorder;
-import app.traced.billing.alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 import app.billing.tasks.MultiFactory;
 
-import reporting.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import com.amplifyframework.util.UserAgent;
 
 import java.util.function.BiConsumer;
 
 /**
- * The value of kind selects the behaviour. For kind 0 the target must be an AppScanTask; for any
- * other kind it must be a StringBuilder.
+ * The value of kind selects the behaviour. For kind 0 the target must be an AppScanTask (the
+ * library kind, a user-agent builder, is left out).
  */
 public final class ActionConsumer implements BiConsumer {
     public final int kind;
@@ -73,7 +72,7 @@ public final class ActionConsumer implements BiConsumer {
                         installerPackage.setAppName(installerApp);
                         appScanTask.addAssociatedApp(installerPackage, "Installer", event);
                     } catch (Exception e) {
-                        CrashReporter.getInstance().recordException(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
                     // record an indicator count metric
@@ -93,14 +92,14 @@ public final class ActionConsumer implements BiConsumer {
                     } else {
                         event.setRiskRating(EventRisk.INFO);
                     }
-                    MultiFactory.getListFactory().copyAppInstalledEvent(context, event);
+                    MultiFactory.copyEventAsAppScan(context, event);
 
-                    if (AppRiskHelper.instance == null) {
-                        AppRiskHelper.instance = new AppRiskHelper(15);
+                    if (AppRiskHelper.typeInstance == null) {
+                        AppRiskHelper.typeInstance = new AppRiskHelper(15);
                     }
-                    AppRiskHelper.sendNotificationIfNewRiskThresholdPassed(context, event, app);
-                    if (AppRiskHelper.instance == null) {
-                        AppRiskHelper.instance = new AppRiskHelper(15);
+                    AppRiskHelper.notifyIfHighRisk(context, event, app);
+                    if (AppRiskHelper.typeInstance == null) {
+                        AppRiskHelper.typeInstance = new AppRiskHelper(15);
                     }
                     // Alerts only when the final rating is at or above the Info level and below
                     // the Low level, as set by resources.
@@ -109,13 +108,6 @@ public final class ActionConsumer implements BiConsumer {
                         AppRiskHelper.showAlertNotification(context, context.getString(R.string.notification_alert_app_new_title), context.getString(R.string.notification_alert_app_new_description), app);
                     }
                 }
-            } break;
-            default: {
-                StringBuilder sb = (StringBuilder) target;
-                String str = (String) firstArg;
-                String str2 = (String) secondArg;
-                // Arguments pass in the order first string, builder, second string.
-                UserAgent.b(str, sb, str2);
             } break;
         }
     }

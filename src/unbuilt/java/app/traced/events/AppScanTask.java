@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
-import alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 import app.traced.apk.RiskStateHelper;
 import app.traced.R;
 import app.traced.database.entities.Event;
@@ -28,11 +28,11 @@ import app.traced.model.ml.malware.PermissionsIntentsJson;
 import app.traced.model.risk.RiskCategory;
 import amplify.DateUtils;
 import amplify.ReportPrefs;
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.traced.device.WebProtectionHelper;
-import json.JsonMapper;
-import json.JsonParserBuilder;
-import logging.ErrorLogger;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import app.traced.logging.ErrorLogger;
 import app.traced.events2.EventRecorder;
 import app.traced.risk.AppRiskHelper;
 import app.install.source.InstallerLookup;
@@ -183,7 +183,7 @@ public final class AppScanTask implements Runnable {
             // with.
             app2.setAppName(app2.getApk().getAppName());
             ArrayList<AppDataItem> appData = new ArrayList<>();
-            WebProtectionHelper webProtectionHelper = WebProtectionHelper.checkArcSupport(context2);
+            WebProtectionHelper webProtectionHelper = WebProtectionHelper.getArcInstance(context2);
             AppDataItem appDataMan = new AppDataItem();
             webProtectionHelper.getClass();
             appDataMan.setValue(Build.MANUFACTURER);
@@ -272,17 +272,17 @@ public final class AppScanTask implements Runnable {
             File file2 = new File(context2.getApplicationContext().getFilesDir(), "download/ml_perms_and_intents.json");
             PermissionsIntentsJson permissionsIntentsJson = new PermissionsIntentsJson();
             if (file2.exists()) {
-                JsonParserBuilder jsonParserBuilder = new JsonParserBuilder();
+                GsonBuilder jsonParserBuilder = new GsonBuilder();
                 // Only the downloaded copy is parsed leniently. In both branches a parse failure
                 // keeps the default-constructed object.
-                jsonParserBuilder.lenient = true;
-                JsonMapper jsonMapper = jsonParserBuilder.create();
+                jsonParserBuilder.setLenient();
+                Gson jsonMapper = jsonParserBuilder.create();
                 try {
                     FileReader fileReader = new FileReader(file2);
                     permissionsIntentsJson = (PermissionsIntentsJson) jsonMapper.fromJson(fileReader, PermissionsIntentsJson.class);
                     fileReader.close();
                 } catch (Exception e) {
-                    CrashReporter.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             } else {
@@ -290,25 +290,25 @@ public final class AppScanTask implements Runnable {
                 InputStreamReader inputStreamReader = null;
                 try {
                     inputStream = context2.getResources().openRawResource(R.raw.ml_perms_and_intents);
-                    JsonMapper jsonMapper2 = new JsonMapper();
+                    Gson jsonMapper2 = new Gson();
                     inputStreamReader = new InputStreamReader(inputStream);
                     permissionsIntentsJson = (PermissionsIntentsJson) jsonMapper2.fromJson(inputStreamReader, PermissionsIntentsJson.class);
                 } catch (Exception e) {
-                    CrashReporter.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 } finally {
                     if (inputStream != null) {
                         try {
                             inputStream.close();
                         } catch (Exception e) {
-                            CrashReporter.getInstance().recordException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
                     if (inputStreamReader != null) {
                         try {
                             inputStreamReader.close();
                         } catch (Exception e) {
-                            CrashReporter.getInstance().recordException(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
                 }
@@ -331,7 +331,7 @@ public final class AppScanTask implements Runnable {
                     permissions = Arrays.asList(requestedPermissions);
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                RiskStateHelper.getErrorReporter().getClass();
+                RiskStateHelper.getInstance().getClass();
                 RiskStateHelper.logException(e);
                 permissions = Collections.EMPTY_LIST;
             }
@@ -474,7 +474,7 @@ public final class AppScanTask implements Runnable {
         try {
             versionName = context.getPackageManager().getPackageInfo(app.getAppName(), 0).versionName;
         } catch (Exception e) {
-            RiskStateHelper.getErrorReporter().getClass();
+            RiskStateHelper.getInstance().getClass();
             RiskStateHelper.logErrorWithDiagnostics(e, context);
             versionName = null;
         }
@@ -492,7 +492,7 @@ public final class AppScanTask implements Runnable {
             try {
                 // 128 is PackageManager.GET_META_DATA.
                 PackageInfo packageInfo = installedPackageManager.getPackageInfo(appName, 128);
-                Apk installedApk = MultiFactory.readApk(appName, new File(packageInfo.applicationInfo.publicSourceDir), context);
+                Apk installedApk = MultiFactory.buildApkInfo(appName, new File(packageInfo.applicationInfo.publicSourceDir), context);
                 if (installedApk.getShaFileHash() != null) {
                     apks.add(installedApk);
                     installedApk.getApkName();
@@ -500,7 +500,7 @@ public final class AppScanTask implements Runnable {
                 }
                 list = Optional.of(apks);
             } catch (Exception e2) {
-                RiskStateHelper.getErrorReporter().getClass();
+                RiskStateHelper.getInstance().getClass();
                 RiskStateHelper.logException(e2);
                 list = Optional.empty();
             }
@@ -540,7 +540,7 @@ public final class AppScanTask implements Runnable {
                 try {
                     addUninstalledApp(packageName, event);
                 } catch (Exception e) {
-                    RiskStateHelper.getErrorReporter().getClass();
+                    RiskStateHelper.getInstance().getClass();
                     RiskStateHelper.logErrorWithDiagnostics(e, context);
                 }
                 // Counts every recorded uninstall under the same key name that RecordEventTask

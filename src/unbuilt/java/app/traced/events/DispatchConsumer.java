@@ -2,9 +2,9 @@ package app.traced.events;
 
 import app.traced.notify.WorkDatabaseHelper;
 
-import notifications.NotificationChannels;
+import app.traced.channels.NotificationChannels;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.traced.core.AuthCallback;
@@ -29,7 +30,7 @@ import app.traced.core.SyncType;
 import app.traced.database.entities.Event;
 import app.traced.database.entities.PolicyDocument;
 import app.traced.model.Definitions;
-import app.traced.model.KeyValuePair;
+import app.traced.model.PairofValues;
 import app.traced.model.app.App;
 import app.traced.model.app.AssociatedApp;
 import app.traced.model.event.EventRisk;
@@ -45,18 +46,18 @@ import com.amplifyframework.core.Amplify;
 import com.amplifyframework.storage.options.StorageDownloadFileOptions;
 
 import adapters.PreferenceListAdapter;
-import alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 import amplify.DownloadResultConsumer;
 import amplify.EnrollmentResult;
-import common.PredicateDispatcher;
-import crash.CrashReporter;
+import amplify.ItemFilter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.traced.apk.RiskStateHelper;
 import documents.PolicyDocumentBinder;
 import app.traced.enrolment.ControlEnrolment;
 import app.billing.tasks.MultiFactory;
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 import app.parsing.MultiFunctionHolder;
-import q3.PolicyHolder;
+import downloads.ParallelResultConsumer;
 import app.parsing.TaggedHolder;
 import app.traced.risk.AppRiskHelper;
 import status.StatusRunnable;
@@ -64,7 +65,7 @@ import app.storage.AppDatabaseHelper;
 import app.traced.sync.SyncManager;
 import tasks.UiRunnable;
 import views.AppDetailsFragment;
-import views.ResultConsumer;
+import app.purchase.ResultConsumer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,22 +110,22 @@ public final class DispatchConsumer implements Consumer {
                         case 0: {
                                 WorkDatabaseHelper helper = (WorkDatabaseHelper) target;
                                 SharedPreferences.Editor editor = (SharedPreferences.Editor) payload;
-                                List<KeyValuePair> list = (List<KeyValuePair>) arg;
-                                Context context = (Context) helper.delegate;
+                                List<PairofValues> list = (List<PairofValues>) arg;
+                                Context context = (Context) helper.target;
                                 // An empty list throws IndexOutOfBoundsException here, and only
                                 // the first pair is read.
-                                KeyValuePair highRiskResult = list.get(0);
+                                PairofValues highRiskResult = list.get(0);
                                 // The literal string "null" as key, or a true value, clears both
                                 // protection flags and posts nothing.
-                                if (highRiskResult.getKey().equals("null") || highRiskResult.getValue()){
+                                if (highRiskResult.getName().equals("null") || highRiskResult.getBool()){
                                                 editor.putBoolean("app.traced.deviceProtectionHigh", false).apply();
                                                 editor.putBoolean("app.traced.deviceProtectionMed", false).apply();
                                                 return;
                                 }
                                 // These two keys set only the medium flag and post no
                                 // notification.
-                                if (highRiskResult.getKey().equals("SAMSUNG")
-                                || highRiskResult.getKey().equals("HUAWEI")){
+                                if (highRiskResult.getName().equals("SAMSUNG")
+                                || highRiskResult.getName().equals("HUAWEI")){
                                                 editor.putBoolean("app.traced.deviceProtectionMed", true).apply();
                                                 editor.putBoolean("app.traced.deviceProtectionHigh", false).apply();
                                                 return;
@@ -133,17 +134,17 @@ public final class DispatchConsumer implements Consumer {
                                 // 67108864 is PendingIntent.FLAG_IMMUTABLE, which newer Android
                                 // versions require on pending intents.
                                 PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 67108864);
-                                NotificationBuilder builder = new NotificationBuilder(context, "alertsChannel");
-                                builder.contentTitle = NotificationBuilder.limitLength("High Risk Configuration Detected");
-                                builder.contentText = NotificationBuilder.limitLength("Action Required!");
-                                builder.notification.icon = 2131230929;
-                                builder.contentIntent = activity;
-                                builder.setFlag(16, true);
-                                builder.groupKey = "TRACED_GROUP";
-                                builder.visibility = 1;
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "alertsChannel");
+                                builder.setContentTitle("High Risk Configuration Detected");
+                                builder.setContentText("Action Required!");
+                                builder.setSmallIcon(2131230929);
+                                builder.setContentIntent(activity);
+                                builder.setAutoCancel(true);
+                                builder.setGroup("TRACED_GROUP");
+                                builder.setVisibility(1);
                                 NotificationChannels channels = NotificationChannels.getInstance();
                                 channels.getClass();
-                                NotificationBuilder notif = NotificationChannels.buildGroupSummary(context);
+                                NotificationCompat.Builder notif = NotificationChannels.buildGroupSummary(context);
                                 // The alert and the group summary use different ids (4 and 0), so
                                 // posting the summary does not replace the alert.
                                 systemService.notify(4, builder.build());
@@ -196,19 +197,19 @@ public final class DispatchConsumer implements Consumer {
                                 AssociatedApp associatedApp = (AssociatedApp) arg;
                                 // The first container is replaced only when some element passes
                                 // the filter. The second is always replaced with the accepted app.
-                                Optional optional = collection.stream().filter(new PredicateDispatcher(9)).findFirst();
+                                Optional optional = collection.stream().filter(new ItemFilter(9)).findFirst();
                                 if (optional.isPresent()) {
                                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-                                    transaction.h(2131362161, AppDetailsFragment.newInstance(((AssociatedApp) optional.get()).getId()), null);
-                                    transaction.f = 4099;
-                                    transaction.d(false);
+                                    childFragmentManager.beginTransaction()
+                                            .replace(2131362161, AppDetailsFragment.newInstance(((AssociatedApp) optional.get()).getId()), null)
+                                            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                                            .commit();
                                 }
                                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-                                transaction.h(2131362162, AppDetailsFragment.newInstance(associatedApp.getId()), null);
-                                transaction.f = 4099;
-                                transaction.d(false);
+                                childFragmentManager.beginTransaction()
+                                        .replace(2131362162, AppDetailsFragment.newInstance(associatedApp.getId()), null)
+                                        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                                        .commit();
                                 return;
                         }
                         case 3: {
@@ -227,7 +228,7 @@ public final class DispatchConsumer implements Consumer {
                                 adapter.editor = context.getSharedPreferences("app.traced", 0).edit();
                                 adapter.items = list;
                                 fragment.recyclerView.setAdapter(adapter);
-                                fragment.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                                fragment.recyclerView.setLayoutManager(new LinearLayoutManager(context));
                                 return;
                         }
                         case 5: {
@@ -276,7 +277,7 @@ public final class DispatchConsumer implements Consumer {
                         }
                         case 12: {
                                 TaggedHolder setRetrievedState = (TaggedHolder)target;
-                                setRetrievedState.setRetrievedState((PolicyType) payload);
+                                setRetrievedState.markStateAndNotify((PolicyType) payload);
                                 return;
                         }
                         case 13: {
@@ -308,15 +309,15 @@ public final class DispatchConsumer implements Consumer {
                                                 complete.update(buffer, 0, numRead);
                                         }
                                         byte[] md5Bytes = complete.digest();
-                                        fileMD5 = RiskStateHelper.toHexString(md5Bytes);
+                                        fileMD5 = RiskStateHelper.bytesToHex(md5Bytes);
                                     } catch (Exception e) {
-                                        CrashReporter.getInstance().recordException(e);
+                                        FirebaseCrashlytics.getInstance().recordException(e);
                                     } finally {
                                         if (inputStream != null) {
                                             try {
                                                 inputStream.close();
                                             } catch (Exception e) {
-                                                CrashReporter.getInstance().recordException(e);
+                                                FirebaseCrashlytics.getInstance().recordException(e);
                                             }
                                         }
                                     }
@@ -333,7 +334,7 @@ public final class DispatchConsumer implements Consumer {
                                                 new DownloadResultConsumer(context, sha256, listener),
                                                 new AuthCallback(fileName, listener));
                                     } catch (Exception e) {
-                                        ErrorLogger.report(e);
+                                        ErrorLogger.log(e);
                                     }
                                 }
                                 return;
@@ -368,7 +369,7 @@ public final class DispatchConsumer implements Consumer {
                                 return;
                         }
                         case 16:{
-                                PolicyHolder iHolder = (PolicyHolder)target;
+                                ParallelResultConsumer iHolder = (ParallelResultConsumer)target;
                                 PolicyDocument policyDocument = (PolicyDocument) payload;
                                 File file2 = (File) arg;
                                 // A null file or a failing check sets up the document as not

@@ -2,7 +2,7 @@ package app.traced.events;
 
 import app.traced.apk.RiskStateHelper;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import amplify.ApiPathFunction;
 import amplify.ApiRequestDispatcher;
@@ -10,7 +10,7 @@ import amplify.ReportPrefs;
 
 import app.traced.core.AuthManager;
 
-import util.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import android.content.Context;
 
@@ -44,7 +44,7 @@ public final class EnrollmentCallback implements Consumer {
                 if (isEnrolled) {
                     // Device is enrolled - get FCM token and post to enrolled endpoint
                     final ReportPrefs dataSharing = owner.settings;
-                    String fcmToken = dataSharing.preferences.getString("app.traced.fcm_token", "");
+                    String fcmToken = dataSharing.prefs.getString("app.traced.fcm_token", "");
                     StringBuilder json = new StringBuilder();
                     // The body is built by hand, e.g. {"platform":"android", "fcmToken":"abc"}, or
                     // {"platform":"android"} without a token. The platform values carry their own
@@ -69,7 +69,7 @@ public final class EnrollmentCallback implements Consumer {
                         json.append(", \"fcmToken\":\"").append(fcmToken).append("\"");
                         // The new-token flag is cleared once the token is in the body, before the
                         // request is sent or succeeds.
-                        ErrorLogger.putBoolean(dataSharing.preferences, "app.traced.new_fcm_token", false);
+                        ErrorLogger.putBoolean(dataSharing.prefs, "app.traced.new_fcm_token", false);
                     }
                     json.append("}");
 
@@ -80,11 +80,11 @@ public final class EnrollmentCallback implements Consumer {
                         // owner's callback.
                         AuthManager.getInstance().fetchSession(new ApiPathFunction(dispatchFcmTokenToConfiguration, "devices/api/device/enrolled", json.toString()));
                     } catch (Exception e) {
-                        CrashReporter.getInstance().report(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 } else {
                     // Device is not enrolled
-                    ThreadUtils.runOnUiThread(new AdapterRefreshTask(0, owner));
+                    ThreadUtils.runOnUiThread(new CallbackRunner(owner, 1));
                 }
                 return;
             }

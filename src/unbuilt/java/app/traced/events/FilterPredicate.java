@@ -13,7 +13,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import app.parsing.MultiFunctionHolder;
-import q3.PolicyHolder;
+import downloads.ParallelResultConsumer;
 import app.parsing.TaggedHolder;
 
 /**
@@ -48,7 +48,7 @@ public final class FilterPredicate implements Predicate {
                     return !(Boolean) ((HashMap) ((TaggedHolder) operand).primary).get((PolicyType) arg);
                 }
                 case 4:{
-                    return Boolean.FALSE.equals(((HashMap) ((PolicyHolder)operand).retrievalStates).get((PolicyDocument) arg));
+                    return Boolean.FALSE.equals(((HashMap) ((ParallelResultConsumer)operand).results).get((PolicyDocument) arg));
                 }
                 case 5: {
                     // Throws NullPointerException if the tested app's hash is null.

@@ -37,7 +37,7 @@ public final class MultiFunction implements Function {
             default: {
                 // Returns true when the event's result code is not in EventRecorder.resultCodes.
                 Event event = (Event) pkg;
-                return !EventRecorder.resultCodes.contains(event.getResultCode());
+                return !EventRecorder.RESULT_CODES.contains(event.getResultCode());
             }
         }
     }

@@ -51,7 +51,7 @@ public final class PolicyCallback implements Consumer {
                         final ResultCallback cb_policyToDateSetter = new ResultCallback(0);
                         final EnrollmentCallback callback2 = new EnrollmentCallback(owner, 1);
                         SingletonHolder.getInstance();
-                        final PolicyDownloadTask policyTask = new PolicyDownloadTask(policySync, context, cb_policyToDateSetter, 7);
+                        final DispatchConsumer policyTask = new DispatchConsumer(policySync, context, cb_policyToDateSetter, 7);
                         // Both downloads start without waiting. Their results go only to
                         // ResultCallback type 0, which ignores them, or to EnrollmentCallback
                         // types 1 and 2, which log a failure.
@@ -62,7 +62,7 @@ public final class PolicyCallback implements Consumer {
                         final ResultCallback cb_definitionsToDateSetter = new ResultCallback(0);
                         final EnrollmentCallback callback2_TODO_Delete = new EnrollmentCallback(owner, 2);
                         final DefinitionsResponseHandler definitionsHandler = new DefinitionsResponseHandler(definitionsSync, context, cb_definitionsToDateSetter, callback2_TODO_Delete);
-                        ApiRequests.send("apps/api/device/app/policy/definitions",
+                        ApiRequests.fetchRestOptions("apps/api/device/app/policy/definitions",
                                 new ApiPathFunction("api", "apps/api/device/app/policy/definitions", definitionsHandler));
 
                         // Success is reported as soon as both downloads have been started, not

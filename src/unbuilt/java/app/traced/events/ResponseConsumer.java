@@ -37,7 +37,7 @@ public final class ResponseConsumer implements Consumer {
                                 l.tokenStore.prefs.edit().putBoolean("app.traced.new_fcm_token", false).apply();
                             }
                         } catch (Exception e) {
-                            RiskStateHelper.getSingletonB().getClass();
+                            RiskStateHelper.getInstance().getClass();
                             RiskStateHelper.logErrorWithDiagnostics(e, l.context);
                         }
                         return;
@@ -45,7 +45,7 @@ public final class ResponseConsumer implements Consumer {
                     default: {
                         // Errors are only logged, and the flag stays untouched.
                         ApiException erx = (ApiException) arg;
-                        RiskStateHelper.getSingletonB().getClass();
+                        RiskStateHelper.getInstance().getClass();
                         RiskStateHelper.logErrorWithDiagnostics(erx, this.owner.context);
                         return;
                     }

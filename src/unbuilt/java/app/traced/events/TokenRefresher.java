@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.traced.core.AuthManager;
 
-import common.CallbackDispatcher;
 import amplify.ReportPrefs;
+import amplify.ResultConsumer;
 
 /**
  * Signs in with stored credentials. Response handlers read context and tokenStore from this
@@ -23,6 +23,6 @@ public final class TokenRefresher implements Runnable {
 
     @Override
         public final void run() {
-    AuthManager.getInstance().signInWithStoredCredentials(this.context, new CallbackDispatcher(5, this), true);
+    AuthManager.getInstance().signInWithStoredCredentials(this.context, new ResultConsumer(5, this), true);
     }
 }

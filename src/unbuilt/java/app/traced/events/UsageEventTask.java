@@ -20,7 +20,7 @@ import app.traced.model.event.EventType;
 import app.traced.model.ml.malware.KeyFormatter;
 import app.traced.notify.WorkDatabaseHelper;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -71,7 +71,7 @@ public final class UsageEventTask implements Runnable {
             // so the result code stays at the base value.
             foregroundUsageStats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, eventTimestamp - 60000L, eventTimestamp + 10000L);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         if (AssociatedAppScanner.instance == null) {
             AssociatedAppScanner.instance = new AssociatedAppScanner();

@@ -2,15 +2,15 @@ package app.traced.events;
 
 import app.traced.notify.WorkDatabaseHelper;
 
-import channels.NotificationChannels;
+import app.traced.channels.NotificationChannels;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import s1.a_2;
+import androidx.core.content.ContextCompat;
 
-import util.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
-import q1.p_2;
+import androidx.core.app.NotificationCompat;
 
 import app.traced.apk.RiskStateHelper;
 
@@ -124,7 +124,7 @@ public final class WifiConnectionCheck implements Runnable {
             stream.close();
             wifiJson = new JSONArray(new String(buffer, "UTF-8"));
         } catch (Exception e) {
-            CrashReporter.getInstance().report(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             wifiJson = null;
         }
@@ -198,7 +198,7 @@ public final class WifiConnectionCheck implements Runnable {
                 String bssid = wifi.getBSSID();
                 // The network is found in the scan list by BSSID. Without a BSSID or fine location
                 // permission, scanned stays false and the result is an UNKNOWN code.
-                if (bssid != null && a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (bssid != null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     boolean chromeOs = false;
                     try {
                         // The ARC features mark ChromeOS, where scan results are skipped. A
@@ -327,26 +327,26 @@ public final class WifiConnectionCheck implements Runnable {
                     // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 or
                     // later.
                     final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-                    final String cleanStr = KeyFormatter.appendSuffix(ssid, " looks clean");
+                    final String cleanStr = KeyFormatter.concat(ssid, " looks clean");
                     // getSSID returns "<unknown ssid>" when the name is unavailable, so generic
                     // text is shown then.
                     final String textStr = ssid.contains("unknown ssid") ? "The WiFi network looks clean" : cleanStr;
-                    p_2 mBuilder = new p_2(context, "quietChannel");
-                    mBuilder.e = p_2.b("WiFi Scanned");
-                    mBuilder.f = p_2.b(textStr);
-                    mBuilder.u.icon = R.drawable.drawable_made_by_freepik_from_www_flaticon_com;
-                    mBuilder.g = pendingIntent;
-                    mBuilder.d(Notification.FLAG_AUTO_CANCEL, true);
-                    mBuilder.m = "TRACED_GROUP";
-                    mBuilder.r = 1;
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "quietChannel");
+                    mBuilder.setContentTitle("WiFi Scanned");
+                    mBuilder.setContentText(textStr);
+                    mBuilder.setSmallIcon(R.drawable.drawable_made_by_freepik_from_www_flaticon_com);
+                    mBuilder.setContentIntent(pendingIntent);
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setGroup("TRACED_GROUP");
+                    mBuilder.setVisibility(1);
 
-                    final p_2 group = NotificationChannels.getInstance().createBuilder(context);
+                    final NotificationCompat.Builder group = NotificationChannels.buildGroupSummary(context);
                     // The fixed id 7 makes each scan replace the previous Wi-Fi notification. Id 0
                     // carries the group summary.
                     mNotificationManager.notify(
                             7,
-                            mBuilder.a());
-                    mNotificationManager.notify(0, group.a());
+                            mBuilder.build());
+                    mNotificationManager.notify(0, group.build());
                 }
             }
         }

@@ -25,7 +25,7 @@ import base.SchemaCheckResult
 import base.ServiceClientBase
 import binders.ParcelCodec
 import callbacks.ErrorCallback
-import channels.NotificationChannels
+import app.traced.channels.NotificationChannels
 import collections.LongKeyMap
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
 import common.NavigationController
@@ -68,7 +68,7 @@ import query.BoundQuery
 import reader.PrimitiveReader
 import registry.ApiDescriptor
 import registry.ClientRegistry
-import reporting.ErrorReporter
+import app.traced.logging.ErrorLogger
 import reports.CrashHandler
 import reports.CrashWriteTask
 import reports.TaskAwaiter
@@ -773,7 +773,7 @@ class WorkDatabaseHelper : ValueProvider, LoadCallbacks, ResultListener, ErrorCa
             }
             return returnVal
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            ErrorLogger.log(e)
             return returnVal
         }
     }

@@ -1,6 +1,6 @@
 package app.traced.proxy;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.traced.notify.WorkDatabaseHelper;
 
@@ -44,7 +44,7 @@ public class ProxyService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        // running is set false here and in onDestroy; nothing in this class sets it true.
+        // running is set false here and in onDestroy; the proxy thread sets it true once it listens.
         running = false;
         if (proxyThread == null
                 || !proxyThread.isAlive()
@@ -64,7 +64,7 @@ public class ProxyService extends Service {
         }
 
         notificationHelper = new WorkDatabaseHelper(this);
-        Notification notification = notificationHelper.createVpnNotification(this.getApplicationContext());
+        Notification notification = notificationHelper.buildVpnNotification(this.getApplicationContext());
         // From UPSIDE_DOWN_CAKE a foreground service type has to be passed; older versions use the
         // two-argument call. Notification id 3 is cancelled again in onDestroy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
@@ -88,7 +88,7 @@ public class ProxyService extends Service {
         // Errors while removing the notification are reported instead of being thrown out of
         // onDestroy.
         try {
-            NotificationManager mgr = (NotificationManager) notificationHelper.notificationManager;
+            NotificationManager mgr = (NotificationManager) notificationHelper.target;
             if (mgr != null) {
                 mgr.cancel(3);
             }
@@ -97,7 +97,7 @@ public class ProxyService extends Service {
 
         }
         catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -108,7 +108,7 @@ public class ProxyService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Below Q nothing is done; from Q the VPN is enabled only if it is not already
             // ENABLED.
-            if (VpnStateChecker.getInstance().isEnabled(this) != VPNState.ENABLED)
+            if (VpnStateChecker.getInstance().getVpnState(this) != VPNState.ENABLED)
                 ProtectionManager.getInstance().enableVpn(this);
         }
 

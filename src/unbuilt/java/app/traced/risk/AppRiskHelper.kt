@@ -73,11 +73,12 @@ import navigation.Destination
 import navigation.ViewModelStoreSource
 import notificationcompat.NotificationAction
 import notificationcompat.NotificationBuilder
-import notifications.NotificationChannels
+import app.traced.channels.NotificationChannels
 import org.tensorflow.lite.InterpreterApi
 import partitions.DefaultPartitions
 import policy.PolicyStore
 import ratings.RatingCallback
+import app.traced.logging.ErrorLogger
 import reporting.ErrorReporter
 import safetynet.SafetyNetCallbacks
 import safetynet.SafetyNetClientImpl
@@ -978,8 +979,8 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
                 app.appName
                 return
             }
-            ErrorReporter.getInstance()
-            ErrorReporter.report(Exception("Live ML model not available"))
+            ErrorLogger.getInstance()
+            ErrorLogger.log(Exception("Live ML model not available"))
         }
 
         @JvmStatic
@@ -1039,8 +1040,8 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
 
                 return result
             } else {
-                ErrorReporter.getInstance()
-                ErrorReporter.report(Exception("Live ML model not available"))
+                ErrorLogger.getInstance()
+                ErrorLogger.log(Exception("Live ML model not available"))
                 // A missing model yields 0.0, which is distinct from the -1 used for system apps.
                 return 0.0f
             }
@@ -1103,8 +1104,8 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
 
                     result
                 } else {
-                    ErrorReporter.getInstance()
-                    ErrorReporter.report(Exception("Live ML model not available"))
+                    ErrorLogger.getInstance()
+                    ErrorLogger.log(Exception("Live ML model not available"))
                     // A missing model yields 0.0 here too.
                     0.0f
                 }

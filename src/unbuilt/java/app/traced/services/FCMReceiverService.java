@@ -5,7 +5,6 @@ import app.traced.enrolment.ControlEnrolment;
 import app.traced.events.TokenRefresher;
 
 import android.content.SharedPreferences;
-import android.os.BaseBundle;
 
 import app.traced.core.ProtectionManager;
 
@@ -14,7 +13,7 @@ import app.traced.util.FeatureUpdater;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 public class FCMReceiverService extends FirebaseMessagingService {
 
@@ -39,22 +38,16 @@ public class FCMReceiverService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // use android priority field as a flag for triggering integrity check or not
-        BaseBundle bundle = remoteMessage.bundle;
-        // The delivered priority takes precedence over the requested priority.
-        String messagePriority = bundle.getString("google.delivered_priority");
-        if(messagePriority == null) {
-            // could have been delivered with priority lowered
-            if("1".equals(bundle.getString("google.priority_reduced")))
-                return;
-            messagePriority = bundle.getString("google.priority");
-        }
+        // use android priority field as a flag for triggering integrity check or not. The
+        // delivered priority takes precedence over the requested one, and a message whose
+        // priority was lowered counts as normal.
+        int messagePriority = remoteMessage.getPriority();
 
         // trigger integrity check
-        if("high".equals(messagePriority)) {
+        if(messagePriority == RemoteMessage.PRIORITY_HIGH) {
             FeatureUpdater.update(getApplicationContext());
             ProtectionManager.getInstance().startProtection(getApplicationContext());
-        } else if ("normal".equals(messagePriority)){
+        } else if (messagePriority == RemoteMessage.PRIORITY_NORMAL){
             // normal priority needs no action
         }
 

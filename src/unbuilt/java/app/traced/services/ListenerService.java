@@ -25,7 +25,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.os.WorkSource;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -52,24 +51,17 @@ import app.traced.model.event.EventType;
 import app.traced.notify.WorkDatabaseHelper;
 import app.traced.ui.MainActivity;
 
-import E6.o_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import H6.A_2;
-import H6.F_2;
-import H6.y_2;
-import H6.z_2;
-
-import J6.w_2;
-
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import q1.p_2;
-
-import app.parsing.u_2;
 
 /**
  * Foreground service that turns system monitors on or off based on preferences: camera
@@ -96,7 +88,7 @@ public class ListenerService extends Service {
     public PowerManager powerManager;
     public UsageStatsManager usageStatsManager;
     public TelephonyManager telephonyManager;
-    public b7.a_2 locationClient;
+    public FusedLocationProviderClient locationClient;
 
     public final PreferenceChangeListener prefsListener;
     public CameraAvailabilityListener cameraCallback;
@@ -117,7 +109,7 @@ public class ListenerService extends Service {
      */
     public boolean cameraOn, micOn, phoneCallOn;
     public SharedPreferences prefs;
-    public p_2 quietNotification, protectingNotification, statusNotification;
+    public NotificationCompat.Builder quietNotification, protectingNotification, statusNotification;
 
     static {
         DEFAULT_ID = 0;
@@ -171,7 +163,7 @@ public class ListenerService extends Service {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                             && !service.prefs.getBoolean(
                                     ProtectionFeature.VPN_WEB.getSharedPrefsKey(), false)) {
-                        ProtectionManager.getInstance().stopVpn(service.getApplicationContext());
+                        ProtectionManager.stopProtection(service.getApplicationContext());
                         return;
                     }
                     break;
@@ -197,9 +189,9 @@ public class ListenerService extends Service {
                     }
                     // Only the listener is removed and cleared. The next startLocationTracking
                     // call builds a new client.
-                    b7.a_2 locationClient = service.locationClient;
+                    FusedLocationProviderClient locationClient = service.locationClient;
                     if (locationClient != null) {
-                        locationClient.e(service.locationListener);
+                        locationClient.removeLocationUpdates(service.locationListener);
                         service.locationListener = null;
                         return;
                     }
@@ -270,7 +262,7 @@ public class ListenerService extends Service {
             post(task);
             // Must exist before startMicMonitor, which writes its enabled flag.
             microphoneState = new ControlEnrolment();
-            microphoneState.enabled = false;
+            microphoneState.enrolling = false;
             // If notification setup fails, the error is reported and the monitors below still
             // start.
             try {
@@ -290,13 +282,13 @@ public class ListenerService extends Service {
                                 PendingIntent.FLAG_IMMUTABLE);
                 // This builder and the quiet one below differ only in channel. Both share the
                 // group and the ongoing flag.
-                p_2 protecting = new p_2(applicationContext, "privacyMonitorChannel");
-                protecting.u.icon = R.drawable.ic_stat_splash_launch;
-                protecting.g = protectingIntent;
-                protecting.m = "TRACED_GROUP";
-                protecting.r = 1;
-                protecting.e = p_2.b("Protecting");
-                protecting.d(Notification.FLAG_ONGOING_EVENT, true);
+                NotificationCompat.Builder protecting = new NotificationCompat.Builder(applicationContext, "privacyMonitorChannel");
+                protecting.setSmallIcon(R.drawable.ic_stat_splash_launch);
+                protecting.setContentIntent(protectingIntent);
+                protecting.setGroup("TRACED_GROUP");
+                protecting.setVisibility(1);
+                protecting.setContentTitle("Protecting");
+                protecting.setOngoing(true);
                 protectingNotification = protecting;
 
                 Context quietContext = getApplicationContext();
@@ -306,13 +298,13 @@ public class ListenerService extends Service {
                                 0,
                                 new Intent(quietContext, MainActivity.class),
                                 PendingIntent.FLAG_IMMUTABLE);
-                p_2 quiet = new p_2(quietContext, "quietChannel");
-                quiet.u.icon = R.drawable.ic_stat_splash_launch;
-                quiet.g = quietIntent;
-                quiet.r = 1;
-                quiet.m = "TRACED_GROUP";
-                quiet.e = p_2.b("Protecting");
-                quiet.d(Notification.FLAG_ONGOING_EVENT, true);
+                NotificationCompat.Builder quiet = new NotificationCompat.Builder(quietContext, "quietChannel");
+                quiet.setSmallIcon(R.drawable.ic_stat_splash_launch);
+                quiet.setContentIntent(quietIntent);
+                quiet.setVisibility(1);
+                quiet.setGroup("TRACED_GROUP");
+                quiet.setContentTitle("Protecting");
+                quiet.setOngoing(true);
                 quietNotification = quiet;
 
                 statusNotification =
@@ -324,17 +316,17 @@ public class ListenerService extends Service {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     startForeground(
                             1,
-                            protectingNotification.a(),
+                            protectingNotification.build(),
                             ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 } else {
                     // Id 1 is the id updateNotifications posts to, so its updates replace this
                     // foreground notification.
-                    startForeground(1, protectingNotification.a());
+                    startForeground(1, protectingNotification.build());
                 }
 
 
             } catch (Exception e) {
-                RiskStateHelper.getInstance().report(e);
+                RiskStateHelper.getInstance().logException(e);
             }
             // setting up
             powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -405,9 +397,9 @@ public class ListenerService extends Service {
      * id 1.
      */
     public final void updateNotifications(
-            p_2 protectingNotification,
-            p_2 quietNotification,
-            p_2 statusNotification) {
+            NotificationCompat.Builder protectingNotification,
+            NotificationCompat.Builder quietNotification,
+            NotificationCompat.Builder statusNotification) {
 
         StringBuilder statusText = new StringBuilder();
 
@@ -426,20 +418,20 @@ public class ListenerService extends Service {
         boolean isProtecting = statusText.length() == 0;
         if (isProtecting) {
             statusText.append("Protecting");
-            quietNotification.c(statusText.toString());
-            statusNotification.c(statusText.toString());
-            notificationManager.notify(1, quietNotification.a());
-            notificationManager.notify(0, statusNotification.a());
+            quietNotification.setContentText(statusText.toString());
+            statusNotification.setContentText(statusText.toString());
+            notificationManager.notify(1, quietNotification.build());
+            notificationManager.notify(0, statusNotification.build());
         } else {
             if (prefs.getBoolean("app.traced.config.sensorNotification_enabled", true)) {
-                protectingNotification.c(statusText.toString());
-                notificationManager.notify(1, protectingNotification.a());
+                protectingNotification.setContentText(statusText.toString());
+                notificationManager.notify(1, protectingNotification.build());
             } else {
-                quietNotification.c(statusText.toString());
-                notificationManager.notify(1, quietNotification.a());
+                quietNotification.setContentText(statusText.toString());
+                notificationManager.notify(1, quietNotification.build());
             }
-            statusNotification.c(statusText.toString());
-            notificationManager.notify(0, statusNotification.a());
+            statusNotification.setContentText(statusText.toString());
+            notificationManager.notify(0, statusNotification.build());
         }
     }
 
@@ -460,7 +452,7 @@ public class ListenerService extends Service {
             registerReceiver(packageReceiver, packageFilter);
 
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -514,7 +506,7 @@ public class ListenerService extends Service {
                             null);
             post(task);
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -531,7 +523,7 @@ public class ListenerService extends Service {
                 // Wait for the thread to respond to cancellation
                 if (!executor.awaitTermination(60, TimeUnit.SECONDS)) {
                     RiskStateHelper.getInstance()
-                            .report(
+                            .logException(
                                     new RuntimeException(
                                             "Failed to stop scanning apps thread in time"));
                 }
@@ -548,7 +540,7 @@ public class ListenerService extends Service {
             // registered.
             unregisterReceiver(packageReceiver);
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         try {
@@ -556,7 +548,7 @@ public class ListenerService extends Service {
                 cameraManager.unregisterAvailabilityCallback(cameraCallback);
             }
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         try {
@@ -569,7 +561,7 @@ public class ListenerService extends Service {
                 }
             }
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         try {
@@ -577,26 +569,26 @@ public class ListenerService extends Service {
                 displayManager.unregisterDisplayListener(displayListener);
             }
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         try {
             telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         try {
             if (locationClient != null) {
-                locationClient.e(locationListener);
+                locationClient.removeLocationUpdates(locationListener);
             }
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
             connectivityManager.unregisterNetworkCallback(networkCallback);
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
         try {
             // Stop the foreground service
@@ -604,13 +596,13 @@ public class ListenerService extends Service {
             notificationManager.cancel(1);
             notificationManager.cancel(0);
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         try {
             prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
         } catch (Exception e) {
-            A8.e_2.a().b(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
         }
         super.onDestroy();
     }
@@ -621,9 +613,9 @@ public class ListenerService extends Service {
      * onCreate and from the preference listener.
      */
     public final void startCameraMonitor(
-            p_2 protectingNotification,
-            p_2 quietNotification,
-            p_2 statusNotification) {
+            NotificationCompat.Builder protectingNotification,
+            NotificationCompat.Builder quietNotification,
+            NotificationCompat.Builder statusNotification) {
         if (cameraCallback != null) {
             // if already running just return from the method
             return;
@@ -640,9 +632,9 @@ public class ListenerService extends Service {
      * looper.
      */
     public final void startDisplayMonitor(
-            p_2 protectingNotification,
-            p_2 quietNotification,
-            p_2 statusNotification) {
+            NotificationCompat.Builder protectingNotification,
+            NotificationCompat.Builder quietNotification,
+            NotificationCompat.Builder statusNotification) {
         if (displayListener != null) {
             // if already running just return from the method
             return;
@@ -666,88 +658,25 @@ public class ListenerService extends Service {
         }
 
         Context context = getApplicationContext();
-        if (s1.a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED
-                && s1.a_2.b(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                        || s1.a_2.b(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                        || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                                 == PackageManager.PERMISSION_GRANTED)) {
-            WorkSource workSource = new WorkSource();
-            LocationRequest locationRequest =
-                    new LocationRequest(
-                            102,
-                            3600000L,
-                            600000L,
-                            0L,
-                            Long.MAX_VALUE,
-                            Long.MAX_VALUE,
-                            Integer.MAX_VALUE,
-                            0.0F,
-                            true,
-                            3600000L,
-                            0,
-                            0,
-                            false,
-                            workSource,
-                            null);
-            // Worked numbers: 3600000 / 6 = 600000, which equals the minimum interval passed
-            // above, so this branch runs. The assignments below then set 5000 and 10000 whatever
-            // it set.
-            long minUpdateInterval = locationRequest.u;
-            long interval = locationRequest.t;
-            if (minUpdateInterval == interval / 6L) {
-                locationRequest.u = 833L;
-            }
-            if (locationRequest.A == interval) {
-                locationRequest.A = 5000L;
-            }
-            locationRequest.t = 5000L;
-            locationRequest.u = 10000L;
-            g7.e_2.a(105);
-            locationRequest.s = 105;
+            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setInterval(5000L);
+            locationRequest.setFastestInterval(10000L);
+            locationRequest.setPriority(105);
 
-            // Location client and callback registration, sent to the Play services API manager
-            u_2 api = b7.a_2.l;
-            G6.a_2 apiOptions = G6.b_2.a;
-            G6.d_2 settings = G6.d_2.c;
-            b7.a_2 client = new b7.a_2(this, null, api, apiOptions, settings);
+            // Location client and callback registration through the fused location provider
+            FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(this);
             locationClient = client;
             ServiceHolder listener = locationListener = new ServiceHolder(this);
             // Looper.myLooper() is null on a thread without a looper, and that is rejected below.
             Looper looper = Looper.myLooper();
-            w_2.g(looper, "invalid null looper");
-            String simpleName = ServiceHolder.class.getSimpleName();
-            A8.c_2 listenerHolder = new A8.c_2(looper, listener, simpleName);
-            A_2 registerCall = new A_2();
-            registerCall.u = client;
-            registerCall.s = true;
-            registerCall.t = listenerHolder;
-            u_2 registerFunction = new u_2(21, registerCall, locationRequest);
-            o_2 registration = new o_2();
-            registration.b = registerFunction;
-            registration.c = registerCall;
-            registration.d = listenerHolder;
-            registration.a = 2436;
-            H6.j_2 listenerKey = (H6.j_2) listenerHolder.b;
-            w_2.g(listenerKey, "Key must not be null");
-            A8.c_2 registeredHolder = (A8.c_2) registration.d;
-            int methodKey = registration.a;
-            A_2 unregisterCall = new A_2();
-            unregisterCall.u = registration;
-            unregisterCall.t = registeredHolder;
-            unregisterCall.s = true;
-            h9.c_2 unregisterFunction = new h9.c_2(registration, listenerKey);
-            w_2.g((H6.j_2) registeredHolder.b, "Listener has already been released.");
-            H6.f_2 apiManager = client.k;
-            n7.g_2 taskSource = new n7.g_2();
-            apiManager.c(taskSource, methodKey, client);
-            z_2 registrationPair = new z_2(unregisterCall, unregisterFunction);
-            F_2 registerTask = new F_2(registrationPair, taskSource);
-            int requestId = apiManager.A.get();
-            y_2 apiMessage = new y_2(registerTask, requestId, client);
-            Handler handler = apiManager.F;
-            handler.sendMessage(handler.obtainMessage(8, apiMessage));
+            client.requestLocationUpdates(locationRequest, listener, looper);
         }
     }
 
@@ -782,7 +711,7 @@ public class ListenerService extends Service {
     public final void startMicMonitor() {
         boolean microphoneEnabled =
                 prefs.getBoolean("app.traced.config.microphone_enabled", true);
-        this.microphoneState.enabled = microphoneEnabled;
+        this.microphoneState.enrolling = microphoneEnabled;
         if (microphoneEnabled) {
             if (activeMicCallback != null) {
                 // if already running just return from the method

@@ -41,7 +41,7 @@ public class PromoNotificationService extends Service {
             }
 
             new WorkDatabaseHelper(getApplicationContext())
-                    .showPremiumPromo(getApplicationContext());
+                    .showPremiumPromoNotification(getApplicationContext());
             deviceHealthPrefs
                     .edit()
                     .putString("app.traced.notifications.promo_plus", DateUtils.nowIsoString())

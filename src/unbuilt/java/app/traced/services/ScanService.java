@@ -21,7 +21,7 @@ import app.traced.logging.ErrorLogger;
 import app.traced.sync.SyncManager;
 import app.traced.ui.MainActivity;
 
-import q1.p_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Foreground service under notification id 2 that runs app scans on background threads.
@@ -31,7 +31,7 @@ public class ScanService extends Service {
     public NotificationManager notificationManager;
     public SharedPreferences prefs;
     public String statusText;
-    public p_2 sn;
+    public NotificationCompat.Builder sn;
     public Thread scanThread;
 
     static {
@@ -97,27 +97,27 @@ public class ScanService extends Service {
                             0,
                             new Intent(this, MainActivity.class),
                             PendingIntent.FLAG_IMMUTABLE);
-            p_2 builder = new p_2(this, "quietChannel");
-            builder.e = p_2.b("App scan");
-            builder.f = p_2.b(statusText);
-            builder.u.icon = R.drawable.ic_stat_splash_launch;
-            builder.g = pendingIntent;
-            builder.m = "TRACED_GROUP";
-            builder.r = 1;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "quietChannel");
+            builder.setContentTitle("App scan");
+            builder.setContentText(statusText);
+            builder.setSmallIcon(R.drawable.ic_stat_splash_launch);
+            builder.setContentIntent(pendingIntent);
+            builder.setGroup("TRACED_GROUP");
+            builder.setVisibility(1);
             sn = builder;
 
-            p_2 statusNotification =
+            NotificationCompat.Builder statusNotification =
                     NotificationChannels.getInstance()
                             .getPrimaryStatusNotification(this);
             // From Android 14 the foreground service type is required.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                startForeground(2, sn.a(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+                startForeground(2, sn.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             } else {
-                startForeground(2, sn.a());
+                startForeground(2, sn.build());
             }
 
             // Id 0 is the same status notification id ListenerService posts to.
-            this.notificationManager.notify(0, statusNotification.a());
+            this.notificationManager.notify(0, statusNotification.build());
             prefs = getSharedPreferences("app.traced", MODE_PRIVATE);
             // A device scan runs only once a full scan has started before. Otherwise it falls
             // through to a full scan and reports that.
@@ -131,7 +131,7 @@ public class ScanService extends Service {
                     return super.onStartCommand(intent, flags, startId);
                 }
                 RiskStateHelper.getInstance()
-                        .report(
+                        .logException(
                                 new RuntimeException(
                                         "Full app scan triggered because it didn't run on app update"));
             }
@@ -153,7 +153,7 @@ public class ScanService extends Service {
 
         } catch (Exception e) {
             // Any failure also sets the app definitions changed flag.
-            RiskStateHelper.getInstance().report(e);
+            RiskStateHelper.getInstance().logException(e);
             getSharedPreferences("app.traced", MODE_PRIVATE)
                     .edit()
                     .putBoolean("app.traced.download.app_definitions_changed", true)

@@ -54,9 +54,9 @@ import dialog.DialogBuilder
 import helpers.EmojiConfigFactory
 import support.RoomTransactionHelper
 import support.TypefaceLoader
-import icons.AlertNumeratorProvider
+import app.traced.alert.AlertNumeratorProvider
 import intents.IntentHandler
-import logging.ErrorLogger
+import app.traced.logging.ErrorLogger
 import metadata.KeyValueStore
 import runnables.UiRunnable
 import status.ColorResolver
@@ -117,7 +117,7 @@ class TaskRunnable(
                 val context: Context? = thisVal2 as Context?
                 val dapid = holder.icon
                 AlertNumeratorProvider.getInstance()
-                val drawableDeferred = AlertNumeratorProvider.loadIcon(associatedApp, context)
+                val drawableDeferred = AlertNumeratorProvider.getIcon(associatedApp, context)
                 // The icon result is posted to the view's queue, so it is applied on the UI
                 // thread.
                 dapid.post(PostedRunnable(3, dapid, drawableDeferred))
@@ -169,7 +169,7 @@ class TaskRunnable(
                         navigate_4 = 2131361877
                     } else {
                         navigate_4 = 2131361877
-                        RiskStateHelper.errors()
+                        RiskStateHelper.getInstance()
                         // Non-success results are logged with the enum name as the exception
                         // message.
                         val exception = RuntimeException(enrolResult.name)
@@ -214,7 +214,7 @@ class TaskRunnable(
                         dialog.show()
                     }
                 } catch (e: Exception) {
-                    RiskStateHelper.errors()
+                    RiskStateHelper.getInstance()
                     RiskStateHelper.logErrorWithDiagnostics(e, context)
                 }
             }
@@ -231,7 +231,7 @@ class TaskRunnable(
                     val isPhishing = (result === ScanVerdict.SUSPICIOUS)
 
                     if (isKnownBad) {
-                        RiskStateHelper.events()
+                        RiskStateHelper.getInstance()
                         val context2 = fragment!!.context
                         val eventRecorder: EventRecorder = EventRecorder.getInstance()
 
@@ -239,9 +239,9 @@ class TaskRunnable(
                         val risk = EventRisk.INFO
                         val resultCode = EventResultCode.WEB_LINK_KNOWN_THREAT
 
-                        EventRecorder.record(context2, eventType, risk, resultCode, false)
+                        EventRecorder.report(context2, eventType, risk, resultCode, false)
                     } else if (isPhishing) {
-                        RiskStateHelper.events()
+                        RiskStateHelper.getInstance()
                         val context2 = fragment!!.context
                         val eventRecorder: EventRecorder = EventRecorder.getInstance()
 
@@ -249,13 +249,13 @@ class TaskRunnable(
                         val risk = EventRisk.INFO
                         val resultCode = EventResultCode.WEB_LINK_PHISHING
 
-                        EventRecorder.record(context2, eventType, risk, resultCode, false)
+                        EventRecorder.report(context2, eventType, risk, resultCode, false)
                     }
                     // The verdict is posted even when no event was recorded. A null view throws
                     // into the catch.
                     fragment!!.view!!.post(UrlVerdictRunnable(fragment, isKnownBad, isPhishing, url))
                 } catch (e: Exception) {
-                    RiskStateHelper.errors()
+                    RiskStateHelper.getInstance()
                     RiskStateHelper.logErrorWithDiagnostics(e, context)
                 }
             }
@@ -302,7 +302,7 @@ class TaskRunnable(
                 val browserHelper = WebProtectionHelper.getBrowserInstance()
 
                 try {
-                    RiskStateHelper.settings()
+                    RiskStateHelper.getInstance()
                     val prefs = activity.getSharedPreferences("app.traced", 0)
 
                     // When data submission is disabled, no lookup happens at all. The default is

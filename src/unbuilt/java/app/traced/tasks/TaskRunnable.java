@@ -1,6 +1,6 @@
 package app.traced.tasks;
 
-import alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 
 import android.app.Application;
 import android.content.Context;
@@ -263,7 +263,7 @@ public final class TaskRunnable implements Runnable {
                             try {
                                 // Scan only apps with a version and APK but no stored result for
                                 // this name, version and hash.
-                                if (app.getAppVersion() != null && app.getApk() != null && !db.hasScanResult(app.getAppName(), app.getAppVersion(), app.getApk().getShaFileHash())) {
+                                if (app.getAppVersion() != null && app.getApk() != null && !db.hasActiveApk(app.getAppName(), app.getAppVersion(), app.getApk().getShaFileHash())) {
                                     app.getAppName();
                                     PackageManager pm = context.getPackageManager();
                                     AlertNumeratorProvider.getInstance().getClass();
@@ -285,7 +285,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                             } catch (Exception exception) {
                                 // One app's failure is reported and the loop continues.
-                                RiskStateHelper.getReporter().logException(exception);
+                                RiskStateHelper.getInstance().logException(exception);
                             } finally {
                                 // Removed whether it was scanned, skipped or failed.
                                 be.removeIf(new FilterPredicate(5, app));

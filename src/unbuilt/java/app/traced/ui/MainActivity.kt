@@ -1,6 +1,6 @@
 package app.traced.ui
 
-import alerts.AlertCounter
+import app.traced.alert.AlertNumeratorProvider
 import android.Manifest
 import android.app.ActionBar
 import android.app.ActivityManager
@@ -25,27 +25,27 @@ import androidx.navigation.Navigation
 import androidx.navigation.ui.NavigationUI
 import app.traced.R
 import app.traced.core.ProtectionManager
-import app.traced.core.UpdateCheckListener
+import app.traced.core.StatusActionListener
 import app.traced.services.ListenerService
-import billing.BillingManager
+import app.traced.dispatch.TaggedDispatcher
 import callbacks.MainActivityListener
 import callbacks.ReferrerAction
 import com.android.installreferrer.api.InstallReferrerClient
-import app.traced.tasks.TaskExecutors
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.review.ReviewManagerFactory
-import control.ControlManager
-import control.PreferenceListener
+import app.traced.enrolment.ControlEnrolment
+import app.traced.enrolment.PreferenceChangeListener
 import app.traced.device.WebProtectionHelper
 import host.ActivityHost
-import logging.ErrorLogger
+import app.traced.logging.ErrorLogger
 import purchase.PurchaseCheckCallback
 import referrer.InstallReferrerListener
 import review.ReviewFlowListener
-import store.StoreConnection
-import themes.ThemeResolver
-import util.AppUtils
+import com.android.billingclient.api.BillingClient
+import app.traced.util.resolveThemeResId
+import app.traced.apk.RiskStateHelper
 import viewmodel.MainViewModel
 
 class MainActivity : AppCompatActivity(), ActivityHost {
@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity(), ActivityHost {
         ActivityResultContracts.RequestPermission(),
         MainActivityListener(this)
     )
-    val preferenceListener = PreferenceListener(this, 1)
+    val preferenceListener = PreferenceChangeListener(this, 1)
 
     companion object {
         const val defaultMode =
@@ -82,14 +82,9 @@ class MainActivity : AppCompatActivity(), ActivityHost {
         launchIntent = intent
         val data = launchIntent?.data
 
-        val viewModelProvider = ViewModelProvider.create(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
-        val kClass = MainViewModel::class
-        // This key has the same form as the default key ViewModelProvider builds for a class, so
-        // any other by-class lookup of MainViewModel in this store gets this same instance. A
-        // local or anonymous class has no qualified name and is rejected.
-        viewModel = viewModelProvider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:${kClass.qualifiedName ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")}", kClass)
+        viewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         preferences = getSharedPreferences("app.traced", defaultMode)
-        currentTheme = ThemeResolver.resolveThemeForUri(this, data)
+        currentTheme = resolveThemeResId(this, data)
         // The theme must be set before super.onCreate and setContentView so the inflated layout
         // picks it up. It is chosen from the launch URI's data.
         setTheme(this.currentTheme)
@@ -117,9 +112,9 @@ class MainActivity : AppCompatActivity(), ActivityHost {
 
         updateAlertBadges()
 
-        ControlManager.getInstance()
+        ControlEnrolment.getInstance()
         // Controlled devices skip both the launch counter and the review request.
-        if (!ControlManager.isControlled(this)) {
+        if (!ControlEnrolment.isControlled(this)) {
             val prefs = getSharedPreferences("app.traced", defaultMode)
             // The counter stops growing at 12. For example, launches 1 to 5 do nothing, the 6th
             // requests a review, and from then on the stored value settles at 12, so the check
@@ -162,8 +157,8 @@ class MainActivity : AppCompatActivity(), ActivityHost {
             if (count <= 2) {
                 val appUpdateManager = AppUpdateManagerFactory.create(this)
                 val appUpdateInfoTask = appUpdateManager.appUpdateInfo
-                val listener = UpdateCheckListener(updateHelper, this, appUpdateManager, 0)
-                appUpdateInfoTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener)
+                val listener = StatusActionListener(updateHelper, this, appUpdateManager, 0)
+                appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener)
             }
         } catch (e: Exception) {
             ErrorLogger.log(e)
@@ -221,9 +216,9 @@ class MainActivity : AppCompatActivity(), ActivityHost {
     public override fun onDestroy() {
         super.onDestroy()
         preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener)
-        val billingManager = BillingManager.getInstance()
+        val billingManager = TaggedDispatcher.getInstance()
         try {
-            (billingManager.client as StoreConnection).endConnection()
+            (billingManager.delegate as BillingClient).endConnection()
         } catch (e: Exception) {
             ErrorLogger.log(e)
         }
@@ -278,8 +273,8 @@ class MainActivity : AppCompatActivity(), ActivityHost {
                     navController.navigate(R.id.webFragment, bundle, null)
                     return true
                 }
-                ControlManager.getInstance()
-                if (!ControlManager.isControlled(applicationContext)) {
+                ControlEnrolment.getInstance()
+                if (!ControlEnrolment.isControlled(applicationContext)) {
                     applyTheme(this)
                     startEnrolment(this)
                     return true
@@ -298,11 +293,11 @@ class MainActivity : AppCompatActivity(), ActivityHost {
             toString()
             bundle.putString("url", toString())
         }
-        ControlManager.getInstance()
+        ControlEnrolment.getInstance()
         // If the link payload can't be decoded, skipTerms is treated as false, so the regular web
         // enrolment is shown.
         val skipTerms = try {
-            ControlManager.decodeLinkPayload(uri).optBoolean("skipTerms")
+            ControlEnrolment.decodeLinkPayload(uri).optBoolean("skipTerms")
         } catch (e: Exception) {
             ErrorLogger.log(e)
             false
@@ -319,12 +314,12 @@ class MainActivity : AppCompatActivity(), ActivityHost {
 
     fun applyTheme(uri: Uri?) {
         uri.toString()
-        ThemeResolver.resolveThemeForUri(this, uri)
+        resolveThemeResId(this, uri)
         // Setting a theme after inflation does not restyle existing views. That is why the surface
         // color and logo are reapplied by hand, and only when the resolved theme differs from the
         // current one.
-        if (this.currentTheme != ThemeResolver.resolveThemeForUri(this, uri)) {
-            setTheme(ThemeResolver.resolveThemeForUri(this, uri))
+        if (this.currentTheme != resolveThemeResId(this, uri)) {
+            setTheme(resolveThemeResId(this, uri))
             val theme = this.theme
             val typedValue = TypedValue()
             theme.resolveAttribute(R.attr.colorSurface, typedValue, true)
@@ -348,12 +343,12 @@ class MainActivity : AppCompatActivity(), ActivityHost {
             val appUpdateManager = AppUpdateManagerFactory.create(this)
             val appUpdateInfoTask = appUpdateManager.appUpdateInfo
             // Unlike the startup check, this runs on every resume and passes mode 1 instead of 0.
-            val listener = UpdateCheckListener(updateHelper, this, appUpdateManager, 1)
-            appUpdateInfoTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener)
+            val listener = StatusActionListener(updateHelper, this, appUpdateManager, 1)
+            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener)
         } catch (e: Exception) {
             ErrorLogger.log(e)
         }
-        BillingManager.getInstance().checkPurchase(this, PurchaseCheckCallback(1))
+        TaggedDispatcher.getInstance().checkSubscription(this, PurchaseCheckCallback(1))
 
         // Clearing the flag lets the next focus gain query the install referrer again.
         referrerChecked = false
@@ -411,11 +406,9 @@ class MainActivity : AppCompatActivity(), ActivityHost {
         // The stored value is a file name inside filesDir/download/partner_logos. If it is null,
         // empty or missing on disk, the theme's appLogo is used.
         val logoFilename = prefs.getString("app.traced.config.partner_light_logo_url", null)
-        AppUtils.getInstance()
-
         var logoSet = false
         if (!logoFilename.isNullOrEmpty()) {
-            if (AppUtils.fileExists(
+            if (RiskStateHelper.fileExists(
                     this,
                     logoFilename,
                     "download/partner_logos"
@@ -434,13 +427,11 @@ class MainActivity : AppCompatActivity(), ActivityHost {
                         logoView.setImageBitmap(bitmap)
                         logoSet = true
                     } catch (e: Exception) {
-                        AppUtils.getDiagnosticsInstance()
-                        AppUtils.logErrorWithDiagnostics(e, this)
+                        RiskStateHelper.logErrorWithDiagnostics(e, this)
                         return
                     }
                 } catch (e: Exception) {
-                    AppUtils.getDiagnosticsInstance()
-                    AppUtils.logErrorWithDiagnostics(e, applicationContext)
+                    RiskStateHelper.logErrorWithDiagnostics(e, applicationContext)
                 }
             }
         }
@@ -469,8 +460,8 @@ class MainActivity : AppCompatActivity(), ActivityHost {
             bottomNavigation.removeBadge(R.id.item_data_collection)
         }
 
-        AlertCounter.getInstance()
-        val numerator = AlertCounter.countAlerts(applicationContext)
+        AlertNumeratorProvider.getInstance()
+        val numerator = AlertNumeratorProvider.countAlerts(applicationContext)
         if (numerator > 0) {
             bottomNavigation.getOrCreateBadge(R.id.mapFragment).number = numerator
         } else {

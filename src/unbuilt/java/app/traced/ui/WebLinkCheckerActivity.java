@@ -14,15 +14,15 @@ import app.traced.core.AuthManager;
 import app.traced.core.ProtectionFeature;
 import app.traced.core.ScanVerdict;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
-import scan.HashHolder;
+import app.parsing.TypedHolder;
 
-public class WebLinkCheckerActivity extends BaseActivity {
+public class WebLinkCheckerActivity extends AppCompatActivity {
 
     public final void openMainActivity(Uri toLoad) {
         final Intent intent = new Intent(this, MainActivity.class)
@@ -52,7 +52,7 @@ public class WebLinkCheckerActivity extends BaseActivity {
         if (packages.isEmpty()) {
             return;
         }
-        final String packageName = WebProtectionHelper.getBrowserInstance().getDefaultBrowserIndex(this, packages);
+        final String packageName = WebProtectionHelper.selectDefaultBrowser(this, packages);
         final Intent browserIntent = new Intent(Intent.ACTION_VIEW, toLoad);
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         browserIntent.setPackage(packageName);
@@ -118,7 +118,7 @@ public class WebLinkCheckerActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.report(e);
+                ErrorLogger.log(e);
             }
 
             FeatureSettings mFS = FeatureSettings.getInstance();
@@ -128,7 +128,7 @@ public class WebLinkCheckerActivity extends BaseActivity {
                 return;
             }
 
-            final var visitState = new HashHolder(this, intentData).checkUrlSafety();
+            final var visitState = new TypedHolder(this, intentData).checkUrlSafety();
             // Any verdict other than BLOCKED or SUSPICIOUS is treated as safe.
             if (visitState != ScanVerdict.BLOCKED && visitState != ScanVerdict.SUSPICIOUS) {
                 // Until the EULA is accepted, even safe links go to the main screen instead of the

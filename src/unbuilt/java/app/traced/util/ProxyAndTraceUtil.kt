@@ -64,7 +64,7 @@ fun resolveProxyFromConfig(environment: n_2, protocol: k): w5.o_2? {
  * `<scheme>.proxyHost` and `<scheme>.proxyPort` JVM system properties.
  */
 fun proxyFromSystemProperties(environment: n_2, protocol: k): w5.o_2? {
-    val proxyHostnameSystemProperty = KeyFormatter.appendKey(StringBuilder(), protocol.a, ".proxyHost")
+    val proxyHostnameSystemProperty = KeyFormatter.concat(StringBuilder(), protocol.a, ".proxyHost")
     val proxyPortSystemProperty = "${protocol.a}.proxyPort"
     // Blank properties count as absent. A port given without a host is ignored.
     val host = System.getProperty(proxyHostnameSystemProperty)?.takeIf { it.isNotBlank() }

@@ -30,12 +30,11 @@ import app.traced.enrolment.ControlEnrolment;
 import app.traced.model.event.EventResultCode;
 import app.traced.proxy.ProxyService;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import appcontext.ContextHolder;
 
-import broadcast.BroadcastRegistry;
-import broadcast.ReceiverRecord;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -200,30 +199,8 @@ public class TracedVPNService extends VpnService implements Handler.Callback, Ru
 			startForegroundService(new Intent(this, ProxyService.class));
 		}
 		// register the kill receiver for the "stop_kill" action
-		BroadcastRegistry broadcastRegistry = BroadcastRegistry.getInstance(this);
-		ServiceReceiver receiver = this.killReceiver;
-		IntentFilter filter = new IntentFilter("stop_kill");
-		// Both maps are changed under one lock, so a record is in both or in neither. Every call
-		// appends another record for the same receiver.
-		synchronized (broadcastRegistry.receivers) {
-			ReceiverRecord record = new ReceiverRecord(filter, receiver);
-			ArrayList records = (ArrayList) broadcastRegistry.receivers.get(receiver);
-			if (records == null) {
-				records = new ArrayList<>(1);
-				broadcastRegistry.receivers.put(receiver, records);
-			}
-			records.add(record);
-			for (int i = 0; i < filter.countActions(); i++) {
-				String action = filter.getAction(i);
-				ArrayList actionRecords = (ArrayList) broadcastRegistry.actions.get(action);
-				if (actionRecords == null) {
-					actionRecords = new ArrayList<>(1);
-					broadcastRegistry.actions.put(action, actionRecords);
-				}
-				actionRecords.add(record);
-			}
-		}
-		Notification vpnNotificationCreateVpnNotification = new WorkDatabaseHelper(this).createVpnNotification(getApplicationContext());
+		LocalBroadcastManager.getInstance(this).registerReceiver(this.killReceiver, new IntentFilter("stop_kill"));
+		Notification vpnNotificationCreateVpnNotification = new WorkDatabaseHelper(this).buildVpnNotification(getApplicationContext());
 		// From API 34 a foreground service type is required; 1024 is
 		// FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED.
 		if (Build.VERSION.SDK_INT >= 34) {

@@ -8,7 +8,7 @@ import app.traced.sync.SyncManager;
 
 import app.traced.events.ResultCallback;
 
-import support.RoomTransactionHelper;
+import androidx.room.util.DBUtil;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -48,7 +48,7 @@ public class APISyncWorker extends Worker {
         AppDatabase database = AppDatabase.getInstance(applicationContext);
         SQLiteOpenHelper appDatabaseHelper = AppDatabaseHelper.getInstance(applicationContext);
         // The ids are read before the final query on the same database runs.
-        List<Integer> allUploadedEventIds = (List) RoomTransactionHelper.runQuery((AppDatabase_Impl) database.getBlockedUrlDao().roomDatabase, true, false, new DatabaseQueryFunction(12));
+        List<Integer> allUploadedEventIds = (List) DBUtil.performBlocking(database.getBlockedUrlDao().database, true, false, new DatabaseQueryFunction(12));
         appDatabaseHelper.getClass();
         // drop the associated apps of the collected event ids
         try {
@@ -61,7 +61,7 @@ public class APISyncWorker extends Worker {
             }
         } catch (Exception unused) {
         }
-        RoomTransactionHelper.runQuery((AppDatabase_Impl) database.getBlockedUrlDao().roomDatabase, false, true, new DatabaseQueryFunction(14));
+        DBUtil.performBlocking(database.getBlockedUrlDao().database, false, true, new DatabaseQueryFunction(14));
         // Always reports success, so WorkManager does not retry even if the deletes failed.
         return new Result.Success(Data.EMPTY);
     }

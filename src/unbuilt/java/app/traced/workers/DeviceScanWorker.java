@@ -54,7 +54,7 @@ public class DeviceScanWorker extends Worker {
 		// full scan when the last one started more than a day ago
 		ScanService.ScanMode scanMode = elapsed <= 0 ? ScanService.ScanMode.DEVICE_SCAN : elapsed > FULL_SCAN_INTERVAL_MILLIS ? ScanService.ScanMode.FULL_SCAN : ScanService.ScanMode.DEVICE_SCAN;
 		Context applicationContext = getApplicationContext();
-		int zero = ScanService.ZERO;
+		int zero = ScanService.DEFAULT_ID;
 		Intent intent = new Intent(applicationContext, ScanService.class);
 		// Sent as an ordinal, so reordering ScanMode changes what the service receives.
 		intent.putExtra("app.traced.scan_mode", scanMode.ordinal());

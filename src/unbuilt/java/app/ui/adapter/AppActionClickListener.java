@@ -1,12 +1,14 @@
 package app.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.traced.support.RunnableTask;
 
 import app.traced.events.ResultCallback;
 
 import callback.AdapterCallback;
 
-import alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,9 +32,9 @@ import app.traced.ui.fragments.SurveyFragment;
 import app.traced.device.WebProtectionHelper;
 import app.traced.apk.RiskStateHelper;
 import app.storage.AppDatabaseHelper;
-import app.parsing.NavigationHelper;
-import services.CrashReporter;
-import logging.ErrorLogger;
+import androidx.navigation.Navigation;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import app.traced.logging.ErrorLogger;
 import viewmodels.SurveyViewModel;
 import q3.SecurityCheckAdapter;
 import q3.EventListAdapter;
@@ -40,7 +42,6 @@ import q3.EventListAdapter;
 import java.util.HashMap;
 import java.util.Objects;
 
-import ui.RowAdapter;
 
 /**
  * Routes a click by type; the meaning and runtime class of recentApps, adapter and context depend
@@ -60,7 +61,7 @@ public final class AppActionClickListener implements View.OnClickListener {
      * Argument order differs from the field order: appContext goes into recentApps, which onClick
      * reads first.
      */
-    public AppActionClickListener(RowAdapter adapter, Object context, Context appContext, int type) {
+    public AppActionClickListener(RecyclerView.Adapter<?> adapter, Object context, Context appContext, int type) {
         this.type = type;
         this.adapter = adapter;
         this.context = context;
@@ -97,10 +98,10 @@ public final class AppActionClickListener implements View.OnClickListener {
                     // A navigation failure is shown to the user and reported, rather than crashing
                     // the click.
                     try {
-                        NavigationHelper.findController(viewHolder.itemView).navigate(R.id.detailed_result, bundle, null);
+                        Navigation.findNavController(viewHolder.itemView).navigate(R.id.detailed_result, bundle, null);
                     } catch (Exception ae){
                         Toast.makeText(context, "apps failed to load, try again", Toast.LENGTH_SHORT).show();
-                        CrashReporter.getInstance().recordException(ae);
+                        FirebaseCrashlytics.getInstance().recordException(ae);
                     }
 
                 } else {
@@ -124,7 +125,7 @@ public final class AppActionClickListener implements View.OnClickListener {
                 // authentication.
                 progressBar.setVisibility(View.VISIBLE);
                 button.setVisibility(View.GONE);
-                authenticationFragment.viewModel.authenticate(authenticationFragment.getContext());
+                authenticationFragment.viewModel.acceptEula(authenticationFragment.getContext());
                 if (RiskStateHelper.authInstance == null) {
                     RiskStateHelper.authInstance = new RiskStateHelper(15);
                 }
@@ -142,10 +143,10 @@ public final class AppActionClickListener implements View.OnClickListener {
                 // Unlisted actions are ignored.
                 switch (suggestedAction) {
                     case WIFI_LOCATION_PERMISSION_NEEDED:
-                        NavigationHelper.findController(view).navigate(R.id.allowWifiPermissions, null, null);
+                        Navigation.findNavController(view).navigate(R.id.allowWifiPermissions, null, null);
                         return;
                     case GOOGLE_PLAY_ENABLE:
-                        RiskStateHelper.getSettingsInstance().getClass();
+                        RiskStateHelper.getInstance().getClass();
                         RiskStateHelper.syncRemoteConfig(eventFragment.getContext());
                         return;
                     case DEVICE_UPDATE_REQUIRED:
@@ -196,14 +197,14 @@ public final class AppActionClickListener implements View.OnClickListener {
                         riskStateHelper2.getClass();
                         RiskStateHelper.uploadJsonFile(context3, surveyToJson, scanTarget, resultCallback);
                     } catch (Exception e) {
-                        RiskStateHelper.getLoggingInstance().getClass();
+                        RiskStateHelper.getInstance().getClass();
                         RiskStateHelper.logException(e);
                     } finally {
                         context3.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.inAppSurvey.complete", true).apply();
                     }
                 }
 
-                NavigationHelper.findController(view2).navigate(R.id.setting_page, null, null);
+                Navigation.findNavController(view2).navigate(R.id.setting_page, null, null);
                 return;
 
             case 4:
@@ -223,12 +224,12 @@ public final class AppActionClickListener implements View.OnClickListener {
                         break;
 
                     case "passwordProtected":
-                        RiskStateHelper.getSettingsInstance().getClass();
+                        RiskStateHelper.getInstance().getClass();
 
                         try {
                             context4.startActivity(new Intent("android.app.action.SET_NEW_PASSWORD"));
                         } catch (Exception e) {
-                            ErrorLogger.logError(e);
+                            ErrorLogger.log(e);
                         }
                         break;
 
@@ -249,7 +250,7 @@ public final class AppActionClickListener implements View.OnClickListener {
                         break;
 
                     case "GPPS":
-                        RiskStateHelper.getSettingsInstance().getClass();
+                        RiskStateHelper.getInstance().getClass();
                         RiskStateHelper.syncRemoteConfig(context4);
                         break;
 
@@ -271,7 +272,7 @@ public final class AppActionClickListener implements View.OnClickListener {
                 Context context5 = (Context) first;
                 ((Handler) adapter2.extra).post(new RunnableTask(29, adapter2));
                 AlertNumeratorProvider.getInstance().getClass();
-                AlertNumeratorProvider.updateAppState(app, false, context5);
+                AlertNumeratorProvider.setAcknowledged(app, false, context5);
                 return;
         }
     }

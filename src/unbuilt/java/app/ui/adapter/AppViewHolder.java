@@ -1,18 +1,19 @@
 package app.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.traced.R;
 
-import ui.ViewSnapshot;
 
 /**
  * Looks up the row's views once when the holder is created, so binding does not search the layout
  * again.
  */
-public final class AppViewHolder extends ViewSnapshot {
+public final class AppViewHolder extends RecyclerView.ViewHolder {
     public final TextView activeBadge;
     public final ImageView icon;
     public final TextView appName;

@@ -1,8 +1,10 @@
 package app.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.traced.support.TaskRunnable;
 
-import alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -17,14 +19,12 @@ import app.traced.model.app.AssociatedApp;
 
 import java.util.ArrayList;
 
-import ui.RowAdapter;
-import ui.ViewSnapshot;
 
 /**
  * Rows for associated apps; apps must be assigned before the list is shown, since getItemCount
  * throws on null.
  */
-public final class AssociatedAppAdapter extends RowAdapter {
+public final class AssociatedAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList apps;
 
 
@@ -38,7 +38,7 @@ public final class AssociatedAppAdapter extends RowAdapter {
      * A new thread is started on every bind, so scrolling starts one per row that comes into view.
      */
     @Override
-    public final void onBindViewHolder(ViewSnapshot holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         AppViewHolder viewHolder = (AppViewHolder) holder;
         AssociatedApp app = (AssociatedApp) this.apps.get(i);
         View view = viewHolder.itemView;
@@ -48,7 +48,7 @@ public final class AssociatedAppAdapter extends RowAdapter {
         new Thread(new TaskRunnable(viewHolder, app, context, 1)).start();
         TextView textView2 = viewHolder.appName;
         AlertNumeratorProvider.getInstance().getClass();
-        textView2.setText(AlertNumeratorProvider.getAppLabel(context, app.getAppName()));
+        textView2.setText(AlertNumeratorProvider.getPrettyName(context, app.getAppName()));
         AppDetectionType type = app.getDetectionLevel(context);
         // Only non-CLEAN levels set a colour, taken from the theme attribute of that level.
         if (type != AppDetectionType.CLEAN) {
@@ -69,7 +69,7 @@ public final class AssociatedAppAdapter extends RowAdapter {
     }
 
     @Override
-    public final ViewSnapshot onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_associated_app, parent, false);
         return new AppViewHolder(view);

@@ -1,6 +1,6 @@
 package app.ui.adapter
 
-import alerts.AlertNumeratorProvider
+import app.traced.alert.AlertNumeratorProvider
 import amplify.DateUtils
 import android.content.Context
 import android.content.Intent
@@ -19,7 +19,7 @@ import app.dashboard.SettingsFragment2
 import app.parsing.EventAcknowledgeUpdate
 import app.parsing.EventDao
 import app.parsing.MultiHandler
-import app.parsing.NavigationHelper
+import androidx.navigation.Navigation
 import app.parsing.WebAllowingUrlDao
 import app.parsing.WebAllowingUrlWriteTask
 import app.purchase.DownloadEntry
@@ -41,10 +41,11 @@ import appbar.NavigationConfiguration
 import collections.ImmutableArrays
 import com.amplifyframework.devmenu.DevMenuFileIssueFragment
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
-import common.CrashReporter
-import common.ScanEnvironment
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import scanning.ScanEnvironment
 import flow.PurchaseFlowParams
-import logging.ErrorLogger
+import app.traced.apk.RiskStateHelper
+import app.traced.logging.ErrorLogger
 import navigation.NavigationController
 import query.LookupQuery
 import support.RoomTransactionHelper
@@ -111,7 +112,7 @@ class ClickActionListener(
                     view.visibility = View.GONE
                 } catch (e: MalformedURLException) {
                     ErrorLogger.getInstance()
-                    ErrorLogger.logException(e)
+                    ErrorLogger.log(e)
                 }
             }
             2 -> {
@@ -125,20 +126,20 @@ class ClickActionListener(
                     try {
                         // A navigation failure shows a toast and is recorded rather than crashing
                         // the click handler.
-                        NavigationHelper.findNavController(view).navigate(R.id.rel_to_crimson, bundle, null)
+                        Navigation.findNavController(view).navigate(R.id.rel_to_crimson, bundle, null)
                     } catch (e2: Exception) {
                         Toast.makeText(
                             context,
                             "apps failed to load, try again",
                             Toast.LENGTH_SHORT
                         ).show()
-                        CrashReporter.getInstance().recordException(e2)
+                        FirebaseCrashlytics.getInstance().recordException(e2)
                     }
                 } else {
                     AlertNumeratorProvider.getInstance()
                     val viewContext = view.context
                     Toast.makeText(
-                        context, AlertNumeratorProvider.getAppLabel(
+                        context, AlertNumeratorProvider.getPrettyName(
                             viewContext, associatedApp.appName
                         ) + " is yet to be analysed by us locally", Toast.LENGTH_SHORT
                     ).show()
@@ -216,7 +217,7 @@ class ClickActionListener(
                 // Checks the one-element array for null entries before it is wrapped in a list.
                 for (index in 0 until 1) {
                     if (items[index] == null) {
-                        throw NullPointerException(KeyFormatter.format(index, "at index "))
+                        throw NullPointerException(KeyFormatter.formatKey(index, "at index "))
                     }
                 }
                 val list = ArrayList<Any?>(ImmutableArrays.asList(1, items))
@@ -261,7 +262,7 @@ class ClickActionListener(
                         }
                     } catch (e: Exception) {
                         ErrorLogger.getInstance()
-                        ErrorLogger.reportException(e, context)
+                        RiskStateHelper.logErrorWithDiagnostics(e, context)
                     }
                 }
             }

@@ -1,13 +1,14 @@
 package app.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 
-import ui.ViewSnapshot;
 
 /**
  * Holder that keeps only the base itemView, with no view lookups.
  */
-public final class EmptyViewHolder extends ViewSnapshot {
+public final class EmptyViewHolder extends RecyclerView.ViewHolder {
     public EmptyViewHolder(View view) {
         super(view);
     }

@@ -1,6 +1,6 @@
 package app.ui.adapter;
 
-import alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 
 import amplify.DateUtils;
 
@@ -27,9 +27,7 @@ import app.traced.model.app.App;
 import app.traced.model.app.AppDetectionType;
 import app.traced.model.event.EventRisk;
 
-import colors.ColorResolver;
-
-import com.github.chrisbanes.photoview.PhotoView;
+import app.ui.color.ColorResolver;
 
 import q3.PhotoHolder;
 import q3.WarningHolder;
@@ -38,11 +36,9 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.RowAdapter;
-import ui.ViewSnapshot;
 
 /** Adapter for blocked URLs (mode 0), apps (mode 1) or bitmaps (any other mode). */
-public final class MultiModeAdapter extends RowAdapter {
+public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      /**
       * Selects the mode: 0 for blocked URLs, 1 for apps held in an ArrayList, and any other value
       * for bitmaps.
@@ -72,11 +68,11 @@ public final class MultiModeAdapter extends RowAdapter {
      }
 
      @Override
-     public int getItemViewType() {
+     public int getItemViewType(int position) {
           int mode = viewType;
           if (mode != 0) {
                if (mode != 2) {
-                  return super.getItemViewType();
+                  return super.getItemViewType(position);
                }
 
                ((AbstractList) items).size();
@@ -88,7 +84,7 @@ public final class MultiModeAdapter extends RowAdapter {
      }
 
      @Override
-     public final void onBindViewHolder(ViewSnapshot holder, int position) {
+     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
           switch (viewType) {
           case 0: {
                // A null entry leaves the row's views unchanged.
@@ -96,7 +92,7 @@ public final class MultiModeAdapter extends RowAdapter {
                if (url != null) {
                   // Mode 0 holders come from onCreateViewHolder as EmptyViewHolder, so views are
                   // looked up on every bind.
-                  ViewSnapshot urlHolder = (EmptyViewHolder) holder;
+                  RecyclerView.ViewHolder urlHolder = (EmptyViewHolder) holder;
                   url.getId();
                   View itemView = urlHolder.itemView;
                   ((TextView) itemView.findViewById(2131362752)).setText(url.getUrl());
@@ -134,10 +130,9 @@ public final class MultiModeAdapter extends RowAdapter {
                PackageManager packageManager = applicationContext.getPackageManager();
                AppDatabaseHelper.getInstance(applicationContext);
                ArrayList apps = (ArrayList) items;
-               RecyclerView recyclerView = warningHolder.ownerRecyclerView;
                // The index comes from the owning RecyclerView, not from the position argument.
                // Without an owner the index is -1 and get() throws IndexOutOfBoundsException.
-               App app = (App) apps.get(recyclerView == null ? -1 : recyclerView.J(warningHolder));
+               App app = (App) apps.get(warningHolder.getAbsoluteAdapterPosition());
 
                // Long names keep their first 16 and last 9 characters
                if (app.getPrettyName() != null) {
@@ -169,7 +164,7 @@ public final class MultiModeAdapter extends RowAdapter {
                Context iconContext = context.getApplicationContext();
                Drawable applicationIcon;
                // An unknown package gets a fallback icon at alpha 50 of 255 and is reported
-               // through onAppNotFound. Any other failure gets a different fallback icon and no
+               // through markUninstalled. Any other failure gets a different fallback icon and no
                // report.
                try {
                   applicationIcon = packageManager.getApplicationIcon(appName);
@@ -179,7 +174,7 @@ public final class MultiModeAdapter extends RowAdapter {
                      applicationIcon.setAlpha(50);
                   }
                   AlertNumeratorProvider.getInstance();
-                  AppDatabaseHelper.getInstance(iconContext).onAppNotFound(appName);
+                  AppDatabaseHelper.getInstance(iconContext).markUninstalled(appName);
                } catch (Exception e) {
                   applicationIcon = iconContext.getDrawable(2131230902);
                   if (applicationIcon != null) {
@@ -191,7 +186,7 @@ public final class MultiModeAdapter extends RowAdapter {
                int overallRiskRating = app.getRiskRating().getOverallRiskRating();
                AlertNumeratorProvider.getInstance();
                AppDetectionType detectionType =
-                       AlertNumeratorProvider.detectionTypeFor(overallRiskRating, itemView.getResources());
+                       AlertNumeratorProvider.getDetectionType(overallRiskRating, itemView.getResources());
                detailView.setText(context.getString(detectionType.getLocalizedLabelStringId()));
                TypedValue colorValue = new TypedValue();
                // The resolved resource id is used twice: as the right icon's image and as the tint
@@ -229,14 +224,14 @@ public final class MultiModeAdapter extends RowAdapter {
      }
 
      @Override
-     public final ViewSnapshot onCreateViewHolder(ViewGroup parent) {
-          int mode = viewType;
+     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+          int mode = this.viewType;
           if (mode != 0) {
                if (mode != 1) {
                   View view = ((LayoutInflater) parent.getContext().getSystemService("layout_inflater"))
                           .inflate(2131558503, parent, false);
                   PhotoHolder photoHolder = new PhotoHolder(view);
-                  photoHolder.photoView = (PhotoView) view.findViewById(2131362487);
+                  photoHolder.photoView = (ImageView) view.findViewById(2131362487);
                   return photoHolder;
                } else {
                   View view = LayoutInflater.from(parent.getContext()).inflate(2131558430, parent, false);

@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,37 +9,32 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.AsyncListDiffer;
 
 import app.traced.R;
 import app.traced.apk.RiskStateHelper;
 import app.traced.database.entities.PolicyDocument;
 import app.traced.database.entities.WebAllowingURL;
-import app.traced.model.KeyValuePair;
+import app.traced.model.PairofValues;
 import app.traced.model.ml.malware.KeyFormatter;
 import app.purchase.RowClickListener;
-import app.parsing.TaggedHolder;
-import services.ScanEnvironment;
-import theme.ColorResolver;
+import scanning.ScanEnvironment;
+import app.ui.color.ColorResolver;
 import q3.ButtonRowHolder;
 import q3.PolicyClickListener;
 import q3.PolicyHolder;
 
 import java.util.List;
-import java.util.concurrent.Executors;
-
-import ui.AdapterNotifier;
-import ui.ExecutorHolder;
-import ui.ListDiffer;
-import ui.RowAdapter;
-import ui.ViewSnapshot;
 
 /**
- * type picks the row kind: 0 is allowed sites through a ListDiffer, 1 is policy documents from a
+ * type picks the row kind: 0 is allowed sites through an AsyncListDiffer, 1 is policy documents from a
  * List, and any other value is KeyValuePair rows from a List. adapter and recentApps hold whatever
  * that kind needs.
  */
-public final class MultiTypeAdapter extends RowAdapter {
+public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int type;
     public Object recentApps;
     public Object adapter;
@@ -52,18 +49,9 @@ public final class MultiTypeAdapter extends RowAdapter {
 
     public MultiTypeAdapter(ColorResolver colorResolver, ScanEnvironment environment) {
         this.type = 0;
-        AdapterNotifier notifier = new AdapterNotifier(this);
-        Object mainExecutor = ListDiffer.mainExecutor;
-        com.google.android.material.datepicker.h_2 callback = new com.google.android.material.datepicker.h_2(this);
-        // The executor is static and shared by every instance; the lock lets only the first caller
-        // create the two-thread pool.
-        synchronized (ExecutorHolder.lock) {
-            if (ExecutorHolder.executor == null) {
-                ExecutorHolder.executor = Executors.newFixedThreadPool(2);
-            }
-        }
-        this.adapter = new ListDiffer(callback, new TaggedHolder(26, ExecutorHolder.executor, colorResolver));
-        ((ListDiffer) this.adapter).listeners.add(notifier);
+        // The differ config's default background executor is one shared two-thread pool.
+        this.adapter = new AsyncListDiffer<Object>(new AdapterListUpdateCallback(this),
+                new AsyncDifferConfig.Builder<Object>(colorResolver).build());
         // For type 0, recentApps holds the environment that remove clicks are given.
         this.recentApps = environment;
     }
@@ -76,7 +64,7 @@ public final class MultiTypeAdapter extends RowAdapter {
     public final int getItemCount() {
         switch (this.type) {
             case 0:
-                return ((ListDiffer) this.adapter).currentList.size();
+                return ((AsyncListDiffer) this.adapter).getCurrentList().size();
             case 1:
                 List list = (List) this.adapter;
                 return list == null ? 0 : list.size();
@@ -86,11 +74,11 @@ public final class MultiTypeAdapter extends RowAdapter {
     }
 
     @Override
-    public final void onBindViewHolder( final ViewSnapshot viewHolder, int position) {
+    public final void onBindViewHolder( final RecyclerView.ViewHolder viewHolder, int position) {
         switch (this.type) {
             case 0:
                 PlaceholderViewHolder placeholderViewHolder = (PlaceholderViewHolder) viewHolder;
-                WebAllowingURL webAllowingURL = (WebAllowingURL) ((ListDiffer) this.adapter).currentList.get(position);
+                WebAllowingURL webAllowingURL = (WebAllowingURL) ((AsyncListDiffer) this.adapter).getCurrentList().get(position);
                 ScanEnvironment environment = (ScanEnvironment) this.recentApps;
                 View view = placeholderViewHolder.itemView;
                 TextView textview = (TextView) view.findViewById(R.id.allowed_site_name);
@@ -117,14 +105,14 @@ public final class MultiTypeAdapter extends RowAdapter {
                         builder.append(policyDocument.getVersion());
                         textView.setText(builder.toString());
                     }
-                    RiskStateHelper.getPolicyInstance().getClass();
-                    RiskStateHelper.isPolicyAccepted(context, policyDocument);
+                    RiskStateHelper.getInstance().getClass();
+                    RiskStateHelper.isPolicyDocumentStored(context, policyDocument);
                     String uuid = policyDocument.getUuid();
                     String name = policyDocument.getName();
-                    RiskStateHelper.getPolicyInstance().getClass();
-                    // The progress bar is hidden and the agreement shown only for accepted
-                    // policies.
-                    if (RiskStateHelper.isPolicyAccepted(context, policyDocument)) {
+                    RiskStateHelper.getInstance().getClass();
+                    // The progress bar is hidden and the agreement shown only once the document
+                    // file is stored.
+                    if (RiskStateHelper.isPolicyDocumentStored(context, policyDocument)) {
                         policyHolder.progressBar.setVisibility(View.GONE);
                         policyHolder.bindAgreement(context, policyDocument);
                     }
@@ -135,7 +123,7 @@ public final class MultiTypeAdapter extends RowAdapter {
                 return;
             default:
                 ButtonRowHolder buttonRowHolder = (ButtonRowHolder) viewHolder;
-                String key = ((KeyValuePair) ((List) this.adapter).get(position)).getKey();
+                String key = ((PairofValues) ((List) this.adapter).get(position)).getName();
                 View view2 = buttonRowHolder.itemView;
                 final View actionButton = buttonRowHolder.actionButton;
                 TextView titleView = buttonRowHolder.titleView;
@@ -145,17 +133,17 @@ public final class MultiTypeAdapter extends RowAdapter {
                 if ("null".equals(key)) {
                     // getIdentifier returns 0 when no string has the joined name, and getString
                     // then throws, so every key needs a matching string resource.
-                    titleView.setText(context.getResources().getString(context.getResources().getIdentifier(KeyFormatter.join(key, "SuppressedDeviceText"), "string", context.getPackageName())));
+                    titleView.setText(context.getResources().getString(context.getResources().getIdentifier(KeyFormatter.concat(key, "SuppressedDeviceText"), "string", context.getPackageName())));
                     actionButton.setVisibility(View.GONE);
                 } else {
-                    titleView.setText(context.getResources().getString(context.getResources().getIdentifier(KeyFormatter.join(key, "SuppressedText"), "string", context.getPackageName())));
+                    titleView.setText(context.getResources().getString(context.getResources().getIdentifier(KeyFormatter.concat(key, "SuppressedText"), "string", context.getPackageName())));
                     actionButton.setOnClickListener(new RowClickListener(this, context, key, 2));
                 }
         }
     }
 
     @Override
-    public final ViewSnapshot onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.type) {
             case 0:
                 int defaultValue = PlaceholderViewHolder.defaultValue;
@@ -171,9 +159,9 @@ public final class MultiTypeAdapter extends RowAdapter {
                 policyHolder.agreeButton = view2.findViewById(R.id.agree_button);
                 policyHolder.revokeButton = view2.findViewById(R.id.revoke_button);
                 policyHolder.progressBar = view2.findViewById(R.id.progressBar);
-                // For type 1, recentApps must hold the object cast to b0_2 here; every policy
+                // For type 1, recentApps must hold the FragmentManager cast here; every policy
                 // holder is given the same one.
-                policyHolder.fragmentManager = (b0_2) this.recentApps;
+                policyHolder.fragmentManager = (FragmentManager) this.recentApps;
                 return policyHolder;
             default:
                 View view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_layout, parent, false);

@@ -1,13 +1,14 @@
 package app.ui.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 
-import ui.ViewSnapshot;
 
 /**
  * Holder for allowed-site rows; views are looked up while binding.
  */
-public final class PlaceholderViewHolder extends ViewSnapshot {
+public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
     public static final int defaultValue;
 
     public PlaceholderViewHolder(View view) {

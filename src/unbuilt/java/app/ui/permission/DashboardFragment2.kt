@@ -22,8 +22,8 @@ import app.traced.model.vpn.VPNState
 import app.ui.adapter.ClickActionListener
 import app.purchase.ButtonClickListener
 import viewmodels.DashboardViewModel
-import app.ui.notify.HideProgressAction
-import app.parsing.NavigationHelper
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 import db.VpnStateHelper
 
 open class DashboardFragment2 : Fragment() {
@@ -57,7 +57,7 @@ open class DashboardFragment2 : Fragment() {
         actionButton.setOnClickListener(PermissionClickListener(this,1))
         // The state is read once when the view is built; nothing here updates the labels
         // afterwards.
-        when (RiskStateHelper.getInstance().computeDashboardState(context, viewModel)) {
+        when (RiskStateHelper.computeDashboardState(context, viewModel)) {
             ScanStatus.SCANNING -> {
                 titleText.text = getString(R.string.dashboard_scan_title)
                 subtitleText.text = getString(R.string.dashboard_scan_desc1)
@@ -96,8 +96,8 @@ open class DashboardFragment2 : Fragment() {
                         val webProtectionState = if (!webEnabled && !vpnWebEnabled) {
                             ProtectionState.DISABLED
                         } else {
-                            val linkCheckerEnabled = WebProtectionHelper.getInstance().isLinkCheckerEnabled(webContext)
-                            val linkCheckerSetUp = WebProtectionHelper.getSetupInstance().isSetUp(webContext)
+                            val linkCheckerEnabled = WebProtectionHelper.isWebProtectionEnabled(webContext)
+                            val linkCheckerSetUp = WebProtectionHelper.isDefaultBrowser(webContext)
                             // Checked in order: a set-up link checker wins over a running VPN; the
                             // not-running VPN state is possible only from API 29 (Q); otherwise
                             // the link checker counts as not set up.
@@ -106,7 +106,7 @@ open class DashboardFragment2 : Fragment() {
                             } else if (VpnStateHelper.getInstance().getVpnState(webContext) == VPNState.ENABLED) {
                                 ProtectionState.VPN_ENABLED_AND_SETUP
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
-                                WebProtectionHelper.getSetupInstance().isVpnEnabled(webContext)
+                                WebProtectionHelper.isVpnWebEnabled(webContext)
                             ) {
                                 ProtectionState.VPN_ENABLED_AND_NOT_RUNNING
                             } else {
@@ -150,16 +150,16 @@ open class DashboardFragment2 : Fragment() {
                 // which needsAttention returns false picks the listener. If all return true, code
                 // 1 stays.
                 when {
-                    !RiskStateHelper.getInstance().needsAttention(activity, viewModel, RequiredAccess.USAGE_STATS) -> {
+                    !RiskStateHelper.needsAttention(activity, viewModel, RequiredAccess.USAGE_STATS) -> {
                         actionButton.setOnClickListener(PermissionClickListener(this,5))
                     }
-                    !RiskStateHelper.getInstance().needsAttention(activity, viewModel, RequiredAccess.INSTALL) -> {
+                    !RiskStateHelper.needsAttention(activity, viewModel, RequiredAccess.INSTALL) -> {
                         actionButton.setOnClickListener(PermissionClickListener(this,6))
                     }
-                    !RiskStateHelper.getInstance().needsAttention(activity, viewModel, RequiredAccess.DEVICE) -> {
+                    !RiskStateHelper.needsAttention(activity, viewModel, RequiredAccess.DEVICE) -> {
                         actionButton.setOnClickListener(PermissionClickListener(this,7))
                     }
-                    !RiskStateHelper.getInstance().needsAttention(activity, viewModel, RequiredAccess.WIFI) -> {
+                    !RiskStateHelper.needsAttention(activity, viewModel, RequiredAccess.WIFI) -> {
                         actionButton.setOnClickListener(PermissionClickListener(this,0))
                     }
                 }
@@ -174,7 +174,7 @@ open class DashboardFragment2 : Fragment() {
      * Looked up through the host activity; the result is nullable, so callers must handle a
      * missing header.
      */
-    fun getHeaderView(): HideProgressAction? {
-        return NavigationHelper.find(activity,R.id.headerView)
+    fun getHeaderView(): NavController? {
+        return Navigation.findNavController(requireActivity(), R.id.headerView)
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.permission;
 
-import A8.e_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import android.content.Context;
 import android.os.Build;
@@ -12,7 +12,7 @@ import androidx.fragment.app.r_2;
 import app.traced.R;
 import app.traced.apk.RiskStateHelper;
 
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 /**
  * One listener class serves several buttons, and action picks the behaviour. Action 6 and any
@@ -57,7 +57,7 @@ public final class PermissionClickListener implements View.OnClickListener
                             // Duration 0 is Toast.LENGTH_SHORT. The failure is reported but not
                             // rethrown, so onClick returns normally.
                             Toast.makeText(fragment.getContext(), "permission request failed to load, try again", 0).show();
-                            e_2.a().b(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
                 }
@@ -104,9 +104,9 @@ public final class PermissionClickListener implements View.OnClickListener
                 catch (Exception e)
                 {
                     // Shows the same toast as case 0, but the error goes to RiskStateHelper rather
-                    // than e_2.
+                    // than straight to FirebaseCrashlytics.
                     Toast.makeText(fragment.getContext(), "permission request failed to load, try again", 0).show();
-                    RiskStateHelper.getSingletonB().getClass();
+                    RiskStateHelper.getInstance().getClass();
                     RiskStateHelper.logException(e);
                 }
                 return;

@@ -6,8 +6,6 @@ import app.traced.model.event.EventRisk;
 import app.traced.model.event.EventType;
 import app.traced.model.risk.RiskCategory;
 
-import com.amplifyframework.storage.s3.transfer.worker.a_2;
-
 public class Event {
 
     /**
@@ -114,7 +112,7 @@ public class Event {
      */
     @Override
     public String toString() {
-        return a_2.r(new StringBuilder("Event{id=").append(id)
+        return new StringBuilder("Event{id=").append(id)
                 .append(", dateTime='").append(dateTime)
                 .append("', eventType=").append(eventType)
                 .append(", riskRating=").append(riskRating)
@@ -123,7 +121,7 @@ public class Event {
                 .append(", userAcknowledged=").append(userAcknowledged)
                 .append(", indicator='").append(indicator)
                 .append("', riskCategory=").append(riskCategory)
-                .append(", resolvesRiskCategory="),
-                resolvesRiskCategory, '}');
+                .append(", resolvesRiskCategory=")
+                .append(resolvesRiskCategory).append('}').toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.traced.model.app;
 
-import alert.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 
 import android.content.Context;
 
@@ -65,7 +65,7 @@ public class AssociatedApp {
      * only supplies resources for that lookup.
      */
     public AppDetectionType getDetectionLevel(Context context) {
-        return AlertNumeratorProvider.getInstance().detectionTypeForRating(getRiskRating(), context.getResources());
+        return AlertNumeratorProvider.getDetectionType(getRiskRating(), context.getResources());
     }
 
     /**

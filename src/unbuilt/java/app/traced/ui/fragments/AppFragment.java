@@ -1,6 +1,6 @@
 package app.traced.ui.fragments;
 
-import crash.CrashReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.storage.AppDatabaseHelper;
 
@@ -10,7 +10,7 @@ import app.traced.enrolment.ControlEnrolment;
 
 import app.purchase.RowClickListener;
 
-import alerts.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 
 import android.app.ActivityManager;
 import android.app.NotificationManager;
@@ -256,8 +256,8 @@ public class AppFragment extends Fragment
                 // opacity.
                 appIcon.setAlpha(50);
             }
-            AlertNumeratorProvider.get();
-            AppDatabaseHelper.getInstance(iconContext).removeApp(packageName);
+            AlertNumeratorProvider.getInstance();
+            AppDatabaseHelper.getInstance(iconContext).markUninstalled(packageName);
         } catch (Exception e) {
             // Any failure other than "not installed" only swaps the icon. The database row is
             // kept.
@@ -312,7 +312,7 @@ public class AppFragment extends Fragment
         // here.
         if (installed != 0) {
             String installedText = getText(R.string.installed_time) +
-                    DateUtils.dateTimeFormat.format(installed);
+                    DateUtils.ukDateTimeFormat.format(installed);
 
             installTimeView.setText(installedText);
         } else
@@ -333,7 +333,7 @@ public class AppFragment extends Fragment
         labelView.setText(appLabel);
         iconView.setImageDrawable(appIcon);
         int riskScore = app.getRiskRating().getOverallRiskRating();
-        AppDetectionType rating = AlertNumeratorProvider.get().getDetectionType(riskScore, getResources());
+        AppDetectionType rating = AlertNumeratorProvider.getInstance().getDetectionType(riskScore, getResources());
         String ratingText = appLabel + getText(R.string.is_classed_as) +
                 getText(rating.getLocalizedFullLabelStringId());
 
@@ -360,7 +360,7 @@ public class AppFragment extends Fragment
         try {
             ((ProgressBar) getView().findViewById(R.id.app_progress_bar)).setProgress(riskScore * 95 / 100 + 5);
         } catch (Exception e) {
-            CrashReporter.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -628,7 +628,7 @@ public class AppFragment extends Fragment
                     Toast.makeText(getContext(), "Killed Background Processes for: "
                             + packageName, Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
-                    CrashReporter.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     Toast.makeText(getContext(), "Killed Background Processes Failed for: "
                             + packageName, Toast.LENGTH_LONG).show();
                 }
@@ -659,12 +659,12 @@ public class AppFragment extends Fragment
             switch (acknowledgeButton.getText().toString()) {
 
                 case "Ignore":
-                    AlertNumeratorProvider.get().setAcknowledged(app, true, getContext());
+                    AlertNumeratorProvider.getInstance().setAcknowledged(app, true, getContext());
                     acknowledgeButton.setText(getText(R.string.acknow));
                     break;
 
                 case "Show":
-                    AlertNumeratorProvider.get().setAcknowledged(app, false, getContext());
+                    AlertNumeratorProvider.getInstance().setAcknowledged(app, false, getContext());
                     acknowledgeButton.setText(getText(R.string.acknowledgeButton));
                     break;
             }

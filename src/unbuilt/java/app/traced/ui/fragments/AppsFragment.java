@@ -4,7 +4,6 @@ import app.storage.AppDatabaseHelper;
 
 import app.purchase.SearchQueryListener;
 
-import search.SearchClickListener;
 
 import app.ui.adapter.MultiModeAdapter;
 
@@ -19,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -61,20 +60,20 @@ public class AppsFragment extends Fragment {
         database = AppDatabaseHelper.getInstance(getContext());
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        BackStackRecord dbStats = new BackStackRecord(fragmentManager);
+        FragmentTransaction dbStats = fragmentManager.beginTransaction();
         StatsFragment statsFragment = new StatsFragment();
         statsFragment.setArguments(new Bundle());
-        dbStats.h(R.id.stats_fragment, statsFragment, null);
+        dbStats.replace(R.id.stats_fragment, statsFragment, null);
 
         // Fade transition
-        dbStats.f = 0x1003;
-        dbStats.d(false);
+        dbStats.setTransition(0x1003);
+        dbStats.commit();
 
         // The list is reloaded on every onStart, so changes made on other screens appear on
         // return.
         loadApps();
 
-        searchView.setOnClickListener(new SearchClickListener(1, this));
+        searchView.setOnClickListener(new SearchQueryListener(1, this));
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
     }
 
@@ -93,10 +92,10 @@ public class AppsFragment extends Fragment {
         selectionArgs[0] = "%" + query + "%";
         Cursor cursor;
         if (query != null) {
-            cursor = readableDatabase.query("APPS", database.appColumns, "APP LIKE ? AND USERACKNOWLEDGEDFLAG = 0",
+            cursor = readableDatabase.query("APPS", database.allAppColumns, "APP LIKE ? AND USERACKNOWLEDGEDFLAG = 0",
                     selectionArgs, null, null, "OVERALLRISKRATING DESC");
         } else {
-            cursor = readableDatabase.query("APPS", database.appColumns, "USERACKNOWLEDGEDFLAG = 0", null, null, null,
+            cursor = readableDatabase.query("APPS", database.allAppColumns, "USERACKNOWLEDGEDFLAG = 0", null, null, null,
                     "OVERALLRISKRATING DESC");
         }
 

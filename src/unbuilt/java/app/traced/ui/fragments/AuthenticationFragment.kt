@@ -1,6 +1,6 @@
 package app.traced.ui.fragments
 
-import crash.CrashReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 import amplify.ReportPrefs
 
@@ -43,7 +43,7 @@ class AuthenticationFragment : Fragment(), CompoundButton.OnCheckedChangeListene
 
         // The ViewModel is scoped to the activity, so other fragments of the same activity share
         // this instance and its EULA state.
-        viewModel = ViewModelProvider(requireActivity()).get(EulaViewModel::class)
+        viewModel = ViewModelProvider(requireActivity()).get(EulaViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -95,7 +95,7 @@ class AuthenticationFragment : Fragment(), CompoundButton.OnCheckedChangeListene
             R.id.fragment_authentication_crashlytics -> {
                 crashlyticsSwitch.isChecked = isChecked
                 report.prefs.edit().putBoolean("app.traced.config.crashlytics", isChecked).apply()
-                CrashReporter.getInstance().setEnabled(isChecked)
+                FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(isChecked)
             }
         }
     }

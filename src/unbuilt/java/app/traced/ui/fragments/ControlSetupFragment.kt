@@ -6,7 +6,7 @@ import viewmodels.EulaViewModel
 
 import app.traced.apk.RiskStateHelper
 
-import resolvers.ColorResolver
+import app.ui.color.ColorResolver
 
 import android.net.Uri
 import android.os.Bundle
@@ -28,7 +28,7 @@ import app.traced.core.AuthManager
 
 import app.traced.model.ControlEnrolmentType
 
-import themes.ThemeUtils
+import app.traced.util.resolveThemeResId
 
 import app.purchase.ControlEnrolClickListener
 import app.purchase.ControlSetupClickListener
@@ -43,7 +43,7 @@ class ControlSetupFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel = ViewModelProvider(requireActivity()).get(EulaViewModel::class)
+        viewModel = ViewModelProvider(requireActivity()).get(EulaViewModel::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -81,7 +81,7 @@ class ControlSetupFragment : Fragment() {
 
         // The theme is chosen from the link, which may be null. The layout is inflated through
         // this wrapper rather than the supplied inflater, so the theme applies.
-        val themedContext = ContextThemeWrapper(requireContext(), ThemeUtils.resolveThemeForUri(requireContext(), uri))
+        val themedContext = ContextThemeWrapper(requireContext(), resolveThemeResId(requireContext(), uri))
         val rootView = LayoutInflater.from(themedContext).inflate(R.layout.fragment_setup_control, container, false)
 
         val enrolDeviceButton = rootView.findViewById<Button>(R.id.action_btn)

@@ -6,14 +6,14 @@ import app.traced.enrolment.PreferenceChangeListener
 import app.purchase.ActionClickListener
 import app.purchase.DetectionTask
 
-import widgets.DeviceWidgetFragment
-import widgets.EventsWidgetFragment
+import app.dashboard.SummaryFragment
+import app.dashboard.DetailFragment
 import app.dashboard.HomeFragment
-import widgets.InstallWidgetFragment
-import widgets.PolicyWidgetFragment
-import widgets.TrainingWidgetFragment
-import widgets.WebWidgetFragment
-import widgets.WifiWidgetFragment
+import app.dashboard.StatsFragment
+import app.dashboard.ActionFragment
+import app.dashboard.DashboardFragment2
+import app.dashboard.CounterFragment
+import app.dashboard.SettingsFragment2
 
 import app.setup.SetupPromptFragment
 import prompts.VpnRestartFragment
@@ -52,21 +52,22 @@ import app.traced.model.vpn.VPNState
 import app.traced.ui.CircleProgress
 import app.traced.ui.MainActivity
 
-import app.parsing.NavigationHelper
+import androidx.navigation.Navigation
 import app.parsing.TypedHolder
 
 import app.traced.device.WebProtectionHelper
 
-import vpn.VpnStateReader
+import db.VpnStateChecker
 
 import proxy.relay.RelayTask
 
-import base.NavigationHost
+import host.ActivityHost
 
 import observers.StateObserver
 
-import logging.ErrorLogger
+import app.traced.logging.ErrorLogger
 
+import androidx.core.content.ContextCompat
 import permissions.PermissionChecker
 
 import java.util.Arrays
@@ -109,7 +110,7 @@ class DashboardFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         // The ViewModel is activity-scoped. It is refreshed here and again on every resume.
-        viewModel = ViewModelProvider(requireActivity()).get(DashboardViewModel::class)
+        viewModel = ViewModelProvider(requireActivity()).get(DashboardViewModel::class.java)
         viewModel.refresh(context)
 
         run {
@@ -128,9 +129,9 @@ class DashboardFragment : Fragment() {
         val pm = requireActivity().getSystemService(Context.POWER_SERVICE) as PowerManager?
         if (!(viewModel.webSetupDismissed.value as Boolean) && pm != null && !pm.isIgnoringBatteryOptimizations(getString(R.string.push_channel))) {
             try {
-                NavigationHelper.forActivity(requireActivity(), R.id.dashboard_fragment).show(R.id.dashboard_battery_fragment, null, null)
+                Navigation.findNavController(requireActivity(), R.id.dashboard_fragment).navigate(R.id.dashboard_battery_fragment, null, null)
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.log(e)
             }
         }
 
@@ -138,9 +139,9 @@ class DashboardFragment : Fragment() {
         // so it can touch UI.
         if (Build.VERSION.SDK_INT >= 30) {
             val ctx = requireContext()
-            val request = PermissionChecker.getClient(ctx)
+            val request = PermissionChecker.getUnusedAppRestrictionsStatus(ctx)
             val holder = TypedHolder(11, this, ctx, false)
-            request.addOnCompleteListener(RelayTask(0, request, holder), ctx.getMainExecutor())
+            request.addListener(RelayTask(0, request, holder), ctx.getMainExecutor())
         }
 
         // onStart, onResume and onPause use prefs, so they rely on onCreateView having run first.
@@ -157,13 +158,13 @@ class DashboardFragment : Fragment() {
         // Every resume builds fresh widget instances. replace swaps out whatever the container
         // holds, and disabled features remove any existing widget, all in one faded commit.
         val ft = childFragmentManager.beginTransaction()
-        val installFragment = InstallWidgetFragment().apply { arguments = Bundle() }
-        val webFragment = WebWidgetFragment().apply { arguments = Bundle() }
-        val eventsFragment = EventsWidgetFragment().apply { arguments = Bundle() }
-        val wifiFragment = WifiWidgetFragment().apply { arguments = Bundle() }
-        val deviceFragment = DeviceWidgetFragment().apply { arguments = Bundle() }
-        val policyFragment = PolicyWidgetFragment().apply { arguments = Bundle() }
-        val trainingFragment = TrainingWidgetFragment()
+        val installFragment = StatsFragment().apply { arguments = Bundle() }
+        val webFragment = CounterFragment().apply { arguments = Bundle() }
+        val eventsFragment = DetailFragment().apply { arguments = Bundle() }
+        val wifiFragment = SettingsFragment2().apply { arguments = Bundle() }
+        val deviceFragment = SummaryFragment().apply { arguments = Bundle() }
+        val policyFragment = ActionFragment().apply { arguments = Bundle() }
+        val trainingFragment = DashboardFragment2()
 
         if (!FeatureSettings.isFeatureEnabled(requireContext(), ProtectionFeature.INSTALL)) {
             removeFragmentById(ft, R.id.dashboard_install_widget)
@@ -206,7 +207,7 @@ class DashboardFragment : Fragment() {
         // Shown when any of the grouped features is enabled
         val featureSettings = FeatureSettings.getInstance()
         // The events widget stays when at least one event feature passes the predicate.
-        val eventFeatures = FeatureSettings.EVENT_FEATURES.toTypedArray()
+        val eventFeatures = FeatureSettings.privacySensitiveFeatures.toTypedArray()
         if (!Arrays.stream(eventFeatures).anyMatch(RiskStatePolicyPredicate(featureSettings, requireContext()))) {
             removeFragmentById(ft, R.id.dashboard_events_widget)
         } else {
@@ -225,9 +226,10 @@ class DashboardFragment : Fragment() {
         // updateStatus uses views looked up in onStart, which always runs before onResume.
         updateStatus()
 
-        // The host must be a MainActivity; any other non-null activity makes a cast throw.
-        val host = activity as NavigationHost?
-        if (host != null) (host as MainActivity).navigationHelper.setVisible(false)
+        // The host must be a MainActivity; any other non-null activity makes a cast throw. The
+        // dashboard is the top screen, so the toolbar shows no Up button.
+        val host = activity as ActivityHost?
+        if (host != null) (host as MainActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
     override fun onStart() {
@@ -235,9 +237,9 @@ class DashboardFragment : Fragment() {
 
         // Update Wi-Fi scan requirements
         val needsWifiLocation = FeatureSettings.isFeatureEnabled(requireContext(), ProtectionFeature.WIFI_LOCATION_PERMISSION)
-                && (PermissionChecker.checkPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0
-                || PermissionChecker.checkPermission(requireContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0
-                || (Build.VERSION.SDK_INT >= 29 && PermissionChecker.checkPermission(requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION") != 0))
+                && (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0
+                || ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0
+                || (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION") != 0))
         if (needsWifiLocation) {
             prefs.edit().putInt("app.traced.reports.risk_rating_wifi", EventRisk.MEDIUM.hierarchy).apply()
         } else {
@@ -278,8 +280,8 @@ class DashboardFragment : Fragment() {
 
         prefs.unregisterOnSharedPreferenceChangeListener(prefsChangeListener)
 
-        val host = activity as NavigationHost?
-        if (host != null) (host as MainActivity).navigationHelper.setVisible(false)
+        val host = activity as ActivityHost?
+        if (host != null) (host as MainActivity).supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
     // endregion
@@ -334,7 +336,7 @@ class DashboardFragment : Fragment() {
         val linkCheckerEnabled = if (!webFeatureEnabled) {
             ProtectionState.WEB_LINK_CHECKER_DISABLED
         } else {
-            val defaultBrowser = WebProtectionHelper.isTracedDefaultBrowser(ctx)
+            val defaultBrowser = WebProtectionHelper.isDefaultBrowser(ctx)
             val webProtection = WebProtectionHelper.isWebProtectionEnabled(ctx)
             if (defaultBrowser && webProtection) {
                 ProtectionState.WEB_LINK_CHECKER_ENABLED_AND_SETUP
@@ -344,7 +346,7 @@ class DashboardFragment : Fragment() {
         }
         val vpnEnabled = if (!FeatureSettings.isFeatureEnabled(ctx, ProtectionFeature.VPN_WEB)) {
             ProtectionState.VPN_DISABLED
-        } else if (VpnStateReader.getState(ctx) == VPNState.ENABLED) {
+        } else if (VpnStateChecker.getState(ctx) == VPNState.ENABLED) {
             ProtectionState.VPN_ENABLED_AND_SETUP
         } else if (Build.VERSION.SDK_INT >= 29 && WebProtectionHelper.isVpnWebEnabled(ctx)) {
             ProtectionState.VPN_ENABLED_AND_NOT_RUNNING

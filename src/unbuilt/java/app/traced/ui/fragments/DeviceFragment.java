@@ -3,7 +3,7 @@ package app.traced.ui.fragments;
 import amplify.ReportPrefs;
 import amplify.ResultConsumer;
 
-import app.traced.bridge.TaggedDispatcher;
+import bridge.TaggedDispatcher;
 import app.traced.enrolment.PreferenceChangeListener;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class DeviceFragment extends Fragment
 	public RecyclerView deviceList;
 	public SharedPreferences preferences;
 
-	public final PreferenceChangeListener preferenceListener = new PreferenceChangeListener( 3, this );
+	public final PreferenceChangeListener preferenceListener = new PreferenceChangeListener( this, 3 );
 
 	public DeviceFragment() {}
 
@@ -75,7 +75,7 @@ public class DeviceFragment extends Fragment
 			final ResultConsumer consumer = new ResultConsumer( 6, this );
 
 			// only check the device when device protection is switched on
-			if( ( (ReportPrefs)dispatcher.prefs ).preferences.getBoolean( "app.traced.config.deviceprotection_enabled", true ) )
+			if( ( (ReportPrefs)dispatcher.obj ).prefs.getBoolean( "app.traced.config.deviceprotection_enabled", true ) )
 			{
 				dispatcher.checkDeviceIntegrity( callerContext, new ResultConsumer( 1, consumer ) );
 			}

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.traced.R;
 
-import app.parsing.NavigationHelper;
+import androidx.navigation.Navigation;
 
 public class EnrolmentGuideFragment extends Fragment
 {
@@ -40,7 +40,7 @@ public class EnrolmentGuideFragment extends Fragment
 		// screen, moves on to the ongoing-enrolment screen with the same arguments.
 		if( hasResumed )
 		{
-			NavigationHelper.findNavController( rootView ).navigate( R.id.enrolmentOngoingFragment, getArguments(), null );
+			Navigation.findNavController( rootView ).navigate( R.id.enrolmentOngoingFragment, getArguments(), null );
 		}
 		hasResumed = true;
 	}

@@ -6,9 +6,9 @@ import helpers.LocationChecker;
 
 import app.ui.adapter.AppActionClickListener;
 import app.ui.adapter.ClickActionListener;
-import alert.AlertNumeratorProvider;
+import app.traced.alert.AlertNumeratorProvider;
 import common.BlockedUrlDao;
-import app.parsing.NavigationHelper;
+import androidx.navigation.Navigation;
 import app.purchase.AssociatedAppDialogFragment;
 import app.purchase.AssociatedAppFragment;
 import app.purchase.TargetDetectionFragment;
@@ -17,7 +17,7 @@ import app.traced.device.WebProtectionHelper;
 import app.traced.events.DispatchConsumer;
 import app.traced.enrolment.ControlEnrolment;
 import app.traced.events2.EventRecorder;
-import logging.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 import permission.PermissionChecker;
 import app.proxy.Dispatcher;
 import queries.EventQuery;
@@ -40,7 +40,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -103,10 +103,10 @@ public class EventFragment extends Fragment
 	public final void showTitle()
 	{
 		final FragmentManager fragmentManager = getChildFragmentManager();
-		final BackStackRecord fragmentTransaction = new BackStackRecord( fragmentManager );
-		fragmentTransaction.h( R.id.fragment_title, TitleIconFragment.newInstance( event.getEventType().getLabel( event.getIndicator() ), event.getEventType().getIcon() ), null );
-		fragmentTransaction.f = BackStackRecord.TRANSIT_FRAGMENT_FADE;
-		fragmentTransaction.d( false );
+		final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace( R.id.fragment_title, TitleIconFragment.newInstance( event.getEventType().getLabel( event.getIndicator() ), event.getEventType().getIcon() ), null );
+		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		fragmentTransaction.commit();
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class EventFragment extends Fragment
 		// returned.
 		if( event == null )
 		{
-			NavigationHelper.findNavController( getActivity(), R.id.nav_host_fragment_content_drawer ).navigate( R.id.svcEventsFragment, null, null );
+			Navigation.findNavController( getActivity(), R.id.nav_host_fragment_content_drawer ).navigate( R.id.svcEventsFragment, null, null );
 			return rootView;
 		}
 
@@ -150,7 +150,7 @@ public class EventFragment extends Fragment
 		}
 		catch( Exception e )
 		{
-			ErrorLogger.logError( e );
+			ErrorLogger.log( e );
 		}
 
 		// The detection detail is embedded only when there are associated apps, none passes
@@ -159,14 +159,14 @@ public class EventFragment extends Fragment
 		{
 			//embed detail window
 			final FragmentManager fragmentManager = getChildFragmentManager();
-			final BackStackRecord fragmentTransaction = new BackStackRecord( fragmentManager );
+			final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			final TargetDetectionFragment fragment = new TargetDetectionFragment();
 			final Bundle args = new Bundle();
 			args.putString( "targetDetection", this.eventId.toString() );
 			fragment.setArguments( args );
-			fragmentTransaction.h( R.id.fragment_container, fragment, null );
-			fragmentTransaction.f = BackStackRecord.TRANSIT_FRAGMENT_FADE;
-			fragmentTransaction.d( false );
+			fragmentTransaction.replace( R.id.fragment_container, fragment, null );
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			fragmentTransaction.commit();
 		}
 
 		final TextView eventTime = rootView.findViewById( R.id.txt_event_time );
@@ -243,15 +243,15 @@ public class EventFragment extends Fragment
 				case APPSCAN:
 					//embed detail window
 					final FragmentManager fragmentManager = getChildFragmentManager();
-					final BackStackRecord fragmentTransaction = new BackStackRecord( fragmentManager );
+					final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 					final AssociatedAppDialogFragment fragment = new AssociatedAppDialogFragment();
 					final Bundle args = new Bundle();
 					args.putString( "targetApp", event.getIndicator() );
 					args.putInt( "riskRating", event.getRiskRating().getHierarchy() );
 					fragment.setArguments( args );
-					fragmentTransaction.h( R.id.fragment_container, fragment, null );
-					fragmentTransaction.f = BackStackRecord.TRANSIT_FRAGMENT_FADE;
-					fragmentTransaction.d( false );
+					fragmentTransaction.replace( R.id.fragment_container, fragment, null );
+					fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+					fragmentTransaction.commit();
 					break;
 			}
 		}
@@ -270,10 +270,10 @@ public class EventFragment extends Fragment
 				if( uninstall.isPresent() )
 				{
 					final FragmentManager fragmentManager = getChildFragmentManager();
-					final BackStackRecord fragmentTransaction = new BackStackRecord( fragmentManager );
-					fragmentTransaction.h( R.id.fragment_container_2, AssociatedAppFragment.newInstance( uninstall.get().getId() ), null );
-					fragmentTransaction.f = BackStackRecord.TRANSIT_FRAGMENT_FADE;
-					fragmentTransaction.d( false );
+					final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.replace( R.id.fragment_container_2, AssociatedAppFragment.newInstance( uninstall.get().getId() ), null );
+					fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+					fragmentTransaction.commit();
 				}
 			}
 		}

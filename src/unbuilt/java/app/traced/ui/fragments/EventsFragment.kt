@@ -16,7 +16,7 @@ import app.traced.model.event.EventRisk
 import app.traced.model.event.EventType
 import com.google.android.material.chip.Chip
 import q3.EventListAdapter
-import observers.ViewObserver
+import observers.StateObserver
 import app.parsing.MultiHandler
 import app.purchase.CheckedChangeListener
 import app.purchase.EventsScrollLoader
@@ -104,13 +104,13 @@ class EventsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         val context = requireContext()
         adapter = EventListAdapter().also {
             // start with an empty list
-            it.data = LinkedList()
+            it.data = LinkedList<Any>()
             // configure the helper
             val l = Locale.ENGLISH
             it.helper = MultiHandler(3, false).also { helper ->
-                helper.mContext = context
+                helper.primary = context
                 val resources = context.resources
-                helper.mResource2 = resources
+                helper.secondary = resources
                 val config = resources.getConfiguration().also {
                     it.setLocale(l)
                 }
@@ -125,7 +125,7 @@ class EventsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // Scoped to this fragment, so the chosen risk levels are not shared with other screens.
         viewModel = ViewModelProvider(this).get(EventRiskViewModel::class.java)
-        viewModel.riskLevels.observe(viewLifecycleOwner, ViewObserver(3, this))
+        viewModel.riskLevels.observe(viewLifecycleOwner, StateObserver(3, this))
 
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(EventsScrollLoader(this, layoutManager, dao, recyclerView))

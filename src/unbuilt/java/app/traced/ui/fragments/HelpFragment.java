@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -32,13 +32,13 @@ public class HelpFragment extends Fragment
 
 		final FragmentManager fragmentManager = getChildFragmentManager();
 
-		final BackStackRecord fragmentTransaction = new BackStackRecord( fragmentManager );
+		final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 		final Fragment fragment = TitleIconFragment.newInstance( getString( R.string.help_information ), R.drawable.ic_help_24px );
 
-		fragmentTransaction.h( R.id.fragment_title, fragment, null );
-		fragmentTransaction.f = BackStackRecord.TRANSIT_FRAGMENT_FADE;
-		fragmentTransaction.d( false );
+		fragmentTransaction.replace( R.id.fragment_title, fragment, null );
+		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		fragmentTransaction.commit();
 
 		final WebView helpWebView = rootView.findViewById( R.id.help_web_view );
 

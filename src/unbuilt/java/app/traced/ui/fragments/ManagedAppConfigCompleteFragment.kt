@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton
 import app.purchase.ActionClickListener
 import app.purchase.ConfigCompleteObserver
 import app.purchase.DetectionTask
-import util.resolveThemeForUri
+import app.traced.util.resolveThemeResId
 import viewmodels.EulaViewModel
 import java.util.Objects
 
@@ -55,7 +55,7 @@ class ManagedAppConfigCompleteFragment : Fragment() {
             .from(
                 ContextThemeWrapper(
                     context,
-                    resolveThemeForUri(context, null)
+                    resolveThemeResId(requireContext(), null)
                 )
             )
             .inflate(R.layout.fragment_configuration_warning, container, false)

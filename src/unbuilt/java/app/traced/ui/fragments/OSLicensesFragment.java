@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -31,15 +31,15 @@ public class OSLicensesFragment extends Fragment
 
 		final FragmentManager fragmentManager = getChildFragmentManager();
 
-		final BackStackRecord fragmentTransaction = new BackStackRecord( fragmentManager );
+		final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 		final Fragment fragment = TitleIconFragment.newInstance( getString( R.string.os_licenses ), R.drawable.ic_os_24px );
 
 		// The title goes through the child fragment manager, so it is tied to this fragment's
 		// lifecycle rather than the activity's.
-		fragmentTransaction.h( R.id.fragment_title, fragment, null );
-		fragmentTransaction.f = BackStackRecord.TRANSIT_FRAGMENT_FADE;
-		fragmentTransaction.d( false );
+		fragmentTransaction.replace( R.id.fragment_title, fragment, null );
+		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		fragmentTransaction.commit();
 
 		final Button backButton = rootView.findViewById( R.id.back_button );
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.traced.R
-import callbacks.HibernationStatusCallback
+import app.traced.notify.WorkDatabaseHelper
 import futures.FutureCallbackRunner
 import permissions.PermissionChecker
 import app.purchase.HibernationClickListener
@@ -38,11 +38,11 @@ class PermissionAppHibernationFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        val permissionChecker = PermissionChecker.forContext(context)
+        val permissionChecker = PermissionChecker.getUnusedAppRestrictionsStatus(requireContext())
         // Context.getMainExecutor exists only from API 28, so older devices register no status
         // listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val callback = HibernationStatusCallback(10, this)
+            val callback = WorkDatabaseHelper(10, this)
             val mainExecutor = requireContext().mainExecutor
             permissionChecker.addListener(FutureCallbackRunner(0, permissionChecker, callback), mainExecutor)
         }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.traced.R
-import app.parsing.NavigationHelper
+import androidx.navigation.Navigation
 import app.purchase.BatteryOptimizationClickListener
 import viewmodels.DashboardViewModel
 
@@ -47,7 +47,7 @@ class PermissionBatteryOptimizationFragment : Fragment() {
         val powerManager =
             requireActivity().getSystemService(Context.POWER_SERVICE) as PowerManager?
         if (powerManager != null && powerManager.isIgnoringBatteryOptimizations(getString(R.string.dashboard_package_name))) {
-           NavigationHelper.findNavController(requireActivity(), R.id.fragment_container_view)
+           Navigation.findNavController(requireActivity(), R.id.fragment_container_view)
                 .navigate(R.id.permissionVpnFragment, null, null)
         }
     }

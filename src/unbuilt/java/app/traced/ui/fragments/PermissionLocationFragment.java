@@ -2,13 +2,13 @@ package app.traced.ui.fragments;
 
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 
-import scan.ScanEnvironment;
+import scanning.ScanEnvironment;
 
 import callbacks.PermissionResultCallback;
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import logging.ErrorLogger;
-import app.parsing.NavigationHelper;
+import app.traced.logging.ErrorLogger;
+import androidx.navigation.Navigation;
 
 import android.Manifest;
 import android.content.Context;
@@ -28,7 +28,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.W_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.traced.R;
 
@@ -47,8 +47,8 @@ public class PermissionLocationFragment extends Fragment implements View.OnClick
 	 * Launchers must be registered before the fragment is started; field initialisers meet that
 	 * requirement.
 	 */
-	public final ActivityResultLauncher<String> fineLocationLauncher = registerForActivityResult( new W_2( 2 ), new ScanEnvironment( 8, this ) );
-	public final ActivityResultLauncher<String> backgroundLocationLauncher = registerForActivityResult( new W_2( 2 ), new PermissionResultCallback( 8 ) );
+	public final ActivityResultLauncher<String> fineLocationLauncher = registerForActivityResult( new ActivityResultContracts.RequestPermission(), new ScanEnvironment( 8, this ) );
+	public final ActivityResultLauncher<String> backgroundLocationLauncher = registerForActivityResult( new ActivityResultContracts.RequestPermission(), new PermissionResultCallback( 8 ) );
 
 	public PermissionLocationFragment() {}
 
@@ -135,7 +135,7 @@ public class PermissionLocationFragment extends Fragment implements View.OnClick
 			catch( Exception e )
 			{
 				// After logging, control falls through to the code 29 check, which cannot match.
-				ErrorLogger.logError( e );
+				ErrorLogger.log( e );
 			}
 		}
 
@@ -168,7 +168,7 @@ public class PermissionLocationFragment extends Fragment implements View.OnClick
 			}
 			catch( Exception e )
 			{
-				ErrorLogger.logError( e );
+				ErrorLogger.log( e );
 			}
 		}
 	}
@@ -181,13 +181,13 @@ public class PermissionLocationFragment extends Fragment implements View.OnClick
 		final Context context = getContext();
 
 		// permissions are already granted, so leave this screen
-		if( PERMISSION_GRANTED == PermissionChecker.checkPermission( context, Manifest.permission.ACCESS_FINE_LOCATION ) && PERMISSION_GRANTED == PermissionChecker.checkPermission( context, Manifest.permission.ACCESS_COARSE_LOCATION ) )
+		if( PERMISSION_GRANTED == ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_FINE_LOCATION ) && PERMISSION_GRANTED == ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_COARSE_LOCATION ) )
 		{
-			if( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || PERMISSION_GRANTED == PermissionChecker.checkPermission( context, Manifest.permission.ACCESS_BACKGROUND_LOCATION ) ) )
+			if( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || PERMISSION_GRANTED == ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_BACKGROUND_LOCATION ) ) )
 			{
 				final View view = getView();
 
-				NavigationHelper.findNavController( view ).navigateUp();
+				Navigation.findNavController( view ).navigateUp();
 			}
 		}
 	}
@@ -200,16 +200,16 @@ public class PermissionLocationFragment extends Fragment implements View.OnClick
 		switch( v.getId() )
 		{
 			case R.id.btnNoLocationPermission:
-				NavigationHelper.findNavController( v ).navigateUp();
+				Navigation.findNavController( v ).navigateUp();
 				break;
 
 			case R.id.btnLocationPermission:
 
-				if( PERMISSION_GRANTED == PermissionChecker.checkPermission( context, Manifest.permission.ACCESS_FINE_LOCATION ) && PERMISSION_GRANTED == PermissionChecker.checkPermission( context, Manifest.permission.ACCESS_COARSE_LOCATION ) )
+				if( PERMISSION_GRANTED == ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_FINE_LOCATION ) && PERMISSION_GRANTED == ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_COARSE_LOCATION ) )
 				{
-					if( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || PERMISSION_GRANTED == PermissionChecker.checkPermission( context, Manifest.permission.ACCESS_BACKGROUND_LOCATION ) ) )
+					if( ( Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || PERMISSION_GRANTED == ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_BACKGROUND_LOCATION ) ) )
 					{
-						NavigationHelper.findNavController( v ).navigateUp();
+						Navigation.findNavController( v ).navigateUp();
 						break;
 					}
 				}

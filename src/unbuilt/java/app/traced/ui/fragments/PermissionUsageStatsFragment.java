@@ -1,6 +1,6 @@
 package app.traced.ui.fragments;
 
-import app.parsing.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import app.purchase.UsageStatsOpListener;
 
@@ -35,7 +35,7 @@ public class PermissionUsageStatsFragment extends Fragment implements View.OnCli
         // access.
         switch (v.getId()) {
             case 2131362477:
-                NavigationHelper.findNavController(v).navigateBack();
+                Navigation.findNavController(v).navigateUp();
                 return;
             case 2131362478: {
                 Context context = this.getContext();
@@ -70,7 +70,7 @@ public class PermissionUsageStatsFragment extends Fragment implements View.OnCli
                     return;
                 }
 
-                NavigationHelper.findNavController(v).navigateBack();
+                Navigation.findNavController(v).navigateUp();
                 return;
             }
             default:
@@ -93,7 +93,7 @@ public class PermissionUsageStatsFragment extends Fragment implements View.OnCli
         // screen closes itself, using the same mode rule as onClick.
         if (mode == 3 ? context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0
                 : mode == 0) {
-            NavigationHelper.findNavController(this.getView()).navigateBack();
+            Navigation.findNavController(this.getView()).navigateUp();
         }
 
     }

@@ -14,8 +14,6 @@ import app.ui.adapter.MultiTypeAdapter;
 
 import pager.PolicyDocumentQuery;
 
-import refresh.RefreshListener;
-
 import support.RoomTransactionHelper;
 
 import android.content.SharedPreferences;
@@ -36,7 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.util.LinkedList;
 import java.util.List;
 
-import util.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import app.parsing.PolicyDocumentWriter;
 
@@ -45,7 +43,7 @@ import app.parsing.PolicyDocumentWriter;
  * fetch them and keeps the progress bar showing meanwhile.
  */
 public class PolicyDocumentsFragment extends Fragment
-        implements RefreshListener {
+        implements SwipeRefreshLayout.OnRefreshListener {
 
     public RecyclerView recyclerView;
     public MultiTypeAdapter adapter;
@@ -80,9 +78,9 @@ public class PolicyDocumentsFragment extends Fragment
                 false,
                 new PolicyDocumentQuery(0));
 
-        this.adapter.dataSource = datasets;
+        this.adapter.adapter = datasets;
         MultiTypeAdapter multiTypeAdapter = adapter;
-        multiTypeAdapter.a.b();
+        multiTypeAdapter.notifyDataSetChanged();
         // Restarts at 0 because the list was replaced, not appended to.
         this.lastPosition = 0;
         this.isLoading = false;
@@ -101,8 +99,7 @@ public class PolicyDocumentsFragment extends Fragment
         }
         this.recyclerView = rootView.findViewById(2131362258);
 
-        getContext();
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
 
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setItemAnimator(null);
@@ -113,8 +110,8 @@ public class PolicyDocumentsFragment extends Fragment
 
         this.adapter = new MultiTypeAdapter(1);
         // Starts empty so the adapter can be attached before the first query runs.
-        adapter.dataSource = new LinkedList<>();
-        adapter.owner = fragmentManager;
+        adapter.adapter = new LinkedList<>();
+        adapter.recentApps = fragmentManager;
 
         this.recyclerView.setAdapter(adapter);
         this.emptyView = rootView.findViewById(2131362489);
@@ -122,7 +119,7 @@ public class PolicyDocumentsFragment extends Fragment
         PolicyScrollListener scrollListener =
                 new PolicyScrollListener(this, linearLayoutManager, 0);
 
-        this.recyclerView.j(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
         // Anything thrown by the load or the sync request is only logged. The view is still
         // returned and the button is still wired.
         try {
@@ -141,7 +138,7 @@ public class PolicyDocumentsFragment extends Fragment
                 progress.setVisibility(8);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
         Button policyBtn = rootView.findViewById(2131362118);
         ButtonClickListener btnListener = new ButtonClickListener(0);

@@ -1,7 +1,7 @@
 package app.traced.ui.fragments;
 
-import reporting.CrashReporter;
-import reporting.ScanEnvironment;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import scanning.ScanEnvironment;
 
 import app.storage.AppDatabaseHelper;
 
@@ -17,7 +17,7 @@ import app.purchase.ActionClickListener;
 
 import service.BuilderNode;
 
-import dispatch.TaggedDispatcher;
+import app.traced.dispatch.TaggedDispatcher;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,7 +59,7 @@ import integrity.DeviceIntegrityChecker;
 
 import settings.SettingsPreferencesFragment;
 
-import util.ErrorLogger;
+import app.traced.logging.ErrorLogger;
 
 import q3.EventListAdapter;
 
@@ -133,11 +133,11 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 return;
             case 2131362068:
                 // This flag lives in prefsWrapper's preferences rather than this.prefs. It is also
-                // applied to CrashReporter at once, not only on the next start.
+                // applied to crash reporting at once, not only on the next start.
                 this.crashlyticsSwitch.setChecked(isChecked);
                 android.content.SharedPreferences.Editor prefsEdit = this.prefsWrapper.prefs.edit();
                 prefsEdit.putBoolean("app.traced.config.crashlytics", isChecked).apply();
-                CrashReporter.getInstance().setEnabled(isChecked);
+                FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(isChecked);
                 return;
             case 2131362099:
                 // Also stored through prefsWrapper. onResume and the device integrity check both
@@ -281,17 +281,17 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         View view = inflater.inflate(2131558483, container, false);
         FragmentManager fm = this.getChildFragmentManager();
 
-        BackStackRecord transaction = new BackStackRecord(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         // The embedded preferences fragment gets an empty arguments bundle, not null.
         Fragment fragmentInstance = new SettingsPreferencesFragment();
 
         android.os.Bundle bundle = new Bundle();
 
         fragmentInstance.setArguments(bundle);
-        transaction.h(2131362580, fragmentInstance, null);
+        transaction.replace(2131362580, fragmentInstance, null);
         // fade transition
-        transaction.f = 4099;
-        transaction.d(false);
+        transaction.setTransition(4099);
+        transaction.commit();
         return view;
     }
 
@@ -335,7 +335,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         this.vpnWebSwitch = this.getView().findViewById(2131362105);
         TaggedDispatcher taggedDispatcher = TaggedDispatcher.getInstance();
 
-        taggedDispatcher.checkPurchase(this.getContext(), new ResultConsumer(7, this));
+        taggedDispatcher.checkSubscription(this.getContext(), new ResultConsumer(7, this));
         this.trackingSwitch = this.getView().findViewById(2131361808);
         this.crashlyticsSwitch = this.getView().findViewById(2131362068);
         this.resetButton = this.getView().findViewById(2131362032);
@@ -515,7 +515,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             // list stays empty and the adapter is still set.
             android.database.sqlite.SQLiteDatabase db = dbHelper2.getReadableDatabase();
             String tableName = "APPS";
-            String[] columns = dbHelper2.columnNames;
+            String[] columns = dbHelper2.allAppColumns;
             String selection = "USERACKNOWLEDGEDFLAG=1";
 
             Cursor cursor = db.query(tableName, columns, selection, null, null, null, null);
@@ -619,9 +619,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             String formatted = DateUtils.dayOfWeekTimeFormat.format(d);
             lastSyncLocal = formatted;
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
-        String statusText = KeyFormatter.format(syncLabel, lastSyncLocal);
+        String statusText = KeyFormatter.concat(syncLabel, lastSyncLocal);
         TextView statusTv = this.syncStatusText;
         statusTv.setVisibility(0);
         statusTv.setText(statusText);

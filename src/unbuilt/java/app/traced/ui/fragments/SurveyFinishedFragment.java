@@ -1,6 +1,6 @@
 package app.traced.ui.fragments;
 
-import listeners.SurveyDoneClickListener;
+import listeners.ViewClickListener;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ public class SurveyFinishedFragment extends Fragment {
         // The view passed in is the one onCreateView inflated, so the button lookup comes from
         // that layout.
         MaterialButton doneButton = view.findViewById(2131361852);
-        SurveyDoneClickListener clickListener = new SurveyDoneClickListener(view, 1);
+        ViewClickListener clickListener = new ViewClickListener(view, 1);
 
         doneButton.setOnClickListener(clickListener);
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -28,10 +28,10 @@ public class TrainingFragment extends Fragment {
         // Put the title fragment into its container
         FragmentManager fm = this.getChildFragmentManager();
         // Uses the child manager, so the title fragment's lifecycle follows this fragment's.
-        BackStackRecord transactionb = new BackStackRecord(fm);
-        transactionb.h(2131362449, TitleIconFragment.newInstance(getString(2132018134), 2131230934), null);
-        transactionb.f = 4099;
-        transactionb.d(false);
+        FragmentTransaction transactionb = fm.beginTransaction();
+        transactionb.replace(2131362449, TitleIconFragment.newInstance(getString(2132018134), 2131230934), null);
+        transactionb.setTransition(4099);
+        transactionb.commit();
 
         return view;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.traced.R
-import db.TokenCallback
+import app.result.ActivityResultHandler
 import app.traced.dispatch.TaggedDispatcher
 import app.purchase.ActionClickListener
 import purchase.ResponseErrorHandler
@@ -27,7 +27,7 @@ class VpnFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        TokenCallback.getInstance().handleActivityResult(resultCode, context, activity)
+        ActivityResultHandler.getInstance().handleActivityResult(resultCode, context, activity)
     }
 
     override fun onCreateView(
@@ -65,7 +65,7 @@ class VpnFragment : Fragment() {
             vpnRedeemText.setText(R.string.vpn_heading_redeem_alt)
 
         } else {
-            if (TaggedDispatcher.getInstance().hasPurchaseToken(context)) vpnRedeemText.visibility = View.GONE
+            if (TaggedDispatcher.hasPurchaseToken(requireContext())) vpnRedeemText.visibility = View.GONE
         }
 
         vpnHeading.setOnClickListener(

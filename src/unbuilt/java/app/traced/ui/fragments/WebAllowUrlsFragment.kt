@@ -10,10 +10,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.traced.R
-import observers.ViewObserver
-import resolver.ColorResolver
+import observers.StateObserver
+import androidx.recyclerview.widget.DefaultItemAnimator
+import app.ui.color.ColorResolver
 import scanning.ScanEnvironment
-import ui.ListItemAnimator
 import viewmodels.StartupViewModel
 
 class WebAllowUrlsFragment : Fragment() {
@@ -37,7 +37,7 @@ class WebAllowUrlsFragment : Fragment() {
         viewModel = ViewModelProvider(requireActivity())[StartupViewModel::class.java]
 
         val myRecyclerView = rootView.findViewById<RecyclerView>(R.id.fragment_web_allow_urls_recycler_view)
-        myRecyclerView.itemAnimator = ListItemAnimator()
+        myRecyclerView.itemAnimator = DefaultItemAnimator()
 
         val pm = ColorResolver(13)
         urlAdapter = MultiTypeAdapter(pm, ScanEnvironment(11, this))
@@ -47,7 +47,7 @@ class WebAllowUrlsFragment : Fragment() {
 
         // Bound to viewLifecycleOwner, so a recreated view does not leave the old observer
         // attached.
-        viewModel.dataSource.observe(viewLifecycleOwner, ViewObserver(4, this))
+        viewModel.dataSource.observe(viewLifecycleOwner, StateObserver(4, this))
 
         return rootView
     }

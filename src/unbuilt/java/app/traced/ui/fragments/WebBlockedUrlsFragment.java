@@ -2,9 +2,7 @@ package app.traced.ui.fragments;
 
 import app.ui.adapter.MultiModeAdapter;
 
-import purchase.ScrollLoadListener;
-
-import refresh.RefreshListener;
+import listeners.PolicyScrollListener;
 
 import support.RoomTransactionHelper;
 
@@ -14,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomDatabase;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.traced.database.AppDatabase;
@@ -26,15 +26,11 @@ import app.parsing.TaggedHolder;
 import java.util.LinkedList;
 import java.util.List;
 
-import ui.RecyclerItemAnimator;
-
-import persistence.DatabaseHandle;
-
 /**
  * List of blocked URLs. The first page loads when the view is created and again on
  * swipe-to-refresh.
  */
-public class WebBlockedUrlsFragment extends Fragment implements RefreshListener {
+public class WebBlockedUrlsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 	public MultiModeAdapter adapter;
 	public boolean loading;
 	public int offset;
@@ -46,7 +42,7 @@ public class WebBlockedUrlsFragment extends Fragment implements RefreshListener 
 	 * Replaces the whole list with the first page and resets paging to the start.
 	 */
 	@Override
-	public final void reload() {
+	public final void onRefresh() {
 		this.refreshLayout.setRefreshing(true);
 		// Stays true for the whole load, so code that checks it can tell a load is in progress.
 		this.loading = true;
@@ -54,9 +50,9 @@ public class WebBlockedUrlsFragment extends Fragment implements RefreshListener 
 		TaggedHolder taggedHolder = this.urlRepository;
 		// The result is assigned directly, so the query has finished before observers are
 		// notified.
-		adapter.items = (List) RoomTransactionHelper.runQuery((DatabaseHandle) taggedHolder.database, true, false, new BlockedUrlQuery(10, 0, taggedHolder));
+		adapter.items = (List) RoomTransactionHelper.runQuery((RoomDatabase) taggedHolder.database, true, false, new BlockedUrlQuery(10, 0, taggedHolder));
 		// notify the adapter's observers of the new data
-		adapter.a.b();
+		adapter.notifyDataSetChanged();
 		this.adapter.getItemCount();
 		// Offset goes back to 0 because the list now holds only the first page.
 		this.offset = 0;
@@ -68,11 +64,9 @@ public class WebBlockedUrlsFragment extends Fragment implements RefreshListener 
 	public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 		View inflate = layoutInflater.inflate(2131558497, viewGroup, false);
 		this.recyclerView = (RecyclerView) inflate.findViewById(2131362258);
-		getContext();
-		// 1 is LinearLayoutManager.VERTICAL.
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
 		this.recyclerView.setLayoutManager(linearLayoutManager);
-		this.recyclerView.setItemAnimator(new RecyclerItemAnimator());
+		this.recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// Must be set before the initial load below, which reads its database.
 		this.urlRepository = AppDatabase.getInstance(getContext()).getSyncDao();
 		SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(2131362638);
@@ -83,15 +77,15 @@ public class WebBlockedUrlsFragment extends Fragment implements RefreshListener 
 		adapter.items = new LinkedList<>();
 		this.adapter = adapter;
 		this.recyclerView.setAdapter(adapter);
-		this.recyclerView.j(new ScrollLoadListener(this, linearLayoutManager, 1));
+		this.recyclerView.addOnScrollListener(new PolicyScrollListener(this, linearLayoutManager, 1));
 
 		// Same first-page load as reload(), but without the refresh spinner.
 		this.loading = true;
 		MultiModeAdapter adapter2 = this.adapter;
 		TaggedHolder taggedHolder = this.urlRepository;
-		adapter2.items = (List) RoomTransactionHelper.runQuery((DatabaseHandle) taggedHolder.database, true, false, new BlockedUrlQuery(10, 0, taggedHolder));
+		adapter2.items = (List) RoomTransactionHelper.runQuery((RoomDatabase) taggedHolder.database, true, false, new BlockedUrlQuery(10, 0, taggedHolder));
 		// notify the adapter's observers of the new data
-		adapter2.a.b();
+		adapter2.notifyDataSetChanged();
 		this.adapter.getItemCount();
 		this.offset = 0;
 		this.loading = false;
