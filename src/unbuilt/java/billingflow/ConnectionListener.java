@@ -43,7 +43,7 @@ public final class ConnectionListener implements BillingClientStateListener {
             answerFromStore();
             return;
         }
-        BillingClient client = (BillingClient) dispatcher.delegate;
+        BillingClient client = (BillingClient) dispatcher.getDelegate();
         QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.SUBS).build();
         client.queryPurchasesAsync(params, this::onPurchases);

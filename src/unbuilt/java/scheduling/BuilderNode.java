@@ -59,10 +59,17 @@ public final class BuilderNode {
     }
 
     /**
+     * Whether one of the app's services runs (the same check as ProtectionManager's).
+     */
+    public static boolean isServiceRunning(Context context, Class cls) {
+        return ProtectionManager.isServiceRunning(context, cls);
+    }
+
+    /**
      * Starts the privacy monitor service unless it is already running.
      */
     public static void initialize(Context context) {
-        if (!ProtectionManager.isServiceRunning(context, ListenerService.class)) {
+        if (!isServiceRunning(context, ListenerService.class)) {
             ContextCompat.startForegroundService(context, new Intent(context, ListenerService.class));
         }
     }

@@ -12,7 +12,7 @@ import app.traced.dispatch.TaggedDispatcher;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.traced.enrolment.ControlEnrolment;
 import app.traced.logging.ErrorLogger;
-import nodes.BuilderNode;
+import scheduling.BuilderNode;
 import app.traced.util.FeatureUpdater;
 import app.traced.device.WebProtectionHelper;
 

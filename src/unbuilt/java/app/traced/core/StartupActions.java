@@ -13,7 +13,7 @@ import app.traced.services.ScanService;
 import app.traced.vpn.TracedVPNService;
 import app.traced.events.RecordEventTask;
 import app.traced.logging.ErrorLogger;
-import nodes.BuilderNode;
+import scheduling.BuilderNode;
 import app.phishing.PhishingDetector;
 
 import java.util.function.Consumer;

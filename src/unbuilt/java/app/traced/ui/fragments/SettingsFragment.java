@@ -15,7 +15,7 @@ import app.traced.sync.SyncManager;
 
 import app.purchase.ActionClickListener;
 
-import service.BuilderNode;
+import scheduling.BuilderNode;
 
 import app.traced.dispatch.TaggedDispatcher;
 
