@@ -9,7 +9,7 @@ import app.traced.model.app.AssociatedApp;
 import app.traced.model.risk.DeviceRiskState;
 import app.traced.model.risk.RiskState;
 
-import app.billing.tasks.PlanInfo;
+import com.android.billingclient.api.ProductDetails;
 
 import com.android.billingclient.api.Purchase;
 
@@ -54,7 +54,7 @@ public final class ItemFilter implements Predicate {
             case 9:
                 return !((AssociatedApp) obj).isInstallerApp();
             case 10:
-                return ((PlanInfo) obj).productId.contains("monthly-plan");
+                return ((ProductDetails.SubscriptionOfferDetails) obj).getBasePlanId().contains("monthly-plan");
             case 11:
                 // Matches documents that are inactive, or active with a non-null link that doesn't
                 // end in ".pdf". An active document with a null link does not match.

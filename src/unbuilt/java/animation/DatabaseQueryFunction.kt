@@ -6,7 +6,6 @@ import geometry.FloatRect
 import geometry.OffsetFormat
 import geometry.PackedFloatPair
 import items.IdentifiableItem
-import lambdas.UnaryFunction
 import metrics.ClampedIntPoint
 import metrics.PackedIntPoint
 import androidx.sqlite.SQLiteConnection
@@ -17,7 +16,7 @@ import androidx.room.util.getTotalChangedRows
  * One-argument function whose behaviour is picked by [caseId]: cases 0-9 convert values
  * to and from [TwoFloatVector] or copy them, the remaining cases run database statements.
  */
-class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
+class DatabaseQueryFunction(val caseId: Int) : (Any) -> Any? {
     /**
      * Any caseId outside 0..28, negative included, falls through to reading
      * IdentifiableItem.identifier. Each case casts input to its own type, so a mismatched input
@@ -176,10 +175,10 @@ class DatabaseQueryFunction(val caseId: Int) : UnaryFunction {
                     policyDocument.uuid = if (statement.isNull(columnIndex)) null else statement.getText(columnIndex)
                     policyDocument.name = if (statement.isNull(columnIndex_1)) null else statement.getText(columnIndex_1)
                     // The flag columns are read without a null check, unlike the text columns.
-                    policyDocument.active = statement.getLong(columnIndex_2).toInt() != 0
+                    policyDocument.isActive = statement.getLong(columnIndex_2).toInt() != 0
                     policyDocument.version = if (statement.isNull(columnIndex_3)) null else statement.getText(columnIndex_3)
-                    policyDocument.read = statement.getLong(columnIndex_4).toInt() != 0
-                    policyDocument.agreed = statement.getLong(columnIndex_5).toInt() != 0
+                    policyDocument.isRead = statement.getLong(columnIndex_4).toInt() != 0
+                    policyDocument.isAgreed = statement.getLong(columnIndex_5).toInt() != 0
                     policyDocument.read_datetime = if (statement.isNull(columnIndex_6)) null else statement.getText(columnIndex_6)
                     policyDocument.agreed_datetime = if (statement.isNull(columnIndex_7)) null else statement.getText(columnIndex_7)
                     policyDocument.link = if (statement.isNull(columnIndex_8)) null else statement.getText(columnIndex_8)

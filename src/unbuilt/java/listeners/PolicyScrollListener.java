@@ -11,7 +11,7 @@ import app.traced.ui.fragments.PolicyDocumentsFragment;
 import app.traced.ui.fragments.WebBlockedUrlsFragment;
 import java.util.List;
 import pager.PolicyDocumentQuery;
-import support.RoomTransactionHelper;
+import androidx.room.util.DBUtil;
 
 /**
  * Paging for a list screen: when the last row comes into view and no load is running, the next
@@ -45,7 +45,7 @@ public final class PolicyScrollListener extends RecyclerView.OnScrollListener {
                         return;
                     }
                     policies.isLoading = true;
-                    List more = (List) RoomTransactionHelper.performQuery((AppDatabase_Impl) policies.dao.database, true, false,
+                    List more = (List) DBUtil.performBlocking((AppDatabase_Impl) policies.dao.database, true, false,
                             new PolicyDocumentQuery(policies.lastPosition + 1));
                     if (more != null && !more.isEmpty()) {
                         policies.lastPosition++;
@@ -63,7 +63,7 @@ public final class PolicyScrollListener extends RecyclerView.OnScrollListener {
                         return;
                     }
                     blocked.loading = true;
-                    List more = (List) RoomTransactionHelper.runQuery((RoomDatabase) blocked.urlRepository.database, true, false,
+                    List more = (List) DBUtil.performBlocking((RoomDatabase) blocked.urlRepository.database, true, false,
                             new BlockedUrlQuery(10, blocked.offset + 1, blocked.urlRepository));
                     if (more != null && !more.isEmpty()) {
                         blocked.offset++;

@@ -37,7 +37,7 @@ public final class EventClickListener implements View.OnClickListener {
 		// error reporter.
 		try {
 			int currentFragmentId = 2131361897;
-			z3.l_2.m(view).l(currentFragmentId, bundle, null);
+			androidx.navigation.Navigation.findNavController(view).navigate(currentFragmentId, bundle, null);
 		} catch (Exception exception) {
 			Toast.makeText(this.context, "event failed to load, try again", 0).show();
 			com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(exception);

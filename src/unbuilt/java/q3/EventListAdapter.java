@@ -90,7 +90,7 @@ public final class EventListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public int c() {
+    public int getItemViewType(int position) {
         switch (this.mode) {
             case 0:
                 {
@@ -102,7 +102,7 @@ public final class EventListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             default:
                 {
-                    return super.c();
+                    return super.getItemViewType(position);
                 }
         }
     }
@@ -123,7 +123,7 @@ public final class EventListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     EventHolder holder = (EventHolder) viewSnapshot;
                     MultiHandler multiHandler = (MultiHandler) this.helper;
                     EventType[] eventTypes = (EventType[]) this.extra;
-                    View rootView = viewSnapshot.a;
+                    View rootView = viewSnapshot.itemView;
                     Context context = rootView.getContext();
                     TextView indicatorView = holder.indicatorView;
                     ImageView typeIcon = holder.typeIcon;
@@ -279,7 +279,7 @@ public final class EventListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             default:
                 {
                     AppItemHolder holder = (AppItemHolder) viewSnapshot;
-                    View rootView = holder.a;
+                    View rootView = holder.itemView;
                     View actionButton = holder.actionButton;
                     TextView titleView = holder.titleView;
                     Context context = rootView.getContext();

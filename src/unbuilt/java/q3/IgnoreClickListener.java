@@ -1,6 +1,6 @@
 package q3;
 
-import app.traced.events.AdapterRefreshTask;
+import app.traced.support.RunnableTask;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -39,6 +39,6 @@ public final class IgnoreClickListener implements View.OnClickListener {
 		SecurityCheckAdapter adapter = this.adapter;
 		// Posted to the adapter's handler so the rows rebind after the preference has been
 		// written.
-		adapter.handler.post(new AdapterRefreshTask(18, adapter));
+		adapter.handler.post(new RunnableTask(18, adapter));
 	}
 }

@@ -59,7 +59,7 @@ public final class SecurityCheckAdapter extends RecyclerView.Adapter<RecyclerVie
         SecurityCheckHolder holder = (SecurityCheckHolder) viewSnapshot;
         PairofValues pair = (PairofValues) this.pairs.get(position);
         String key = pair.getName();
-        View view = holder.a;
+        View view = holder.itemView;
         TextView detailView = holder.detailView;
         ImageView iconView = holder.iconView;
         TextView warningView = holder.warningView;

@@ -55,7 +55,7 @@ import worker.adaptFlow
  */
 open class StartupViewModel(application: Application) : AndroidViewModel(application) {
     val mutableState = MutableLiveData<Any>()
-    val repository = TypedHolder(application)
+    val repository = TypedHolder(application = application)
     val dataSource = repository.secondary as LiveData<List<app.traced.database.entities.WebAllowingURL>>
 
     init {

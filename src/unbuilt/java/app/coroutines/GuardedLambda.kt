@@ -1,6 +1,7 @@
 package app.coroutines
 
 import V.w0_2
+import androidx.sqlite.SQLiteConnection
 
 /**
  * Dispatches on guard. tag carries data: the offset cap for guard 0, the expected pass for guard
@@ -121,28 +122,28 @@ class GuardedLambda(val tag: Int, val guard: Int, val captured: Any?, val captur
                 val sql = captured as String
                 val i = tag
                 val args = captured2 as List<Long?>?
-                val db = p1 as I2.a_2
-                val statement = db.t0(sql)
+                val db = p1 as SQLiteConnection
+                val statement = db.prepare(sql)
                 try {
                     // Position 1 always gets tag. List element k goes to position k + 2, so args
                     // [5, null] go to positions 2 and 3.
-                    statement.f(1, i.toLong())
+                    statement.bindLong(1, i.toLong())
                     if (args == null) {
-                        // A null list sends only position 2 through h.
-                        statement.h(2)
+                        // A null list binds NULL at position 2 only.
+                        statement.bindNull(2)
                     } else {
                         args.forEachIndexed { index, value ->
                             val argIndex = index + 2
                             if (value == null) {
-                                statement.h(argIndex)
+                                statement.bindNull(argIndex)
                             } else {
-                                statement.f(argIndex, value)
+                                statement.bindLong(argIndex, value)
                             }
                         }
                     }
-                    statement.o0()
+                    statement.step()
                 } finally {
-                    // The statement is closed even if o0 or a positional call throws.
+                    // The statement is closed even if step or a positional call throws.
                     statement.close()
                 }
                 return null

@@ -11,10 +11,10 @@ import androidx.lifecycle.Observer;
 import app.traced.model.DashboardWidget;
 
 public final class AlertIconObserver implements Observer {
-    public final AlertsFragment fragment;
+    public final StatsFragment fragment;
     public final View view;
 
-    public AlertIconObserver(AlertsFragment fragment, View view) {
+    public AlertIconObserver(StatsFragment fragment, View view) {
         this.fragment = fragment;
         this.view = view;
     }

@@ -47,7 +47,7 @@ class CounterFragment : Fragment() {
 
         // Runs on every view creation, not once per fragment. Context is non-null while
         // onCreateView runs.
-        TaggedDispatcher.getInstance().checkSubscription(context!!, ResultConsumer(8, this))
+        TaggedDispatcher.getInstance().checkSubscription(context!!, ResultConsumer(8, this) as java.util.function.Consumer<Boolean>)
         return view
     }
 }

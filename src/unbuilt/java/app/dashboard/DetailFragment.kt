@@ -27,11 +27,11 @@ class DetailFragment : Fragment() {
      * Held in a field because SharedPreferences keeps registered listeners only weakly.
      */
     private val prefsListener = PreferenceChangeListener(this, 6)
-    private lateinit var prefs: SharedPreferences
+    lateinit var prefs: SharedPreferences
 
-    private lateinit var viewModel: DashboardViewModel
+    lateinit var viewModel: DashboardViewModel
 
-    private lateinit var bottomNav: BottomNavigationView
+    lateinit var bottomNav: BottomNavigationView
 
     companion object {
         /**
@@ -40,7 +40,7 @@ class DetailFragment : Fragment() {
          * 2000 gives "2k+" and 1060 gives "1.1k+". The pattern has no grouping, so 1,500,000 gives
          * "1500k+". The decimal separator follows the default locale.
          */
-        fun formatCount(amount: Int): String {
+        @JvmStatic fun formatCount(amount: Int): String {
             if (amount < 1000) {
                 return amount.toString()
             }

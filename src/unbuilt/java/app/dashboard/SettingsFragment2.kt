@@ -20,11 +20,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import viewmodels.DashboardViewModel
 
 class SettingsFragment2 : Fragment() {
-    private lateinit var prefs: SharedPreferences
+    lateinit var prefs: SharedPreferences
 
-    private lateinit var viewModel: DashboardViewModel
+    lateinit var viewModel: DashboardViewModel
 
-    private lateinit var bottomNav: BottomNavigationView
+    lateinit var bottomNav: BottomNavigationView
 
     /**
      * Held in a field because SharedPreferences references registered listeners only weakly.

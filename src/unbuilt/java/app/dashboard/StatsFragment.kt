@@ -17,11 +17,11 @@ import viewmodels.DashboardViewModel
 
 class StatsFragment : Fragment() {
 
-    private lateinit var prefs: SharedPreferences
+    lateinit var prefs: SharedPreferences
 
-    private lateinit var viewModel: DashboardViewModel
+    lateinit var viewModel: DashboardViewModel
 
-    private lateinit var bottomNav: BottomNavigationView
+    lateinit var bottomNav: BottomNavigationView
 
     /**
      * SharedPreferences keeps change listeners only weakly, so this field is what keeps the

@@ -17,9 +17,9 @@ import viewmodels.DashboardViewModel
 
 class SummaryFragment : Fragment() {
 
-    private lateinit var viewModel: DashboardViewModel
-    private lateinit var prefs: SharedPreferences
-    private lateinit var bottomNav: BottomNavigationView
+    lateinit var viewModel: DashboardViewModel
+    lateinit var prefs: SharedPreferences
+    lateinit var bottomNav: BottomNavigationView
 
     /**
      * Kept in a field because SharedPreferences holds registered listeners only weakly.

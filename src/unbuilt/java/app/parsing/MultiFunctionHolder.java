@@ -85,7 +85,6 @@ import functions.UnaryFunction;
 import graphics.MatrixMath;
 
 import helpers.ItemLists;
-import support.RoomTransactionHelper;
 
 import items.ItemsProvider;
 
@@ -135,7 +134,7 @@ import observers.FlowCallback;
 
 import options.OptionSet;
 
-import pages.DownloadEntry;
+import app.purchase.DownloadEntry;
 
 import pairs.KeyFloatPair;
 
@@ -144,7 +143,7 @@ import app.trace.core.MiscHelpers;
 import platform.Cancellable;
 import platform.MatrixOps;
 
-import results.OperationResult;
+import com.android.billingclient.api.BillingResult;
 
 import review.ReviewCallback;
 import review.ReviewManagerHolder;
@@ -154,8 +153,7 @@ import reviewerrors.ReviewErrorCodes;
 import reviewservice.ReviewService;
 import reviewservice.ReviewTask;
 
-import room.DatabaseHandle;
-import room.RoomSqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 import saving.CallContext;
 import saving.Invoker;
@@ -177,7 +175,7 @@ import workdb.PreferenceDao;
  * and stores objects that the matching methods cast back, so calling a method on an instance built
  * by another constructor throws ClassCastException.
  */
-public final class MultiFunctionHolder implements TaskContinuation, Cancellable, StackTrimmer, TransformAccumulator, ItemsProvider, ResultListener, Invoker {
+public final class MultiFunctionHolder implements TaskContinuation {
     public final int type;
 
     public Object primary;
@@ -701,8 +699,8 @@ public final class MultiFunctionHolder implements TaskContinuation, Cancellable,
     }
 
     public ArrayList getDependentWorkIds(String id) {
-        DatabaseHandle database = (WorkDatabase_Impl) this.primary;
-        RoomSqlQuery query = RoomSqlQuery.acquire(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
+        RoomDatabase database = (WorkDatabase_Impl) this.primary;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1);
 
         // A null id binds SQL NULL, and "prerequisite_id=?" never matches NULL, so the result is
         // empty.
@@ -713,7 +711,7 @@ public final class MultiFunctionHolder implements TaskContinuation, Cancellable,
         }
         // Throws when called on the main thread.
         database.assertNotMainThread();
-        Cursor cursor = RoomTransactionHelper.query(database, query, false);
+        Cursor cursor = DBUtil.query(database, query, false);
 
         ArrayList ids;
         try {
@@ -730,9 +728,9 @@ public final class MultiFunctionHolder implements TaskContinuation, Cancellable,
         return ids;
     }
 
-    public void handleResult(OperationResult result) {
+    public void handleResult(BillingResult result) {
         // The token is saved only for result code 0.
-        if (result.code == 0) {
+        if (result.getResponseCode() == 0) {
             TaggedDispatcher.getInstance().getClass();
             TaggedDispatcher.savePurchaseToken(((DownloadEntry) this.secondary).getContext(),
                     (String) this.primary);
@@ -889,7 +887,7 @@ public final class MultiFunctionHolder implements TaskContinuation, Cancellable,
             Set faultySyncs = (Set) ((HashMap) primary).keySet().stream().filter(a -> !(Boolean) ((HashMap) primary).get(a)).collect(Collectors.toSet());
             // The last-sync time is stored only when no recorded sync failed.
             if (faultySyncs.isEmpty())
-                context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putString("app.traced.controlled.lastSync", DateUtils.now()).apply();
+                context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putString("app.traced.controlled.lastSync", DateUtils.nowIsoString()).apply();
             Objects.toString((HashMap) primary);
             ((Consumer) secondary).accept(new StatusValue(faultySyncs.isEmpty()));
         }

@@ -2,8 +2,9 @@ package app.parsing
 
 import B9.B_2
 import B9.D_2
-import D1.D0_2
-import D1.y_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import com.google.android.material.internal.ViewUtils
 import G0.C_2
 import G0.X_2
 import G0.Y_2
@@ -16,7 +17,13 @@ import android.util.Xml
 import android.view.View
 import android.widget.EditText
 import android.widget.Toast
-import androidx.lifecycle.M_2
+import com.google.android.gms.safetynet.SafetyNet
+import com.google.android.gms.safetynet.SafetyNetApi
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import androidx.lifecycle.MutableLiveData
+import androidx.work.Operation
+import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.WorkDatabase_Impl
 import androidx.work.z_2
 import app.traced.database.AppDatabase
@@ -29,7 +36,8 @@ import java.lang.ref.ReferenceQueue
 import java.util.LinkedHashMap
 import java.util.Locale
 import org.xmlpull.v1.XmlPullParserException
-import y2.G_2
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query
 import app.parsing.d_2
 import app.parsing.s_2
 import app.parsing.t_2
@@ -39,7 +47,7 @@ import app.parsing.t_2
  * kind, so each method casts them and only works for the kinds whose constructor stored those
  * types.
  */
-class MultiHandler : n7.f_2, X_2, y_2, n7.c_2, z_2, l9.b_2, q6.b_2 {
+class MultiHandler : OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse>, X_2, OnApplyWindowInsetsListener, n7.c_2, z_2, l9.b_2, q6.b_2 {
     // Selects which of the combined behaviours this instance performs.
     @JvmField
     val kind: Int
@@ -136,11 +144,11 @@ class MultiHandler : n7.f_2, X_2, y_2, n7.c_2, z_2, l9.b_2, q6.b_2 {
                 secondary = w.r_2(16)
             }
             20 -> {
-                primary = M_2<Any?>()
-                secondary = m3.j_2<Any?>()
+                primary = MutableLiveData<Any?>()
+                secondary = SettableFuture.create<Any?>()
                 // This call must stay after both slots are set, because dispatchResult casts
                 // primary and secondary and would fail on null.
-                dispatchResult(z_2.l)
+                dispatchResult(Operation.IN_PROGRESS)
             }
             26 -> {
                 primary = ha.d_2.a()
@@ -259,30 +267,30 @@ class MultiHandler : n7.f_2, X_2, y_2, n7.c_2, z_2, l9.b_2, q6.b_2 {
     fun getLongPreference(key: String): Long? {
         val workDatabase = this.primary as WorkDatabase_Impl
         // The query has one parameter, and binding indexes start at 1.
-        val roomSqlQuery = G_2.l(1, "SELECT long_value FROM Preference where `key`=?")
-        roomSqlQuery.s(1, key)
-        workDatabase.b()
-        val cursor: Cursor = P4.i_2.y(workDatabase, roomSqlQuery, false)
+        val roomSqlQuery = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1)
+        roomSqlQuery.bindString(1, key)
+        workDatabase.assertNotMainThread()
+        val cursor: Cursor = query(workDatabase, roomSqlQuery, false)
         try {
             // Null covers both "no row for this key" and "row whose long_value is NULL".
             return if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getLong(0) else null
         } finally {
             // The cursor is closed and the query released even when reading throws.
             cursor.close()
-            roomSqlQuery.t()
+            roomSqlQuery.release()
         }
     }
 
-    fun insertInTransaction(preference: k3.c_2) {
+    fun insertInTransaction(preference: androidx.work.impl.model.Preference) {
         val workDatabase = this.primary as WorkDatabase_Impl
-        workDatabase.b()
-        workDatabase.c()
+        workDatabase.assertNotMainThread()
+        workDatabase.beginTransaction()
         try {
             (this.secondary as k3.b_2).l(preference)
-            workDatabase.r()
+            workDatabase.setTransactionSuccessful()
         } finally {
-            // g() runs whether or not l() throws. r() is reached only when l() returned normally.
-            workDatabase.g()
+            // endTransaction runs whether or not l() throws; the transaction is marked successful only when l() returned normally.
+            workDatabase.endTransaction()
         }
     }
 
@@ -569,7 +577,7 @@ class MultiHandler : n7.f_2, X_2, y_2, n7.c_2, z_2, l9.b_2, q6.b_2 {
         return (this.primary as n7.n_2).k(controller.e.a, h9.c_2(7, this))
     }
 
-    override fun j(task: n7.n_2) {
+    override fun onComplete(task: Task<SafetyNetApi.VerifyAppsUserResponse>) {
         when (this.kind) {
             7 -> {
                 val listeners = (this.secondary as t_2).u as MutableMap<Any?, Any?>
@@ -579,22 +587,16 @@ class MultiHandler : n7.f_2, X_2, y_2, n7.c_2, z_2, l9.b_2, q6.b_2 {
             else -> {
                 val context = this.primary as Context
                 // An unsuccessful task is ignored.
-                if (!task.j()) {
+                if (!task.isSuccessful) {
                     return
                 }
-                if ((task.h() as j7.d_2).a()) {
+                if (task.result.isVerifyAppsEnabled) {
                     // The literal 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(context, "Play protect already enabled.", 0).show()
                 } else {
-                    val client = j7.c_2.a(context).i
-                    val call = d7.f_2(client)
-                    client.b.c(0, call)
-                    val response = j7.d_2()
-                    val resultHolder = J6.k(response)
-                    val taskCompletionSource = n7.g_2()
-                    call.B(J6.r_2(call, taskCompletionSource, resultHolder))
+                    val call = SafetyNet.getClient(context).enableVerifyApps()
                     val listener = D6.i_2(29, this)
-                    taskCompletionSource.a.b(listener)
+                    call.addOnCompleteListener(listener)
                 }
             }
         }
@@ -877,28 +879,28 @@ class MultiHandler : n7.f_2, X_2, y_2, n7.c_2, z_2, l9.b_2, q6.b_2 {
         }
     }
 
-    fun dispatchResult(state: f8.a_2) {
-        val future = secondary as m3.j_2<Any?>
-        (primary as M_2<Any?>).i(state)
-        if (state is androidx.work.y_2) {
-            future.j(state)
+    fun dispatchResult(state: Operation.State) {
+        val future = secondary as SettableFuture<Any?>
+        (primary as MutableLiveData<Any?>).postValue(state)
+        if (state is Operation.State.SUCCESS) {
+            future.set(state)
             return
         }
-        if (state is androidx.work.w_2) {
-            future.k(state.a)
+        if (state is Operation.State.FAILURE) {
+            future.setException(state.throwable)
         }
     }
 
-    override fun r(view: View, windowInsets: D0_2): D0_2 {
-        val listener = this.primary as G7.s_2
-        val original = this.secondary as G7.t_2
+    override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
+        val listener = this.primary as ViewUtils.OnApplyWindowInsetsListener
+        val original = this.secondary as ViewUtils.RelativePadding
         // The listener gets a fresh copy on each call, so changes it makes never reach the stored
         // original.
-        val copy = G7.t_2()
-        copy.a = original.a
-        copy.b = original.b
-        copy.c = original.c
-        copy.d = original.d
-        return listener.b(view, windowInsets, copy)
+        val copy = ViewUtils.RelativePadding(0, 0, 0, 0)
+        copy.start = original.start
+        copy.top = original.top
+        copy.end = original.end
+        copy.bottom = original.bottom
+        return listener.onApplyWindowInsets(view, windowInsets, copy)
     }
 }

@@ -10,6 +10,8 @@ import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.TypedValue
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.res.ResourcesCompat
 import app.callback.EngineHandle
 import app.callback.ResultHandler
 import app.core.ServiceHolder
@@ -19,7 +21,6 @@ import app.http2.EngineState
 import app.http2.HttpEngine
 import app.http2.PendingEngine
 import app.phishing.PhishingDetector
-import app.trace.core.MiscHelpers
 import app.traced.database.AppDatabase
 import app.traced.dispatch.TaggedDispatcher
 import app.traced.events.DispatchConsumer
@@ -29,15 +30,12 @@ import builders.ComponentBuilder
 import bytes.SecretBytes
 import cipher.Decrypter
 import collection.ItemStore
-import com.amazonaws.util.IOUtils
 import com.google.crypto.tink.internal.TinkBugException
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
-import compat.PermissionChecker
-import connection.RealHttpCall
-import constraints.LayoutWidget
-import constraints.SizeBehavior
-import constraints.WidgetContainer
+import androidx.constraintlayout.core.widgets.ConstraintWidget as LayoutWidget
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour as SizeBehavior
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer as WidgetContainer
 import crypto.CryptoKey
 import crypto.KeyEntryHolder
 import crypto.KeysetSource
@@ -49,13 +47,12 @@ import deferred.LazyProvider
 import events.EventBus
 import factory.InstanceFactory
 import factory.ProviderFactory
-import fonts.FontLoader
 import function.Producer
-import http.HttpCall
-import http.HttpCallback
-import http.HttpResponse
-import measurers.Measurer
-import measuring.MeasureResult
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure as MeasureResult
 import model.ModelStore
 import monitoring.MonitoringLabels
 import network.ServiceClient
@@ -89,7 +86,6 @@ import supply.ValueSupplier
 import tasks.BoundTask
 import usecase.UseCase
 import widget.DrawableCache
-import widget.FontLoadCallback
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -110,7 +106,7 @@ import java.util.concurrent.ConcurrentHashMap
 class ResourceHolder(
     @JvmField val kind: Int,
     flag: Boolean,
-) : WindowCallback, HttpCallback, ProviderFactory, ValueSupplier, ResultHandler {
+) : WindowCallback, Callback, ProviderFactory, ValueSupplier, ResultHandler {
 
     @JvmField
     var primary: Any? = null
@@ -407,7 +403,7 @@ class ResourceHolder(
         (secondary as TypedArray).recycle()
     }
 
-    fun getFont(index: Int, style: Int, callback: FontLoadCallback?): Typeface? {
+    fun getFont(index: Int, style: Int, callback: ResourcesCompat.FontCallback?): Typeface? {
         val id = (secondary as TypedArray).getResourceId(index, 0)
         // Returns null when the attribute has no resource ID (0) or the context is restricted.
         if (id != 0) {
@@ -418,7 +414,7 @@ class ResourceHolder(
             val context = primary as Context
             val typedValue = tertiary as TypedValue?
             if (!context.isRestricted) {
-                return FontLoader.loadFont(context, id, typedValue, style, callback, true, false)
+                return ResourcesCompat.getFont(context, id, typedValue!!, style, callback)
             }
         }
         return null
@@ -445,7 +441,7 @@ class ResourceHolder(
         if (attrs.hasValue(index)) {
             val id = attrs.getResourceId(index, 0)
             if (id != 0) {
-                return MiscHelpers.loadDrawable(primary as Context?, id)
+                return AppCompatResources.getDrawable(primary as Context, id)
             }
         }
         // Falls back to the TypedArray when the attribute is missing or holds an inline value
@@ -458,7 +454,7 @@ class ResourceHolder(
         if (attrs.hasValue(index)) {
             val id = attrs.getResourceId(index, 0)
             if (id != 0) {
-                val c = PermissionChecker.loadColorStateList(primary as Context?, id)
+                val c = AppCompatResources.getColorStateList(primary as Context, id)
                 if (c != null) {
                     return c
                 }
@@ -471,15 +467,15 @@ class ResourceHolder(
     /**
      * The call is cancelled before the consumer hears of the failure.
      */
-    override fun onFailure(call: HttpCall, e: IOException) {
-        (call as RealHttpCall).cancel()
-        (primary as DispatchConsumer<File?>).accept(null)
+    override fun onFailure(call: Call, e: IOException) {
+        call.cancel()
+        (primary as DispatchConsumer).accept(null)
     }
 
     @Throws(IOException::class)
-    override fun onResponse(call: HttpCall, response: HttpResponse) {
-        val consumer = primary as DispatchConsumer<File?>
-        val inputStream = response.body.source().inputStream()
+    override fun onResponse(call: Call, response: Response) {
+        val consumer = primary as DispatchConsumer
+        val inputStream = response.body!!.byteStream()
         try {
             // Files are written under filesDir/download/partner_logos.
             val targetDir = File((secondary as Context).filesDir.toString() + "/download/partner_logos")
@@ -490,7 +486,7 @@ class ResourceHolder(
             val fileName = (tertiary as URL).file.replace("/", "")
             val outputFile = File(targetDir, fileName)
             val outputStream = FileOutputStream(outputFile)
-            IOUtils.copy(inputStream, outputStream)
+            inputStream.copyTo(outputStream)
             outputStream.close()
             outputFile.absolutePath
             outputFile.totalSpace
@@ -545,14 +541,14 @@ class ResourceHolder(
             val constraintWidget = layout.children[index] as LayoutWidget
             // A widget is collected when either dimension is MATCH_CONSTRAINT; the list is rebuilt
             // from empty on each call.
-            if (constraintWidget.listDimensionBehaviors[0] == SizeBehavior.MATCH_CONSTRAINT
-                || constraintWidget.listDimensionBehaviors[1] == SizeBehavior.MATCH_CONSTRAINT
+            if (constraintWidget.mListDimensionBehaviors[0] == SizeBehavior.MATCH_CONSTRAINT
+                || constraintWidget.mListDimensionBehaviors[1] == SizeBehavior.MATCH_CONSTRAINT
             ) {
                 (primary as ArrayList<LayoutWidget>).add(constraintWidget)
             }
         }
         // The layout's dependency graph is marked dirty after collection.
-        layout.dependencyGraph.dirty = true
+        layout.invalidateGraph()
     }
 
     fun layout(container: WidgetContainer, pass: Int, width: Int, height: Int) {
@@ -569,7 +565,7 @@ class ResourceHolder(
         // The solve runs on the root container given at construction, not necessarily the
         // argument, and the pass number is set first.
         val root = tertiary as WidgetContainer
-        root.pass = pass
+        root.setPass(pass)
         root.layout()
     }
 
@@ -585,8 +581,8 @@ class ResourceHolder(
     ): Boolean {
         (secondary as MeasureResult).let {
             // Index 0 is horizontal and index 1 is vertical, here and in matchConstraintDefaults.
-            it.horizontalBehavior = constraintWidget.listDimensionBehaviors[0]
-            it.verticalBehavior = constraintWidget.listDimensionBehaviors[1]
+            it.horizontalBehavior = constraintWidget.mListDimensionBehaviors[0]
+            it.verticalBehavior = constraintWidget.mListDimensionBehaviors[1]
             it.horizontalDimension = constraintWidget.getWidth()
             it.verticalDimension = constraintWidget.getHeight()
             it.measuredNeedsSolverPass = false
@@ -600,19 +596,19 @@ class ResourceHolder(
             val verticalMatchConstraints =
                 (verticalBehavior == SizeBehavior.MATCH_CONSTRAINT)
             val horizontalUseRatio =
-                (horizontalMatchConstraints && constraintWidget.dimensionRatio > 0f)
+                (horizontalMatchConstraints && constraintWidget.mDimensionRatio > 0f)
             val verticalUseRatio =
-                (verticalMatchConstraints && constraintWidget.dimensionRatio > 0f)
+                (verticalMatchConstraints && constraintWidget.mDimensionRatio > 0f)
 
             // A match-constraint dimension with a positive ratio and default 4 is reported to the
             // measurer as FIXED.
             if (horizontalUseRatio &&
-                constraintWidget.matchConstraintDefaults[horizontalDimension] == 4
+                constraintWidget.mResolvedMatchConstraintDefault[horizontalDimension] == 4
             ) {
                 it.horizontalBehavior = SizeBehavior.FIXED
             }
             if (verticalUseRatio &&
-                constraintWidget.matchConstraintDefaults[verticalDimension] == 4
+                constraintWidget.mResolvedMatchConstraintDefault[verticalDimension] == 4
             ) {
                 it.verticalBehavior = SizeBehavior.FIXED
             }
@@ -620,7 +616,7 @@ class ResourceHolder(
             measurer.measure(constraintWidget, it)
             constraintWidget.setWidth(it.measuredWidth)
             constraintWidget.setHeight(it.measuredHeight)
-            constraintWidget.hasBaseline = it.measuredHasBaseline
+            constraintWidget.setHasBaseline(it.measuredHasBaseline)
             constraintWidget.setBaselineDistance(it.measuredBaseline)
             // The same MeasureResult is reused by every call, so the strategy is cleared once the
             // results are copied back.

@@ -22,16 +22,15 @@ import android.util.SparseIntArray
 import android.view.ActionMode
 import android.view.Menu
 import androidx.work.impl.WorkDatabase_Impl
-import app.traced.core.ResultConsumer
-import app.traced.core.UrlVerdict
+import java.util.function.Consumer
+import app.traced.core.ScanVerdict as UrlVerdict
 import app.traced.database.AppDatabase
 import app.traced.database.AppDatabase_Impl
 import app.traced.model.event.EventSource
 import app.traced.ui.fragments.DashboardFragment
 import appcore.AppInstance
 import billing.BillingLogger
-import callbacks.QueryCallable
-import calls.PendingCall
+import animation.DatabaseQueryFunction
 import codecs.PayloadEncoding
 import collection.ElementList
 import collection.LinkedSet
@@ -54,7 +53,7 @@ import com.google.android.gms.internal.play_billing.s1_2
 import com.google.android.gms.internal.play_billing.u_2
 import com.google.android.gms.internal.play_billing.v1_2
 import content.EntryContent
-import dbutil.QueryHelper
+import androidx.room.util.query as roomQuery
 import delegate.AppDelegate
 import delegate.DelegateListener
 import destinations.DestinationConfig
@@ -72,9 +71,9 @@ import encoding.Encodings
 import entries.ClassEntry
 import events.LogEventData
 import functions.ValueSupplier
-import http.HttpCall
-import http.HttpCallback
-import http.HttpResponse
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import installations.InstallationEntry
 import installations.InstallationEntryBuilder
 import installations.RegistrationStatus
@@ -91,7 +90,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.e_2
 import lambdas.BoundFunctionRef
 import lambdas.SelectorLambda
-import links.LinkInspector
+import app.traced.device.WebProtectionHelper
 import logfields.KeyValue
 import logfields.LogLevel
 import logger.LogSink
@@ -100,7 +99,7 @@ import menu.WrappedMenu
 import messaging.CompatMessenger
 import meta.EntryMetadata
 import modes.CallbackWrapper
-import observers.ChangeObserver
+import com.google.common.util.concurrent.FutureCallback
 import org.json.JSONException
 import org.json.JSONObject
 import registry.ListenerRegistry
@@ -112,14 +111,13 @@ import snapshots.ScopeMaps
 import spi.EventBuilder
 import state.ScopeEntry
 import state.StateKey
-import storage.SqlDatabase
-import storage.SqlQuery
+import androidx.room.RoomSQLiteQuery
 import store.ListenerStore
 import tasks.CompleteListener
 import tasks.TaskResult
 import tasks.TaskSource
 import text.StringSplitter
-import transport.ErrorListener
+import androidx.navigation.Navigation
 import transport.PayloadTransformer
 import views.InsetsHelper
 import views.ViewCompatHelper
@@ -128,8 +126,8 @@ import views.ViewCompatHelper
  * Multi-purpose holder whose behaviour depends on [kind]; [primary] and [secondary]
  * carry the state used by that kind.
  */
-class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListener, SpanCallback, HttpCallback,
-    ErrorListener {
+class TypedHolder : ScopeObserver, FutureCallback<Int>, EventBuilder, CompleteListener, SpanCallback,
+    Callback {
     var primary: Any? = null
 
     var secondary: Any? = null
@@ -141,7 +139,7 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
         return selector.keyOf(first) == selector.keyOf(second)
     }
 
-    override fun onStatusChanged(value: Any?) {
+    override fun onSuccess(value: Int?) {
         val status = value as Int
         val disabled = java.lang.Boolean.FALSE
         val fragment = secondary as DashboardFragment
@@ -149,7 +147,7 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
         // 2 and managed devices also skip it.
         if (disabled == fragment.viewModel.enabledState.getValue() && status != 2 && !DeviceAdminChecker.isManagedDevice(primary as Context?)) {
             try {
-                NavigationHelper.findController(fragment.activity, 2131362378).navigate(
+                Navigation.findNavController(fragment.requireActivity(), 2131362378).navigate(
                     2131361951,
                     null,
                     null
@@ -335,10 +333,10 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
         // checking the rest.
         for (item in uris) {
             val uri = item as Uri
-            LinkInspector.getInstance()
+            WebProtectionHelper.getInstance()
             val context = secondary as Context?
             val source = EventSource.LINK_CHECKER
-            val verdict = LinkInspector.inspect(context, uri, source)
+            val verdict = WebProtectionHelper.scanUrl(context!!, uri, source)
             verdicts.add(verdict)
             val blocked = UrlVerdict.BLOCKED
             if (blocked == verdict) {
@@ -356,26 +354,26 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
         return UrlVerdict.NONE
     }
 
-    override fun logError(e: Throwable) {
+    override fun onFailure(e: Throwable) {
         val localizedMessage = e.getLocalizedMessage()
     }
 
-    override fun onFailure(call: HttpCall, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         RiskStateHelper.getInstance()
         val context = primary as Context?
         RiskStateHelper.logErrorWithDiagnostics(e, context)
-        (call as PendingCall).cancel()
-        (secondary as ResultConsumer).accept(java.lang.Boolean.FALSE)
+        call.cancel()
+        (secondary as Consumer<Boolean>).accept(java.lang.Boolean.FALSE)
     }
 
-    override fun onResponse(call: HttpCall, response: HttpResponse) {
-        val consumer = secondary as ResultConsumer?
+    override fun onResponse(call: Call, response: Response) {
+        val consumer = secondary as Consumer<Boolean>?
         ThreadUtils.runOnUiThread(DispatchTask(8, response, consumer))
     }
 
     fun getTagsForWork(workSpecId: String?): ArrayList<String?> {
-        val database: SqlDatabase = primary as WorkDatabase_Impl
-        val query = SqlQuery.acquire(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?")
+        val database: RoomDatabase = primary as WorkDatabase_Impl
+        val query = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1)
         // A null id binds SQL NULL, and "= NULL" matches no row in SQL, so the list comes back
         // empty.
         if (workSpecId == null) {
@@ -385,7 +383,7 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
         }
         // This must run off the main thread.
         database.assertNotMainThread()
-        val cursor = QueryHelper.query(database, query, false)
+        val cursor = roomQuery(database, query, false)
         try {
             val list = ArrayList<String?>(cursor.getCount())
             while (cursor.moveToNext()) {
@@ -595,13 +593,13 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
             if (!includeAll && !(entry.value as Boolean)) {
                 continue
             }
-            (entry.key as BasePendingResult<*>).D(status)
+            (entry.key as BasePendingResult<*>).forceFailureUnlessReady(status)
         }
         for (entry in sourcesCopy.entries) {
             if (!includeAll && !(entry.value as Boolean)) {
                 continue
             }
-            (entry.key as TaskSource).fail(ApiException(status))
+            (entry.key as com.google.android.gms.tasks.TaskCompletionSource<*>).trySetException(ApiException(status))
         }
     }
 
@@ -741,7 +739,7 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
         val dao = AppDatabase.getInstance(application).getMlSyncDao()
         primary = dao
         // The live data watches the "allowing_urls" table.
-        secondary = (dao.database as AppDatabase_Impl).getTracker().createLiveData(arrayOf("allowing_urls"), QueryCallable(19))
+        secondary = (dao.database as AppDatabase_Impl).invalidationTracker.createLiveData(arrayOf("allowing_urls"), false, DatabaseQueryFunction(19))
     }
 
     constructor(context: Context?, uri: Uri) {
@@ -750,7 +748,7 @@ class TypedHolder : ScopeObserver, ChangeObserver, EventBuilder, CompleteListene
         primary = list
         secondary = context
         Objects.toString(uri)
-        LinkInspector.getInstance()
+        WebProtectionHelper.getInstance()
         val found = ArrayList<Uri>()
         try {
             for (s in URLDecoder.decode(URLDecoder.decode(uri.toString(), "UTF-8"), "UTF-8")

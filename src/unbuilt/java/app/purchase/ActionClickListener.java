@@ -29,27 +29,24 @@ import app.dashboard.SummaryFragment;
 import androidx.navigation.Navigation;
 import app.parsing.TypedHolder;
 import app.phishing.PhishingDetector;
-import app.proxy.Dispatcher;
-import app.setup.SetupFragment;
+import app.setup.SetupDefaultAppsFragment;
 import app.storage.AppDatabaseHelper;
 import app.traced.R;
 import app.traced.alert.AlertNumeratorProvider;
 import app.traced.apk.RiskStateHelper;
-import app.traced.browser.BrowserPicker;
+import androidx.browser.customtabs.CustomTabsClient;
 import app.traced.core.ProtectionManager;
 import app.traced.core.UrlOpener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.traced.device.WebProtectionHelper;
-import app.traced.dialog.DialogBuilder;
-import app.traced.dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import app.traced.logging.ErrorLogger;
 import app.traced.model.app.AssociatedApp;
 import app.traced.model.ml.malware.KeyFormatter;
 import app.traced.model.vpn.VPNState;
-import app.traced.permission.PermissionChecker;
-import app.traced.review.ReviewManager;
-import app.traced.review.ReviewRequest;
-import app.traced.review.ReviewRequestWrapper;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import app.traced.ui.MainActivity;
 import app.traced.ui.fragments.BlockedUrlActionFragment;
 import app.traced.ui.fragments.DashboardFragment;
@@ -60,13 +57,12 @@ import app.traced.ui.fragments.VpnFragment;
 import app.ui.input.ActionHolder;
 import app.ui.input.ClearableInput;
 import app.ui.input.PasswordToggle;
-import app.ui.permission.ActionCircleDialog;
 import q3.SecurityCheckHolder;
 
 import com.amplifyframework.devmenu.DevMenuFileIssueFragment;
 import com.amplifyframework.devmenu.DevMenuLogsFragment;
 
-import db.VpnStateStore;
+import db.VpnStateChecker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,7 +93,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1: {
                 FragmentManager childFragmentManager = ((DashboardFragment) this.target).getChildFragmentManager();
-                new ActionCircleDialog().show(childFragmentManager, "action_circle_dialog");
+                new app.ui.permission.DashboardFragment2().show(childFragmentManager, "action_circle_dialog");
                 return;
             }
             case 2: {
@@ -138,13 +134,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 webProtectionHelper.getClass();
                 String title = context.getString(R.string.dialog_tracking_protection_title);
                 String message = context.getString(R.string.dialog_tracking_protection_message);
-                DialogBuilder dialogBuilder = new DialogBuilder(context);
-                DialogParams dialogParams = (DialogParams) dialogBuilder.params;
-                dialogParams.message = message;
-                dialogParams.title = title;
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                dialogBuilder.setMessage(message);
+                dialogBuilder.setTitle(title);
                 // With cancelable false, back or an outside tap cannot close the dialog. Only the
                 // OK button dismisses it.
-                dialogParams.cancelable = false;
+                dialogBuilder.setCancelable(false);
                 dialogBuilder.setPositiveButton("OK", new DismissListener(1));
                 dialogBuilder.create().show();
                 return;
@@ -187,10 +182,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
                 Context context = view.getContext();
-                VpnStateStore.getInstance().getClass();
+                VpnStateChecker.getInstance().getClass();
                 // Acts as a toggle. If the VPN is enabled, protection is stopped, the view state
                 // becomes DISABLED, and the method returns early.
-                if (VpnStateStore.getState(context) == VPNState.ENABLED) {
+                if (VpnStateChecker.getState(context) == VPNState.ENABLED) {
                     ProtectionManager.getInstance().getClass();
                     ProtectionManager.stopProtection(context);
                     vpnFragment.viewModel.vpnState.setValue(VPNState.DISABLED);
@@ -218,10 +213,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     String title = vpnFragment.getResources().getString(R.string.dialog_username_failed_title);
                     String message = vpnFragment.getResources().getString(R.string.dialog_status_disabled);
-                    DialogBuilder dialogBuilder = new DialogBuilder(context);
-                    DialogParams dialogParams = (DialogParams) dialogBuilder.params;
-                    dialogParams.title = title;
-                    dialogParams.message = message;
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                    dialogBuilder.setTitle(title);
+                    dialogBuilder.setMessage(message);
                     dialogBuilder.setPositiveButton(vpnFragment.getString(android.R.string.ok), new DefinitionsRequest());
                     dialogBuilder.create().show();
                 }
@@ -231,7 +225,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 9:
-                ((StatsFragment) this.target).bottomNav.findViewById(R.id.nav_alerts).performClick();
+                ((StatsFragment) this.target).bottomNav.findViewById(R.id.mapFragment).performClick();
                 return;
             case 10: {
                 DetailFragment detailFragment = (DetailFragment) this.target;
@@ -249,7 +243,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     usageAccessGranted = true;
                 }
                 if (usageAccessGranted) {
-                    detailFragment.bottomNav.findViewById(R.id.nav_stats).performClick();
+                    detailFragment.bottomNav.findViewById(R.id.item_risk_report).performClick();
                     return;
                 } else {
                     detailFragment.openPermissions(view);
@@ -287,7 +281,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 intent.putExtras(new Bundle());
                 intent.putExtras(colorBundle);
                 intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
-                Dispatcher dispatcher = new Dispatcher(20, intent);
                 WebProtectionHelper webProtectionHelper = WebProtectionHelper.getBrowserInstance();
                 List emptyList = Collections.EMPTY_LIST;
                 webProtectionHelper.getClass();
@@ -295,30 +288,30 @@ public final class ActionClickListener implements View.OnClickListener {
                 // the default browser is tried, but only if the picker confirms it. Last, every
                 // installed browser package is tried. setPackage runs only when a package was
                 // found; otherwise the system resolves the intent.
-                String browserPackage = BrowserPicker.pickPackage(context, emptyList, !emptyList.isEmpty());
+                String browserPackage = CustomTabsClient.getPackageName(context, emptyList, !emptyList.isEmpty());
                 if (browserPackage == null) {
-                    List browserPackages = WebProtectionHelper.getBrowserPackages(context);
+                    ArrayList browserPackages = WebProtectionHelper.getBrowserPackages(context);
                     browserPackage = WebProtectionHelper.selectDefaultBrowser(context, browserPackages);
                     ArrayList candidates = new ArrayList();
                     candidates.add(browserPackage);
-                    if (browserPackage == null || !browserPackage.equals(BrowserPicker.pickPackage(context, candidates, !candidates.isEmpty()))) {
+                    if (browserPackage == null || !browserPackage.equals(CustomTabsClient.getPackageName(context, candidates, !candidates.isEmpty()))) {
                         candidates.clear();
                         ArrayList fallbackPackages = WebProtectionHelper.getBrowserPackages(context);
-                        browserPackage = BrowserPicker.pickPackage(context, fallbackPackages, !fallbackPackages.isEmpty());
+                        browserPackage = CustomTabsClient.getPackageName(context, fallbackPackages, !fallbackPackages.isEmpty());
                     }
                     if (browserPackage != null) {
                         intent.setPackage(browserPackage);
                     }
                 }
-                UrlOpener urlOpener = new UrlOpener(dispatcher, context, loginUrl, trainingUrl);
+                UrlOpener urlOpener = new UrlOpener(intent, context, loginUrl, trainingUrl);
                 try {
-                    ReviewManager reviewManager = new ReviewManager();
-                    ReviewRequest reviewRequest = new ReviewRequest();
-                    reviewRequest.setUrl(loginUrl);
-                    ReviewRequestWrapper reviewRequestWrapper = new ReviewRequestWrapper(reviewRequest);
+                    OkHttpClient reviewManager = new OkHttpClient();
+                    Request.Builder reviewRequest = new Request.Builder();
+                    reviewRequest.url(loginUrl);
+                    Request reviewRequestWrapper = reviewRequest.build();
                     // The opener runs from the queued callback. If building or queuing the request
                     // throws, the opener is called directly with FALSE.
-                    reviewManager.requestReview(reviewRequestWrapper).enqueue(new TypedHolder(22, context, urlOpener));
+                    reviewManager.newCall(reviewRequestWrapper).enqueue(new TypedHolder(22, context, urlOpener));
                     return;
                 } catch (Exception exception) {
                     ErrorLogger.log(exception);
@@ -340,16 +333,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 // All three are required: fine and coarse location, and on API 29+ background
                 // location, which exists only from that level. If any one is missing, the
                 // permissions screen opens.
-                if (PermissionChecker.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 || PermissionChecker.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0 || (Build.VERSION.SDK_INT >= 29 && PermissionChecker.checkPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0)) {
+                if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0 || (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0)) {
                     settingsFragment.openPermissions(view);
                     return;
                 } else {
-                    settingsFragment.bottomNav.findViewById(R.id.nav_stats).performClick();
+                    settingsFragment.bottomNav.findViewById(R.id.item_risk_report).performClick();
                     return;
                 }
             }
             case 16: {
-                fragment = (SetupFragment) this.target;
+                fragment = (SetupDefaultAppsFragment) this.target;
                 // Below API 29 this click does nothing.
                 if (Build.VERSION.SDK_INT < 29) {
                     return;
@@ -380,10 +373,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 String title = fragment.getResources().getString(R.string.dialog_username_failed_title);
                 String message = fragment.getResources().getString(R.string.dialog_status_disabled);
-                DialogBuilder dialogBuilder = new DialogBuilder(context);
-                DialogParams dialogParams = (DialogParams) dialogBuilder.params;
-                dialogParams.title = title;
-                dialogParams.message = message;
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                dialogBuilder.setTitle(title);
+                dialogBuilder.setMessage(message);
                 dialogBuilder.setPositiveButton(fragment.getString(android.R.string.ok), new DismissListener(1));
                 dialogBuilder.create().show();
                 return;
@@ -441,7 +433,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Navigation.findNavController(view).navigate(R.id.nav_settings, null, null);
                     return;
                 } catch (Exception exception) {
-                    Toast.makeText(securityCheckHolder.root.getContext(), "settings failed to load, try again", 0).show();
+                    Toast.makeText(securityCheckHolder.itemView.getContext(), "settings failed to load, try again", 0).show();
                     FirebaseCrashlytics.getInstance().recordException(exception);
                     return;
                 }

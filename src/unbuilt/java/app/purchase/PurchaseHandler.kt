@@ -12,12 +12,9 @@ import androidx.fragment.app.l_2
 import androidx.fragment.app.y0_2
 import amplify.ItemFilter
 import app.billing.tasks.BillingResult
-import app.billing.tasks.PlanInfo
-import app.billing.tasks.Product
-import app.billing.tasks.SubscriptionPricing
+import com.android.billingclient.api.ProductDetails
 import app.credentials.OutcomeCallback
 import app.proxy.Dispatcher
-import app.traced.sync.ShowProductAction
 import app.traced.tasks.OnFailureListener
 import callbacks.TaskCallbacks
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
@@ -56,14 +53,14 @@ public class PurchaseHandler(
             try {
                 // An empty or mistyped payload throws here; the catch below only logs, so no
                 // message is shown and the progress bar stays as it is.
-                val product = (dispatcher.payload as List<*>)[0] as Product
-                entry.product = product
+                val product = (dispatcher.payload as List<*>)[0] as ProductDetails
+                entry.productDetails = product
                 // Keeps the first plan that ItemFilter(10) accepts; selectedPlan is empty when
                 // none matches.
-                entry.selectedPlan = product.plans.stream().filter(ItemFilter(10)).findFirst()
-                if (entry.selectedPlan.isPresent) {
+                entry.selectedOffer = product.subscriptionOfferDetails.stream().filter(ItemFilter(10)).findFirst()
+                if (entry.selectedOffer.isPresent) {
                     // The shown price comes from the first pricing phase of the selected plan.
-                    val price = ((entry.selectedPlan.get() as PlanInfo).pricing.phases[0] as SubscriptionPricing).price
+                    val price = (entry.selectedOffer.get() as ProductDetails.SubscriptionOfferDetails).pricingPhases.pricingPhaseList[0].formattedPrice
                     ThreadUtils.runOnUiThread(ShowProductAction(progressBar, button, context, price))
                     return
                 }

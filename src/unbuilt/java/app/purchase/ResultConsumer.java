@@ -16,7 +16,7 @@ import app.traced.database.AppDatabase;
 import app.traced.enrolment.ControlEnrolment;
 import app.traced.ui.fragments.ControlSetupFragment;
 import app.ui.color.ColorResolver;
-import app.ui.enrol.EnrolmentResultRunnable;
+import app.traced.support.TaskRunnable;
 
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils;
 
@@ -71,7 +71,7 @@ public final class ResultConsumer implements Consumer {
                 ColorResolver callback = (ColorResolver) secondary;
                 View view = (View) tertiary;
                 EnrollmentResult result = (EnrollmentResult) o;
-                ThreadUtils.runOnUiThread(new EnrolmentResultRunnable(fragment, callback, result, view));
+                ThreadUtils.runOnUiThread(new TaskRunnable(fragment, callback, result, view));
                 return;
             }
             case 1: {

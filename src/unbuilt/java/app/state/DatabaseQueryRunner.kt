@@ -82,10 +82,10 @@ class DatabaseQueryRunner(private val argument: String?, private val queryKind: 
                         item.name = if (statement.isNull(nameIndex)) null else statement.getText(nameIndex)
                         // The Long is narrowed to Int before the zero test. 4294967296 becomes 0
                         // and reads as false, while 4294967297 becomes 1 and reads as true.
-                        item.active = (statement.getLong(activeIndex).toInt() != 0)
+                        item.isActive = (statement.getLong(activeIndex).toInt() != 0)
                         item.version = if (statement.isNull(versionIndex)) null else statement.getText(versionIndex)
-                        item.read = (statement.getLong(readIndex).toInt() != 0)
-                        item.agreed = (statement.getLong(agreedIndex).toInt() != 0)
+                        item.isRead = (statement.getLong(readIndex).toInt() != 0)
+                        item.isAgreed = (statement.getLong(agreedIndex).toInt() != 0)
                         item.read_datetime = if (statement.isNull(readDatetimeIndex)) null else statement.getText(readDatetimeIndex)
                         item.agreed_datetime = if (statement.isNull(agreedDatetimeIndex)) null else statement.getText(agreedDatetimeIndex)
                         item.link = if (statement.isNull(linkIndex)) null else statement.getText(linkIndex)

@@ -74,9 +74,9 @@ import constraints.ConstraintController;
 
 import contexts.EmptyContext;
 
-import coroutines.ContextHolder;
+import kotlinx.coroutines.CoroutineDispatcher;
 import coroutines.FlowFactory;
-import coroutines.ResumableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 import delay.DelayedScheduler;
 
@@ -84,11 +84,12 @@ import app.proxy.Dispatcher;
 
 import app.traced.events2.EventRecorder;
 
-import exec.ImmediateExecutor;
+import com.google.common.util.concurrent.MoreExecutors;
 
-import fonts.FontCallback;
+import androidx.core.provider.FontsContractCompat;
 
 import com.google.common.util.concurrent.Uninterruptibles;
+import com.google.common.base.Preconditions;
 
 import listeners.ListenerRegistration;
 
@@ -105,7 +106,7 @@ import observable.TaskQueue;
 
 import app.parsing.MultiFunctionHolder;
 import app.parsing.TaggedHolder;
-import app.parsing.TaskContext;
+import com.google.common.base.MoreObjects;
 import app.parsing.TypedHolder;
 
 import products.ProductResultListener;
@@ -114,7 +115,7 @@ import app.traced.device.WebProtectionHelper;
 
 import app.purchase.PurchaseHandler;
 
-import result.ResultFactory;
+import kotlin.ResultKt;
 
 import app.traced.apk.RiskStateHelper;
 
@@ -127,18 +128,18 @@ import signin.SignInResponse;
 
 import specs.WorkItem;
 
-import app.traced.tasks.ActionCallback;
+import com.google.android.gms.tasks.OnSuccessListener;
 import app.traced.tasks.ContinuationDispatcher;
 import app.traced.tasks.ListenerForwarder;
-import app.traced.tasks.OnCanceledListener;
-import app.traced.tasks.OnCompleteListener;
-import app.traced.tasks.OnFailureListener;
-import app.traced.tasks.Task;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 import app.traced.tasks.TaskExecutors;
 
 import trackers.ConstraintTracker;
 
-import util.ValueConsumer;
+import androidx.core.util.Consumer;
 
 import worker.WorkRunner;
 
@@ -300,7 +301,7 @@ public final class RelayTask implements Runnable {
             // must carry a non-null exception.
             if (listener != null) {
                 Exception exception = ((Task) payload).getException();
-                Checks.checkNotNull(exception);
+                Preconditions.checkNotNull(exception);
                 listener.onFailure(exception);
             }
         }
@@ -429,16 +430,16 @@ public final class RelayTask implements Runnable {
                 callback.onSuccess(value);
                 break;
             case 1:
-                Dispatcher key = (Dispatcher) this.payload;
+                FontsContractCompat.FontRequestCallback key = (FontsContractCompat.FontRequestCallback) this.payload;
                 Typeface typefaceFromArray = (Typeface) this.owner;
-                FontCallback fontCallback = (FontCallback) key.target;
+                FontsContractCompat.FontRequestCallback fontCallback = key;
                 if (fontCallback != null) {
-                    fontCallback.onTypefaceReady(typefaceFromArray);
+                    fontCallback.onTypefaceRetrieved(typefaceFromArray);
                     break;
                 }
                 break;
             case 2:
-                ((ValueConsumer) this.payload).accept(this.owner);
+                ((Consumer) this.payload).accept(this.owner);
                 break;
             case 3:
                 MessengerConnection messengerConnection = (MessengerConnection) this.payload;
@@ -881,12 +882,12 @@ public final class RelayTask implements Runnable {
                 }
                 break;
             case 11:
-                ((ResumableContinuation) this.owner).resumeUndispatched((ContextHolder) this.payload);
+                ((CancellableContinuation) this.owner).resumeUndispatched((CoroutineDispatcher) this.payload, kotlin.Unit.INSTANCE);
                 break;
             case 12:
-                ResumableContinuation continuation = (ResumableContinuation) this.payload;
+                CancellableContinuation continuation = (CancellableContinuation) this.payload;
                 try {
-                    continuation.resumeWith(((FutureResult) this.owner).get());
+                    continuation.resumeWith(((Future) this.owner).get());
                 } catch (Throwable failure) {
                     // The cause is unwrapped when there is one. A cancellation cancels the
                     // continuation, while any other failure resumes it with a failure result.
@@ -897,7 +898,7 @@ public final class RelayTask implements Runnable {
                     if (failure instanceof CancellationException) {
                         continuation.cancel(cause);
                     } else {
-                        continuation.resumeWith(ResultFactory.createFailure(cause));
+                        continuation.resumeWith(ResultKt.createFailure(cause));
                     }
                 }
                 break;
@@ -959,7 +960,7 @@ public final class RelayTask implements Runnable {
                 if (productDetailsListener != null) {
                     // Product details are delivered with a null list. Without a listener, the
                     // result is dropped.
-                    productDetailsListener.onProductDetails(billingResult, null);
+                    productDetailsListener.onProductDetailsResponse(billingResult, null);
                 } else {
                     int logTag = com.google.android.gms.internal.play_billing.u_2.a;
                 }
@@ -1033,7 +1034,7 @@ public final class RelayTask implements Runnable {
                 // A canceled source cancels the result. A continuation's RuntimeExecutionException
                 // is unwrapped when its cause is an Exception, so callers see the original
                 // failure.
-                if (task.canceled) {
+                if (task.isCanceled()) {
                     ((ContinuationDispatcher) this.owner).task.setCanceled();
                 } else {
                     Object continuationResult;
@@ -1074,14 +1075,12 @@ public final class RelayTask implements Runnable {
                 if (nextTask == null) {
                     continuationDispatcher.onFailure(new NullPointerException("Continuation returned null"));
                 } else {
-                    ImmediateExecutor executor = TaskExecutors.backgroundExecutor;
+                    Executor executor = MoreExecutors.directExecutor();
                     nextTask.addOnSuccessListener(executor, continuationDispatcher);
                     nextTask.addOnFailureListener(executor, continuationDispatcher);
-                    nextTask.listenerQueue.add(new ListenerForwarder((Executor) executor, (OnCanceledListener) continuationDispatcher));
+                    nextTask.addOnCanceledListener((Executor) executor, (OnCanceledListener) continuationDispatcher);
                     // Forwards success, failure and cancellation of the returned task to the
-                    // result. The flush makes these listeners fire even if that task had already
-                    // completed.
-                    nextTask.flushIfComplete();
+                    // result. These listeners fire even if that task had already completed.
                 }
                 break;
             case 27:
@@ -1095,7 +1094,7 @@ public final class RelayTask implements Runnable {
                 // callback skips delivery.
                 ListenerForwarder listenerForwarder = (ListenerForwarder) this.owner;
                 synchronized (listenerForwarder.lock) {
-                    ActionCallback callback2 = (ActionCallback) listenerForwarder.listener;
+                    OnSuccessListener callback2 = (OnSuccessListener) listenerForwarder.listener;
                     if (callback2 != null) {
                         callback2.onSuccess(((Task) this.payload).getResult());
                     }
@@ -1108,12 +1107,9 @@ public final class RelayTask implements Runnable {
     public final String toString() {
         switch (this.kind) {
             case 0:
-                TaskContext context = new TaskContext(RelayTask.class.getSimpleName());
-                TokenCallback callback = (TokenCallback) this.owner;
-                TaggedHolder tag2 = new TaggedHolder(17);
-                ((TaggedHolder) context.tail).secondary = tag2;
-                context.tail = tag2;
-                tag2.primary = callback;
+                MoreObjects.ToStringHelper context = MoreObjects.toStringHelper(RelayTask.class.getSimpleName());
+                FutureCallback callback = (FutureCallback) this.owner;
+                context.addValue(callback);
                 return context.toString();
             default:
                 return super.toString();

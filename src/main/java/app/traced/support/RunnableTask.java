@@ -1,10 +1,13 @@
 package app.traced.support;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.function.Consumer;
 
 /**
  * Runnables posted to the UI thread, picked by kind. Kind 15 tells an enrolment sign-in callback
- * that the sign-in failed (EnrolmentSignInErrorHandler).
+ * that the sign-in failed (EnrolmentSignInErrorHandler); 18/29 rebind a list, 28 runs a list's refresh
+ * callback (callbacks.AdapterCallback).
  */
 public final class RunnableTask implements Runnable {
     public final int kind;
@@ -20,6 +23,15 @@ public final class RunnableTask implements Runnable {
         switch (kind) {
             case 15:
                 ((Consumer) target).accept(Boolean.FALSE);
+                return;
+            case 18:
+            case 29:
+                // A list adapter (security checks after an ignore, acknowledged apps after an
+                // un-ignore): its rows are bound again.
+                ((RecyclerView.Adapter) target).notifyDataSetChanged();
+                return;
+            case 28:
+                ((Runnable) target).run();
                 return;
             default:
                 throw new IllegalStateException("RunnableTask kind " + kind + " has no body");

@@ -11,19 +11,18 @@ public final class BillingResult {
     /**
      * The builder starts with response code 0 and an empty debug message rather than null.
      */
-    public static S5.ResultBuilder newBuilder() {
-        S5.ResultBuilder builder = new S5.ResultBuilder();
-        builder.responseCode = 0;
-        builder.debugMessage = "";
+    public static com.android.billingclient.api.BillingResult.Builder newBuilder() {
+        com.android.billingclient.api.BillingResult.Builder builder = com.android.billingclient.api.BillingResult.newBuilder();
+        builder.setResponseCode(0);
+        builder.setDebugMessage("");
         return builder;
     }
 
     @Override
     public final String toString() {
-        // The response code is shown through its mapped name, followed by the debug message.
+        // The response code is shown as its number, followed by the debug message.
         int responseCode = this.responseCode;
-        int billingFlag = com.google.android.gms.internal.play_billing.u_2.a;
-        return "Response Code: " + com.google.android.gms.internal.play_billing.h_2.zza(responseCode).toString()
+        return "Response Code: " + responseCode
                 + ", Debug Message: " + this.debugMessage;
     }
 }

@@ -5,13 +5,12 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 
-import androidx.work.D_2;
 import androidx.work.Data;
 import androidx.work.WorkInfo;
 
 import app.storage.AppDatabaseHelper;
 import app.traced.enrolment.ControlEnrolment;
-import Ka.Logger;
+import org.slf4j.Logger;
 import app.traced.apk.RiskStateHelper;
 import app.traced.R;
 import app.traced.database.entities.Event;
@@ -24,14 +23,12 @@ import app.traced.model.event.EventRisk;
 import app.traced.model.event.EventType;
 import app.traced.model.ml.malware.KeyFormatter;
 import app.traced.model.risk.RiskCategory;
-import k3.WorkInfoPojo;
-import o9.JsonList;
-import o9.JsonRecord;
-import o9.JsonSerializer;
+import androidx.work.impl.model.WorkSpec.WorkInfoPojo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import app.traced.events2.EventRecorder;
 import app.parsing.TaggedHolder;
-
-import com.google.android.gms.internal.play_billing.s1_2;
 
 import org.slf4j.helpers.NOPLogger;
 
@@ -64,7 +61,7 @@ import javax.crypto.NoSuchPaddingException;
  * One class serves many roles; `kind` is fixed at construction and picks what each interface
  * method does. The static fields hold lazily created shared instances with fixed kinds.
  */
-public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvider, s.Mapper, q6.ContextKey, Ka.LoggerFactory, o.MenuCallback, q9.IndexedListener, t8.Transform, v2.EngineFactory {
+public final class MultiFactory implements com.google.gson.internal.ObjectConstructor, androidx.arch.core.util.Function, kotlin.coroutines.CoroutineContext.Key, org.slf4j.ILoggerFactory, androidx.appcompat.view.menu.MenuPresenter.Callback, com.google.crypto.tink.subtle.EngineWrapper {
     public static MultiFactory contextFactory;
     public static MultiFactory sourceFactory;
     public static MultiFactory flagFactory;
@@ -148,9 +145,8 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
         Apk apk = new Apk();
         String str2 = "";
         try {
-            Z0.FileSource source = new Z0.FileSource(6, File);
-            int seed = c8.HashingSupport.seed;
-            c8.HashCode hashCode = source.hash(c8.HashAlgorithms.sha);
+            com.google.common.io.ByteSource source = com.google.common.io.Files.asByteSource(File);
+            com.google.common.hash.HashCode hashCode = source.hash(com.google.common.hash.Hashing.sha256());
             hashCode.toString();
             str2 = hashCode.toString();
         } catch (Exception ex) {
@@ -232,16 +228,15 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
     }
 
     @Override
-    public boolean shouldIntercept(o.MenuModel menu) {
+    public boolean onOpenSubMenu(androidx.appcompat.view.menu.MenuBuilder menu) {
         return false;
     }
 
     @Override
-    public void onStateChanged(o.MenuModel menu, boolean closing) {
+    public void onCloseMenu(androidx.appcompat.view.menu.MenuBuilder menu, boolean closing) {
 
     }
 
-    @Override
     public void onEvent(int i, Object o) {
 
     }
@@ -266,7 +261,7 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
      */
     public static String buildEventJson(Event event, String str, ControlEnrolmentType controlEnrolmentType, Context context, AppDatabaseHelper appDatabaseHelper) {
         String indicator;
-        JsonRecord jSONObject = new JsonRecord();
+        JsonObject jSONObject = new JsonObject();
         String indicator2 = event.getIndicator();
         if (controlEnrolmentType == ControlEnrolmentType.PERSONAL) {
             if (RiskStateHelper.singletonB == null) {
@@ -332,16 +327,16 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
             indicator2 = event.getEventType().getFieldName();
         }
 
-        jSONObject.addNumber(event.getId(), "id");
+        jSONObject.addProperty("id", event.getId());
         jSONObject.addProperty("timestamp", event.getDateTime());
         jSONObject.addProperty("event_type", indicator2);
-        jSONObject.addNumber(hierarchy, "risk_rating");
-        jSONObject.addNumber(event.getResultCode(), "result_code");
+        jSONObject.addProperty("risk_rating", hierarchy);
+        jSONObject.addProperty("result_code", event.getResultCode());
         // All double quotes are removed from the indicator.
         jSONObject.addProperty("indicator", indicator.replaceAll("\"", ""));
         jSONObject.addProperty("privacy_mode", controlEnrolmentType == ControlEnrolmentType.PERSONAL ? "PPM" : "CORPORATE");
         long eventID = event.getId();
-        JsonList oarray = new JsonList();
+        JsonArray oarray = new JsonArray();
         // "other_apps" is always written and is an empty array when syncing is off or no apps are
         // linked.
         if (controlEnrolmentType.isSyncAssociatedAppsWithEvents()) {
@@ -350,8 +345,8 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
             if (list.size() > 0) {
                 for (Object o : list) {
                     AssociatedApp app = (AssociatedApp) o;
-                    JsonRecord jSONObject2 = new JsonRecord();
-                    jSONObject2.addNumber(app.getId(), "id");
+                    JsonObject jSONObject2 = new JsonObject();
+                    jSONObject2.addProperty("id", app.getId());
                     jSONObject2.addProperty("app_name", app.getAppName());
                     String appVersion = app.getAppVersion();
                     // Null text fields on an app are sent as empty strings, not omitted.
@@ -360,7 +355,7 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
                     }
 
                     jSONObject2.addProperty("app_ver", appVersion);
-                    jSONObject2.addNumber(app.getCertainty(), "certainty");
+                    jSONObject2.addProperty("certainty", app.getCertainty());
                     String flags = app.getFlags();
                     if (flags == null) {
                         flags = "";
@@ -373,22 +368,22 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
                     }
 
                     jSONObject2.addProperty("role", role);
-                    jSONObject2.addNumber(app.getForegroundPosition(), "foreground_position");
-                    jSONObject2.addNumber(app.getLastTimeInForeground(), "last_time_in_foreground");
-                    jSONObject2.addNumber(app.getTotalTimeInForeground(), "total_time_in_foreground");
-                    jSONObject2.addNumber(app.getIngressData(), "network_ingress");
-                    jSONObject2.addNumber(app.getEgressData(), "network_egress");
-                    jSONObject2.addNumber(app.getRiskRating(), "risk_rating");
-                    oarray.elements.add(jSONObject2);
+                    jSONObject2.addProperty("foreground_position", app.getForegroundPosition());
+                    jSONObject2.addProperty("last_time_in_foreground", app.getLastTimeInForeground());
+                    jSONObject2.addProperty("total_time_in_foreground", app.getTotalTimeInForeground());
+                    jSONObject2.addProperty("network_ingress", app.getIngressData());
+                    jSONObject2.addProperty("network_egress", app.getEgressData());
+                    jSONObject2.addProperty("risk_rating", app.getRiskRating());
+                    oarray.add(jSONObject2);
                 }
             }
         }
         jSONObject.add("other_apps", oarray);
 
         jSONObject.addProperty("device_id", str);
-        JsonSerializer mapper = new JsonSerializer();
+        Gson mapper = new Gson();
 
-        String json = mapper.serialize(jSONObject);
+        String json = mapper.toJson(jSONObject);
         return json;
     }
 
@@ -413,7 +408,7 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
      * The sorted and concurrent choices reject null keys.
      */
     @Override
-    public Object createCollection() {
+    public Object construct() {
         switch (this.kind) {
             case 9:
                 return new ConcurrentHashMap<>();
@@ -432,8 +427,8 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
      * Kind 20 gives a Cipher, 21 a KeyFactory, 22 a Mac and any other kind a Signature. A null
      * provider uses the default provider lookup.
      */
-    @Override // v2.EngineFactory
-    public Object createCrypto(String str, Provider provider) throws NoSuchAlgorithmException, NoSuchPaddingException {
+    @Override // Tink EngineWrapper
+    public Object getInstance(String str, Provider provider) throws NoSuchAlgorithmException, NoSuchPaddingException {
         switch (this.kind) {
             case 20:
                 return provider == null ? Cipher.getInstance(str) : Cipher.getInstance(str, provider);
@@ -447,15 +442,11 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
     }
 
     /**
-     * Kind 1 delegates to b(). Every other kind converts WorkInfoPojo rows into WorkInfo and
+     * Converts WorkInfoPojo rows into WorkInfo and
      * returns null for a null list.
      */
     @Override
     public Object apply(Object object) {
-        switch (this.kind) {
-            case 1:
-                return ((s1_2) object).b();
-        }
         List list = (List) object;
         if (list == null) {
             return null;
@@ -469,29 +460,15 @@ public final class MultiFactory implements l6.InstanceConstructor, E9.ValueProvi
             Data progress = progressList != null && !progressList.isEmpty() ? (Data) workInfoPojo.progress.get(0) : Data.EMPTY;
             // The id must be a valid UUID string, or fromString throws.
             UUID uuid = UUID.fromString(workInfoPojo.id);
-            D_2 state = workInfoPojo.state;
+            WorkInfo.State state = workInfoPojo.state;
             Data output = workInfoPojo.output;
-            ArrayList tags = workInfoPojo.tags;
+            List tags = workInfoPojo.tags;
             int runAttemptCount = workInfoPojo.runAttemptCount;
-            WorkInfo workInfo = new WorkInfo();
-            workInfo.a = uuid;
-            workInfo.b = state;
-            workInfo.c = output;
-            // Tags must be non-null; copying into a HashSet drops duplicates and order.
-            workInfo.d = new HashSet<>(tags);
-            workInfo.e = progress;
-            workInfo.f = runAttemptCount;
+            // Tags must be non-null; the constructor copies them into a HashSet, which drops duplicates and order.
+            WorkInfo workInfo = new WorkInfo(uuid, state, output, tags, progress, runAttemptCount);
             arrayList.add(workInfo);
         }
         return arrayList;
-    }
-
-    /**
-     * Every call creates a new single-thread executor.
-     */
-    @Override
-    public Object get() {
-        return new P6.ExecutorWrapper(3, Executors.newSingleThreadExecutor());
     }
 
     /**

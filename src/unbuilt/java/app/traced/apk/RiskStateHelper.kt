@@ -50,11 +50,11 @@ import app.traced.vpn.TracedVPNService
 import app.traced.events.ResultCallback
 import app.traced.channels.NotificationChannels
 import com.amplifyframework.core.Amplify
-import support.RoomTransactionHelper
+import androidx.room.util.performBlocking
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import viewmodels.DashboardViewModel
 import app.parsing.MultiHandler
-import data.SyncCallback
+import app.parsing.MultiFunctionHolder
 import animation.DatabaseQueryFunction
 import app.parsing.PolicyDocumentWriter
 import app.traced.enrolment.ControlEnrolment
@@ -393,7 +393,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
                 sharedPreferences.edit().remove(prefKey).apply()
                 ControlEnrolment.getInstance()
                 if (ControlEnrolment.isControlled(context) && resolved) {
-                    SyncManager.getInstance().sendHeartbeat(context, SyncCallback(ResultCallback(4)), true)
+                    SyncManager.getInstance().sendHeartbeat(context, MultiFunctionHolder(ResultCallback(4)), true)
                 }
                 removeStaleRiskStates(context)
             } catch (e: Exception) {
@@ -464,9 +464,9 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
             val updatedTimestamp = state.updateTimestamps()
             try {
                 if (state.category == RiskCategory.POLICY_DOCUMENT) {
-                    val dao = AppDatabase.getInstance(context).policyDocumentDao()
+                    val dao = AppDatabase.getInstance(context).webBlockingDomainDao
                     val indicator = event.indicator
-                    state.policyDocumentReadDatetime = RoomTransactionHelper.execute(dao.db as AppDatabase_Impl, true, false, DatabaseQueryRunner(indicator, 2)) as String?
+                    state.policyDocumentReadDatetime = performBlocking(dao.database as AppDatabase_Impl, true, false, DatabaseQueryRunner(indicator, 2)) as String?
                 }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
@@ -481,7 +481,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
                 sharedPreferences.edit().putString(prefKey, jsonMapper.toJson(state)).apply()
                 ControlEnrolment.getInstance()
                 if (ControlEnrolment.isControlled(context) && resolved) {
-                    SyncManager.getInstance().sendHeartbeat(context, SyncCallback(ResultCallback(4)), true)
+                    SyncManager.getInstance().sendHeartbeat(context, MultiFunctionHolder(ResultCallback(4)), true)
                 }
                 removeStaleRiskStates(context)
             } catch (e: Exception) {
@@ -522,7 +522,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
             val writableDatabase: SQLiteDatabase = AppDatabaseHelper.getInstance(context).writableDatabase
             writableDatabase.execSQL("DELETE FROM APPS")
             writableDatabase.execSQL("DELETE FROM ASSOCIATEDAPPS")
-            RoomTransactionHelper.execute(appDatabase.getBlockedUrlDao().db as AppDatabase_Impl, false, true, DatabaseQueryFunction(13))
+            performBlocking(appDatabase.getBlockedUrlDao().database as AppDatabase_Impl, false, true, DatabaseQueryFunction(13))
             ProtectionManager.getInstance()
             val applicationContext = context.applicationContext
             ProtectionManager.startScan(applicationContext)

@@ -27,8 +27,8 @@ public final class RiskStatePolicyPredicate implements Predicate {
                 return FeatureSettings.getInstance().isFeatureEnabled(context, state.getCategory().getPolicy());
             }
             default:
-                // Kind 1 calls the static overload with the FeaturePolicy itself.
-                return FeatureSettings.isFeatureEnabled(context, (FeaturePolicy) o);
+                // Kind 1 calls the static overload with the ProtectionFeature itself.
+                return FeatureSettings.isFeatureEnabled(context, (ProtectionFeature) o);
         }
     }
 

@@ -353,7 +353,7 @@ class WebProtectionHelper {
         }
 
         @JvmStatic
-        fun loadPublicPolicy(context: Context): PublicPolicyJson? {
+        fun loadPublicPolicy(context: Context): PublicPolicyJson {
             try {
                 getPolicyInstance()
                 return loadJsonFile(
@@ -361,7 +361,7 @@ class WebProtectionHelper {
                     context,
                     2131951627,
                     PublicPolicyJson::class.java
-                ) as PublicPolicyJson?
+                ) as PublicPolicyJson
             } catch (e: Exception) {
                 // On any failure, callers get an empty PublicPolicyJson instead of an exception.
                 return PublicPolicyJson()

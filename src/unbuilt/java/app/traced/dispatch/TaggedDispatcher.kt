@@ -25,13 +25,10 @@ import channel.ReadChannel
 import client.ClientConfig
 import closing.ResourceCloser
 import collection.LongList
-import com.amplifyframework.core.model.query.predicate.QueryOperator
 import com.google.android.gms.location.LocationResult
-import common.BaseFuture
+import com.google.common.util.concurrent.SettableFuture
 import common.DrawingContext
-import common.Failure
 import common.HashAlgorithm
-import common.TaskFuture
 import components.ConfigComponent
 import components.Registry
 import components.RegistryComponent
@@ -63,13 +60,11 @@ import identity.IdentityConfig
 import identity.IdentityProvider
 import inject.CachedProvider
 import inject.Provider
-import json.DeserializationContext
-import json.JsonNode
-import json.JsonNullNode
-import json.SerializationContext
-import jsontree.TreeAdapter
-import jsontree.TreeReader
-import jsontree.TreeWriter
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonSerializationContext
+import com.google.gson.Gson
 import listener.ResultListener
 import app.traced.logging.ErrorLogger
 import mdc.ContextAdapter
@@ -103,8 +98,8 @@ import state.ValueStates
 import streams.TaggedOutputStream
 import support.LoadManager
 import support.TimeSource
-import tasks.CompletionListener
-import tasks.TaskImpl
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import utils.DefaultConfig
 import utils.Preconditions
 import java.io.File
@@ -121,15 +116,15 @@ import javax.crypto.NoSuchPaddingException
 
 class TaggedDispatcher(val kindValue: Int, var delegate: Any?) :
     ResultListener,
-    CompletionListener,
+    OnCompleteListener<Any?>,
     ReadChannel,
     Provider,
     IdentityConfig,
     ContextAdapter,
     StateListener,
     InstanceFactory,
-    SerializationContext,
-    DeserializationContext,
+    JsonSerializationContext,
+    JsonDeserializationContext,
     RequestSigner,
     EngineCreator,
     ConnectionPlanner {
@@ -420,30 +415,26 @@ class TaggedDispatcher(val kindValue: Int, var delegate: Any?) :
         }
     }
 
-    fun serialize(value: Any?): JsonNode {
-        val mapper = (delegate as TreeAdapter).mapper
+    override fun serialize(value: Any?): JsonElement {
+        val mapper = delegate as Gson
         if (value == null) {
-            return JsonNullNode.INSTANCE
+            return JsonNull.INSTANCE
         }
         val type = value.javaClass
-        val writer = TreeWriter()
-        mapper.writeTree(value, type, writer)
-        return writer.result()
+        return mapper.toJsonTree(value, type)
     }
 
-    fun deserialize(json: JsonNode?, targetType: java.lang.reflect.Type): Any? {
-        val mapper = (delegate as TreeAdapter).mapper
+    override fun <T> deserialize(json: JsonElement?, targetType: java.lang.reflect.Type): T? {
+        val mapper = delegate as Gson
         if (json == null) {
             return null
         }
-        return mapper.readTree(TreeReader(json), targetType)
+        return mapper.fromJson(json, targetType)
     }
 
-    fun queryFor(query: QueryOperator, modelType: Class<*>): JsonNode {
-        val mapper = (delegate as TreeAdapter).mapper
-        val writer = TreeWriter()
-        mapper.writeTree(query, modelType, writer)
-        return writer.result()
+    override fun serialize(query: Any?, modelType: java.lang.reflect.Type): JsonElement {
+        val mapper = delegate as Gson
+        return mapper.toJsonTree(query, modelType)
     }
 
     override val isReady: Boolean get() = (delegate as RouteSelector).callState.isCanceled()
@@ -502,24 +493,18 @@ class TaggedDispatcher(val kindValue: Int, var delegate: Any?) :
         }
     }
 
-    override fun onComplete(task: TaskImpl) {
-        val future = delegate as TaskFuture
-        if (task.canceled) {
+    override fun onComplete(task: Task<Any?>) {
+        val future = delegate as SettableFuture<Any?>
+        if (task.isCanceled()) {
             future.cancel(false)
             return
         }
         if (task.isSuccessful()) {
             val result = task.getResult()
-            val value = result ?: BaseFuture.NULL_VALUE
-            if (BaseFuture.ATOMIC_HELPER.casValue(future, null, value)) {
-                TaskFuture.complete(future)
-            }
+            future.set(result)
         } else {
             val exception = task.getException() ?: throw IllegalStateException()
-            val failure = Failure(exception)
-            if (BaseFuture.ATOMIC_HELPER.casValue(future, null, failure)) {
-                TaskFuture.complete(future)
-            }
+            future.setException(exception)
         }
     }
 

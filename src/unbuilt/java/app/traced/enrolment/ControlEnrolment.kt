@@ -42,7 +42,6 @@ import app.parsing.TaggedHolder
 import app.purchase.ResultConsumer
 import app.storage.AppDatabaseHelper
 import app.traced.apk.RiskStateHelper
-import app.traced.notify.WorkDatabaseHelper
 import app.traced.sync.SyncManager
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
@@ -467,10 +466,10 @@ class ControlEnrolment {
                     // throw.
                     context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
                         .edit().putString("app.traced.anonymousuuid", uuid).apply()
-                    val databaseProvider = WorkDatabaseHelper.getInstance(context)
+                    val databaseProvider = AppDatabase.getInstance(context)
                     try {
                         performBlocking(
-                            (databaseProvider.target as AppDatabase).eventDao.primary as RoomDatabase,
+                            databaseProvider.eventDao.primary as RoomDatabase,
                             false,
                             true,
                             DatabaseQueryFunction(18)

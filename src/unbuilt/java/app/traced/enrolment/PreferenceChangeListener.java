@@ -69,7 +69,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                     // The flag is taken from the stored value, false if absent, before
                     // updateStatus, so the status sees the new flag. ScanTask clears this key when
                     // a scan starts.
-                    fragment.viewModel.scanCompleted.setFlag(sharedPreferences.getBoolean(key, false))
+                    fragment.viewModel.scanCompleted.setValue(sharedPreferences.getBoolean(key, false))
                     ;
                     fragment.updateStatus();
                 }
@@ -138,23 +138,23 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 switch (widgetIndex) {
                     // Indicator changes do not call refreshWidgets; risk and alert changes do.
                     case 0:
-                        ((DashboardWidget)statsFragment.viewModel.appsWidget.d()).setIndicatorNumerator(statsFragment.prefs.getInt(key, 0));
-                        statsFragment.viewModel.appsWidget.i((DashboardWidget)statsFragment.viewModel.appsWidget.d());
+                        ((DashboardWidget)statsFragment.viewModel.appsWidget.getValue()).setIndicatorNumerator(statsFragment.prefs.getInt(key, 0));
+                        statsFragment.viewModel.appsWidget.setValue((DashboardWidget)statsFragment.viewModel.appsWidget.getValue());
                         break;
                     case 1:
-                        DashboardWidget appsAlertWidget = (DashboardWidget)statsFragment.viewModel.appsWidget.d();
+                        DashboardWidget appsAlertWidget = (DashboardWidget)statsFragment.viewModel.appsWidget.getValue();
                         AlertNumeratorProvider provider = AlertNumeratorProvider.getInstance();
                         Context statsContext = statsFragment.getContext();
                         provider.getClass();
                         // The alert case ignores the stored preference value and recounts alerts
                         // from the context instead.
                         appsAlertWidget.setAlertNumerator(AlertNumeratorProvider.countAlerts(statsContext));
-                        statsFragment.viewModel.appsWidget.i((DashboardWidget)statsFragment.viewModel.appsWidget.d());
+                        statsFragment.viewModel.appsWidget.setValue((DashboardWidget)statsFragment.viewModel.appsWidget.getValue());
                         statsFragment.viewModel.refreshWidgets();
                         break;
                     case 2:
-                        ((DashboardWidget)statsFragment.viewModel.appsWidget.d()).setRiskRating(statsFragment.prefs.getInt(key, 0));
-                        statsFragment.viewModel.appsWidget.i((DashboardWidget)statsFragment.viewModel.appsWidget.d());
+                        ((DashboardWidget)statsFragment.viewModel.appsWidget.getValue()).setRiskRating(statsFragment.prefs.getInt(key, 0));
+                        statsFragment.viewModel.appsWidget.setValue((DashboardWidget)statsFragment.viewModel.appsWidget.getValue());
                         statsFragment.viewModel.refreshWidgets();
                         break;
                 }
@@ -189,29 +189,29 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
                 switch (eventsIndex) {
                     case 4:
-                        detailFragment.viewModel.infoRiskNumerator.i(detailFragment.prefs.getInt(key, 0));
+                        detailFragment.viewModel.infoRiskCount.setValue(detailFragment.prefs.getInt(key, 0));
                         break;
                     case 5:
-                        detailFragment.viewModel.mediumRiskNumerator.i(detailFragment.prefs.getInt(key, 0));
+                        detailFragment.viewModel.mediumRiskCount.setValue(detailFragment.prefs.getInt(key, 0));
                         break;
                     case 3:
-                        detailFragment.viewModel.lowRiskNumerator.i(detailFragment.prefs.getInt(key, 0));
+                        detailFragment.viewModel.lowRiskCount.setValue(detailFragment.prefs.getInt(key, 0));
                         break;
                     case 2:
-                        ((DashboardWidget)detailFragment.viewModel.eventsWidget.d()).setIndicatorNumerator(detailFragment.prefs.getInt(key, 0));
-                        detailFragment.viewModel.eventsWidget.i((DashboardWidget)detailFragment.viewModel.eventsWidget.d());
+                        ((DashboardWidget)detailFragment.viewModel.eventsWidget.getValue()).setIndicatorNumerator(detailFragment.prefs.getInt(key, 0));
+                        detailFragment.viewModel.eventsWidget.setValue((DashboardWidget)detailFragment.viewModel.eventsWidget.getValue());
                         break;
                     case 1:
-                        ((DashboardWidget)detailFragment.viewModel.eventsWidget.d()).setRiskRating(detailFragment.prefs.getInt(key, 0));
-                        detailFragment.viewModel.eventsWidget.i((DashboardWidget)detailFragment.viewModel.eventsWidget.d());
+                        ((DashboardWidget)detailFragment.viewModel.eventsWidget.getValue()).setRiskRating(detailFragment.prefs.getInt(key, 0));
+                        detailFragment.viewModel.eventsWidget.setValue((DashboardWidget)detailFragment.viewModel.eventsWidget.getValue());
                         detailFragment.viewModel.refreshWidgets();
                         break;
                     case 0:
-                        ((DashboardWidget)detailFragment.viewModel.eventsWidget.d()).setAlertNumerator(detailFragment.prefs.getInt(key, 0));
-                        detailFragment.viewModel.eventsWidget.i((DashboardWidget)detailFragment.viewModel.eventsWidget.d());
-                        // An alert change also republishes alertEventsCount with the same stored
+                        ((DashboardWidget)detailFragment.viewModel.eventsWidget.getValue()).setAlertNumerator(detailFragment.prefs.getInt(key, 0));
+                        detailFragment.viewModel.eventsWidget.setValue((DashboardWidget)detailFragment.viewModel.eventsWidget.getValue());
+                        // An alert change also republishes alertCount with the same stored
                         // value.
-                        detailFragment.viewModel.alertEventsCount.i(detailFragment.prefs.getInt(key, 0));
+                        detailFragment.viewModel.alertCount.setValue(detailFragment.prefs.getInt(key, 0));
                         detailFragment.viewModel.refreshWidgets();
                         break;
                 }
@@ -232,17 +232,17 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
                 switch (widgetIndex) {
                     case 2:
-                        ((DashboardWidget)summaryFragment.viewModel.deviceWidget.d()).setIndicatorNumerator(summaryFragment.prefs.getInt(key, 0));
-                        summaryFragment.viewModel.deviceWidget.i((DashboardWidget)summaryFragment.viewModel.deviceWidget.d());
+                        ((DashboardWidget)summaryFragment.viewModel.deviceWidget.getValue()).setIndicatorNumerator(summaryFragment.prefs.getInt(key, 0));
+                        summaryFragment.viewModel.deviceWidget.setValue((DashboardWidget)summaryFragment.viewModel.deviceWidget.getValue());
                         break;
                     case 1:
-                        ((DashboardWidget)summaryFragment.viewModel.deviceWidget.d()).setRiskRating(summaryFragment.prefs.getInt(key, 0));
-                        summaryFragment.viewModel.deviceWidget.i((DashboardWidget)summaryFragment.viewModel.deviceWidget.d());
+                        ((DashboardWidget)summaryFragment.viewModel.deviceWidget.getValue()).setRiskRating(summaryFragment.prefs.getInt(key, 0));
+                        summaryFragment.viewModel.deviceWidget.setValue((DashboardWidget)summaryFragment.viewModel.deviceWidget.getValue());
                         summaryFragment.viewModel.refreshWidgets();
                         break;
                     case 0:
-                        ((DashboardWidget)summaryFragment.viewModel.deviceWidget.d()).setAlertNumerator(summaryFragment.prefs.getInt(key, 0));
-                        summaryFragment.viewModel.deviceWidget.i((DashboardWidget)summaryFragment.viewModel.deviceWidget.d());
+                        ((DashboardWidget)summaryFragment.viewModel.deviceWidget.getValue()).setAlertNumerator(summaryFragment.prefs.getInt(key, 0));
+                        summaryFragment.viewModel.deviceWidget.setValue((DashboardWidget)summaryFragment.viewModel.deviceWidget.getValue());
                         summaryFragment.viewModel.refreshWidgets();
                         break;
                 }
@@ -264,18 +264,18 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 }
                 switch (widgetIndex) {
                     case 2:
-                        ((DashboardWidget)wifiFragment.viewModel.wifiWidget.d()).setRiskRating(wifiFragment.prefs.getInt(key, 0));
-                        wifiFragment.viewModel.wifiWidget.i((DashboardWidget)wifiFragment.viewModel.wifiWidget.d());
+                        ((DashboardWidget)wifiFragment.viewModel.wifiWidget.getValue()).setRiskRating(wifiFragment.prefs.getInt(key, 0));
+                        wifiFragment.viewModel.wifiWidget.setValue((DashboardWidget)wifiFragment.viewModel.wifiWidget.getValue());
                         wifiFragment.viewModel.refreshWidgets();
                         break;
                     case 1:
-                        ((DashboardWidget)wifiFragment.viewModel.wifiWidget.d()).setAlertNumerator(wifiFragment.prefs.getInt(key, 0));
-                        wifiFragment.viewModel.wifiWidget.i((DashboardWidget)wifiFragment.viewModel.wifiWidget.d());
+                        ((DashboardWidget)wifiFragment.viewModel.wifiWidget.getValue()).setAlertNumerator(wifiFragment.prefs.getInt(key, 0));
+                        wifiFragment.viewModel.wifiWidget.setValue((DashboardWidget)wifiFragment.viewModel.wifiWidget.getValue());
                         wifiFragment.viewModel.refreshWidgets();
                         break;
                     case 0:
-                        ((DashboardWidget)wifiFragment.viewModel.wifiWidget.d()).setIndicatorNumerator(wifiFragment.prefs.getInt(key, 0));
-                        wifiFragment.viewModel.wifiWidget.i((DashboardWidget)wifiFragment.viewModel.wifiWidget.d());
+                        ((DashboardWidget)wifiFragment.viewModel.wifiWidget.getValue()).setIndicatorNumerator(wifiFragment.prefs.getInt(key, 0));
+                        wifiFragment.viewModel.wifiWidget.setValue((DashboardWidget)wifiFragment.viewModel.wifiWidget.getValue());
                         break;
                 }
                 return;

@@ -448,7 +448,7 @@ public final class AppScanTask implements Runnable {
                     AppRiskHelper.saveAppRating(riskRating, app2, riskRating.getOverallRiskRating(), context2, actionConsumer);
                     return;
                 }
-                appRiskHelper.analyzeRating(context2, actionConsumer, riskRating, app2, detectionType, deepScan);
+                appRiskHelper.verifyDetection(context2, actionConsumer, riskRating, app2, detectionType, deepScan);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }

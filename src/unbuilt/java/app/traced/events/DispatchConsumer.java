@@ -52,7 +52,7 @@ import amplify.EnrollmentResult;
 import amplify.ItemFilter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.traced.apk.RiskStateHelper;
-import documents.PolicyDocumentBinder;
+import q3.PolicyHolder;
 import app.traced.enrolment.ControlEnrolment;
 import app.billing.tasks.MultiFactory;
 import app.traced.logging.ErrorLogger;
@@ -63,7 +63,7 @@ import app.traced.risk.AppRiskHelper;
 import status.StatusRunnable;
 import app.storage.AppDatabaseHelper;
 import app.traced.sync.SyncManager;
-import tasks.UiRunnable;
+import runnables.UiRunnable;
 import views.AppDetailsFragment;
 import app.purchase.ResultConsumer;
 
@@ -389,7 +389,7 @@ public final class DispatchConsumer implements Consumer {
                                 return;
                         }
                         case 17: {
-                            ((PolicyDocumentBinder)target).bindAgreement((Context)payload, (PolicyDocument) arg);
+                            ((PolicyHolder)target).bindAgreement((Context)payload, (PolicyDocument) arg);
                             return;
                         }
                         default: {

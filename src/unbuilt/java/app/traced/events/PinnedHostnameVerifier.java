@@ -20,7 +20,7 @@ public final class PinnedHostnameVerifier implements HostnameVerifier {
         if (this.host.equals(url)) {
             return true;
         }
-        check.mismatchDetected = true;
+        check.mitm = true;
         return false;
     }
 }

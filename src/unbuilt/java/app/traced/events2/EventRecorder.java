@@ -1,13 +1,13 @@
 package app.traced.events2;
 
-import P4.i_2;
+import androidx.room.util.DBUtil;
 
 import amplify.DateUtils;
 
 import android.content.Context;
 
 import app.parsing.DaoTransaction;
-import app.parsing.EventDao;
+import app.parsing.EnumConverters;
 import app.storage.SyncState;
 import app.traced.apk.RiskStateHelper;
 import app.traced.database.AppDatabase;
@@ -17,6 +17,7 @@ import app.traced.events.MultiFunction;
 import app.traced.model.event.EventResultCode;
 import app.traced.model.event.EventRisk;
 import app.traced.model.event.EventType;
+import app.traced.model.risk.RiskCategory;
 import app.traced.sync.SyncManager;
 
 import java.util.Arrays;
@@ -40,7 +41,7 @@ public final class EventRecorder
 
 	}
 
-	private Event create(EventType reading, Context context, EventRisk risk, EventResultCode eventResultCode, String eventDescription, String riskCategory, boolean consequenceRiskCategory)
+	private Event create(EventType reading, Context context, EventRisk risk, EventResultCode eventResultCode, String eventDescription, RiskCategory riskCategory, boolean consequenceRiskCategory)
 	{
 		Event event = new Event();
 
@@ -76,8 +77,8 @@ public final class EventRecorder
 			event.setSyncFlag(SyncState.NOT_SYNCED.getFlagValue());
 
 			// insert the event in a write transaction and keep its generated id
-			EventDao dao = dbHelper.getBlockedUrlDao();
-			long newId = (Long) i_2.w((AppDatabase_Impl) dao.database, false, true, new DaoTransaction(dao, event, 1));
+			EnumConverters dao = dbHelper.getBlockedUrlDao();
+			long newId = (Long) DBUtil.performBlocking((AppDatabase_Impl) dao.database, false, true, new DaoTransaction(dao, event, 1));
 
 			// The id must be set before sendEvent, because the callback updates the stored row and
 			// clears the pending entry by this id.

@@ -1,9 +1,9 @@
 package app.traced.events2;
 
-import P4.i_2;
+import androidx.room.util.DBUtil;
 
 import app.parsing.DaoTransaction;
-import app.parsing.EventDao;
+import app.parsing.EnumConverters;
 import app.storage.SyncState;
 import app.traced.database.AppDatabase;
 import app.traced.database.AppDatabase_Impl;
@@ -37,8 +37,8 @@ public final class SyncedEventConsumer implements BiConsumer<Boolean, String>
 		{
 			event.setSyncFlag(SyncState.SYNCED.getFlagValue());
 			// update the stored event in a write transaction
-			EventDao dao = dbHelper.getBlockedUrlDao();
-			i_2.w((AppDatabase_Impl) dao.database, false, true, new DaoTransaction(dao, event, 0));
+			EnumConverters dao = dbHelper.getBlockedUrlDao();
+			DBUtil.performBlocking((AppDatabase_Impl) dao.database, false, true, new DaoTransaction(dao, event, 0));
 			event.getId();
 		}
 

@@ -2,7 +2,7 @@ package app.traced.model;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class WebContent {
 
@@ -28,15 +28,15 @@ public class WebContent {
   public static class Trigger {
 
     /**
-     * JsonName supplies the hyphenated keys, which are not valid Java identifiers.
+     * SerializedName supplies the hyphenated keys, which are not valid Java identifiers.
      */
-    @JsonName("if-domain")
+    @SerializedName("if-domain")
     private List<String> ifDomain;
 
-    @JsonName("resource-type")
+    @SerializedName("resource-type")
     private transient List<String> resourceType;
 
-    @JsonName("url-filter")
+    @SerializedName("url-filter")
     private String urlFilter;
 
     /**

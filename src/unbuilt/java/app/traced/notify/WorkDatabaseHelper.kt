@@ -28,7 +28,7 @@ import callbacks.ErrorCallback
 import app.traced.channels.NotificationChannels
 import collections.LongKeyMap
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity
-import common.NavigationController
+import androidx.navigation.Navigation
 import common.PointerBatch
 import common.ProcessedEvent
 import app.parsing.SyncQuery
@@ -58,7 +58,7 @@ import listening.ApiClient
 import listening.ListenerOwner
 import loader.LoadCallbacks
 import lookup.Lookups
-import notification.NotificationBuilder
+import androidx.core.app.NotificationCompat
 import observers.ValueObserver
 import platform.Api28Impl
 import pointer.PointerChange
@@ -74,8 +74,8 @@ import reports.CrashWriteTask
 import reports.TaskAwaiter
 import auth.AuthRequest
 import requests.CredentialRequest
-import room.RoomDb
-import roomutil.DbRunner
+import androidx.room.RoomDatabase
+import androidx.room.util.performBlocking
 import schema.ColumnSpec
 import schema.ForeignKeySpec
 import schema.IndexSpec
@@ -339,13 +339,13 @@ class WorkDatabaseHelper : ValueProvider, LoadCallbacks, ResultListener, ErrorCa
     fun buildVpnNotification(context: Context): Notification {
         target = context.getSystemService("notification") as NotificationManager?
         val activity = PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), 67108864)
-        val builder = NotificationBuilder(context, "quietChannel")
-        builder.title = NotificationBuilder.limitLength("On-device VPN Running")
-        builder.notification.icon = 2131230929
-        builder.contentIntent = activity
-        builder.groupKey = "TRACED_GROUP"
-        builder.visibility = 1
-        builder.setFlag(2, true)
+        val builder = NotificationCompat.Builder(context, "quietChannel")
+        builder.setContentTitle("On-device VPN Running")
+        builder.setSmallIcon(2131230929)
+        builder.setContentIntent(activity)
+        builder.setGroup("TRACED_GROUP")
+        builder.setVisibility(1)
+        builder.setOngoing(true)
         NotificationChannels.getInstance()
         val summary = NotificationChannels.buildGroupSummary(context)
         (target as NotificationManager).notify(3, builder.build())
@@ -440,11 +440,11 @@ class WorkDatabaseHelper : ValueProvider, LoadCallbacks, ResultListener, ErrorCa
         }
     }
 
-    override fun onResult(value: Any?) {
+    fun onResult(value: Any?) {
         // Only a result of 2 navigates. Any other value is ignored, and a non-Int value fails the
         // cast.
         if ((value as Int) == 2) {
-            NavigationController.find((target as PermissionAppHibernationFragment).activity, 2131362378)
+            Navigation.findNavController((target as PermissionAppHibernationFragment).requireActivity(), 2131362378)
                 .navigate(2131362390, null, null)
         }
     }
@@ -562,19 +562,19 @@ class WorkDatabaseHelper : ValueProvider, LoadCallbacks, ResultListener, ErrorCa
     @Suppress("UNCHECKED_CAST")
     fun findSyncsForApp(app: App): List<Any?> {
         val database = target as AppDatabase
-        val syncDao = database.appDAO()
+        val syncDao = database.eventDao
         val appName = app.getAppName()
         val appVersion = app.getAppVersion()
         // This first query matches on name and version only, with no hash. Its result is what the
         // method returns.
-        val syncs = DbRunner.perform(syncDao.database as RoomDb, true, false, SyncQuery(appName, null, 0, appVersion)) as List<Any?>
+        val syncs = performBlocking(syncDao.primary as RoomDatabase, true, false, SyncQuery(appName, null, 0, appVersion)) as List<Any?>
         if (!syncs.isEmpty()) {
-            val syncDao2 = database.appDAO()
+            val syncDao2 = database.eventDao
             val appName2 = app.getAppName()
             val appVersion2 = app.getAppVersion()
             val shaFileHash = app.getApk().getShaFileHash()
             // This runs only when earlier syncs exist. Its own result is discarded.
-            DbRunner.perform(syncDao2.database as RoomDb, false, true, SyncQuery(appVersion2, appName2, 1, shaFileHash))
+            performBlocking(syncDao2.primary as RoomDatabase, false, true, SyncQuery(shaFileHash, appName2, 1, appVersion2))
         }
         return syncs
     }
@@ -588,7 +588,7 @@ class WorkDatabaseHelper : ValueProvider, LoadCallbacks, ResultListener, ErrorCa
         // posting fails.
         context.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.dynamicHealth", true).apply()
         val activity = PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), 67108864)
-        val builder = NotificationBuilder(context, "alertsChannel")
+        val builder = NotificationCompat.Builder(context, "alertsChannel")
         val title = StringBuilder("High Risk ")
         var fieldName = type.getFieldName()
         try {
@@ -597,13 +597,13 @@ class WorkDatabaseHelper : ValueProvider, LoadCallbacks, ResultListener, ErrorCa
             fieldName = fieldName.substring(0, 1).uppercase(Locale.getDefault()) + fieldName.substring(1)
         } catch (e: Exception) {
         }
-        builder.title = NotificationBuilder.limitLength(title.append(fieldName).append(" Event Detected").toString())
-        builder.text = NotificationBuilder.limitLength("Action Required!")
-        builder.notification.icon = 2131230929
-        builder.contentIntent = activity
-        builder.setFlag(16, true)
-        builder.groupKey = "TRACED_GROUP"
-        builder.visibility = 1
+        builder.setContentTitle(title.append(fieldName).append(" Event Detected").toString())
+        builder.setContentText("Action Required!")
+        builder.setSmallIcon(2131230929)
+        builder.setContentIntent(activity)
+        builder.setAutoCancel(true)
+        builder.setGroup("TRACED_GROUP")
+        builder.setVisibility(1)
         NotificationChannels.getInstance()
         val summary = NotificationChannels.buildGroupSummary(context)
         (target as NotificationManager).notify(4, builder.build())
@@ -615,14 +615,14 @@ class WorkDatabaseHelper : ValueProvider, LoadCallbacks, ResultListener, ErrorCa
         intent.putExtra("promo_plus", true)
         intent.addFlags(603979776)
         val activity = PendingIntent.getActivity(context, 0, intent, 201326592)
-        val builder = NotificationBuilder(context, "alertsChannel")
-        builder.title = NotificationBuilder.limitLength("New! Premium protection")
-        builder.text = NotificationBuilder.limitLength("Block phishing and malicious websites.")
-        builder.notification.icon = 2131230929
-        builder.contentIntent = activity
-        builder.setFlag(16, true)
-        builder.groupKey = "TRACED_GROUP"
-        builder.visibility = 1
+        val builder = NotificationCompat.Builder(context, "alertsChannel")
+        builder.setContentTitle("New! Premium protection")
+        builder.setContentText("Block phishing and malicious websites.")
+        builder.setSmallIcon(2131230929)
+        builder.setContentIntent(activity)
+        builder.setAutoCancel(true)
+        builder.setGroup("TRACED_GROUP")
+        builder.setVisibility(1)
         NotificationChannels.getInstance()
         val summary = NotificationChannels.buildGroupSummary(context)
         (target as NotificationManager).notify(8, builder.build())
@@ -715,9 +715,7 @@ class WorkDatabaseHelper : ValueProvider, LoadCallbacks, ResultListener, ErrorCa
         // sync starts false, so every early return reports "no change" unless a branch sets it.
         val returnVal = SyncResult(0)
         returnVal.sync = false
-        if (SharedHelper.instance == null) {
-            SharedHelper.instance = SharedHelper(3)
-        }
+        ErrorLogger.getInstance()
 
         val sync = Sync()
 
@@ -736,11 +734,11 @@ class WorkDatabaseHelper : ValueProvider, LoadCallbacks, ResultListener, ErrorCa
             val notificationThreshold: Int = context.getResources().getInteger(2131427331)
             val isAboveThreshold: Boolean = currentRiskRating >= notificationThreshold
 
-            val syncDao = (target as AppDatabase).appDAO()
+            val syncDao = (target as AppDatabase).eventDao
             val appName = app.getAppName()
             val shaFileHash = app.getApk().getShaFileHash()
             val appVersion = app.getAppVersion()
-            val syncs = DbRunner.perform(syncDao.database as RoomDb, true, false, SyncQuery(appName, shaFileHash, 0, appVersion)) as MutableList<Any?>
+            val syncs = performBlocking(syncDao.primary as RoomDatabase, true, false, SyncQuery(appName, shaFileHash, 0, appVersion)) as MutableList<Any?>
             // This falls back to the name-and-version lookup only for a base APK with no exact
             // name, hash and version match, so a base APK whose hash changed still finds its
             // earlier sync.

@@ -12,10 +12,10 @@ import android.os.RemoteException
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import app.traced.core.ArgConsumer
-import app.traced.core.DetectionResultHandler
-import app.traced.core.RestResponseConsumer
+import app.traced.core.AppRatingCallback
+import app.traced.core.AuthResultHandler
 import app.traced.core.SingletonHolder
-import app.traced.core.VerifyResponseHandler
+import app.traced.core.AppLookupCallback
 import app.traced.database.entities.Event
 import app.traced.model.PublicPolicyJson
 import app.traced.model.RiskRating
@@ -35,7 +35,7 @@ import com.amplifyframework.core.Amplify
 import com.google.firebase.components.ComponentRegistrar
 import components.ComponentSpec
 import crypto.EngineFactory
-import deeplink.DeepLinkBuilder
+import androidx.navigation.NavDeepLinkBuilder
 import endpointfn.PartitionFunctions
 import events.EventCallback
 import gms.RemoteInvocation
@@ -58,28 +58,29 @@ import java.util.concurrent.TimeUnit
 import java.util.stream.Collectors
 import java.util.stream.Stream
 import javax.crypto.KeyAgreement
-import json.JsonArrayNode
-import json.JsonMapper
-import json.JsonObjectNode
+import com.google.gson.JsonArray
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import jsonreflect.InstanceConstructor
 import jsonreflect.SortedLinkedMap
 import logging.ContextMapAdapter
 import metrics.EndpointMetrics
 import ml.ModelUtils
-import models.LiveModel
-import models.ModelRepository
+import app.model2.ModelKind
+import app.model2.ModelLoader
 import navigation.BackStackEntry
 import navigation.Destination
 import navigation.ViewModelStoreSource
-import notificationcompat.NotificationAction
-import notificationcompat.NotificationBuilder
+import app.traced.R
+import androidx.core.app.NotificationCompat
 import app.traced.channels.NotificationChannels
 import org.tensorflow.lite.InterpreterApi
 import partitions.DefaultPartitions
-import policy.PolicyStore
-import ratings.RatingCallback
+import app.traced.device.WebProtectionHelper
+import app.traced.events.ActionConsumer
 import app.traced.logging.ErrorLogger
-import reporting.ErrorReporter
+import app.traced.apk.RiskStateHelper
 import safetynet.SafetyNetCallbacks
 import safetynet.SafetyNetClientImpl
 import safetynet.SafetyNetServiceProxy
@@ -93,9 +94,9 @@ import stsendpoints.EndpointAttributes
 import stsendpoints.ResolvedEndpoint
 import stsendpoints.StsEndpointProvider
 import stsparams.StsEndpointParameters
-import storage.AppDatabase
+import app.storage.AppDatabaseHelper
 import tasks.TaskCompletion
-import timeutil.Timestamps
+import amplify.DateUtils
 import transport.EventPriority
 import urls.ParsedUrl
 import urls.UrlParser
@@ -415,7 +416,7 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
      */
     fun verifyDetection(
         context: Context,
-        callback: RatingCallback,
+        callback: ActionConsumer,
         rating: RiskRating,
         app: App,
         type: AppDetectionType,
@@ -425,21 +426,21 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
         // uploaded.
         app.riskRating = rating
 
-        if (ErrorReporter.sharedInstance == null) {
-            ErrorReporter.sharedInstance = ErrorReporter(10)
+        if (RiskStateHelper.sharedInstance == null) {
+            RiskStateHelper.sharedInstance = RiskStateHelper(10)
         }
-        val reporter = ErrorReporter.sharedInstance
+        val reporter = RiskStateHelper.sharedInstance
 
-        val resultHandler = DetectionResultHandler(
+        val resultHandler = AppRatingCallback(
             this, flag,
             context,
             rating, app, callback
         )
 
-        PolicyStore.getInstance()
-        val publicPolicy: PublicPolicyJson = PolicyStore.loadPublicPolicy(context)
-        PolicyStore.forContext(context)
-        val appVersion = PolicyStore.currentVersion(context)
+        WebProtectionHelper.getInstance()
+        val publicPolicy: PublicPolicyJson = WebProtectionHelper.loadPublicPolicy(context)
+        WebProtectionHelper.getArcInstance(context)
+        val appVersion = WebProtectionHelper.getAppVersionName(context)
         // App versions listed as blocked skip all network traffic and report the local detection
         // type.
         if (publicPolicy.blockCommunicationVersions.contains(appVersion)) {
@@ -466,21 +467,21 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
 
         // Minimum ML score per install source before an app is uploaded
         val thresholds = HashMap<InstallSourceType, Float>()
-        PolicyStore.getInstance()
-        val policy1: PublicPolicyJson = PolicyStore.loadPublicPolicy(context)
+        WebProtectionHelper.getInstance()
+        val policy1: PublicPolicyJson = WebProtectionHelper.loadPublicPolicy(context)
         // When the policy omits a value, Google Play defaults to 0.97 and every other source to
         // 0.9.
         thresholds[InstallSourceType.GOOGLE_PLAY] = policy1.appCloudUploadThreshold?.toFloat() ?: 0.97f
-        PolicyStore.getInstance()
-        val policy2: PublicPolicyJson = PolicyStore.loadPublicPolicy(context)
+        WebProtectionHelper.getInstance()
+        val policy2: PublicPolicyJson = WebProtectionHelper.loadPublicPolicy(context)
         thresholds[InstallSourceType.NO_SOURCE] =
             policy2.appUntrustedSourceCloudUploadThreshold?.toFloat() ?: 0.9f
-        PolicyStore.getInstance()
-        val policy3: PublicPolicyJson = PolicyStore.loadPublicPolicy(context)
+        WebProtectionHelper.getInstance()
+        val policy3: PublicPolicyJson = WebProtectionHelper.loadPublicPolicy(context)
         thresholds[InstallSourceType.UNTRUSTED_MARKETPLACE] =
             policy3.appUntrustedMarketplaceCloudUploadThreshold?.toFloat() ?: 0.9f
-        PolicyStore.getInstance()
-        val policy4: PublicPolicyJson = PolicyStore.loadPublicPolicy(context)
+        WebProtectionHelper.getInstance()
+        val policy4: PublicPolicyJson = WebProtectionHelper.loadPublicPolicy(context)
         thresholds[InstallSourceType.TRUSTED_MARKETPLACE] =
             policy4.appTrustedMarketplaceCloudUploadThreshold?.toFloat() ?: 0.9f
         // All four source types are filled above, so the lookup always finds a value. With the
@@ -491,7 +492,7 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
             return
         }
 
-        ErrorReporter.getSettingsInstance()
+        RiskStateHelper.getInstance()
         // Data submission is on unless the user has turned it off, because a missing preference
         // reads as true.
         if (!context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.config.submitDataEnabled", true)) {
@@ -500,22 +501,22 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
         }
 
         val path = "apps-public/api/admin/apps/" + app.apk.shaFileHash + "/verify"
-        if (PolicyStore.sharedInstance == null) {
-            PolicyStore.sharedInstance = PolicyStore()
+        if (WebProtectionHelper.deviceIdInstance == null) {
+            WebProtectionHelper.deviceIdInstance = WebProtectionHelper()
         }
         // "no UUID" is sent as the device id when the preference was never written.
         val deviceId = context.getSharedPreferences("app.traced", 0).getString("app.traced.anonymousuuid", "no UUID")
         if (endpointInstance == null) {
-            endpointInstance = AppRiskHelper(16)
+            endpointInstance = AppRiskHelper(kind = 16)
         }
         val definition = buildAppPayload(app, deviceId)
-        val body = JsonObjectNode()
+        val body = JsonObject()
         // The label is rendered in an English configuration and uppercased with the English
         // locale, so the server gets the same string whatever the device language.
         val configuration = context.resources.configuration
         val locale = Locale.ENGLISH
         configuration.setLocale(locale)
-        body.putString(
+        body.addProperty(
             "predictedDetectionLevel",
             context.createConfigurationContext(configuration).resources
                 .getString(type.localizedFullLabelStringId).uppercase(locale)
@@ -524,10 +525,10 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
         configuration1.setLocale(locale)
         context.createConfigurationContext(configuration1).resources
             .getString(type.localizedFullLabelStringId)
-        body.putElement("definition", definition)
-        val bodyJson = JsonMapper().serializeTree(body).toString()
+        body.add("definition", definition)
+        val bodyJson = Gson().toJsonTree(body).toString()
         SingletonHolder.getInstance()
-        val responseHandler = VerifyResponseHandler(reporter, resultHandler, type, 0)
+        val responseHandler = AppLookupCallback(reporter, resultHandler, type, 0)
         // Kotlin's toByteArray() encodes UTF-8, which matches the JSON content type.
         val options = RestOptions.builder().addPath(path).addBody(bodyJson.toByteArray())
             .addHeader("Content-Type", "application/json").build()
@@ -536,7 +537,7 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
         Amplify.API.post(
             "public-api",
             options,
-            RestResponseConsumer(3, path, responseHandler),
+            AuthResultHandler(3, path, responseHandler),
             ArgConsumer(0, responseHandler)
         )
     }
@@ -763,46 +764,46 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
         }
 
         @JvmStatic
-        fun buildAppPayload(app: App, deviceId: String?): JsonObjectNode {
+        fun buildAppPayload(app: App, deviceId: String?): JsonObject {
             // appData is serialized and reparsed so that it is embedded as a JSON array, not as a
             // quoted string.
-            val appData = CommonUtils.parseJson(JsonMapper().serialize(app.appData)) as JsonArrayNode
-            val invoke = JsonObjectNode()
-            invoke.putString("app_name", app.appName)
-            invoke.putString("version", app.appVersion)
+            val appData = JsonParser.parseString(Gson().toJson(app.appData)) as JsonArray
+            val invoke = JsonObject()
+            invoke.addProperty("app_name", app.appName)
+            invoke.addProperty("version", app.appVersion)
             // putNumber takes the value before the key, unlike putString.
-            invoke.putNumber(app.appVersionCode, "version_code")
-            invoke.putString("install_date", app.installDate)
-            invoke.putString("pretty_name", app.prettyName)
-            invoke.putNumber(app.riskRating.dynamicRiskRating, "dynamic_risk_rating")
-            invoke.putNumber(app.riskRating.eventCount, "event_count")
-            invoke.putString("install_source", app.installSource)
-            invoke.putString("timestamp", app.timeLastAnalysed)
+            invoke.addProperty("version_code", app.appVersionCode)
+            invoke.addProperty("install_date", app.installDate)
+            invoke.addProperty("pretty_name", app.prettyName)
+            invoke.addProperty("dynamic_risk_rating", app.riskRating.dynamicRiskRating)
+            invoke.addProperty("event_count", app.riskRating.eventCount)
+            invoke.addProperty("install_source", app.installSource)
+            invoke.addProperty("timestamp", app.timeLastAnalysed)
             // "apk_hash" carries the MD5 hash; the SHA hash goes in "apk_hash_sha".
-            invoke.putString("apk_hash", app.apk.md5FileHash)
+            invoke.addProperty("apk_hash", app.apk.md5FileHash)
             // Certificate hashes have newlines stripped and are omitted when null.
             if (app.signerHash != null) {
-                invoke.putString(
+                invoke.addProperty(
                     "signingcert_hash",
                     app.signerHash.replace("\n", ""),
                 )
             }
             if (app.signerSHA256Hash != null) {
-                invoke.putString(
+                invoke.addProperty(
                     "signingcert_sha_256_hash",
                     app.signerSHA256Hash.replace("\n", ""),
                 )
             }
-            invoke.putNumber(app.riskRating.overallStaticRating, "overall_static_rating")
-            invoke.putBoolean("system_app", app.isSystemApp)
-            invoke.putBoolean("user_acknowledged", app.isAppAcknowledged)
-            invoke.putElement("app_data", appData)
-            invoke.putNumber(app.riskRating.overallRiskRating, "overall_rating")
-            invoke.putString("json_version", app.jsonVersion)
-            invoke.putString("device_id", deviceId)
-            invoke.putString("platform", "Android")
-            invoke.putNumber(app.apk.fileSize, "file_size")
-            invoke.putString("apk_hash_sha", app.apk.shaFileHash)
+            invoke.addProperty("overall_static_rating", app.riskRating.overallStaticRating)
+            invoke.addProperty("system_app", app.isSystemApp)
+            invoke.addProperty("user_acknowledged", app.isAppAcknowledged)
+            invoke.add("app_data", appData)
+            invoke.addProperty("overall_rating", app.riskRating.overallRiskRating)
+            invoke.addProperty("json_version", app.jsonVersion)
+            invoke.addProperty("device_id", deviceId)
+            invoke.addProperty("platform", "Android")
+            invoke.addProperty("file_size", app.apk.fileSize)
+            invoke.addProperty("apk_hash_sha", app.apk.shaFileHash)
 
             return invoke
         }
@@ -820,7 +821,7 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
             app: App,
             ratingValue: Int,
             context: Context,
-            callback: RatingCallback
+            callback: ActionConsumer
         ) {
             // The static and overall ratings are set to the same value before saving.
             rating.setOverallStaticRating(ratingValue)
@@ -828,7 +829,7 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
             rating.setHasRating(true)
             app.riskRating = rating
 
-            val database = AppDatabase.getInstance(context)
+            val database = AppDatabaseHelper.getInstance(context)
             // An existing row is updated by APP and APKSHAHASH. Otherwise, a full new row is
             // inserted.
             if (database.hasActiveApk(
@@ -838,7 +839,7 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
                 )
             ) {
                 val db_: SQLiteDatabase = database.writableDatabase
-                val appDataJson: String = JsonMapper().serialize(app.appData)
+                val appDataJson: String = Gson().toJson(app.appData)
                 val values_0 = ContentValues()
                 values_0.put("VERSION", app.appVersion)
                 values_0.put("INSTALLSOURCE", app.installSource)
@@ -876,7 +877,7 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
                 values_0.put("SYSTEMAPPFLAG", if (app.isSystemApp) 1 else 0)
                 values_0.put("USERACKNOWLEDGEDFLAG", 0)
                 values_0.put("SYNCFLAG", 0)
-                values_0.put("APPDATA", JsonMapper().serialize(app.appData))
+                values_0.put("APPDATA", Gson().toJson(app.appData))
                 values_0.put("OVERALLRISKRATING", app.riskRating.overallStaticRating)
                 values_0.put("JSONVERSION", 80)
                 values_0.put("FILESIZE", app.apk.fileSize)
@@ -896,7 +897,7 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
             // The scan time is written only after the database write. The callback runs last,
             // after both.
             context.getSharedPreferences("app.traced", 0).edit()
-                .putString("app.traced.reports.lastAppScanned", Timestamps.now())
+                .putString("app.traced.reports.lastAppScanned", DateUtils.nowIsoString())
                 .apply()
             callback.accept(rating, app)
         }
@@ -909,9 +910,9 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
             firstScore: Float,
             secondScore: Float
         ) {
-            val model = LiveModel.DL_ENSEMBLE_LIVE_MODEL
-            ModelRepository.getInstance()
-            val interpreterOptional = ModelRepository.loadInterpreter(context, model)
+            val model = ModelKind.DL_ENSEMBLE_LIVE_MODEL
+            ModelLoader.getInstance()
+            val interpreterOptional = ModelLoader.createInterpreter(context, model)
 
             // When the model is missing, the rating is left untouched and the failure is only
             // reported.
@@ -987,7 +988,7 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
         fun getInstance(): AppRiskHelper {
             // The shared kind-25 instance is created on first use.
             if (mlInstance == null) {
-                mlInstance = AppRiskHelper(25)
+                mlInstance = AppRiskHelper(kind = 25)
             }
             return mlInstance as AppRiskHelper
         }
@@ -999,9 +1000,9 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
                 return -1.0f
             }
 
-            val model = LiveModel.NLP_NAMES_LIVE_MODEL
-            ModelRepository.getInstance()
-            val o_ = ModelRepository.loadInterpreter(context, model)
+            val model = ModelKind.NLP_NAMES_LIVE_MODEL
+            ModelLoader.getInstance()
+            val o_ = ModelLoader.createInterpreter(context, model)
             if (o_.isPresent) {
                 val interpreter = o_.get() as InterpreterApi
                 if (WordDictionaries.instance == null) {
@@ -1052,9 +1053,9 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
             if (app.isSystemApp) {
                 -1.0f
             } else {
-                val model = LiveModel.NLP_SIMILARITY_LIVE_MODEL
-                ModelRepository.getInstance()
-                val o_ = ModelRepository.loadInterpreter(context, model)
+                val model = ModelKind.NLP_SIMILARITY_LIVE_MODEL
+                ModelLoader.getInstance()
+                val o_ = ModelLoader.createInterpreter(context, model)
                 if (o_.isPresent) {
                     val interpreter = o_.get() as InterpreterApi
                     if (WordDictionaries.instance == null) {
@@ -1143,9 +1144,9 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
 
                 // Each action gets its own builder and bundle. They differ only in the "uninstall"
                 // or "ignore" flag; tapping the body sends neither.
-                var mDeepLinkBuilder: DeepLinkBuilder = DeepLinkBuilder(context)
-                mDeepLinkBuilder.setDefaultGraph()
-                DeepLinkBuilder.setDestination(mDeepLinkBuilder, 2131361950)
+                var mDeepLinkBuilder: NavDeepLinkBuilder = NavDeepLinkBuilder(context)
+                mDeepLinkBuilder.setGraph(R.navigation.nav_graph)
+                mDeepLinkBuilder.setDestination(2131361950)
                 mDeepLinkBuilder.setArguments(notIntentBundle)
                 val nPendingIntentDetails: PendingIntent = mDeepLinkBuilder.createPendingIntent()
 
@@ -1154,9 +1155,9 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
                 uninstallBundle.putString("targetApp", app.appName)
                 uninstallBundle.putString("targetAppSHA", app.apk.shaFileHash)
                 uninstallBundle.putBoolean("uninstall", true)
-                mDeepLinkBuilder = DeepLinkBuilder(context)
-                mDeepLinkBuilder.setDefaultGraph()
-                DeepLinkBuilder.setDestination(mDeepLinkBuilder, 2131361950)
+                mDeepLinkBuilder = NavDeepLinkBuilder(context)
+                mDeepLinkBuilder.setGraph(R.navigation.nav_graph)
+                mDeepLinkBuilder.setDestination(2131361950)
                 mDeepLinkBuilder.setArguments(uninstallBundle)
                 val uninstallPendingIntent: PendingIntent = mDeepLinkBuilder.createPendingIntent()
 
@@ -1165,34 +1166,34 @@ class AppRiskHelper(@JvmField val kind: Int) : ContextMapAdapter, StsEndpointPro
                 ignoreBundle.putString("targetApp", app.appName)
                 ignoreBundle.putString("targetAppSHA", app.apk.shaFileHash)
                 ignoreBundle.putBoolean("ignore", true)
-                mDeepLinkBuilder = DeepLinkBuilder(context)
-                mDeepLinkBuilder.setDefaultGraph()
-                DeepLinkBuilder.setDestination(mDeepLinkBuilder, 2131361950)
+                mDeepLinkBuilder = NavDeepLinkBuilder(context)
+                mDeepLinkBuilder.setGraph(R.navigation.nav_graph)
+                mDeepLinkBuilder.setDestination(2131361950)
                 mDeepLinkBuilder.setArguments(ignoreBundle)
                 val ignorePendingIntent: PendingIntent = mDeepLinkBuilder.createPendingIntent()
 
-                val spBuilder = NotificationBuilder(context, "immediateAttentionChannel")
-                spBuilder.contentTitle = NotificationBuilder.limitLength(title)
-                spBuilder.contentText = NotificationBuilder.limitLength(s2)
+                val spBuilder = NotificationCompat.Builder(context, "immediateAttentionChannel")
+                spBuilder.setContentTitle(title)
+                spBuilder.setContentText(s2)
 
-                spBuilder.notification.icon = 2131230929
-                spBuilder.contentIntent = nPendingIntentDetails
-                spBuilder.setFlag(16, true)
+                spBuilder.setSmallIcon(2131230929)
+                spBuilder.setContentIntent(nPendingIntentDetails)
+                spBuilder.setAutoCancel(true)
 
-                var action = NotificationAction(
+                var action = NotificationCompat.Action(
                     0,
                     context.getString(2132017472),
                     ignorePendingIntent
                 )
-                spBuilder.actions.add(action)
-                action = NotificationAction(
+                spBuilder.addAction(action)
+                action = NotificationCompat.Action(
                     0,
                     context.getString(2132017259),
                     uninstallPendingIntent
                 )
-                spBuilder.actions.add(action)
-                spBuilder.color = context.getColor(2131100623)
-                spBuilder.visibility = 0
+                spBuilder.addAction(action)
+                spBuilder.setColor(context.getColor(2131100623))
+                spBuilder.setVisibility(0)
                 val notification = spBuilder.build()
                 // Because the id is fixed, a new alert replaces the previous one instead of
                 // stacking.

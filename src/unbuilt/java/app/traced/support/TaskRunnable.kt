@@ -1,6 +1,6 @@
 package app.traced.support
 
-import alert.DialogParams
+import androidx.appcompat.app.AlertDialog
 import amplify.EnrollmentResult
 import android.content.Context
 import android.content.Intent
@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.credentials.EmojiInitializer
-import app.parsing.NavigationHelper
+import androidx.navigation.Navigation
 import app.parsing.TypedHolder
 import app.purchase.DialogButtonListener
 import app.purchase.DownloadEntry
@@ -50,16 +50,15 @@ import com.amplifyframework.storage.TransferState
 import com.amplifyframework.storage.s3.transfer.TransferListener
 import com.amplifyframework.storage.s3.transfer.TransferRecord
 import com.amplifyframework.storage.s3.transfer.TransferStatusUpdater
-import dialog.DialogBuilder
 import helpers.EmojiConfigFactory
-import support.RoomTransactionHelper
+import androidx.room.util.performBlocking
 import support.TypefaceLoader
 import app.traced.alert.AlertNumeratorProvider
 import intents.IntentHandler
 import app.traced.logging.ErrorLogger
 import metadata.KeyValueStore
 import runnables.UiRunnable
-import status.ColorResolver
+import app.ui.color.ColorResolver
 import java.util.Locale
 import java.util.concurrent.ThreadPoolExecutor
 import org.json.JSONArray
@@ -148,18 +147,18 @@ class TaskRunnable(
                     // The title and message string resource ids come back as left and top.
                     val result = ColorResolver.messagesFor(enrolResult!!)
 
-                    val titleInt = result!!.left
-                     val messageInt = result.top
+                    val titleInt = result!!.first
+                     val messageInt = result.second
                     val title = context2!!.getString(titleInt)
                     val message = context2.getString(messageInt)
 
-                    val alertDialogBuilder = DialogBuilder(context2)
-                    val alertDialogBuilderBindAlertDialogBuilder = alertDialogBuilder.params as DialogParams
+                    val alertDialogBuilder = AlertDialog.Builder(context2)
+                    val alertDialogBuilderBindAlertDialogBuilder = alertDialogBuilder
 
-                    alertDialogBuilderBindAlertDialogBuilder.message = message
-                    alertDialogBuilderBindAlertDialogBuilder.title = title
+                    alertDialogBuilderBindAlertDialogBuilder.setMessage(message)
+                    alertDialogBuilderBindAlertDialogBuilder.setTitle(title)
                     // Back presses and outside taps don't dismiss the dialog; only OK does.
-                    alertDialogBuilderBindAlertDialogBuilder.cancelable = false
+                    alertDialogBuilderBindAlertDialogBuilder.setCancelable(false)
 
                     val okButtonListener = DialogButtonListener(1)
                     alertDialogBuilder.setPositiveButton("OK", okButtonListener)
@@ -179,7 +178,7 @@ class TaskRunnable(
                     navigate_4 = 2131361877
                 }
 
-                val navController = NavigationHelper.controllerFor(viewProgress)
+                val navController = Navigation.findNavController(viewProgress!!)
                 navController.navigate(navigate_4, null, null)
             }
             3 ->{
@@ -204,8 +203,8 @@ class TaskRunnable(
                     // requireActivity throws if the fragment is detached, and that lands in the
                     // catch below. A finishing activity gets no dialog.
                     if (!fragment!!.requireActivity().isFinishing) {
-                        val builder = DialogBuilder(context)
-                        (builder.params as DialogParams).message = url
+                        val builder = AlertDialog.Builder(context!!)
+                        builder.setMessage(url)
 
                         val okListener = DialogButtonListener(0)
                         builder.setPositiveButton("OK", okListener)
@@ -223,7 +222,7 @@ class TaskRunnable(
                 val context: Context? = thisVal as Context?
                 val url: Uri? = thisVal2 as Uri?
                 try {
-                    val typedHolder: TypedHolder = TypedHolder(context, url)
+                    val typedHolder: TypedHolder = TypedHolder(context!!, url)
                     val result = typedHolder!!.checkUrlSafety()
                     // Enum verdicts are compared by identity. BLOCKED takes precedence over
                     // SUSPICIOUS, and any other verdict records no event.
@@ -324,8 +323,8 @@ class TaskRunnable(
 
                         // The stored list is checked first. A match notifies without any network
                         // request.
-                        val storedUrl = RoomTransactionHelper.runQuery(
-                            webUrlDao.room,
+                        val storedUrl = performBlocking(
+                            webUrlDao.primary as AppDatabase,
                             true,
                             false,
                             DatabaseQueryRunner(webUrlDao, lowerCaseSnippet)
@@ -336,13 +335,13 @@ class TaskRunnable(
 
                             WebProtectionHelper.notifyMaliciousUrl(
                                 activity,
-                                urlString,
+                                urlString!!,
                                 storedUrl,
-                                source
+                                source!!
                             )
                         } else {
                             val jsonObject = JSONObject()
-                            jsonObject.put("urls", JSONArray(kotlin.collections.arrayOf(extractedUrl)))
+                            jsonObject.put("urls", JSONArray(arrayOf(extractedUrl)))
                             SingletonHolder.getInstance()!!
                             val jsonBody = jsonObject.toString()
 

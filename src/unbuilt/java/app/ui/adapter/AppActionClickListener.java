@@ -6,7 +6,7 @@ import app.traced.support.RunnableTask;
 
 import app.traced.events.ResultCallback;
 
-import callback.AdapterCallback;
+import callbacks.AdapterCallback;
 
 import app.traced.alert.AlertNumeratorProvider;
 

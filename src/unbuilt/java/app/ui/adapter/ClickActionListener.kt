@@ -10,17 +10,14 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
-import app.billing.tasks.MultiFactory
-import app.billing.tasks.PlanInfo
-import app.billing.tasks.Product
-import app.billing.tasks.ProductDetailsParams
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.ProductDetails
 import app.dashboard.DetailFragment
 import app.dashboard.SettingsFragment2
 import app.parsing.EventAcknowledgeUpdate
-import app.parsing.EventDao
-import app.parsing.MultiHandler
+import app.parsing.EnumConverters
 import androidx.navigation.Navigation
-import app.parsing.WebAllowingUrlDao
+import app.parsing.TaskContext
 import app.parsing.WebAllowingUrlWriteTask
 import app.purchase.DownloadEntry
 import app.storage.AppDatabaseHelper
@@ -37,18 +34,15 @@ import app.traced.ui.fragments.EventFragment
 import app.traced.ui.fragments.OSLicensesFragment
 import app.traced.ui.fragments.WebAllowUrlsFragment
 import app.ui.permission.DashboardFragment2
-import appbar.NavigationConfiguration
-import collections.ImmutableArrays
-import com.amplifyframework.devmenu.DevMenuFileIssueFragment
+import androidx.navigation.ui.AppBarConfiguration
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import scanning.ScanEnvironment
-import flow.PurchaseFlowParams
 import app.traced.apk.RiskStateHelper
 import app.traced.logging.ErrorLogger
-import navigation.NavigationController
-import query.LookupQuery
-import support.RoomTransactionHelper
+import androidx.navigation.NavController
+import app.state.DatabaseQueryRunner
+import androidx.room.util.performBlocking
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.Locale
@@ -69,8 +63,8 @@ class ClickActionListener(
             0 -> {
                 val sneakBarOpened = this.target as ScanEnvironment
                 val allowingURL = this.argument as WebAllowingURL
-                val dao = (sneakBarOpened.owner as WebAllowUrlsFragment).viewModel.repository.dao as WebAllowingUrlDao
-                RoomTransactionHelper.execute(
+                val dao = (sneakBarOpened.owner as WebAllowUrlsFragment).viewModel.repository.primary as TaskContext
+                performBlocking(
                     dao.database as AppDatabase_Impl,
                     false,
                     true,
@@ -87,11 +81,11 @@ class ClickActionListener(
                     val host = url.host
                     // Inserts the host only when the lookup finds no existing entry, so repeated
                     // taps never add a duplicate row.
-                    if (RoomTransactionHelper.execute(
+                    if (performBlocking(
                             lookupDao.database as AppDatabase_Impl,
                             true,
                             false,
-                            LookupQuery(host, 6)
+                            DatabaseQueryRunner(host, 6)
                         ) as WebAllowingURL? == null
                     ) {
                         // The entry holds only the host, so the path and query of the blocked URL
@@ -99,7 +93,7 @@ class ClickActionListener(
                         val allowingURL = WebAllowingURL(url.host)
                         allowingURL.addedByUserDateTime = DateUtils.nowIsoString()
                         val writeDao = instance.getMlSyncDao()
-                        RoomTransactionHelper.execute(
+                        performBlocking(
                             writeDao.database as AppDatabase_Impl,
                             false,
                             true,
@@ -154,9 +148,9 @@ class ClickActionListener(
                 val label = button.text.toString().uppercase(Locale.getDefault())
                 if (label != "IGNORE") {
                     if (label == "SHOW") {
-                        val eventDao: EventDao = database.eventDao()
+                        val eventDao: EnumConverters = database.blockedUrlDao
                         val eventId = eventFragment.event.id
-                        RoomTransactionHelper.execute(
+                        performBlocking(
                             eventDao.database as AppDatabase_Impl,
                             false,
                             true,
@@ -169,9 +163,9 @@ class ClickActionListener(
                         )
                     }
                 } else {
-                    val eventDao: EventDao = database.eventDao()
+                    val eventDao: EnumConverters = database.blockedUrlDao
                     val eventId = eventFragment.event.id
-                    RoomTransactionHelper.execute(
+                    performBlocking(
                         eventDao.database as AppDatabase_Impl,
                         false,
                         true,
@@ -194,70 +188,25 @@ class ClickActionListener(
                 val context = this.argument as Context
                 // Builds the product details parameters. The selected plan's token below is
                 // required, and a missing product throws before anything is launched.
-                val paramsBuilder = MultiHandler(22, false)
-                val product: Product = downloadEntry.productDetails
-                paramsBuilder.primary = product
-                if (product.offer() != null) {
-                    val productOfferToken = product.offer()!!.token
-                    if (productOfferToken != null) {
-                        paramsBuilder.secondary = productOfferToken
-                    }
-                }
-                val offerToken = (downloadEntry.selectedOffer.get() as PlanInfo).token
+                val paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
+                val product: ProductDetails = downloadEntry.productDetails
+                paramsBuilder.setProductDetails(product)
+                val offerToken = (downloadEntry.selectedOffer.get() as ProductDetails.SubscriptionOfferDetails).offerToken
                 // An empty selected-plan token aborts the click with an exception before the
                 // billing flow starts.
                 if (TextUtils.isEmpty(offerToken)) {
                     throw IllegalArgumentException("offerToken can not be empty")
                 }
-                paramsBuilder.secondary = offerToken
-                if (paramsBuilder.primary as Product? == null) {
-                    throw NullPointerException("ProductDetails is required for constructing ProductDetailsParams.")
-                }
-                val items = arrayOf<Any?>(ProductDetailsParams(paramsBuilder))
-                // Checks the one-element array for null entries before it is wrapped in a list.
-                for (index in 0 until 1) {
-                    if (items[index] == null) {
-                        throw NullPointerException(KeyFormatter.formatKey(index, "at index "))
-                    }
-                }
-                val list = ArrayList<Any?>(ImmutableArrays.asList(1, items))
-                val empty = list.isEmpty()
-                if (empty) {
-                    throw IllegalArgumentException("Details of the products must be provided.")
-                }
-                // Every list entry must be non-null, so a null entry throws here before any
-                // purchase parameters are built.
-                val size = list.size
-                var position = 0
-                while (position < size) {
-                    val item = list[position]
-                    position++
-                    if (item as ProductDetailsParams? == null) {
-                        throw IllegalArgumentException("ProductDetailsParams cannot be null.")
-                    }
-                }
-                val flowParams = PurchaseFlowParams()
-                // True only when the first product's JSON has a non-empty packageName. optString
-                // returns an empty string when the key is absent.
-                flowParams.hasPackageName = !empty &&
-                    !(list[0] as ProductDetailsParams).product.json.optString("packageName").isEmpty()
-                // No old purchase token or external transaction id is passed, so oldPurchaseGiven
-                // is 0 and the check below passes.
-                val oldPurchaseGiven = if (TextUtils.isEmpty(null) && TextUtils.isEmpty(null)) 0 else 1
-                val noExternalTransaction = TextUtils.isEmpty(null)
-                if (oldPurchaseGiven != 0 && !noExternalTransaction) {
-                    throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
-                }
-                flowParams.updateParams = MultiFactory(0)
-                flowParams.extras = ArrayList<Any?>()
-                flowParams.productParams = com.google.android.gms.internal.play_billing.r_2.n(list)
+                paramsBuilder.setOfferToken(offerToken)
+                val flowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(listOf(paramsBuilder.build())).build()
                 // Without an activity the purchase is not launched, and the built parameters are
                 // dropped.
                 if (downloadEntry.activity != null) {
                     try {
                         // Any response code other than 0 (OK in Play Billing) shows a retry
                         // message. Exceptions are reported instead of propagating.
-                        if (downloadEntry.billingClient.launchPurchase(downloadEntry.activity, flowParams).responseCode != 0) {
+                        if (downloadEntry.billingClient.launchBillingFlow(downloadEntry.activity, flowParams).responseCode != 0) {
                             downloadEntry.showMessage(context, "Could not process order, please try again")
                         }
                     } catch (e: Exception) {
@@ -272,14 +221,9 @@ class ClickActionListener(
             7 -> (this.target as SettingsFragment2).openPermissions(
                 this.argument as View
             )
-            8 -> DevMenuFileIssueFragment.l(
-                this.target as DevMenuFileIssueFragment,
-                this.argument as Context,
-                view
-            )
             9 -> {
-                val navController = this.target as NavigationController
-                this.argument as NavigationConfiguration
+                val navController = this.target as NavController
+                this.argument as AppBarConfiguration
                 navController.getCurrentDestination()
                 navController.navigateUp()
             }
@@ -289,7 +233,7 @@ class ClickActionListener(
                 val dashboardFragment = this.target as DashboardFragment2
                 val state = this.argument as ProtectionState
                 // The dialog is closed first, so states with no case below only dismiss it.
-                dashboardFragment.dismissDialog(false, false)
+                dashboardFragment.dismiss()
                 when (state) {
                     ProtectionState.WEB_LINK_CHECKER_ENABLED_AND_NOT_SETUP -> {
                         WebProtectionHelper.getInstance()
@@ -299,7 +243,7 @@ class ClickActionListener(
                         context!!.startActivity(Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS"))
                     }
                     ProtectionState.VPN_ENABLED_AND_NOT_RUNNING ->
-                        dashboardFragment.getNavigationController().navigate(2131362689, null, null)
+                        dashboardFragment.getHeaderView()!!.navigate(2131362689, null, null)
                     else -> {
                     }
                 }

@@ -2,6 +2,8 @@ package app.ui.color;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
+import amplify.EnrollmentResult;
+import app.traced.R;
 import app.traced.database.entities.WebAllowingURL;
 import java.util.Objects;
 
@@ -16,6 +18,31 @@ public final class ColorResolver extends DiffUtil.ItemCallback<Object> {
 
     public ColorResolver(int kind) {
         this.kind = kind;
+    }
+
+    /**
+     * The title and message string ids of the dialog that shows an enrolment result (the Control
+     * setup screen, TaskRunnable type 2).
+     */
+    public static kotlin.Pair<Integer, Integer> messagesFor(EnrollmentResult result) {
+        switch (result) {
+            case SUCCESS:
+                return new kotlin.Pair<>(R.string.enrol_result_success_title, R.string.enrol_result_success_message);
+            case FAILED_BAD_LINK:
+                return new kotlin.Pair<>(R.string.enrol_result_failed_title, R.string.enrol_result_bad_link_message);
+            case FAILED_BAD_JSON:
+                return new kotlin.Pair<>(R.string.enrol_result_failed_title, R.string.enrol_result_bad_json_message);
+            case FAILED_NO_INTERNET:
+                return new kotlin.Pair<>(R.string.enrol_result_failed_title, R.string.enrol_result_no_internet_message);
+            case FAILED_ALREADY_CONNECTED:
+                return new kotlin.Pair<>(R.string.enrol_result_failed_title, R.string.enrol_result_already_connected_message);
+            case FAILED_USER_DENIED:
+                return new kotlin.Pair<>(R.string.enrol_result_failed_title, R.string.enrol_result_user_denied_message);
+            case ALREADY_ENROLLING:
+                return new kotlin.Pair<>(R.string.enrol_result_failed_title, R.string.enrol_result_already_enrolling_message);
+            default:
+                return new kotlin.Pair<>(R.string.enrol_result_failed_title, R.string.enrol_result_failed_message);
+        }
     }
 
     @Override

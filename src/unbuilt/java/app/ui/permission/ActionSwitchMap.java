@@ -1,7 +1,7 @@
 package app.ui.permission;
 
 import app.traced.core.ProtectionState;
-import app.traced.core.RequiredAction;
+import app.traced.core.ScanStatus;
 
 // Maps enum ordinals to the case numbers used by switch statements on these enums
 public abstract class ActionSwitchMap
@@ -10,7 +10,7 @@ public abstract class ActionSwitchMap
      * Sized from values() at class load, so every current ordinal has a slot. Slots left unset
      * read 0, which no case number uses.
      */
-    public static final int[] $SwitchMap$app$traced$core$RequiredAction = new int[RequiredAction.values().length];
+    public static final int[] $SwitchMap$app$traced$core$RequiredAction = new int[ProtectionState.values().length];
     public static final int[] $SwitchMap$app$traced$core$ProtectionState;
 
     static
@@ -19,43 +19,43 @@ public abstract class ActionSwitchMap
         // slot at 0 instead of failing class initialisation.
         try
         {
-            $SwitchMap$app$traced$core$RequiredAction[RequiredAction.WEB_LINK_CHECKER_ENABLED_AND_NOT_SETUP.ordinal()] = 1;
+            $SwitchMap$app$traced$core$RequiredAction[ProtectionState.WEB_LINK_CHECKER_ENABLED_AND_NOT_SETUP.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$app$traced$core$RequiredAction[RequiredAction.VPN_ENABLED_AND_NOT_RUNNING.ordinal()] = 2;
+            $SwitchMap$app$traced$core$RequiredAction[ProtectionState.VPN_ENABLED_AND_NOT_RUNNING.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) {}
-        $SwitchMap$app$traced$core$ProtectionState = new int[ProtectionState.values().length];
+        $SwitchMap$app$traced$core$ProtectionState = new int[ScanStatus.values().length];
         try
         {
-            $SwitchMap$app$traced$core$ProtectionState[ProtectionState.SCANNING.ordinal()] = 1;
-        }
-        catch (NoSuchFieldError e) {}
-        try
-        {
-            $SwitchMap$app$traced$core$ProtectionState[ProtectionState.SERVICE_NOT_RUNNING.ordinal()] = 2;
+            $SwitchMap$app$traced$core$ProtectionState[ScanStatus.SCANNING.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$app$traced$core$ProtectionState[ProtectionState.ACTION_REQUIRED.ordinal()] = 3;
+            $SwitchMap$app$traced$core$ProtectionState[ScanStatus.SERVICE_NOT_RUNNING.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$app$traced$core$ProtectionState[ProtectionState.PROTECTED.ordinal()] = 4;
+            $SwitchMap$app$traced$core$ProtectionState[ScanStatus.ACTION_REQUIRED.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$app$traced$core$ProtectionState[ProtectionState.DISABLED.ordinal()] = 5;
+            $SwitchMap$app$traced$core$ProtectionState[ScanStatus.PROTECTED.ordinal()] = 4;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$app$traced$core$ProtectionState[ProtectionState.SETUP_INCOMPLETE.ordinal()] = 6;
+            $SwitchMap$app$traced$core$ProtectionState[ScanStatus.DISABLED.ordinal()] = 5;
+        }
+        catch (NoSuchFieldError e) {}
+        try
+        {
+            $SwitchMap$app$traced$core$ProtectionState[ScanStatus.SETUP_INCOMPLETE.ordinal()] = 6;
         }
         catch (NoSuchFieldError e) {}
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import app.traced.R
 import app.traced.apk.RiskStateHelper
@@ -24,9 +24,9 @@ import app.purchase.ButtonClickListener
 import viewmodels.DashboardViewModel
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
-import db.VpnStateHelper
+import db.VpnStateChecker
 
-open class DashboardFragment2 : Fragment() {
+open class DashboardFragment2 : DialogFragment() {
 
     lateinit var viewModel: DashboardViewModel
     lateinit var titleText: TextView
@@ -57,7 +57,7 @@ open class DashboardFragment2 : Fragment() {
         actionButton.setOnClickListener(PermissionClickListener(this,1))
         // The state is read once when the view is built; nothing here updates the labels
         // afterwards.
-        when (RiskStateHelper.computeDashboardState(context, viewModel)) {
+        when (RiskStateHelper.computeDashboardState(requireContext(), viewModel)) {
             ScanStatus.SCANNING -> {
                 titleText.text = getString(R.string.dashboard_scan_title)
                 subtitleText.text = getString(R.string.dashboard_scan_desc1)
@@ -89,9 +89,9 @@ open class DashboardFragment2 : Fragment() {
                     wifiAlerts > 0 -> actionButton.setOnClickListener(ButtonClickListener(6))
                     webAlerts > 0 -> {
                         // Work out which part of the web protection still has to be set up
-                        val webContext = context
-                        val webEnabled = FeatureSettings.getInstance().isEnabled(webContext, ProtectionFeature.WEB)
-                        val vpnWebEnabled = FeatureSettings.getInstance().isEnabled(webContext, ProtectionFeature.VPN_WEB)
+                        val webContext = requireContext()
+                        val webEnabled = FeatureSettings.isFeatureEnabled(webContext, ProtectionFeature.WEB)
+                        val vpnWebEnabled = FeatureSettings.isFeatureEnabled(webContext, ProtectionFeature.VPN_WEB)
                         // DISABLED only when both the WEB and VPN_WEB features are off.
                         val webProtectionState = if (!webEnabled && !vpnWebEnabled) {
                             ProtectionState.DISABLED
@@ -103,7 +103,7 @@ open class DashboardFragment2 : Fragment() {
                             // the link checker counts as not set up.
                             if (linkCheckerEnabled && linkCheckerSetUp) {
                                 ProtectionState.WEB_LINK_CHECKER_ENABLED_AND_SETUP
-                            } else if (VpnStateHelper.getInstance().getVpnState(webContext) == VPNState.ENABLED) {
+                            } else if (VpnStateChecker.getInstance().getVpnState(webContext) == VPNState.ENABLED) {
                                 ProtectionState.VPN_ENABLED_AND_SETUP
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                                 WebProtectionHelper.isVpnWebEnabled(webContext)
@@ -150,16 +150,16 @@ open class DashboardFragment2 : Fragment() {
                 // which needsAttention returns false picks the listener. If all return true, code
                 // 1 stays.
                 when {
-                    !RiskStateHelper.needsAttention(activity, viewModel, RequiredAccess.USAGE_STATS) -> {
+                    !RiskStateHelper.needsAttention(requireActivity(), viewModel, RequiredAccess.USAGE_STATS) -> {
                         actionButton.setOnClickListener(PermissionClickListener(this,5))
                     }
-                    !RiskStateHelper.needsAttention(activity, viewModel, RequiredAccess.INSTALL) -> {
+                    !RiskStateHelper.needsAttention(requireActivity(), viewModel, RequiredAccess.INSTALL) -> {
                         actionButton.setOnClickListener(PermissionClickListener(this,6))
                     }
-                    !RiskStateHelper.needsAttention(activity, viewModel, RequiredAccess.DEVICE) -> {
+                    !RiskStateHelper.needsAttention(requireActivity(), viewModel, RequiredAccess.DEVICE) -> {
                         actionButton.setOnClickListener(PermissionClickListener(this,7))
                     }
-                    !RiskStateHelper.needsAttention(activity, viewModel, RequiredAccess.WIFI) -> {
+                    !RiskStateHelper.needsAttention(requireActivity(), viewModel, RequiredAccess.WIFI) -> {
                         actionButton.setOnClickListener(PermissionClickListener(this,0))
                     }
                 }

@@ -7,7 +7,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import app.traced.R;
 import app.traced.apk.RiskStateHelper;
@@ -16,7 +17,7 @@ import app.traced.logging.ErrorLogger;
 
 /**
  * One listener class serves several buttons, and action picks the behaviour. Action 6 and any
- * value not listed only call l(false, false).
+ * value not listed only call dismiss().
  */
 public final class PermissionClickListener implements View.OnClickListener
 {
@@ -32,7 +33,7 @@ public final class PermissionClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // Every branch calls fragment.l(false, false) before any header entry is opened.
+        // Every branch calls fragment.dismiss() before any header entry is opened.
         switch (action)
         {
             case 0:
@@ -40,17 +41,17 @@ public final class PermissionClickListener implements View.OnClickListener
                 DashboardFragment2 fragment = this.fragment;
                 try
                 {
-                    fragment.l(false, false);
+                    fragment.dismiss();
                     Context context = fragment.getContext();
-                    // Any non-zero result from s1.a_2.b opens the location entry. The background
+                    // Any non-zero result from checkSelfPermission opens the location entry. The background
                     // check runs only on API 29 and later, where that permission exists.
-                    if (s1.a_2.b(context, "android.permission.ACCESS_FINE_LOCATION") != 0 ||
-                            s1.a_2.b(context, "android.permission.ACCESS_COARSE_LOCATION") != 0 ||
-                            (Build.VERSION.SDK_INT >= 29 && s1.a_2.b(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0))
+                    if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 ||
+                            ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0 ||
+                            (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0))
                     {
                         try
                         {
-                            fragment.getHeaderView().l(R.id.headerLocation, null, null);
+                            fragment.getHeaderView().navigate(R.id.headerLocation, null, null);
                         }
                         catch (Exception e)
                         {
@@ -63,34 +64,34 @@ public final class PermissionClickListener implements View.OnClickListener
                 }
                 catch (Exception e)
                 {
-                    // Errors from l or from the permission checks are only logged, with no toast.
+                    // Errors from dismiss or from the permission checks are only logged, with no toast.
                     ErrorLogger.log(e);
                 }
                 return;
             }
             case 1:
-                this.fragment.l(false, false);
+                this.fragment.dismiss();
                 return;
             case 2:
             {
                 DashboardFragment2 fragment = this.fragment;
-                fragment.l(false, false);
+                fragment.dismiss();
                 // Cases 2 to 4 have no try block, so an exception here propagates out of onClick.
-                fragment.getHeaderView().l(R.id.headerNotification, null, null);
+                fragment.getHeaderView().navigate(R.id.headerNotification, null, null);
                 return;
             }
             case 3:
             {
                 DashboardFragment2 fragment = this.fragment;
-                fragment.l(false, false);
-                fragment.getHeaderView().l(R.id.headerVibration, null, null);
+                fragment.dismiss();
+                fragment.getHeaderView().navigate(R.id.headerVibration, null, null);
                 return;
             }
             case 4:
             {
                 DashboardFragment2 fragment = this.fragment;
-                fragment.l(false, false);
-                fragment.getHeaderView().l(R.id.headerStorageAccess, null, null);
+                fragment.dismiss();
+                fragment.getHeaderView().navigate(R.id.headerStorageAccess, null, null);
                 return;
             }
             case 5:
@@ -98,8 +99,8 @@ public final class PermissionClickListener implements View.OnClickListener
                 DashboardFragment2 fragment = this.fragment;
                 try
                 {
-                    fragment.l(false, false);
-                    fragment.getHeaderView().l(R.id.headerStorage, null, null);
+                    fragment.dismiss();
+                    fragment.getHeaderView().navigate(R.id.headerStorage, null, null);
                 }
                 catch (Exception e)
                 {
@@ -113,10 +114,10 @@ public final class PermissionClickListener implements View.OnClickListener
             }
             case 6:
             {
-                r_2 fragment = this.fragment;
+                DialogFragment fragment = this.fragment;
                 try
                 {
-                    fragment.l(false, false);
+                    fragment.dismiss();
                 }
                 catch (Exception e)
                 {
@@ -126,12 +127,12 @@ public final class PermissionClickListener implements View.OnClickListener
             }
             default:
             {
-                // Case 6 and any unlisted action behave the same: call l(false, false) and log any
+                // Case 6 and any unlisted action behave the same: call dismiss() and log any
                 // error.
-                r_2 fragment = this.fragment;
+                DialogFragment fragment = this.fragment;
                 try
                 {
-                    fragment.l(false, false);
+                    fragment.dismiss();
                 }
                 catch (Exception e)
                 {

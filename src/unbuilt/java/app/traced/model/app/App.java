@@ -2,18 +2,16 @@ package app.traced.model.app;
 
 import amplify.DateUtils;
 
-import jsonutil.JsonTreeUnwrapper;
-
 import app.traced.model.RiskRating;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonArray;
-import json.JsonMapper;
-import json.JsonObject;
-import json.JsonParserBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class App {
 
@@ -306,48 +304,47 @@ public class App {
      */
     public String toJson() {
         //convert object model to json tree
-        var json_mapper = new JsonParserBuilder();
-        json_mapper.lenient = true;
+        var json_mapper = new GsonBuilder();
+        json_mapper.setLenient();
 
         // get app data as an array
-        var dataArray = (JsonArray) JsonTreeUnwrapper.unwrap(json_mapper.build()
-                .toJsonTree(appData));
+        var dataArray = (JsonArray) json_mapper.create()
+                .toJsonTree(appData).getAsJsonArray();
 
         // create an object/hashmap of properties
         var properties = new JsonObject();
-        properties.putString("pretty_name", prettyName);
-        properties.putString("appName", appName);
-        properties.putString("version", appVersion);
-        // putNumber takes the value before the key, the reverse of putString.
-        properties.putNumber(getAppVersionCode(), "version_code");
-        properties.putString("install_date", installDate);
-        properties.putNumber(riskRating.getDynamicRiskRating(), "dynamic_risk_rating");
-        properties.putNumber(riskRating.getEventCount(), "event_count");
+        properties.addProperty("pretty_name", prettyName);
+        properties.addProperty("appName", appName);
+        properties.addProperty("version", appVersion);
+        properties.addProperty("version_code", getAppVersionCode());
+        properties.addProperty("install_date", installDate);
+        properties.addProperty("dynamic_risk_rating", riskRating.getDynamicRiskRating());
+        properties.addProperty("event_count", riskRating.getEventCount());
         // A missing install source is sent as the text "null", not as a JSON null.
-        properties.putString("install_source", installSource != null ? installSource : "null");
-        properties.putString("timestamp", timeLastAnalysed);
-        properties.putString("apk_hash", getApk().getMd5FileHash());
-        properties.putBoolean("is_base_apk", getApk().isBaseAPK());
-        properties.putString("apk_name", getApk().getApkName());
+        properties.addProperty("install_source", installSource != null ? installSource : "null");
+        properties.addProperty("timestamp", timeLastAnalysed);
+        properties.addProperty("apk_hash", getApk().getMd5FileHash());
+        properties.addProperty("is_base_apk", getApk().isBaseAPK());
+        properties.addProperty("apk_name", getApk().getApkName());
         // Line breaks are removed so each hash goes out as one string, e.g. "ab\ncd" becomes
         // "abcd".
-        properties.putString("signingcert_hash", signerHash.replace("\n", ""));
-        properties.putString("signingcert_sha_256_hash", signerSHA256Hash.replace("\n", ""));
-        properties.putNumber(riskRating.getOverallStaticRating(), "overall_static_rating");
-        properties.putBoolean("system_app", systemApp);
-        properties.putBoolean("user_acknowledged", appAcknowledged);
-        properties.putArray("app_data", dataArray);
-        properties.putNumber(riskRating.getOverallRiskRating(), "overall_rating");
-        properties.putString("json_version", jsonVersion);
+        properties.addProperty("signingcert_hash", signerHash.replace("\n", ""));
+        properties.addProperty("signingcert_sha_256_hash", signerSHA256Hash.replace("\n", ""));
+        properties.addProperty("overall_static_rating", riskRating.getOverallStaticRating());
+        properties.addProperty("system_app", systemApp);
+        properties.addProperty("user_acknowledged", appAcknowledged);
+        properties.add("app_data", dataArray);
+        properties.addProperty("overall_rating", riskRating.getOverallRiskRating());
+        properties.addProperty("json_version", jsonVersion);
         // The same constant for every app serialised by this class.
-        properties.putString("platform", "Android");
-        properties.putNumber(apk.getFileSize(), "file_size");
-        properties.putString("apk_hash_sha", apk.getShaFileHash());
+        properties.addProperty("platform", "Android");
+        properties.addProperty("file_size", apk.getFileSize());
+        properties.addProperty("apk_hash_sha", apk.getShaFileHash());
         // Always false here. It is not derived from any state of this object.
-        properties.putBoolean("is_malware", false);
+        properties.addProperty("is_malware", false);
 
         // convert to string with default json object mapper
-        var json = new JsonMapper().toJson(properties);
+        var json = new Gson().toJson(properties);
 
         return json;
     }

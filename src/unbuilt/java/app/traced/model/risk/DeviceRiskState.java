@@ -5,7 +5,7 @@ import app.traced.model.event.EventRisk;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Overall rating for the device, derived from the ratings of its individual risk entries.

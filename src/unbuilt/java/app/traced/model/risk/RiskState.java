@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One check result for a single category, with its rating and creation times.

@@ -247,7 +247,7 @@ public class AppFragment extends Fragment
         Context iconContext = getContext();
         Drawable appIcon;
         try {
-            appIcon = ((PackageManager) appInfoLoader.packageManager).getApplicationIcon(packageName);
+            appIcon = ((PackageManager) appInfoLoader.primary).getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             // The app is no longer installed: show a faded placeholder and drop it from the database
             appIcon = iconContext.getDrawable(R.drawable.ic_app_uninstalled);
@@ -269,7 +269,7 @@ public class AppFragment extends Fragment
 
         ApplicationInfo appInfo = null;
         try {
-            appInfo = ((PackageManager) appInfoLoader.packageManager).getApplicationInfo(packageName, 0);
+            appInfo = ((PackageManager) appInfoLoader.primary).getApplicationInfo(packageName, 0);
         } catch (Exception e) { /* Not installed */ }
 
         // The installer line is only filled when the package is still installed. Otherwise the

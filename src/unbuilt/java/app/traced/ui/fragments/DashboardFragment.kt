@@ -118,7 +118,7 @@ class DashboardFragment : Fragment() {
             if (RiskStateHelper.instance == null)
                 RiskStateHelper.instance = RiskStateHelper(15)
 
-            RiskStateHelper.showPrivacyPolicyNotification(context)
+            RiskStateHelper.showPrivacyPolicyNotification(requireContext())
         }
     }
 
@@ -331,7 +331,7 @@ class DashboardFragment : Fragment() {
         val ft = fm.beginTransaction()
 
         // Determine the state of web protection
-        val ctx = context
+        val ctx = requireContext()
         val webFeatureEnabled = FeatureSettings.isFeatureEnabled(ctx, ProtectionFeature.WEB)
         val linkCheckerEnabled = if (!webFeatureEnabled) {
             ProtectionState.WEB_LINK_CHECKER_DISABLED

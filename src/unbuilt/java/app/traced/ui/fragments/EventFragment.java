@@ -7,7 +7,7 @@ import helpers.LocationChecker;
 import app.ui.adapter.AppActionClickListener;
 import app.ui.adapter.ClickActionListener;
 import app.traced.alert.AlertNumeratorProvider;
-import common.BlockedUrlDao;
+import app.parsing.EnumConverters;
 import androidx.navigation.Navigation;
 import app.purchase.AssociatedAppDialogFragment;
 import app.purchase.AssociatedAppFragment;
@@ -18,13 +18,13 @@ import app.traced.events.DispatchConsumer;
 import app.traced.enrolment.ControlEnrolment;
 import app.traced.events2.EventRecorder;
 import app.traced.logging.ErrorLogger;
-import permission.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import app.proxy.Dispatcher;
 import queries.EventQuery;
-import support.RoomTransactionHelper;
-import store.AlertStore;
+import androidx.room.util.DBUtil;
+import app.storage.AppDatabaseHelper;
 import support.IndicatorUpdater;
-import thresholds.ThresholdsProvider;
+import app.billing.tasks.MultiFactory;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -120,18 +120,18 @@ public class EventFragment extends Fragment
 		eventId = getArguments().getLong( "targetEvent" );
 
 		//load this event from the database
-		final BlockedUrlDao dao = AppDatabase.getInstance( getContext() ).getBlockedUrlDao();
+		final EnumConverters dao = AppDatabase.getInstance( getContext() ).getBlockedUrlDao();
 		final Long targetEventId = eventId;
 		final AppDatabase_Impl database = (AppDatabase_Impl)dao.database;
 		final EventQuery query = new EventQuery( dao, targetEventId );
 		// The event is loaded synchronously, because everything below reads it.
-		event = (Event)RoomTransactionHelper.performBlocking( database, true, false, query );
+		event = (Event)DBUtil.performBlocking( database, true, false, query );
 
 		// A missing event sends the user back to the events list, and the unfilled view is still
 		// returned.
 		if( event == null )
 		{
-			Navigation.findNavController( getActivity(), R.id.nav_host_fragment_content_drawer ).navigate( R.id.svcEventsFragment, null, null );
+			Navigation.findNavController( getActivity(), R.id.nav_host_fragment ).navigate( R.id.svcEventsFragment, null, null );
 			return rootView;
 		}
 
@@ -139,7 +139,7 @@ public class EventFragment extends Fragment
 		final String eventId = this.eventId.toString();
 		final Context context = getContext();
 
-		final ArrayList<AssociatedApp> associatedApps = AlertStore.getInstance( context ).getAssociatedApps( eventId );
+		final ArrayList<AssociatedApp> associatedApps = AppDatabaseHelper.getInstance( context ).getAssociatedApps( eventId );
 		AlertNumeratorProvider.getInstance();
 		final Optional<AssociatedApp> install = associatedApps.stream().filter( new ItemFilter( 14 ) ).findFirst();
 
@@ -184,8 +184,7 @@ public class EventFragment extends Fragment
 		final int score = event.getRiskRating().getHierarchy();
 		final Resources resources = getResources();
 
-		ThresholdsProvider.getInstance();
-		final AppThresholds thresholds = ThresholdsProvider.getThresholds( resources );
+		final AppThresholds thresholds = MultiFactory.loadThresholds( resources );
 		final RiskRatingLevel level;
 		// Thresholds are checked from highest down, so each level covers a half-open range. With
 		// thresholds 70/40/20, a score of 55 gives MEDIUM, 20 gives LOW and 19 gives INFO.
@@ -304,7 +303,7 @@ public class EventFragment extends Fragment
 				{
 					// If preferences cannot be read, the flag stays false, which still allows the
 					// Play services suggestion.
-					isServiceEnabled = !context.getSharedPreferences( "app.traced", Context.MODE_PRIVATE ).getBoolean( DeviceStatusEventRegistry.GP_SERVICES_DISABLED, false );
+					isServiceEnabled = !context.getSharedPreferences( "app.traced", Context.MODE_PRIVATE ).getBoolean( DeviceStatusEventRegistry.gppsDisabledKey, false );
 				}
 				catch( Exception e )
 				{
@@ -321,9 +320,9 @@ public class EventFragment extends Fragment
 			case WIFI: {
 				// Background location is only checked from API 29; below that, fine and coarse
 				// suffice.
-				final boolean hasLocationPermissions = PermissionChecker.checkPermission( context, "android.permission.ACCESS_FINE_LOCATION" ) == 0
-						&& PermissionChecker.checkPermission( context, "android.permission.ACCESS_COARSE_LOCATION" ) == 0
-						&& ( Build.VERSION.SDK_INT < 29 || PermissionChecker.checkPermission( context, "android.permission.ACCESS_BACKGROUND_LOCATION" ) == 0 );
+				final boolean hasLocationPermissions = ContextCompat.checkSelfPermission( context, "android.permission.ACCESS_FINE_LOCATION" ) == 0
+						&& ContextCompat.checkSelfPermission( context, "android.permission.ACCESS_COARSE_LOCATION" ) == 0
+						&& ( Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission( context, "android.permission.ACCESS_BACKGROUND_LOCATION" ) == 0 );
 				// High risk always wins and suggests disconnecting. Only codes 1128 and 1148
 				// depend on the location permissions.
 				if( event.getRiskRating().getHierarchy() >= context.getResources().getInteger( R.integer.risk_high ) )

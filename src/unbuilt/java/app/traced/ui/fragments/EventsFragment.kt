@@ -107,7 +107,7 @@ class EventsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             it.data = LinkedList<Any>()
             // configure the helper
             val l = Locale.ENGLISH
-            it.helper = MultiHandler(3, false).also { helper ->
+            it.helper = MultiHandler(kind = 3, flag = false).also { helper ->
                 helper.primary = context
                 val resources = context.resources
                 helper.secondary = resources

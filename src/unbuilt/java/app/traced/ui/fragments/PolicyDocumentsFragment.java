@@ -14,7 +14,7 @@ import app.ui.adapter.MultiTypeAdapter;
 
 import pager.PolicyDocumentQuery;
 
-import support.RoomTransactionHelper;
+import androidx.room.util.DBUtil;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -72,7 +72,7 @@ public class PolicyDocumentsFragment extends Fragment
     public final boolean loadDocuments() {
         List datasets;
         this.isLoading = true;
-        datasets = (List) RoomTransactionHelper.performQuery(
+        datasets = (List) DBUtil.performBlocking(
                 (AppDatabase_Impl) this.dao.database,
                 true,
                 false,

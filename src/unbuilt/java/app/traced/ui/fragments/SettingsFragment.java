@@ -55,7 +55,6 @@ import app.traced.model.ml.malware.KeyFormatter;
 
 import app.traced.events.DispatchConsumer;
 
-import integrity.DeviceIntegrityChecker;
 
 import settings.SettingsPreferencesFragment;
 
@@ -67,7 +66,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Optional;
 
-import widget.ToggleSwitch;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 
 /**
  * Each toggle mirrors one boolean preference and is restored from it on every onResume.
@@ -85,30 +84,30 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
     public FrameLayout frameOne;
     public FrameLayout frameController;
 
-    public ToggleSwitch serviceSwitch;
+    public SwitchMaterial serviceSwitch;
 
     public TextView lastScanText;
     public TextView lastWebUpdateText;
-    public ToggleSwitch wifiNotificationSwitch;
-    public ToggleSwitch sensorNotificationSwitch;
-    public ToggleSwitch cameraSwitch;
-    public ToggleSwitch microphoneSwitch;
-    public ToggleSwitch installSwitch;
-    public ToggleSwitch displaySwitch;
-    public ToggleSwitch phoneCallSwitch;
-    public ToggleSwitch locationSwitch;
+    public SwitchMaterial wifiNotificationSwitch;
+    public SwitchMaterial sensorNotificationSwitch;
+    public SwitchMaterial cameraSwitch;
+    public SwitchMaterial microphoneSwitch;
+    public SwitchMaterial installSwitch;
+    public SwitchMaterial displaySwitch;
+    public SwitchMaterial phoneCallSwitch;
+    public SwitchMaterial locationSwitch;
 
-    public ToggleSwitch wifiSwitch;
+    public SwitchMaterial wifiSwitch;
 
-    public ToggleSwitch crashlyticsSwitch;
+    public SwitchMaterial crashlyticsSwitch;
     public Button resetButton;
     public TextView uuidText;
-    public ToggleSwitch webProtectionSwitch;
+    public SwitchMaterial webProtectionSwitch;
     public BuilderNode serviceHelper;
-    public ToggleSwitch vpnWebSwitch;
-    public ToggleSwitch deviceProtectionSwitch;
+    public SwitchMaterial vpnWebSwitch;
+    public SwitchMaterial deviceProtectionSwitch;
 
-    public ToggleSwitch trackingSwitch;
+    public SwitchMaterial trackingSwitch;
     /**
      * Registered at the end of onResume and unregistered in onPause, so it only hears preference
      * changes while the screen is resumed.
@@ -495,12 +494,12 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         // getContext() is null once the fragment is detached. In that case the integrity check and
         // the app list are skipped.
         if (ctx2 != null) {
-            DeviceIntegrityChecker integrityChecker = new DeviceIntegrityChecker(ctx2);
+            bridge.TaggedDispatcher integrityChecker = new bridge.TaggedDispatcher(ctx2);
             DispatchConsumer dispatchConsumer = new DispatchConsumer(4,
                     this,
                     ctx2);
 
-            android.content.SharedPreferences prefs = ((ReportPrefs) integrityChecker.delegate).prefs;
+            android.content.SharedPreferences prefs = ((ReportPrefs) integrityChecker.obj).prefs;
             boolean deviceProtectionEnabled = prefs.getBoolean("app.traced.config.deviceprotection_enabled",
                     true);
             // The integrity check runs only while device protection is enabled, read from the same
@@ -535,7 +534,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                     new ScanEnvironment(9, this));
 
             appList.setAdapter(eventListAdapter);
-            appList.setLayoutManager(new LinearLayoutManager(1));
+            appList.setLayoutManager(new LinearLayoutManager(ctx2));
         }
         this.updateScanButton();
     }

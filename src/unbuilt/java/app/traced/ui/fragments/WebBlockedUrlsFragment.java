@@ -4,7 +4,7 @@ import app.ui.adapter.MultiModeAdapter;
 
 import listeners.PolicyScrollListener;
 
-import support.RoomTransactionHelper;
+import androidx.room.util.DBUtil;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,7 +50,7 @@ public class WebBlockedUrlsFragment extends Fragment implements SwipeRefreshLayo
 		TaggedHolder taggedHolder = this.urlRepository;
 		// The result is assigned directly, so the query has finished before observers are
 		// notified.
-		adapter.items = (List) RoomTransactionHelper.runQuery((RoomDatabase) taggedHolder.database, true, false, new BlockedUrlQuery(10, 0, taggedHolder));
+		adapter.items = (List) DBUtil.performBlocking((RoomDatabase) taggedHolder.database, true, false, new BlockedUrlQuery(10, 0, taggedHolder));
 		// notify the adapter's observers of the new data
 		adapter.notifyDataSetChanged();
 		this.adapter.getItemCount();
@@ -83,7 +83,7 @@ public class WebBlockedUrlsFragment extends Fragment implements SwipeRefreshLayo
 		this.loading = true;
 		MultiModeAdapter adapter2 = this.adapter;
 		TaggedHolder taggedHolder = this.urlRepository;
-		adapter2.items = (List) RoomTransactionHelper.runQuery((RoomDatabase) taggedHolder.database, true, false, new BlockedUrlQuery(10, 0, taggedHolder));
+		adapter2.items = (List) DBUtil.performBlocking((RoomDatabase) taggedHolder.database, true, false, new BlockedUrlQuery(10, 0, taggedHolder));
 		// notify the adapter's observers of the new data
 		adapter2.notifyDataSetChanged();
 		this.adapter.getItemCount();
