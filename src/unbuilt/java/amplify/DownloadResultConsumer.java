@@ -29,7 +29,7 @@ import java.util.function.Function;
  * kind selects how argument, context and callback are cast. The general constructor takes them in
  * the order (argument, context, callback, kind).
  */
-public final class DownloadResultConsumer implements Consumer {
+public final class DownloadResultConsumer<T> implements Consumer<T> {
     public final int kind;
     public final Object argument;
     public final Object callback;

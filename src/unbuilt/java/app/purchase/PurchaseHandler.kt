@@ -57,7 +57,7 @@ public class PurchaseHandler(
                 entry.productDetails = product
                 // Keeps the first plan that ItemFilter(10) accepts; selectedPlan is empty when
                 // none matches.
-                entry.selectedOffer = product.subscriptionOfferDetails.stream().filter(ItemFilter(10)).findFirst()
+                entry.selectedOffer = product.subscriptionOfferDetails!!.stream().filter(ItemFilter(10)).findFirst()
                 if (entry.selectedOffer.isPresent) {
                     // The shown price comes from the first pricing phase of the selected plan.
                     val price = (entry.selectedOffer.get() as ProductDetails.SubscriptionOfferDetails).pricingPhases.pricingPhaseList[0].formattedPrice

@@ -17,7 +17,7 @@ import java.util.function.BiConsumer;
  * The kind selects the branch, and arg and the accepted value must have the types that branch
  * casts to. Otherwise a ClassCastException is thrown.
  */
-public final class ArgConsumer implements Consumer {
+public final class ArgConsumer<T> implements Consumer<T> {
 
     public final int kind;
     public final Object arg;

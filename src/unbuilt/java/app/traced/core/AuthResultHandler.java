@@ -29,7 +29,7 @@ import java.util.function.BiConsumer;
  * and their types depend on that id. Each case casts them back, so pairing an id with the wrong
  * objects throws ClassCastException only when the callback fires.
  */
-public final /* synthetic */ class AuthResultHandler implements Consumer {
+public final /* synthetic */ class AuthResultHandler<T> implements Consumer<T> {
     public final int $r8$classId;
     public final /* synthetic */ Object f$0;
     public final /* synthetic */ Object f$1;

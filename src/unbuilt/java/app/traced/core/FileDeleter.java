@@ -13,7 +13,7 @@ import java.io.File;
  * handles a StorageException. The three-argument constructor keeps neither its key nor its
  * callback.
  */
-public final class FileDeleter implements Consumer {
+public final class FileDeleter<T> implements Consumer<T> {
     public final int mode;
     public final File file;
 

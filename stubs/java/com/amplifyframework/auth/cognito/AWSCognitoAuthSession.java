@@ -1,5 +1,6 @@
-// Stand-in for Amplify Android's AWSCognitoAuthSession (aws-auth-cognito; Amplify is not served
-// here): the signed-in state with the identity id and user-pool tokens of the stand-in service.
+// Stand-in for the session type of Amplify's Cognito auth plugin, which the app casts
+// Amplify.Auth.fetchAuthSession's AuthSession to: the signed-in state of the stand-in sign-in
+// service (AWSCognitoAuthPlugin here) with its identity id and user-pool tokens.
 package com.amplifyframework.auth.cognito;
 
 import com.amplifyframework.auth.AWSCognitoUserPoolTokens;

@@ -1,20 +1,41 @@
-// Stand-in for Amplify Android's AWSS3StoragePlugin (aws-storage-s3; Amplify is not served here).
-// It lists, downloads and uploads the bucket's objects over HTTP at the endpoint that
+// Stand-in for Amplify's S3 storage plugin (aws-storage-s3 is not served): an Amplify StoragePlugin
+// (com.amplifyframework:core) under the class name the app adds with Amplify.addPlugin. It lists,
+// downloads and uploads the bucket's objects over HTTP at the endpoint that
 // amplifyconfiguration.json gives ("storage.plugins.awsS3StoragePlugin": bucket, region,
 // endpoint), path-style (<endpoint>/<bucket>/<object key>). As with the library's default guest
-// access, object keys carry the "public/" prefix, which callers never see.
+// access, object keys carry the "public/" prefix, which callers never see. What the app never asks
+// of storage fails with a StorageException.
 package com.amplifyframework.storage.s3;
 
 import android.content.Context;
 
-import com.amplifyframework.core.AmplifyException;
+import com.amplifyframework.AmplifyException;
 import com.amplifyframework.core.Consumer;
-import com.amplifyframework.core.plugin.Plugin;
 import com.amplifyframework.storage.StorageException;
 import com.amplifyframework.storage.StorageItem;
+import com.amplifyframework.storage.StoragePlugin;
+import com.amplifyframework.storage.TransferState;
+import com.amplifyframework.storage.operation.StorageDownloadFileOperation;
+import com.amplifyframework.storage.operation.StorageGetUrlOperation;
+import com.amplifyframework.storage.operation.StorageListOperation;
+import com.amplifyframework.storage.operation.StorageRemoveOperation;
+import com.amplifyframework.storage.operation.StorageTransferOperation;
+import com.amplifyframework.storage.operation.StorageUploadFileOperation;
+import com.amplifyframework.storage.operation.StorageUploadInputStreamOperation;
+import com.amplifyframework.storage.options.StorageDownloadFileOptions;
+import com.amplifyframework.storage.options.StorageGetUrlOptions;
+import com.amplifyframework.storage.options.StorageListOptions;
+import com.amplifyframework.storage.options.StorageRemoveOptions;
+import com.amplifyframework.storage.options.StorageUploadFileOptions;
+import com.amplifyframework.storage.options.StorageUploadInputStreamOptions;
 import com.amplifyframework.storage.result.StorageDownloadFileResult;
+import com.amplifyframework.storage.result.StorageGetUrlResult;
 import com.amplifyframework.storage.result.StorageListResult;
+import com.amplifyframework.storage.result.StorageRemoveResult;
+import com.amplifyframework.storage.result.StorageTransferProgress;
+import com.amplifyframework.storage.result.StorageTransferResult;
 import com.amplifyframework.storage.result.StorageUploadFileResult;
+import com.amplifyframework.storage.result.StorageUploadInputStreamResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,10 +52,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class AWSS3StoragePlugin extends Plugin<Void> {
+public final class AWSS3StoragePlugin extends StoragePlugin<Void> {
     private static final String ACCESS_PREFIX = "public/";
 
     private final ExecutorService executor = Executors.newFixedThreadPool(4, runnable -> {
@@ -53,8 +75,13 @@ public final class AWSS3StoragePlugin extends Plugin<Void> {
     }
 
     @Override
-    public String getCategoryKey() {
-        return "storage";
+    public Void getEscapeHatch() {
+        return null;
+    }
+
+    @Override
+    public String getVersion() {
+        return "local";
     }
 
     @Override
@@ -76,33 +103,59 @@ public final class AWSS3StoragePlugin extends Plugin<Void> {
         return configured;
     }
 
-    public void list(String path, Consumer<? super StorageListResult> onSuccess, Consumer<? super StorageException> onError) {
+    @Override
+    public StorageListOperation<?> list(String path, Consumer<StorageListResult> onSuccess, Consumer<StorageException> onError) {
         String url = bucketUrl() + "?list-type=2&prefix=" + encode(ACCESS_PREFIX + path);
-        executor.execute(() -> {
-            List<StorageItem> items = new ArrayList<>();
-            try {
-                JSONObject listing = new JSONObject(new String(get(url), StandardCharsets.UTF_8));
-                JSONArray contents = listing.optJSONArray("Contents");
-                for (int i = 0; contents != null && i < contents.length(); i++) {
-                    JSONObject object = contents.getJSONObject(i);
-                    String key = object.getString("Key");
-                    if (key.startsWith(ACCESS_PREFIX)) {
-                        items.add(new StorageItem(key.substring(ACCESS_PREFIX.length()),
-                                object.optLong("Size"), object.optString("ETag", null)));
-                    }
-                }
-            } catch (Exception e) {
-                onError.accept(new StorageException("Listing " + path + " failed: " + e.getMessage(), e,
-                        "Check that the storage endpoint can be reached."));
-                return;
+        StorageListOperation<String> operation = new StorageListOperation<String>(path) {
+            @Override
+            public void start() {
+                executor.execute(() -> listNow(path, url, onSuccess, onError));
             }
-            onSuccess.accept(new StorageListResult(items));
-        });
+        };
+        operation.start();
+        return operation;
     }
 
-    public void downloadFile(String key, File local, Consumer<? super StorageDownloadFileResult> onSuccess, Consumer<? super StorageException> onError) {
+    @Override
+    public StorageListOperation<?> list(String path, StorageListOptions options, Consumer<StorageListResult> onSuccess, Consumer<StorageException> onError) {
+        return list(path, onSuccess, onError);
+    }
+
+    private static void listNow(String path, String url, Consumer<StorageListResult> onSuccess, Consumer<StorageException> onError) {
+        List<StorageItem> items = new ArrayList<>();
+        try {
+            JSONObject listing = new JSONObject(new String(get(url), StandardCharsets.UTF_8));
+            JSONArray contents = listing.optJSONArray("Contents");
+            for (int i = 0; contents != null && i < contents.length(); i++) {
+                JSONObject object = contents.getJSONObject(i);
+                String key = object.getString("Key");
+                if (key.startsWith(ACCESS_PREFIX)) {
+                    items.add(new StorageItem(key.substring(ACCESS_PREFIX.length()),
+                            object.optLong("Size"), null, object.optString("ETag", null), null));
+                }
+            }
+        } catch (Exception e) {
+            onError.accept(new StorageException("Listing " + path + " failed: " + e.getMessage(), e,
+                    "Check that the storage endpoint can be reached."));
+            return;
+        }
+        onSuccess.accept(StorageListResult.fromItems(items));
+    }
+
+    @Override
+    public StorageDownloadFileOperation<?> downloadFile(String key, File local, Consumer<StorageDownloadFileResult> onSuccess, Consumer<StorageException> onError) {
+        return downloadFile(key, local, StorageDownloadFileOptions.defaultInstance(), progress -> { }, onSuccess, onError);
+    }
+
+    @Override
+    public StorageDownloadFileOperation<?> downloadFile(String key, File local, StorageDownloadFileOptions options, Consumer<StorageDownloadFileResult> onSuccess, Consumer<StorageException> onError) {
+        return downloadFile(key, local, options, progress -> { }, onSuccess, onError);
+    }
+
+    @Override
+    public StorageDownloadFileOperation<?> downloadFile(String key, File local, StorageDownloadFileOptions options, Consumer<StorageTransferProgress> onProgress, Consumer<StorageDownloadFileResult> onSuccess, Consumer<StorageException> onError) {
         String url = bucketUrl() + "/" + encodePath(ACCESS_PREFIX + key);
-        executor.execute(() -> {
+        Download operation = new Download(key, onProgress, onSuccess, onError, () -> {
             try {
                 byte[] body = get(url);
                 File parent = local.getAbsoluteFile().getParentFile();
@@ -121,17 +174,30 @@ public final class AWSS3StoragePlugin extends Plugin<Void> {
                     }
                 }
             } catch (Exception e) {
-                onError.accept(new StorageException("Downloading " + key + " failed: " + e.getMessage(), e,
-                        "Check the key and that the storage endpoint can be reached."));
-                return;
+                return new StorageException("Downloading " + key + " failed: " + e.getMessage(), e,
+                        "Check the key and that the storage endpoint can be reached.");
             }
-            onSuccess.accept(new StorageDownloadFileResult(local));
+            onSuccess.accept(StorageDownloadFileResult.fromFile(local));
+            return null;
         });
+        operation.start();
+        return operation;
     }
 
-    public void uploadFile(String key, File local, Consumer<? super StorageUploadFileResult> onSuccess, Consumer<? super StorageException> onError) {
+    @Override
+    public StorageUploadFileOperation<?> uploadFile(String key, File local, Consumer<StorageUploadFileResult> onSuccess, Consumer<StorageException> onError) {
+        return uploadFile(key, local, StorageUploadFileOptions.defaultInstance(), progress -> { }, onSuccess, onError);
+    }
+
+    @Override
+    public StorageUploadFileOperation<?> uploadFile(String key, File local, StorageUploadFileOptions options, Consumer<StorageUploadFileResult> onSuccess, Consumer<StorageException> onError) {
+        return uploadFile(key, local, options, progress -> { }, onSuccess, onError);
+    }
+
+    @Override
+    public StorageUploadFileOperation<?> uploadFile(String key, File local, StorageUploadFileOptions options, Consumer<StorageTransferProgress> onProgress, Consumer<StorageUploadFileResult> onSuccess, Consumer<StorageException> onError) {
         String url = bucketUrl() + "/" + encodePath(ACCESS_PREFIX + key);
-        executor.execute(() -> {
+        Upload operation = new Upload(key, onProgress, onSuccess, onError, () -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 try {
@@ -150,12 +216,174 @@ public final class AWSS3StoragePlugin extends Plugin<Void> {
                     connection.disconnect();
                 }
             } catch (Exception e) {
-                onError.accept(new StorageException("Uploading " + key + " failed: " + e.getMessage(), e,
-                        "Check the file and that the storage endpoint can be reached."));
+                return new StorageException("Uploading " + key + " failed: " + e.getMessage(), e,
+                        "Check the file and that the storage endpoint can be reached.");
+            }
+            onSuccess.accept(StorageUploadFileResult.fromKey(key));
+            return null;
+        });
+        operation.start();
+        return operation;
+    }
+
+    // ------------------------------------------------ transfers
+
+    /** One transfer's work: delivers its result itself and returns null, or returns the failure. */
+    private interface Work {
+        StorageException run();
+    }
+
+    private static String transferId() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** Runs a transfer's work on the executor unless it was cancelled before it began. */
+    private void runTransfer(Work work, Consumer<StorageException> onError, boolean[] cancelled) {
+        executor.execute(() -> {
+            if (cancelled[0]) {
                 return;
             }
-            onSuccess.accept(new StorageUploadFileResult(key));
+            StorageException failure = work.run();
+            if (failure != null) {
+                onError.accept(failure);
+            }
         });
+    }
+
+    private final class Download extends StorageDownloadFileOperation<String> {
+        private final Work work;
+        private final boolean[] cancelled = new boolean[1];
+        private volatile TransferState state = TransferState.WAITING;
+
+        Download(String key, Consumer<StorageTransferProgress> onProgress, Consumer<StorageDownloadFileResult> onSuccess,
+                 Consumer<StorageException> onError, Work work) {
+            super(key, transferId(), onProgress, onSuccess, onError);
+            this.work = () -> {
+                StorageException failure = work.run();
+                state = failure == null ? TransferState.COMPLETED : TransferState.FAILED;
+                return failure;
+            };
+        }
+
+        @Override
+        public void start() {
+            state = TransferState.IN_PROGRESS;
+            runTransfer(work, getOnError(), cancelled);
+        }
+
+        @Override
+        public TransferState getTransferState() {
+            return state;
+        }
+
+        @Override
+        public void pause() {
+        }
+
+        @Override
+        public void resume() {
+        }
+
+        @Override
+        public void cancel() {
+            cancelled[0] = true;
+            state = TransferState.CANCELED;
+        }
+    }
+
+    private final class Upload extends StorageUploadFileOperation<String> {
+        private final Work work;
+        private final boolean[] cancelled = new boolean[1];
+        private volatile TransferState state = TransferState.WAITING;
+
+        Upload(String key, Consumer<StorageTransferProgress> onProgress, Consumer<StorageUploadFileResult> onSuccess,
+               Consumer<StorageException> onError, Work work) {
+            super(key, transferId(), onProgress, onSuccess, onError);
+            this.work = () -> {
+                StorageException failure = work.run();
+                state = failure == null ? TransferState.COMPLETED : TransferState.FAILED;
+                return failure;
+            };
+        }
+
+        @Override
+        public void start() {
+            state = TransferState.IN_PROGRESS;
+            runTransfer(work, getOnError(), cancelled);
+        }
+
+        @Override
+        public TransferState getTransferState() {
+            return state;
+        }
+
+        @Override
+        public void pause() {
+        }
+
+        @Override
+        public void resume() {
+        }
+
+        @Override
+        public void cancel() {
+            cancelled[0] = true;
+            state = TransferState.CANCELED;
+        }
+    }
+
+    // ------------------------------------------------ what the app never asks of storage
+
+    private static StorageException unsupported(String operation) {
+        return new StorageException(operation + " is not offered by the local storage stand-in.",
+                "Use list, downloadFile or uploadFile.");
+    }
+
+    @Override
+    public StorageGetUrlOperation<?> getUrl(String key, Consumer<StorageGetUrlResult> onSuccess, Consumer<StorageException> onError) {
+        onError.accept(unsupported("getUrl"));
+        return null;
+    }
+
+    @Override
+    public StorageGetUrlOperation<?> getUrl(String key, StorageGetUrlOptions options, Consumer<StorageGetUrlResult> onSuccess, Consumer<StorageException> onError) {
+        onError.accept(unsupported("getUrl"));
+        return null;
+    }
+
+    @Override
+    public StorageUploadInputStreamOperation<?> uploadInputStream(String key, InputStream local, Consumer<StorageUploadInputStreamResult> onSuccess, Consumer<StorageException> onError) {
+        onError.accept(unsupported("uploadInputStream"));
+        return null;
+    }
+
+    @Override
+    public StorageUploadInputStreamOperation<?> uploadInputStream(String key, InputStream local, StorageUploadInputStreamOptions options, Consumer<StorageUploadInputStreamResult> onSuccess, Consumer<StorageException> onError) {
+        onError.accept(unsupported("uploadInputStream"));
+        return null;
+    }
+
+    @Override
+    public StorageUploadInputStreamOperation<?> uploadInputStream(String key, InputStream local, StorageUploadInputStreamOptions options, Consumer<StorageTransferProgress> onProgress, Consumer<StorageUploadInputStreamResult> onSuccess, Consumer<StorageException> onError) {
+        onError.accept(unsupported("uploadInputStream"));
+        return null;
+    }
+
+    @Override
+    public void getTransfer(String transferId, Consumer<StorageTransferOperation<?, ? extends StorageTransferResult>> onReceived, Consumer<StorageException> onError) {
+        onError.accept(unsupported("getTransfer"));
+    }
+
+    @Override
+    public StorageRemoveOperation<?> remove(String key, Consumer<StorageRemoveResult> onSuccess, Consumer<StorageException> onError) {
+        onError.accept(unsupported("remove"));
+        return null;
+    }
+
+    @Override
+    public StorageRemoveOperation<?> remove(String key, StorageRemoveOptions options, Consumer<StorageRemoveResult> onSuccess, Consumer<StorageException> onError) {
+        onError.accept(unsupported("remove"));
+        return null;
     }
 
     private static byte[] get(String url) throws Exception {

@@ -1,9 +1,0 @@
-// Stand-in for Play Billing's BillingClientStateListener (com.android.billingclient:billing),
-// which is not served.
-package com.android.billingclient.api;
-
-public interface BillingClientStateListener {
-    void onBillingSetupFinished(BillingResult billingResult);
-
-    void onBillingServiceDisconnected();
-}

@@ -1,9 +1,0 @@
-// Stand-in for Play Billing's ProductDetailsResponseListener (com.android.billingclient:billing),
-// which is not served.
-package com.android.billingclient.api;
-
-import java.util.List;
-
-public interface ProductDetailsResponseListener {
-    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
-}
