@@ -5,9 +5,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import amplify.EnrollmentResult;
-import amplify.ResultAction;
 
-import app.control.EnrolmentListener;
+import app.traced.events.DispatchConsumer;
 import app.traced.sync.SyncManager;
 import app.parsing.MultiFunctionHolder;
 import app.traced.apk.RiskStateHelper;
@@ -95,9 +94,9 @@ public final class ResultConsumer implements Consumer {
             }
             case 3: {
                 SyncManager configLoader = (SyncManager) primary;
-                EnrolmentListener listener = (EnrolmentListener) secondary;
+                DispatchConsumer listener = (DispatchConsumer) secondary;
                 Context context = (Context) tertiary;
-                configLoader.load(context, new MultiFunctionHolder(new ResultAction(10, listener)), AppDatabase.getInstance(context), true);
+                configLoader.load(context, new MultiFunctionHolder(new amplify.ResultConsumer(10, listener)), AppDatabase.getInstance(context), true);
                 return;
             }
             default: {

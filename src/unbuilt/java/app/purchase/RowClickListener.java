@@ -75,8 +75,11 @@ public final class RowClickListener implements View.OnClickListener {
                     Context context = (Context) this.first;
                     String key = (String) this.second;
                     int stringId = context.getResources().getIdentifier(key + "SharedPrefBool", "string", context.getPackageName());
-                    SharedPreferences prefs = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
-                    prefs.edit().putBoolean(context.getResources().getString(stringId), false).apply();
+                    // The settings list gives the adapter its editor on "app.traced" (DispatchConsumer 4).
+                    SharedPreferences.Editor editor = adapter.recentApps instanceof SharedPreferences.Editor
+                            ? (SharedPreferences.Editor) adapter.recentApps
+                            : context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit();
+                    editor.putBoolean(context.getResources().getString(stringId), false).apply();
                     List rows = (List) adapter.adapter;
                     for (int i = 0; i < rows.size(); i++) {
                         if (key.equals(((PairofValues) rows.get(i)).getName())) {

@@ -56,7 +56,7 @@ import viewmodels.DashboardViewModel
 import app.parsing.MultiHandler
 import app.parsing.MultiFunctionHolder
 import animation.DatabaseQueryFunction
-import app.parsing.PolicyDocumentWriter
+import amplify.ReportPrefs
 import app.traced.enrolment.ControlEnrolment
 import app.traced.events2.EventRecorder
 import com.google.android.gms.safetynet.SafetyNet
@@ -123,9 +123,9 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
         val sharedPreferences = context.getSharedPreferences("app.traced", 0)
         val prefKey = key.prefKey
         // A key never stored defaults to true only for
-        // DeviceStatusEventRegistry.defaultEnabledPrefKey, and to false for any other key. Nothing
+        // DeviceStatusEventRegistry.passwordProtectedKey, and to false for any other key. Nothing
         // happens unless the value actually changes.
-        if (enabled != sharedPreferences.getBoolean(prefKey, prefKey == DeviceStatusEventRegistry.defaultEnabledPrefKey)) {
+        if (enabled != sharedPreferences.getBoolean(prefKey, prefKey == DeviceStatusEventRegistry.passwordProtectedKey)) {
             ErrorLogger.putBoolean(sharedPreferences, prefKey, enabled)
             if (DeviceStatusEventRegistry.instance == null) {
                 DeviceStatusEventRegistry.instance = DeviceStatusEventRegistry()
@@ -134,7 +134,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
             // Events are registered under "prefKey:enabled", for example "x:true". A missing or
             // null entry hands nothing to the consumer.
             val stateKey = "$prefKey:$enabled"
-            val eventsByState = registry.eventsByState
+            val eventsByState = registry.events
             val optional: Optional<Event> = if (!eventsByState.containsKey(stateKey)) Optional.empty() else Optional.ofNullable(eventsByState[stateKey] as Event?)
             optional.ifPresent(RiskEventConsumer(this, context, 3))
         }
@@ -526,7 +526,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
             ProtectionManager.getInstance()
             val applicationContext = context.applicationContext
             ProtectionManager.startScan(applicationContext)
-            PolicyDocumentWriter(context, 0).write()
+            ReportPrefs(context, 0).resetReportCounters()
         }
 
         @JvmStatic

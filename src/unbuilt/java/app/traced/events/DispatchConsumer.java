@@ -45,7 +45,7 @@ import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils;
 import com.amplifyframework.core.Amplify;
 import com.amplifyframework.storage.options.StorageDownloadFileOptions;
 
-import adapters.PreferenceListAdapter;
+import app.ui.adapter.MultiTypeAdapter;
 import app.traced.alert.AlertNumeratorProvider;
 import amplify.DownloadResultConsumer;
 import amplify.EnrollmentResult;
@@ -64,7 +64,7 @@ import status.StatusRunnable;
 import app.storage.AppDatabaseHelper;
 import app.traced.sync.SyncManager;
 import runnables.UiRunnable;
-import views.AppDetailsFragment;
+import app.purchase.AssociatedAppFragment;
 import app.purchase.ResultConsumer;
 
 import java.io.File;
@@ -201,13 +201,13 @@ public final class DispatchConsumer implements Consumer {
                                 if (optional.isPresent()) {
                                     FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                                     childFragmentManager.beginTransaction()
-                                            .replace(2131362161, AppDetailsFragment.newInstance(((AssociatedApp) optional.get()).getId()), null)
+                                            .replace(2131362161, AssociatedAppFragment.newInstance(((AssociatedApp) optional.get()).getId()), null)
                                             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                                             .commit();
                                 }
                                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                                 childFragmentManager.beginTransaction()
-                                        .replace(2131362162, AppDetailsFragment.newInstance(associatedApp.getId()), null)
+                                        .replace(2131362162, AssociatedAppFragment.newInstance(associatedApp.getId()), null)
                                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                                         .commit();
                                 return;
@@ -222,11 +222,11 @@ public final class DispatchConsumer implements Consumer {
                                 SettingsFragment fragment = (SettingsFragment) target;
                                 Context context = (Context) payload;
                                 List list = (List) arg;
-                                PreferenceListAdapter adapter = new PreferenceListAdapter(2);
+                                MultiTypeAdapter adapter = new MultiTypeAdapter(2);
                                 // The adapter writes through its own editor on the private
                                 // "app.traced" preferences.
-                                adapter.editor = context.getSharedPreferences("app.traced", 0).edit();
-                                adapter.items = list;
+                                adapter.recentApps = context.getSharedPreferences("app.traced", 0).edit();
+                                adapter.adapter = list;
                                 fragment.recyclerView.setAdapter(adapter);
                                 fragment.recyclerView.setLayoutManager(new LinearLayoutManager(context));
                                 return;
