@@ -237,43 +237,53 @@ public final class AWSS3StoragePlugin extends StoragePlugin<Void> {
         return UUID.randomUUID().toString();
     }
 
-    /** Runs a transfer's work on the executor unless it was cancelled before it began. */
-    private void runTransfer(Work work, Consumer<StorageException> onError, boolean[] cancelled) {
-        executor.execute(() -> {
-            if (cancelled[0]) {
-                return;
-            }
-            StorageException failure = work.run();
-            if (failure != null) {
-                onError.accept(failure);
-            }
-        });
+    /** One transfer's state: runs its work on the executor unless it was cancelled before it began. */
+    private final class Transfer {
+        private final Work work;
+        private volatile boolean cancelled;
+        private volatile TransferState state = TransferState.WAITING;
+
+        Transfer(Work work) {
+            this.work = work;
+        }
+
+        void start(Consumer<StorageException> onError) {
+            state = TransferState.IN_PROGRESS;
+            executor.execute(() -> {
+                if (cancelled) {
+                    return;
+                }
+                StorageException failure = work.run();
+                state = failure == null ? TransferState.COMPLETED : TransferState.FAILED;
+                if (failure != null) {
+                    onError.accept(failure);
+                }
+            });
+        }
+
+        void cancel() {
+            cancelled = true;
+            state = TransferState.CANCELED;
+        }
     }
 
     private final class Download extends StorageDownloadFileOperation<String> {
-        private final Work work;
-        private final boolean[] cancelled = new boolean[1];
-        private volatile TransferState state = TransferState.WAITING;
+        private final Transfer transfer;
 
         Download(String key, Consumer<StorageTransferProgress> onProgress, Consumer<StorageDownloadFileResult> onSuccess,
                  Consumer<StorageException> onError, Work work) {
             super(key, transferId(), onProgress, onSuccess, onError);
-            this.work = () -> {
-                StorageException failure = work.run();
-                state = failure == null ? TransferState.COMPLETED : TransferState.FAILED;
-                return failure;
-            };
+            this.transfer = new Transfer(work);
         }
 
         @Override
         public void start() {
-            state = TransferState.IN_PROGRESS;
-            runTransfer(work, getOnError(), cancelled);
+            transfer.start(getOnError());
         }
 
         @Override
         public TransferState getTransferState() {
-            return state;
+            return transfer.state;
         }
 
         @Override
@@ -286,35 +296,27 @@ public final class AWSS3StoragePlugin extends StoragePlugin<Void> {
 
         @Override
         public void cancel() {
-            cancelled[0] = true;
-            state = TransferState.CANCELED;
+            transfer.cancel();
         }
     }
 
     private final class Upload extends StorageUploadFileOperation<String> {
-        private final Work work;
-        private final boolean[] cancelled = new boolean[1];
-        private volatile TransferState state = TransferState.WAITING;
+        private final Transfer transfer;
 
         Upload(String key, Consumer<StorageTransferProgress> onProgress, Consumer<StorageUploadFileResult> onSuccess,
                Consumer<StorageException> onError, Work work) {
             super(key, transferId(), onProgress, onSuccess, onError);
-            this.work = () -> {
-                StorageException failure = work.run();
-                state = failure == null ? TransferState.COMPLETED : TransferState.FAILED;
-                return failure;
-            };
+            this.transfer = new Transfer(work);
         }
 
         @Override
         public void start() {
-            state = TransferState.IN_PROGRESS;
-            runTransfer(work, getOnError(), cancelled);
+            transfer.start(getOnError());
         }
 
         @Override
         public TransferState getTransferState() {
-            return state;
+            return transfer.state;
         }
 
         @Override
@@ -327,8 +329,7 @@ public final class AWSS3StoragePlugin extends StoragePlugin<Void> {
 
         @Override
         public void cancel() {
-            cancelled[0] = true;
-            state = TransferState.CANCELED;
+            transfer.cancel();
         }
     }
 
