@@ -2,80 +2,82 @@ package animation
 
 import app.traced.database.entities.PolicyDocument
 import app.traced.database.entities.WebAllowingURL
-import geometry.FloatRect
-import geometry.OffsetFormat
-import geometry.PackedFloatPair
-import items.IdentifiableItem
-import metrics.ClampedIntPoint
-import metrics.PackedIntPoint
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.animation.core.AnimationVector4D
 import androidx.sqlite.SQLiteConnection
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getTotalChangedRows
 
 /**
  * One-argument function whose behaviour is picked by [caseId]: cases 0-9 convert values
- * to and from [TwoFloatVector] or copy them, the remaining cases run database statements.
+ * to and from [AnimationVector2D] or copy them, the remaining cases run database statements.
  */
 class DatabaseQueryFunction(val caseId: Int) : (Any) -> Any? {
     /**
-     * Any caseId outside 0..28, negative included, falls through to reading
-     * IdentifiableItem.identifier. Each case casts input to its own type, so a mismatched input
-     * throws ClassCastException.
+     * Any caseId outside 0..28, negative included, has no body here (it read a library item's
+     * identifier; nothing builds such a case). Each case casts input to its own type, so a
+     * mismatched input throws ClassCastException.
      */
     override fun invoke(input: Any): Any? = when(caseId) {
         // Float pairs are packed as their raw bits into one long, the first value in the high half.
         0 -> {
-            val vector = input as TwoFloatVector
+            val vector = input as AnimationVector2D
             // The mask stops the second value's bits from sign-extending. For -1.0f the bits
             // 0xBF800000 would otherwise widen to 0xFFFFFFFFBF800000 and overwrite the first value
             // in the high half.
-            val packed = (vector.first.toRawBits().toLong() shl 32) or (vector.second.toRawBits().toLong() and 0xffffffffL)
-            PackedFloatPair(packed)
+            val packed = (vector.v1.toRawBits().toLong() shl 32) or (vector.v2.toRawBits().toLong() and 0xffffffffL)
+            Size(packed)
         }
         1 -> {
-            val offset = input as OffsetFormat
+            val offset = input as Offset
             // Reverses the packing: the high 32 bits hold the first float and the low 32 bits the
             // second.
-            TwoFloatVector(
+            AnimationVector2D(
                 Float.fromBits((offset.packedValue shr 32).toInt()),
                 Float.fromBits((offset.packedValue and 0xffffffffL).toInt())
             )
         }
         2 -> {
-            val vector = input as TwoFloatVector
-            val packed = (vector.first.toRawBits().toLong() shl 32) or (vector.second.toRawBits().toLong() and 0xffffffffL)
-            OffsetFormat(packed)
+            val vector = input as AnimationVector2D
+            val packed = (vector.v1.toRawBits().toLong() shl 32) or (vector.v2.toRawBits().toLong() and 0xffffffffL)
+            Offset(packed)
         }
         3 -> {
-            val packed = (input as PackedIntPoint).packedValue
+            val packed = (input as IntOffset).packedValue
             // Each half is reinterpreted as a signed Int before widening to Float, so a low half
             // of 0xFFFFFFFF gives -1.0, not 4294967295.0.
-            TwoFloatVector((packed shr 32).toInt().toFloat(), (packed and 0xffffffffL).toInt().toFloat())
+            AnimationVector2D((packed shr 32).toInt().toFloat(), (packed and 0xffffffffL).toInt().toFloat())
         }
         4 -> {
-            val vector = input as TwoFloatVector
+            val vector = input as AnimationVector2D
             // Math.round rounds halves upward, so 2.5 gives 3 and -2.5 gives -2. NaN gives 0, and
             // values past the Int range saturate to Int.MIN_VALUE or Int.MAX_VALUE.
-            PackedIntPoint((Math.round(vector.first).toLong() shl 32) or (Math.round(vector.second).toLong() and 0xffffffffL))
+            IntOffset((Math.round(vector.v1).toLong() shl 32) or (Math.round(vector.v2).toLong() and 0xffffffffL))
         }
         5 -> {
-            val packed = (input as ClampedIntPoint).packedValue
-            TwoFloatVector((packed shr 32).toInt().toFloat(), (packed and 0xffffffffL).toInt().toFloat())
+            val packed = (input as IntSize).packedValue
+            AnimationVector2D((packed shr 32).toInt().toFloat(), (packed and 0xffffffffL).toInt().toFloat())
         }
         // Both rounded values are clamped so that they are never negative.
         6 -> {
-            val vector = input as TwoFloatVector
+            val vector = input as AnimationVector2D
             // Rounding happens before clamping. For (-0.4, -0.6, 3.6) this gives 0 for -0.4, -1
             // clamped to 0 for -0.6, and 4 for 3.6.
-            val firstRounded = Math.round(vector.first)
+            val firstRounded = Math.round(vector.v1)
             val first = if (firstRounded < 0) 0 else firstRounded
-            val secondRounded = Math.round(vector.second)
+            val secondRounded = Math.round(vector.v2)
             val second = if (secondRounded >= 0) secondRounded else 0
-            ClampedIntPoint((first.toLong() shl 32) or (second.toLong() and 0xffffffffL))
+            IntSize(first, second)
         }
-        7 -> (input as FloatRect).let { RectF2(it.left, it.top, it.right, it.bottom) }
-        8 -> (input as RectF2).let { FloatRect(it.left, it.top, it.right, it.bottom) }
-        9 -> (input as ValueHolder).value
+        7 -> (input as Rect).let { AnimationVector4D(it.left, it.top, it.right, it.bottom) }
+        8 -> (input as AnimationVector4D).let { Rect(it.v1, it.v2, it.v3, it.v4) }
+        9 -> (input as AnimationVector1D).value
         10 -> (input as SQLiteConnection).run {
             // There is no WHERE clause, so every event row is reset.
             val statement = prepare("UPDATE event SET user_acknowledged = 0")
@@ -309,6 +311,6 @@ class DatabaseQueryFunction(val caseId: Int) : (Any) -> Any? {
             }
             null
         }
-        else -> (input as IdentifiableItem).identifier
+        else -> throw IllegalArgumentException("no case $caseId")
     }
 }
