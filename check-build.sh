@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Check build for developers (not CI): compiles src/main/java + src/unbuilt/java + stubs/ together
-# (but the files listed in build/check-excludes.txt)
-# (Maven profile "check") and lists every compile error with its file in target/check/:
+# (Maven profile "check"), but the files listed in build/check-excludes.txt, and lists every
+# compile error with its file in target/check/:
 #   kotlin.txt  the Kotlin compiler's errors (Kotlin compiles first)
 #   java.txt    javac's errors; while Kotlin has errors, the Kotlin files with errors are set aside
 #               (kotlin-aside.txt) until Kotlin compiles, so Java errors that name them are spurious
