@@ -11,7 +11,6 @@ import app.traced.apk.RiskStateHelper;
 import app.traced.logging.ErrorLogger;
 
 import com.amplifyframework.api.rest.RestResponse;
-import com.amplifyframework.auth.cognito.RealAWSCognitoAuthPlugin;
 import com.amplifyframework.auth.result.AuthSignOutResult;
 import com.amplifyframework.core.Action;
 import com.amplifyframework.core.Consumer;
@@ -120,10 +119,6 @@ public final class DownloadResultConsumer<T> implements Consumer<T> {
                 }
                 break;
             }
-            default:
-                // Sign-out results go straight to the auth plugin's static handler.
-                RealAWSCognitoAuthPlugin.a((Consumer) this.argument, (Action) this.context, (RealAWSCognitoAuthPlugin) this.callback, (AuthSignOutResult) o);
-                break;
         }
     }
 

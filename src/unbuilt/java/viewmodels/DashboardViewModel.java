@@ -122,7 +122,7 @@ public class DashboardViewModel extends AndroidViewModel {
 		this.networksScanned = ((AppDatabase_Impl) wifiDao.database).getInvalidationTracker().createLiveData(new String[]{"event"}, false, new EventCountQuery(wifiDao, eventType, 0));
 		this.networksScannedHighRisk = this.wifiEvents;
 
-		this.allEvents = ((AppDatabase_Impl) db.getBlockedUrlDao().database).getInvalidationTracker().createLiveData(new String[]{"event"}, false, new DatabaseQueryFunction(11));
+		this.allEvents = (LiveData) ((AppDatabase_Impl) db.getBlockedUrlDao().database).getInvalidationTracker().createLiveData(new String[]{"event"}, false, new DatabaseQueryFunction(11));
 		EnumConverters appScanDao = db.getBlockedUrlDao();
 		EventType appScanType = EventType.APPSCAN;
 		this.appScanEvents = ((AppDatabase_Impl) appScanDao.database).getInvalidationTracker().createLiveData(new String[]{"event"}, false, new EventCountQuery(appScanDao, appScanType, 0));

@@ -54,13 +54,8 @@ import app.traced.ui.fragments.ManagedAppConfigCompleteFragment;
 import app.traced.ui.fragments.NotifiedMaliciousUrlFragment;
 import app.traced.ui.fragments.SettingsFragment;
 import app.traced.ui.fragments.VpnFragment;
-import app.ui.input.ActionHolder;
-import app.ui.input.ClearableInput;
-import app.ui.input.PasswordToggle;
 import q3.SecurityCheckHolder;
 
-import com.amplifyframework.devmenu.DevMenuFileIssueFragment;
-import com.amplifyframework.devmenu.DevMenuLogsFragment;
 
 import db.VpnStateChecker;
 
@@ -85,7 +80,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Fragment fragment;
 
-        // Kinds 0 to 22 have their own case. Any other value, negative ones too, falls to default,
+        // Kinds 0 to 16 have their own case. Any other value, negative ones too, falls to default,
         // which expects a SecurityCheckHolder.
         switch (this.kind) {
             case 0:
@@ -380,53 +375,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialogBuilder.create().show();
                 return;
             }
-            case 17: {
-                ClearableInput clearableInput = (ClearableInput) this.target;
-                EditText editText = clearableInput.editText;
-                // With no attached EditText, the click is ignored and refresh is not called.
-                if (editText == null) {
-                    return;
-                }
-                Editable editable = editText.getText();
-                if (editable != null) {
-                    editable.clear();
-                }
-                clearableInput.refresh();
-                return;
-            }
-            case 18:
-                ((ActionHolder) this.target).performAction();
-                return;
-            case 19: {
-                PasswordToggle passwordToggle = (PasswordToggle) this.target;
-                TextView textView = passwordToggle.textView;
-                if (textView == null) {
-                    return;
-                }
-                // The cursor position is saved because swapping the transformation method resets
-                // the selection. It is restored only when it is not -1, which means no cursor.
-                int selectionEnd = textView.getSelectionEnd();
-                TextView currentTextView = passwordToggle.textView;
-                if (currentTextView != null && (currentTextView.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                    passwordToggle.textView.setTransformationMethod(null);
-                } else {
-                    passwordToggle.textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                }
-                if (selectionEnd >= 0) {
-                    passwordToggle.textView.setSelection(selectionEnd);
-                }
-                passwordToggle.refresh();
-                return;
-            }
-            case 20:
-                DevMenuFileIssueFragment.n((DevMenuFileIssueFragment) this.target, view);
-                return;
-            case 21:
-                DevMenuLogsFragment.l((DevMenuLogsFragment) this.target, view);
-                return;
-            case 22:
-                ((com.google.android.material.datepicker.m_2) this.target).q();
-                throw null;
             default: {
                 SecurityCheckHolder securityCheckHolder = (SecurityCheckHolder) this.target;
                 try {

@@ -1,32 +1,14 @@
 package app.purchase
 
 import android.content.Context
-import android.os.CancellationSignal
-import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
-import androidx.fragment.app.b0_2
-import androidx.fragment.app.g_2
-import androidx.fragment.app.l_2
-import androidx.fragment.app.y0_2
 import amplify.ItemFilter
 import app.billing.tasks.BillingResult
 import com.android.billingclient.api.ProductDetails
-import app.credentials.OutcomeCallback
 import app.proxy.Dispatcher
-import app.traced.tasks.OnFailureListener
-import callbacks.TaskCallbacks
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
-import java.util.concurrent.Executor
 import app.traced.logging.ErrorLogger
-import pipeline.ErrorResult
-import pipeline.FailureListener
-import pipeline.PipelineContext
-import requests.TaskRequest
-import trace.CancelListener
-import worker.TaskWorker
-import worker.WorkerHost
 
 /**
  * Holds four captured values whose meaning depends on which callback is invoked.
@@ -36,7 +18,7 @@ public class PurchaseHandler(
     @JvmField val second: Any?,
     @JvmField val third: Any?,
     @JvmField val fourth: Any?,
-) : OnFailureListener, CancelListener, FailureListener {
+) {
 
     /**
      * The four constructor values are read as entry, progress bar, button and context here; a
@@ -76,43 +58,5 @@ public class PurchaseHandler(
         }
         ThreadUtils.runOnUiThread(HideProgressAction(progressBar, 1))
         entry.showMessage(context, "There was a problem getting the product, please try again later")
-    }
-
-    override fun create(taskRequest: TaskRequest): ErrorResult {
-        val picker = first as com.google.android.material.datepicker.h_2
-        val host = second as WorkerHost
-        val pipelineContext = third as PipelineContext
-        val callbacks = fourth as TaskCallbacks
-        return TaskWorker(picker, host.settings, pipelineContext, callbacks, taskRequest)
-    }
-
-    /**
-     * The animation is cleared before the view transition ends, and animationInfo is notified
-     * last.
-     */
-    override fun onCancel() {
-        val view = first as View
-        val controller = second as l_2
-        val animationInfo: androidx.fragment.app.h_2 = third as g_2
-        val operation = fourth as y0_2
-        view.clearAnimation()
-        controller.a.endViewTransition(view)
-        animationInfo.a()
-        if (b0_2.G(2)) {
-            operation.toString()
-        }
-    }
-
-    /**
-     * The failure is passed on with all four captured values.
-     */
-    override fun onFailure(ex: Exception) {
-        CredentialProviderPlayServicesImpl.`$r8$lambda$DXdUqnt3NaHNieUz1yrHmEmv_IE`(
-            first as CredentialProviderPlayServicesImpl,
-            second as CancellationSignal,
-            third as Executor,
-            fourth as OutcomeCallback,
-            ex
-        )
     }
 }

@@ -5,9 +5,6 @@ import com.amplifyframework.auth.AuthException;
 import com.amplifyframework.auth.CognitoCredentialsProvider;
 import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
 import com.amplifyframework.core.Consumer;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageGetPresignedUrlOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageListOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageRemoveOperation;
 
 import app.traced.apk.RiskStateHelper;
 
@@ -37,21 +34,6 @@ public final class ArgConsumer<T> implements Consumer<T> {
                 callback0.accept(false, null);
                 RiskStateHelper.getInstance().logException(error);
                 break;
-            case 1:
-                CognitoCredentialsProvider.a((Consumer) arg, (AuthException) o);
-                break;
-            case 2:
-                AWSCognitoAuthPlugin.a((AWSCognitoAuthPlugin) arg, (AuthException) o);
-                break;
-            case 3:
-                AWSS3StorageGetPresignedUrlOperation.a((AWSS3StorageGetPresignedUrlOperation) arg, (String) o);
-                break;
-            case 4:
-                AWSS3StorageListOperation.a((AWSS3StorageListOperation) arg, (String) o);
-                break;
-            // Every kind above 4 takes this remove branch.
-            default:
-                AWSS3StorageRemoveOperation.b((AWSS3StorageRemoveOperation) arg, (String) o);
         }
     }
 }

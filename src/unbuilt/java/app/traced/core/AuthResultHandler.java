@@ -13,11 +13,6 @@ import com.amplifyframework.auth.CognitoCredentialsProvider;
 import com.amplifyframework.auth.result.AuthSignInResult;
 import com.amplifyframework.core.Amplify;
 import com.amplifyframework.core.Consumer;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageDownloadFileOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageUploadFileOperation;
-import com.amplifyframework.storage.s3.operation.AWSS3StorageUploadInputStreamOperation;
-import com.amplifyframework.storage.s3.request.AWSS3StorageDownloadFileRequest;
-import com.amplifyframework.storage.s3.request.AWSS3StorageUploadRequest;
 
 import java.security.SecureRandom;
 import java.util.Optional;
@@ -177,30 +172,6 @@ public final /* synthetic */ class AuthResultHandler<T> implements Consumer<T> {
                     consumer4.accept(null);
                     return;
                 }
-                return;
-            // Ids 5 to 7 and default hand both captured objects and the value to static library
-            // helpers. Any id above 7 lands in the upload-input-stream case.
-            case 5:
-                CognitoCredentialsProvider.b(
-                        (Consumer) obj3, (Consumer) obj2, (AuthSession) obj);
-                return;
-            case 6:
-                AWSS3StorageDownloadFileOperation.c(
-                        (AWSS3StorageDownloadFileRequest) obj3,
-                        (AWSS3StorageDownloadFileOperation) obj2,
-                        (String) obj);
-                return;
-            case 7:
-                AWSS3StorageUploadFileOperation.a(
-                        (AWSS3StorageUploadRequest) obj3,
-                        (AWSS3StorageUploadFileOperation) obj2,
-                        (String) obj);
-                return;
-            default:
-                AWSS3StorageUploadInputStreamOperation.a(
-                        (AWSS3StorageUploadRequest) obj3,
-                        (AWSS3StorageUploadInputStreamOperation) obj2,
-                        (String) obj);
                 return;
         }
     }

@@ -1,12 +1,9 @@
 package app.traced.core;
 
-import com.amplifyframework.util.UserAgent;
-
 import java.util.function.BiConsumer;
 
 /**
- * Mode 0 appends the second StringBuilder to the first. Every other mode passes both arguments,
- * cast to String, to UserAgent.a.
+ * Mode 0 appends the second StringBuilder to the first; other modes do nothing here.
  */
 public final class PairConsumer implements BiConsumer {
     public final int mode;
@@ -20,9 +17,6 @@ public final class PairConsumer implements BiConsumer {
         switch (this.mode) {
             case 0:
                 ((StringBuilder) obj).append((StringBuilder) obj2);
-                return;
-            default:
-                UserAgent.a((String) obj, (String) obj2);
                 return;
         }
     }
