@@ -10,16 +10,23 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
+/* Not built: imports of Compose foundation pointer-input internals, used only by the left-out members below; see README "Not built".
 import animation.AnimationState
 import animation.Orientation
+*/
 import app.proxy.Dispatcher
+/* Not built: imports for the left-out Compose smoothing and aws-sdk-kotlin Arn members below; see README "Not built".
 import app.traced.bridge.TaggedDispatcher
 import app.traced.notify.ArnBuilder
+*/
 import app.traced.tasks.AllTasksCounter
 import app.traced.tasks.ListenerForwarder
+/* Not built: import of the Play services Tasks internal Task, used only by the left-out Tasks members below; see README "Not built".
 import app.traced.tasks.Task
+*/
 import app.traced.tasks.TaskExecutors
 import app.traced.tasks.TaskRunnable
+/* Not built: imports of aws-sdk-kotlin (Arn, S3 ServerSideEncryption), Play services Preconditions, AppCompat ResourceManagerInternal, Compose vector/geometry/pointer internals, used only by the left-out members below; see README "Not built".
 import arn.Arn
 import checks.Checks
 import drawable.DrawableLoader
@@ -31,7 +38,9 @@ import encryption.KmsEncryption
 import geometry.OffsetFormat
 import paths.PathData
 import pointer.Axis
+*/
 import pointer.IndirectPointerInputChange
+/* Not built: imports of savedstate/Guava/Compose vector/velocity internals, used only by the left-out members below; see README "Not built".
 import savedstate.SavedStateOwner
 import stream.SourceInputStream
 import vector.Close
@@ -43,6 +52,7 @@ import vector.RelativeLineTo
 import vector.RelativeVertical
 import velocity.Emitter
 import viewtree.ViewCompatHelper
+*/
 import java.io.IOException
 import java.util.ArrayDeque
 import java.util.Arrays
@@ -78,6 +88,7 @@ abstract class MiscHelpers(@JvmField val schemaDescriptor: Int) {
     }
 
     companion object {
+        /* Not built: computeAnimatedOffset, computeAnimatedLimit, applyAnimationFrame: Compose foundation indirect-pointer smoothing (internal Orientation/Axis/AnimationState, the merged TaggedDispatcher's Emitter); no app caller; see README "Not built".
         @JvmStatic
         fun computeAnimatedOffset(
             change: IndirectPointerInputChange,
@@ -233,6 +244,7 @@ abstract class MiscHelpers(@JvmField val schemaDescriptor: Int) {
             }
             (dispatcher.target as Emitter).emit(change.uptimeMillis, OffsetFormat.computeOffset(position, offset))
         }
+        */
 
         @JvmStatic
         fun isSettled(change: IndirectPointerInputChange): Boolean {
@@ -327,6 +339,7 @@ abstract class MiscHelpers(@JvmField val schemaDescriptor: Int) {
             }
         }
 
+        /* Not built: getDrawable (AppCompat ResourceManagerInternal), readAllBytes (Guava ByteStreams over a missing stream type), drawPath (a Compose vector icon path), parseArn (aws-sdk-kotlin Arn.parse), callAsync/getTaskResult/awaitTask/awaitTaskTimed/completedTask/failedTask (Play services Tasks internals on the in-tree Task copy); no app caller; see README "Not built".
         @JvmStatic
         fun getDrawable(context: Context?, i: Int): Drawable? {
             return DrawableLoader.get().getDrawable(context, i)
@@ -560,7 +573,9 @@ abstract class MiscHelpers(@JvmField val schemaDescriptor: Int) {
             task.setException(exc)
             return task
         }
+        */
 
+        /* Not built: setViewTag/findAncestorTag (savedstate ViewTreeSavedStateRegistryOwner internals), whenAllTasks (Play services Tasks.whenAll internals), encryptionForName (S3 ServerSideEncryption.fromValue); no app caller; see README "Not built".
         // The owner is stored as a view tag under this id.
         @JvmStatic
         fun View.setViewTag(owner: SavedStateOwner?) {
@@ -629,6 +644,7 @@ abstract class MiscHelpers(@JvmField val schemaDescriptor: Int) {
                 else -> CustomKmsEncryption(str)
             }
         }
+        */
 
         @JvmStatic
         fun writeParcelableArray(
