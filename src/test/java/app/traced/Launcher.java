@@ -1,3 +1,5 @@
+package app.traced;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -75,7 +77,7 @@ public class Launcher {
     }
 
     /** Binds what Android binds in-process: Room's invalidation service, as the app's database enables it. */
-    static void bindServices() {
+    public static void bindServices() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiInstanceInvalidationService.class);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 intent.getComponent(), Robolectric.setupService(MultiInstanceInvalidationService.class).onBind(intent));
