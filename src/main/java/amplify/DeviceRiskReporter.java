@@ -112,9 +112,9 @@ public final class DeviceRiskReporter implements Consumer {
         // 3.
         reportPrefs.prefs.edit().putInt("app.traced.reports.alert_numerator_device", 0).apply();
         this.entries.stream().filter(new ItemFilter(0)).forEach(new ResultConsumer(0, (Object) holder));
-        // The ("null", false) placeholder is added after counting, so it never raises the counter.
-        // Rooted and password pairs don't prevent it, so it can appear next to them.
-        if (!this.checkUnsupportedOs && !serviceStateBoolean && !this.checkAdbEnabled && !isHuawei && !this.checkOutdatedPatch) {
+        // The ("null", false) "all clear" placeholder is added after counting, so it never raises
+        // the counter, and only when no check failed.
+        if (!this.checkRooted && passwordProtected && !this.checkUnsupportedOs && !serviceStateBoolean && !this.checkAdbEnabled && !isHuawei && !this.checkOutdatedPatch) {
             this.entries.add(new PairofValues("null", false));
         }
         // The finish time is written before the callback runs.

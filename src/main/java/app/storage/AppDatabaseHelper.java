@@ -386,13 +386,11 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
 
     public final int getOverallRiskRating(String appName, Optional<String> shaHash) {
         SQLiteDatabase readableDatabase = getReadableDatabase();
-        if (!shaHash.isPresent()) {
-            // The hash is compared with =, so "*" matches only a stored value of "*", not any
-            // hash.
-            shaHash = Optional.of("*");
-        }
-        // ISBASEAPK DESC puts a base APK row first when several match.
-        Cursor cursor = readableDatabase.query(TABLE_APP, new String[]{COLUMN_OVERALL_RISK_RATING}, "APP=? AND APKSHAHASH=?", new String[]{appName, shaHash.get()}, null, null, "ISBASEAPK DESC");
+        // Without a hash, any of the app's rows matches. ISBASEAPK DESC puts a base APK row first
+        // when several match.
+        Cursor cursor = shaHash.isPresent()
+                ? readableDatabase.query(TABLE_APP, new String[]{COLUMN_OVERALL_RISK_RATING}, "APP=? AND APKSHAHASH=?", new String[]{appName, shaHash.get()}, null, null, "ISBASEAPK DESC")
+                : readableDatabase.query(TABLE_APP, new String[]{COLUMN_OVERALL_RISK_RATING}, "APP=?", new String[]{appName}, null, null, "ISBASEAPK DESC");
         cursor.moveToNext();
         // No matching row yields a rating of 0.
         if (cursor.getCount() < 1) {

@@ -6,11 +6,11 @@ import java.util.function.Consumer;
 
 import app.traced.apk.RiskStateHelper;
 import app.traced.database.entities.Event;
-import app.traced.events2.EventRecorder;
 
 /**
- * Saves the event registered for a device-issue state when that state changes (kind 3, from
- * RiskStateHelper.updatePreference).
+ * Records the event registered for a device-issue state when that state changes (kind 3, from
+ * RiskStateHelper.updatePreference), as StartupActions mode 3 does: RecordEventTask saves it,
+ * counts it and alerts when it is HIGH.
  */
 public final class RiskEventConsumer implements Consumer<Event> {
     private final RiskStateHelper owner;
@@ -25,6 +25,6 @@ public final class RiskEventConsumer implements Consumer<Event> {
 
     @Override
     public void accept(Event event) {
-        EventRecorder.getInstance().save(this.context, event);
+        new StartupActions(this.owner, this.context, this.kind).accept(event);
     }
 }

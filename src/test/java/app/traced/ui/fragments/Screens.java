@@ -1,0 +1,42 @@
+package app.traced.ui.fragments;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import androidx.fragment.app.Fragment;
+import app.traced.Launcher;
+import app.traced.R;
+import app.traced.ui.MainActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+/** Test helper: starts the app (local server, MainActivity) and opens screens of its navigation graph. */
+public final class Screens {
+    public static MainActivity start() throws Exception {
+        localbackend.LocalBackendServer.start();
+        Launcher.bindServices();
+        ((ShadowApplicationPackageManager) Shadow.extract(RuntimeEnvironment.getApplication().getPackageManager())).setAutoRevokeWhitelisted(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T open(MainActivity activity, int destination) {
+        if (destination != 0) activity.navController.navigate(destination);
+        idle();
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("app.traced", 0);
+    }
+}
