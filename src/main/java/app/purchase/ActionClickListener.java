@@ -286,7 +286,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String browserPackage = CustomTabsClient.getPackageName(context, emptyList, !emptyList.isEmpty());
                 if (browserPackage == null) {
                     ArrayList browserPackages = WebProtectionHelper.getBrowserPackages(context);
-                    browserPackage = WebProtectionHelper.selectDefaultBrowser(context, browserPackages);
+                    browserPackage = browserPackages.isEmpty() ? null : WebProtectionHelper.selectDefaultBrowser(context, browserPackages);
                     ArrayList candidates = new ArrayList();
                     candidates.add(browserPackage);
                     if (browserPackage == null || !browserPackage.equals(CustomTabsClient.getPackageName(context, candidates, !candidates.isEmpty()))) {

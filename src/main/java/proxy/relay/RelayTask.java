@@ -553,6 +553,7 @@ public final class RelayTask implements Runnable {
                                 Uri url = Uri.parse("http://" + host);
                                 boolean b = blockAndNotify(url);
                                 if (b) {
+                                    client.close();
                                     break;
                                 }
                                 // Port 80 is filled in only after the block check, for URIs
@@ -572,6 +573,7 @@ public final class RelayTask implements Runnable {
                             host = split[0];
                             Uri url2 = Uri.parse("https://" + host);
                             if (blockAndNotify(url2)) {
+                                client.close();
                                 break;
                             }
                             int length = split.length;

@@ -270,7 +270,7 @@ class MainActivity : AppCompatActivity(), ActivityHost {
                     val bundle = Bundle()
                     bundle.putString("url", this.toString())
                     bundle.putBoolean("traced.intent.extra.scanLink", true)
-                    navController.navigate(R.id.webFragment, bundle, null)
+                    navController.navigate(R.id.linkCheckFragment, bundle, null)
                     return true
                 }
                 ControlEnrolment.getInstance()

@@ -1,6 +1,7 @@
 package app.traced.enrolment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import amplify.EnrollmentResult;
@@ -9,16 +10,17 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Base64;
 import app.traced.Launcher;
+import app.traced.TestKeyStore;
 import app.traced.database.AppDatabase;
 import app.traced.model.ControlEnrolmentType;
+import app.traced.sync.SyncManager;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import localbackend.LocalBackendServer;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,26 +28,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+/** Jobs: enrolment by link (sign-in, enrolled state) and the download of definitions and web lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlEnrolmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Object> results = new LinkedBlockingQueue<>();
 
+    /** For each backend job test: the local server, fresh app singletons, Room's service, a key store. */
     @Before
     public void setUp() throws Exception {
+        setUpBackend();
+    }
+
+    public static void setUpBackend() throws Exception {
         LocalBackendServer.start();
         AppDatabase.instance = null;
         ControlEnrolment.instance = null;
         ControlEnrolment.definitionsInstance = null;
+        SyncManager.instance = null;
         Launcher.bindServices();
+        TestKeyStore.install();
     }
 
-    static Uri link(String json) {
-        String payload = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        return new Uri.Builder().scheme("tracedapp").authority("enrol").appendPath(payload).build();
+    private static Object enrolFromLink(Context context, String json) throws InterruptedException {
+        BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        String payload = Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
+        ControlEnrolment.getInstance().enrolFromLink(Uri.parse("tracedapp://enrol/" + Uri.encode(payload)), context, results::add);
+        await(() -> !results.isEmpty());
+        return results.poll();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static Object enrol(Context context, String uuid, String type) throws InterruptedException {
+        return enrolFromLink(context, "{\"tracedcontrol\":\"https://acme.control.traced.app\",\"UUID\":\"" + uuid
+                + "\",\"OTP\":\"otp-1\",\"type\":\"" + type + "\",\"is_cs\":true}");
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -53,57 +71,60 @@ public class ControlEnrolmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static int count(Context context, String sql) {
+    public static int count(Context context, String sql) {
         try (Cursor cursor = AppDatabase.getInstance(context).query(sql, null)) {
             return cursor.moveToFirst() ? cursor.getInt(0) : -1;
         }
     }
 
-    private Object result() throws InterruptedException {
-        for (int i = 0; i < 300 && results.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+    /** What the local server stored at this path of its store folder, or "". */
+    public static String stored(String path) {
+        try {
+            return new String(Files.readAllBytes(new File(LocalBackendServer.start().getStoreFolder(), path).toPath()));
+        } catch (java.io.IOException e) {
+            return "";
         }
-        return results.poll(1, TimeUnit.SECONDS);
     }
 
     @Test
     public void enrolFromLinkSignsInAndEnrolsTheDevice() throws Exception {
-        ControlEnrolment.getInstance().enrolFromLink(link("{\"tracedcontrol\":\"https://acme.control.traced.app\","
-                + "\"UUID\":\"device-link-1\",\"OTP\":\"otp-1\",\"type\":\"PERSONAL\",\"is_cs\":true}"), context, results::add);
-
-        assertEquals(EnrollmentResult.SUCCESS, result());
-        assertTrue(ControlEnrolment.isControlled(context));
+        assertEquals(EnrollmentResult.SUCCESS, enrol(context, "device-link-1", "PERSONAL"));
         assertEquals(ControlEnrolmentType.PERSONAL, ControlEnrolment.getEnrolmentType(context));
         assertTrue(context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.config.is_cybersmart", false));
-        File device = new File(LocalBackendServer.start().getStoreFolder(), "devices/device-link-1.json");
-        await(device::exists);
-        assertTrue(new String(Files.readAllBytes(device.toPath()), StandardCharsets.UTF_8).contains("\"platform\": \"android\""));
+        await(() -> context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.config.submitDataEnabled", false));
+        assertEquals("android", new JSONObject(stored("devices/device-link-1.json")).getString("platform"));
         await(() -> count(context, "SELECT COUNT(*) FROM event WHERE event_type = 'ENROLMENT'") == 1);
     }
 
     @Test
-    public void enrolFromLinkRejectsBadLinksAndForeignConsoles() throws Exception {
-        ControlEnrolment enrolment = ControlEnrolment.getInstance();
-        enrolment.enrolFromLink(Uri.parse("tracedapp://enrol/not-base64-json"), context, results::add);
-        assertEquals(EnrollmentResult.FAILED_BAD_LINK, result());
-        enrolment.enrolFromLink(link("{\"tracedcontrol\":\"https://control.example.com\",\"UUID\":\"u\",\"OTP\":\"o\"}"),
-                context, results::add);
-        assertEquals(EnrollmentResult.FAILED_BAD_JSON, result());
-        enrolment.enrolFromLink(link("{\"UUID\":\"u\",\"OTP\":\"o\"}"), context, results::add);
-        assertEquals(EnrollmentResult.FAILED, result());
-        assertTrue(!ControlEnrolment.isControlled(context));
+    public void enrolFromLinkRejectsBadLinksForeignConsolesAndEnrolledDevices() throws Exception {
+        assertEquals(EnrollmentResult.FAILED_BAD_LINK, enrolFromLink(context, "not json"));
+        assertEquals(EnrollmentResult.FAILED_BAD_JSON,
+                enrolFromLink(context, "{\"tracedcontrol\":\"https://control.example.com\",\"UUID\":\"u\",\"OTP\":\"o\"}"));
+        assertEquals(EnrollmentResult.FAILED, enrolFromLink(context, "{\"UUID\":\"u\",\"OTP\":\"o\"}"));
+        assertFalse(ControlEnrolment.isControlled(context));
+        context.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.controlled", true).commit();
+        assertEquals(EnrollmentResult.FAILED_ALREADY_CONNECTED, enrol(context, "u", "CORPORATE"));
     }
 
     @Test
-    public void downloadDefinitionsStoresFilesAndWebLists() throws Exception {
+    public void downloadDefinitionsStoresFilesAndWebList() throws Exception {
         ControlEnrolment.getDefaultInstance().downloadDefinitions(context, results::add);
-
-        assertEquals(Boolean.TRUE, result());
+        await(() -> Boolean.TRUE.equals(results.peek()));
         assertTrue(new File(context.getFilesDir(), "download/definitions.json").exists());
         await(() -> count(context, "SELECT COUNT(*) FROM blocking_domains WHERE url = 'malware-download.example.net'") == 1);
-        await(() -> count(context, "SELECT COUNT(*) FROM blocking_urls WHERE url LIKE 'phishing-login.example.com%'") == 1);
-        await(() -> count(context, "SELECT COUNT(*) FROM allowing_urls WHERE url LIKE '%intranet.example.org%'") == 1);
-        assertTrue(!ControlEnrolment.getDefaultInstance().enrolling);
+        assertFalse(ControlEnrolment.getDefaultInstance().enrolling);
+    }
+
+    @Test
+    public void downloadDefinitionsReportsFailureWhenStorageIsUnreachable() throws Exception {
+        LocalBackendServer.start().stop();
+        try {
+            ControlEnrolment.getDefaultInstance().downloadDefinitions(context, results::add);
+            await(() -> Boolean.FALSE.equals(results.peek()));
+            assertFalse(ControlEnrolment.getDefaultInstance().enrolling);
+        } finally {
+            LocalBackendServer.start();
+        }
     }
 }

@@ -1,0 +1,88 @@
+package app.traced.ui.fragments;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.ComponentName;
+import android.view.View;
+import androidx.navigation.Navigation;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import app.traced.*;
+import app.traced.dispatch.TaggedDispatcher;
+import app.traced.ui.MainActivity;
+import app.traced.vpn.TracedVPNService;
+import java.util.Collections;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+/** VPN screen: "Start" turns web protection on through the purchase check; a tap while it runs stops it. */
+@RunWith(RobolectricTestRunner.class)
+public class VpnFragmentTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final ComponentName vpn = new ComponentName(context, TracedVPNService.class);
+
+    @Before
+    public void setUp() {
+        Launcher.bindServices();
+        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+        context.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.eulaaccepted", true).apply();
+        ShadowVpnService.setPrepareResult(null); // the user gave VPN consent
+    }
+
+    @After
+    public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    /** Opens the VPN screen, taps "Start" and waits for the answer of the purchase check. */
+    private View tapStart() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.vpnFragment);
+        ShadowLooper.idleMainLooper();
+        View root = activity.findViewById(R.id.fragment_vpn_heading).getRootView();
+        root.findViewById(R.id.button_vpn_start).performClick();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return root;
+    }
+
+    private boolean vpnStarted() {
+        return shadowOf(context).getAllStartedServices().stream().anyMatch(intent -> vpn.equals(intent.getComponent()));
+    }
+
+    @Test
+    public void startWithoutPurchaseKeepsVpnOff() throws Exception {
+        tapStart();
+        assertTrue(context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.config.webprotection_vpn_enabled", false));
+        assertFalse(vpnStarted());
+    }
+
+    @Test
+    public void startWithPurchaseStartsVpn() throws Exception {
+        TaggedDispatcher.savePurchaseToken(context, "token-1");
+        View root = tapStart();
+        assertTrue(vpnStarted());
+        assertTrue(root.findViewById(R.id.fragment_vpn_heading).isSelected());
+    }
+
+    @Test
+    public void tapWhileRunningStopsProtection() throws Exception {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = vpn;
+        shadowOf((ActivityManager) context.getSystemService("activity")).setServices(Collections.singletonList(running));
+        View root = tapStart();
+        assertEquals(vpn, shadowOf(context).getNextStoppedService().getComponent());
+        assertFalse(root.findViewById(R.id.fragment_vpn_heading).isSelected());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.fragment_vpn_text_error).getVisibility());
+    }
+}

@@ -1,0 +1,73 @@
+package app.traced.workers;
+
+import static app.traced.enrolment.ControlEnrolmentTest.await;
+import static app.traced.enrolment.ControlEnrolmentTest.count;
+import static app.traced.enrolment.ControlEnrolmentTest.stored;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import amplify.DateUtils;
+import amplify.EnrollmentResult;
+import android.content.Context;
+import androidx.work.Data;
+import androidx.work.ListenableWorker.Result;
+import androidx.work.WorkerParameters;
+import app.traced.database.AppDatabase;
+import app.traced.enrolment.ControlEnrolmentTest;
+import com.amplifyframework.core.Amplify;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job: the periodic sync sends the events not yet sent to the console and drops events older than 3 days. */
+@RunWith(RobolectricTestRunner.class)
+public class APISyncWorkerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        ControlEnrolmentTest.setUpBackend();
+    }
+
+    /** An event stored but not sent yet (its own send failed), of the given age. */
+    private void storeUnsent(String indicator, long ageMillis) {
+        AppDatabase.getInstance(context).getOpenHelper().getWritableDatabase().execSQL("INSERT INTO event (date_time, event_type,"
+                + " risk_rating, result_code, sync_flag, user_acknowledged, indicator, screen_interactive, key_guard_shown)"
+                + " VALUES (?, 'CAMERA', 'LOW', 420, 0, 0, ?, 0, 0)",
+                new Object[] {DateUtils.formatEpochMillis(System.currentTimeMillis() - ageMillis), indicator});
+    }
+
+    private Result runWorker() {
+        return new APISyncWorker(context, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null)).doWork();
+    }
+
+    @Test
+    public void syncSignsInAgainAndSendsPendingEvents() throws Exception {
+        assertEquals(EnrollmentResult.SUCCESS, ControlEnrolmentTest.enrol(context, "device-sync-1", "CORPORATE"));
+        CountDownLatch signedOut = new CountDownLatch(1);
+        Amplify.Auth.signOut(result -> signedOut.countDown());
+        assertTrue(signedOut.await(5, TimeUnit.SECONDS));
+        storeUnsent("com.example.recent", 0);
+
+        assertEquals(Result.success(), runWorker());
+        await(() -> count(context, "SELECT COUNT(*) FROM event WHERE indicator = 'com.example.recent' AND sync_flag = 1") == 1);
+        assertEquals(1, stored("events.ndjson").split("com.example.recent", -1).length - 1);
+        await(() -> stored("heartbeats/device-sync-1.ndjson").contains("\"deviceType\":\"CORPORATE\""));
+    }
+
+    @Test
+    public void syncOfADeviceNotEnrolledOnlyDropsOldEvents() throws Exception {
+        storeUnsent("com.example.local", 0);
+        storeUnsent("com.example.old", TimeUnit.DAYS.toMillis(5));
+        assertEquals(Result.success(), runWorker());
+        assertEquals(0, count(context, "SELECT COUNT(*) FROM event WHERE indicator = 'com.example.old'"));
+        assertEquals(1, count(context, "SELECT COUNT(*) FROM event WHERE indicator = 'com.example.local' AND sync_flag = 0"));
+    }
+}
