@@ -46,6 +46,7 @@ public class DefaultBrowserSelectorTest {
         Launcher.bindServices();
         prefs.edit().putBoolean("app.traced.eulaaccepted", true).putString("app.traced.config.training_url", site).apply();
         shadowOf(context.getPackageManager()).setAutoRevokeWhitelisted(true); // no hibernation prompt
+        shadowOf(context.getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations("app.traced", true); // nor battery prompt
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.training_button).performClick();

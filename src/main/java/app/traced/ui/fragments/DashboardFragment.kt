@@ -129,7 +129,7 @@ class DashboardFragment : Fragment() {
         val pm = requireActivity().getSystemService(Context.POWER_SERVICE) as PowerManager?
         if (!(viewModel.webSetupDismissed.value as Boolean) && pm != null && !pm.isIgnoringBatteryOptimizations(getString(R.string.push_channel))) {
             try {
-                Navigation.findNavController(requireActivity(), R.id.dashboard_fragment).navigate(R.id.dashboard_battery_fragment, null, null)
+                Navigation.findNavController(requireActivity(), R.id.nav_host_fragment).navigate(R.id.dashboard_battery_fragment, null, null)
             } catch (e: Exception) {
                 ErrorLogger.log(e)
             }

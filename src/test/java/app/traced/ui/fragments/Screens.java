@@ -19,6 +19,7 @@ public final class Screens {
         localbackend.LocalBackendServer.start();
         Launcher.bindServices();
         ((ShadowApplicationPackageManager) Shadow.extract(RuntimeEnvironment.getApplication().getPackageManager())).setAutoRevokeWhitelisted(true);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations("app.traced", true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
