@@ -388,9 +388,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase readableDatabase = getReadableDatabase();
         // Without a hash, any of the app's rows matches. ISBASEAPK DESC puts a base APK row first
         // when several match.
-        Cursor cursor = shaHash.isPresent()
-                ? readableDatabase.query(TABLE_APP, new String[]{COLUMN_OVERALL_RISK_RATING}, "APP=? AND APKSHAHASH=?", new String[]{appName, shaHash.get()}, null, null, "ISBASEAPK DESC")
-                : readableDatabase.query(TABLE_APP, new String[]{COLUMN_OVERALL_RISK_RATING}, "APP=?", new String[]{appName}, null, null, "ISBASEAPK DESC");
+        Cursor cursor = readableDatabase.query(TABLE_APP, new String[]{COLUMN_OVERALL_RISK_RATING},
+                shaHash.isPresent() ? "APP=? AND APKSHAHASH=?" : "APP=?",
+                shaHash.map(hash -> new String[]{appName, hash}).orElse(new String[]{appName}), null, null, "ISBASEAPK DESC");
         cursor.moveToNext();
         // No matching row yields a rating of 0.
         if (cursor.getCount() < 1) {

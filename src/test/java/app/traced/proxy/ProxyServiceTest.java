@@ -1,12 +1,12 @@
 package app.traced.proxy;
 
+import static app.traced.enrolment.ControlEnrolmentTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.database.Cursor;
 import app.traced.Launcher;
 import app.traced.R;
 import app.traced.database.AppDatabase;
@@ -66,13 +66,6 @@ public class ProxyServiceTest {
         return out.toString();
     }
 
-    private int count(String sql) {
-        try (Cursor cursor = db.query(sql, null)) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
-    }
-
     @Test
     public void blocksAMaliciousHostWithNotificationAndEventAndDropsTheConnection() throws Exception {
         assertEquals("", send("GET http://malware-download.example.net/login HTTP/1.1\r\nHost: malware-download.example.net\r\n\r\n"));
@@ -81,8 +74,8 @@ public class ProxyServiceTest {
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         assertEquals(context.getString(R.string.malicious_url_title),
                 shadowOf(shadowOf(manager).getNotification(4)).getContentTitle().toString());
-        assertEquals(2, count("SELECT count(*) FROM blocked_url WHERE url LIKE 'http%://malware-download.example.net'"));
-        assertEquals(2, count("SELECT count(*) FROM event WHERE result_code = 2100"));
+        assertEquals(2, count(context, "SELECT count(*) FROM blocked_url WHERE url LIKE 'http%://malware-download.example.net'"));
+        assertEquals(2, count(context, "SELECT count(*) FROM event WHERE result_code = 2100"));
     }
 
     @Test
