@@ -8,14 +8,15 @@ import androidx.recyclerview.widget.AsyncListDiffer;
 import app.traced.R;
 import app.traced.logging.ErrorLogger;
 import app.traced.model.event.EventRisk;
+import app.traced.ui.MainActivity;
 import app.traced.ui.fragments.DashboardFragment;
 import app.traced.ui.fragments.EventsFragment;
 import app.traced.ui.fragments.WebAllowUrlsFragment;
 import java.util.List;
 
 /**
- * Observers of a screen's view model. Kind 1 (EULA screen): once the EULA is accepted, goes on to
- * the link enrolment when the screen was opened for one, else to the dashboard. Kind 2
+ * Observers of a screen's view model. Kind 1 (EULA screen): once the EULA is accepted, shows the
+ * navigation bars (which starts protection) and goes on to the link enrolment when the screen was opened for one, else to the dashboard. Kind 2
  * (dashboard): a new last-updated time redraws the status. Kind 3 (events): new risk levels
  * reload the list. Kind 4 (allowed sites): the new list goes to the adapter.
  */
@@ -38,6 +39,7 @@ public final class StateObserver implements Observer<Object> {
                 }
                 Bundle args = this.fragment.getArguments();
                 try {
+                    ((MainActivity) this.fragment.requireActivity()).setNavigationVisibility(true);
                     if (args != null && (args.getBoolean("traced.intent.extra.enrol") || args.getBoolean("traced.intent.extra.auto.enrol"))) {
                         Navigation.findNavController(this.fragment.requireView()).navigate(R.id.autoEnrolFragment, args, null);
                     } else {

@@ -37,7 +37,8 @@ public final class BuilderNode {
     }
 
     /**
-     * Enqueues the periodic workers and the promo worker, keeping any that are already scheduled.
+     * Enqueues the periodic workers and the promo worker, keeping any that are already scheduled,
+     * and starts the privacy monitor unless the user switched it off ("app.traced.serviceOn" false).
      */
     public static void refreshSchedule(Context context) {
         WorkManager workManager = WorkManager.getInstance(context);
@@ -56,6 +57,9 @@ public final class BuilderNode {
         workManager.enqueueUniqueWork("PromoNotificationsWorker", ExistingWorkPolicy.KEEP,
                 new OneTimeWorkRequest.Builder(PromoNotificationsWorker.class)
                         .setInitialDelay(3, TimeUnit.DAYS).build());
+        if (context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.serviceOn", true)) {
+            initialize(context);
+        }
     }
 
     /**
@@ -75,13 +79,9 @@ public final class BuilderNode {
     }
 
     /**
-     * Puts the schedule back in place and starts the privacy monitor, unless the user switched the
-     * monitor off ("app.traced.serviceOn" false).
+     * Puts the schedule and the privacy monitor back in place.
      */
     public static void refresh(Context context) {
         refreshSchedule(context.getApplicationContext());
-        if (context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.serviceOn", true)) {
-            initialize(context);
-        }
     }
 }

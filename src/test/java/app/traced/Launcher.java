@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.navigation.Navigation;
+import androidx.startup.InitializationProvider;
 import androidx.room.MultiInstanceInvalidationService;
 import app.traced.ui.MainActivity;
 import java.io.File;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app the way Android does, under Robolectric: the Application from the manifest, the local
- * stand-in server, then MainActivity with the launcher intent. Prints the texts on screen and saves a PNG.
+ * stand-in server, the manifest's androidx.startup provider (WorkManager), then MainActivity with the launcher intent. Prints the texts on screen and saves a PNG.
  * Not a test: it asserts nothing. Properties: start.uri (a VIEW intent's data instead of the launcher
  * intent), start.extras (key=value,...), start.screen (a destination id of the navigation graph),
  * start.png (default target/screen.png), start.log=true (print the app's log).
@@ -41,6 +42,7 @@ public class Launcher {
         }
         LocalBackendServer.start();
         bindServices();
+        Robolectric.setupContentProvider(InitializationProvider.class, "app.traced.androidx-startup");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String uri = System.getProperty("start.uri", "");
         if (!uri.isEmpty()) {

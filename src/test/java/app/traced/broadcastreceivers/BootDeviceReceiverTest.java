@@ -10,6 +10,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.traced.Launcher;
 import app.traced.dispatch.TaggedDispatcher;
+import app.traced.services.ListenerService;
 import app.traced.vpn.TracedVPNService;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -53,8 +54,12 @@ public class BootDeviceReceiverTest {
     }
 
     private boolean vpnStarted() {
-        ComponentName vpn = new ComponentName(context, TracedVPNService.class);
-        return shadowOf(context).getAllStartedServices().stream().anyMatch(intent -> vpn.equals(intent.getComponent()));
+        return started(TracedVPNService.class);
+    }
+
+    private boolean started(Class<?> service) {
+        ComponentName name = new ComponentName(context, service);
+        return shadowOf(context).getAllStartedServices().stream().anyMatch(intent -> name.equals(intent.getComponent()));
     }
 
     @Test
@@ -71,6 +76,16 @@ public class BootDeviceReceiverTest {
         assertEquals(4, broadcast(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(4, broadcast(Intent.ACTION_BOOT_COMPLETED));
         assertTrue(vpnStarted());
+    }
+
+    @Test
+    public void bootStartsThePrivacyMonitorUnlessSwitchedOff() throws Exception {
+        prefs.edit().putBoolean("app.traced.eulaaccepted", true).putBoolean("app.traced.serviceOn", false).apply();
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        assertFalse(started(ListenerService.class));
+        prefs.edit().putBoolean("app.traced.serviceOn", true).apply();
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        assertTrue(started(ListenerService.class));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.AutoCompleteTextView;
 import app.traced.*;
 import app.traced.device.WebProtectionHelper;
 import app.traced.ui.MainActivity;
+import app.traced.ui.fragments.Screens;
 import java.net.*;
 import localbackend.LocalBackendServer;
 import org.junit.Test;
@@ -43,12 +44,8 @@ public class DefaultBrowserSelectorTest {
 
     /** Taps the dashboard's training button (no browser installed) and answers the URL opened. */
     private String openTraining(String site) throws Exception {
-        Launcher.bindServices();
-        prefs.edit().putBoolean("app.traced.eulaaccepted", true).putString("app.traced.config.training_url", site).apply();
-        shadowOf(context.getPackageManager()).setAutoRevokeWhitelisted(true); // no hibernation prompt
-        shadowOf(context.getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations("app.traced", true); // nor battery prompt
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        prefs.edit().putString("app.traced.config.training_url", site).apply();
+        MainActivity activity = Screens.start(); // no hibernation nor battery prompt
         activity.findViewById(R.id.training_button).performClick();
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper();

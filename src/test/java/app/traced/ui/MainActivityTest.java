@@ -2,12 +2,25 @@ package app.traced.ui;
 
 import static app.traced.ui.fragments.Screens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import app.storage.AppDatabaseHelper;
+import android.view.View;
 import app.traced.R;
+import app.traced.database.AppDatabase;
+import app.traced.enrolment.ControlEnrolment;
+import app.traced.enrolment.ControlEnrolmentTest;
+import app.traced.services.ListenerService;
+import app.traced.services.ScanService;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -17,6 +30,7 @@ public class MainActivityTest {
         assertNotNull(activity.getSupportActionBar());
         assertEquals(R.id.nav_dashboard, activity.navController.getCurrentDestination().getId());
         BottomNavigationView nav = activity.findViewById(R.id.bottom_navigation);
+        assertEquals(View.VISIBLE, nav.getVisibility());
         String titles = "";
         for (int i = 0; i < nav.getMenu().size(); i++) titles += nav.getMenu().getItem(i).getTitle() + ",";
         assertEquals("Home,Apps,Events,Device,Web,", titles);
@@ -25,6 +39,33 @@ public class MainActivityTest {
             idle();
             assertEquals(tab, activity.navController.getCurrentDestination().getId());
         }
+    }
+
+    @Test
+    public void freshInstallOpensOnEulaAndAcceptStartsProtection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDatabase.instance = null;
+        AppDatabaseHelper.instance = null;
+        ControlEnrolment.definitionsInstance = null;
+        MainActivity activity = launch();
+        assertEquals(R.id.webFragment, activity.navController.getCurrentDestination().getId());
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_navigation).getVisibility());
+        activity.findViewById(R.id.action_btn).performClick();
+        idle();
+        assertEquals(R.id.nav_dashboard, activity.navController.getCurrentDestination().getId());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_toolbar).getVisibility());
+        assertFalse(activity.navController.popBackStack());
+        assertNotNull(started(ListenerService.class));
+        ControlEnrolmentTest.await(() -> started(ScanService.class) != null);
+        Intent scan = started(ScanService.class);
+        assertEquals(ScanService.ScanMode.FULL_SCAN.ordinal(), scan.getIntExtra("app.traced.scan_mode", -1));
+        Robolectric.buildService(ScanService.class, scan).create().startCommand(0, 1).get().scanThread.join(30000);
+        assertTrue(DatabaseUtils.longForQuery(AppDatabaseHelper.getInstance(app).getReadableDatabase(), "SELECT COUNT(*) FROM APPS", null) > 0);
+    }
+
+    private static Intent started(Class<?> service) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(i -> service.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
     }
 
     @Test

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import app.traced.R
+import app.traced.ui.MainActivity
 
 import app.ui.adapter.AppActionClickListener
 
@@ -65,6 +66,13 @@ class AuthenticationFragment : Fragment(), CompoundButton.OnCheckedChangeListene
         viewModel.eulaAccepted.observe(viewLifecycleOwner, StateObserver(1, this))
 
         return rootView
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // The EULA step is full screen: the bars show again once it goes on (StateObserver kind 1,
+        // which the view's start then calls).
+        (requireActivity() as MainActivity).setNavigationVisibility(false)
     }
 
     override fun onResume() {

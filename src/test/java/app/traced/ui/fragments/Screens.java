@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.traced.Launcher;
 import app.traced.R;
 import app.traced.ui.MainActivity;
+import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -15,9 +20,23 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 /** Test helper: starts the app (local server, MainActivity) and opens screens of its navigation graph. */
 public final class Screens {
+    /** Starts the app as a user who accepted the EULA: on the dashboard. */
     public static MainActivity start() throws Exception {
+        prefs().edit().putBoolean("app.traced.eulaaccepted", true).commit();
+        return launch();
+    }
+
+    /** Starts the app with what is stored: on a fresh install, on the EULA. */
+    public static MainActivity launch() throws Exception {
         localbackend.LocalBackendServer.start();
         Launcher.bindServices();
+        // Lifecycle keeps its view-model factory, with the Application that it was made for, in a static:
+        // each test has its own Application.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
         ((ShadowApplicationPackageManager) Shadow.extract(RuntimeEnvironment.getApplication().getPackageManager())).setAutoRevokeWhitelisted(true);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations("app.traced", true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

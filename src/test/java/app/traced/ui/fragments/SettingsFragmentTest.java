@@ -32,8 +32,8 @@ public class SettingsFragmentTest {
         open();
         assertFalse(click(R.id.settings_camera_switch, "app.traced.config.camera_enabled"));
         assertTrue(click(R.id.settings_camera_switch, "app.traced.config.camera_enabled"));
-        assertTrue(click(R.id.settings_service_switch, "app.traced.serviceOn"));
         assertFalse(click(R.id.settings_service_switch, "app.traced.serviceOn"));
+        assertTrue(click(R.id.settings_service_switch, "app.traced.serviceOn"));
     }
 
     @Test

@@ -21,7 +21,6 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,7 +39,7 @@ public class WebUrlListsTest {
     }
 
     private View open(int destination, Bundle args) throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.launch();
         Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(destination, args);
         root = activity.getWindow().getDecorView();
         return idle();
