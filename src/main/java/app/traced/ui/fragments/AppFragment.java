@@ -230,8 +230,8 @@ public class AppFragment extends Fragment
                         new String[] { packageName, targetSha } :
                         new String[] { packageName });
 
-        // Hide the Ignore button when ignoring isn't allowed or the APK already has a SHA hash
-        if(!ControlEnrolment.getInstance().getEnrolmentType(getContext()).isAllowIgnoring()|| app == null ||app.getApk() == null || app.getApk().getShaFileHash() != null){
+        // Hide the Ignore button when ignoring isn't allowed or the APK has no SHA hash
+        if(!ControlEnrolment.getInstance().getEnrolmentType(getContext()).isAllowIgnoring()|| app == null ||app.getApk() == null || app.getApk().getShaFileHash() == null){
             acknowledgeButton.setVisibility(View.GONE);
         }
 
