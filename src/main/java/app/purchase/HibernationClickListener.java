@@ -26,6 +26,7 @@ public final class HibernationClickListener implements View.OnClickListener {
     public void onClick(View view) {
         try {
             if (this.button == 0) {
+                this.fragment.viewModel.enabledState.setValue(true);
                 Navigation.findNavController(view).navigate(R.id.nav_welcome, null, null);
                 return;
             }

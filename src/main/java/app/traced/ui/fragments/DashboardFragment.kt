@@ -52,7 +52,7 @@ import app.traced.model.vpn.VPNState
 import app.traced.ui.CircleProgress
 import app.traced.ui.MainActivity
 
-import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import app.parsing.TypedHolder
 
 import app.traced.device.WebProtectionHelper
@@ -129,7 +129,7 @@ class DashboardFragment : Fragment() {
         val pm = requireActivity().getSystemService(Context.POWER_SERVICE) as PowerManager?
         if (!(viewModel.webSetupDismissed.value as Boolean) && pm != null && !pm.isIgnoringBatteryOptimizations(getString(R.string.push_channel))) {
             try {
-                Navigation.findNavController(requireActivity(), R.id.nav_host_fragment).navigate(R.id.dashboard_battery_fragment, null, null)
+                NavHostFragment.findNavController(this).navigate(R.id.dashboard_battery_fragment, null, null)
             } catch (e: Exception) {
                 ErrorLogger.log(e)
             }
