@@ -40,6 +40,22 @@ public class DashboardFragmentTest {
     }
 
     @Test
+    public void firstLaunchAsksToLeaveBatteryOptimisation() throws Exception {
+        prefs().edit().putBoolean("app.traced.eulaaccepted", true).commit();
+        assertEquals(R.id.dashboard_battery_fragment, start(false, true).navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void skippingTheHibernationPromptLeadsToTheDashboard() throws Exception {
+        prefs().edit().putBoolean("app.traced.eulaaccepted", true).commit();
+        MainActivity activity = start(true, false);
+        assertEquals(R.id.permissionHibernationFragment, activity.navController.getCurrentDestination().getId());
+        activity.findViewById(R.id.button_one).performClick();
+        idle();
+        assertEquals(R.id.nav_dashboard, activity.navController.getCurrentDestination().getId());
+    }
+
+    @Test
     public void stoppedServiceShowsOnRingAndInDialog() throws Exception {
         tapRing("Service stopped", "Protection stopped");
     }

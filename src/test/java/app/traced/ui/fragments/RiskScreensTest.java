@@ -3,12 +3,20 @@ package app.traced.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.traced.enrolment.ControlEnrolmentTest.await;
+import static app.traced.enrolment.ControlEnrolmentTest.count;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
@@ -16,11 +24,14 @@ import app.storage.AppDatabaseHelper;
 import app.traced.Launcher;
 import app.traced.R;
 import app.traced.database.AppDatabase;
+import app.traced.database.entities.Event;
 import app.traced.events.RecordEventTask;
 import app.traced.model.PairofValues;
 import app.traced.model.app.App;
 import app.traced.model.event.EventRisk;
 import app.traced.model.event.EventType;
+import app.traced.risk.AppRiskHelper;
+import app.traced.services.ListenerService;
 import app.traced.ui.MainActivity;
 import app.ui.adapter.MultiModeAdapter;
 import java.util.Arrays;
@@ -49,8 +60,12 @@ public class RiskScreensTest {
     }
 
     private Fragment open(int screen) throws InterruptedException {
+        return open(screen, null);
+    }
+
+    private Fragment open(int screen, Bundle args) throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(screen);
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(screen, args);
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -74,6 +89,9 @@ public class RiskScreensTest {
         row.put("APP", name);
         row.put("OVERALLRISKRATING", rating);
         row.put("USERACKNOWLEDGEDFLAG", acknowledged);
+        row.put("APKSHAHASH", "sha-" + name);
+        row.put("ISBASEAPK", 1);
+        row.put("APPDATA", "[]");
         AppDatabaseHelper.getInstance(app).getWritableDatabase().insert("APPS", null, row);
     }
 
@@ -93,6 +111,44 @@ public class RiskScreensTest {
         String texts = texts(open(R.id.item_risk_report).getView());
         assertTrue(texts.contains(app.getString(R.string.rc1205)));
         assertTrue(texts.contains("com.example.torch"));
+    }
+
+    @Test
+    public void eventsScreenShowsTheMonitorServiceStart() throws Exception {
+        Robolectric.setupService(ListenerService.class); // records "service started" (1250)
+        await(() -> count(app, "SELECT COUNT(*) FROM event WHERE result_code = 1250") == 1);
+        assertTrue(texts(open(R.id.item_risk_report).getView()).contains(app.getString(R.string.rc1250)));
+    }
+
+    private long acknowledged() {
+        return DatabaseUtils.longForQuery(AppDatabaseHelper.getInstance(app).getReadableDatabase(), "SELECT USERACKNOWLEDGEDFLAG FROM APPS", null);
+    }
+
+    @Test
+    public void appDetailIgnoreTogglesTheAlerts() throws Exception {
+        app("com.example.torch", 99, 0);
+        Bundle args = new Bundle();
+        args.putString("targetApp", "com.example.torch");
+        args.putString("targetAppSHA", "sha-com.example.torch");
+        Button ignore = ((AppFragment) open(R.id.detailed_result, args)).acknowledgeButton;
+        assertTrue(ignore.isShown());
+        ignore.performClick();
+        assertEquals(1, acknowledged());
+        assertEquals(app.getString(R.string.acknow), ignore.getText().toString());
+        ignore.performClick();
+        assertEquals(0, acknowledged());
+    }
+
+    @Test
+    public void alertNotificationIgnoreActionIgnoresTheApp() throws Exception {
+        app("com.example.torch", 99, 0);
+        Event high = new Event();
+        high.setRiskRating(EventRisk.HIGH);
+        AppRiskHelper.notifyIfHighRisk(app, high, AppDatabaseHelper.getInstance(app).getApp("APP=? AND ISBASEAPK =1", new String[] {"com.example.torch"}));
+        Notification alert = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(alert.actions[0].actionIntent).getSavedIntent()).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, acknowledged());
     }
 
     private List<String> deviceChecks() throws Exception {

@@ -16,10 +16,15 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 /** Test helper: starts the app (local server, MainActivity) and opens screens of its navigation graph. */
 public final class Screens {
     public static MainActivity start() throws Exception {
+        return start(true, true);
+    }
+
+    /** Starts the app with the battery-optimisation and hibernation exemptions given or not (no prompt when given). */
+    public static MainActivity start(boolean batteryExempt, boolean hibernationExempt) throws Exception {
         localbackend.LocalBackendServer.start();
         Launcher.bindServices();
-        ((ShadowApplicationPackageManager) Shadow.extract(RuntimeEnvironment.getApplication().getPackageManager())).setAutoRevokeWhitelisted(true);
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations("app.traced", true);
+        ((ShadowApplicationPackageManager) Shadow.extract(RuntimeEnvironment.getApplication().getPackageManager())).setAutoRevokeWhitelisted(hibernationExempt);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations("app.traced", batteryExempt);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
