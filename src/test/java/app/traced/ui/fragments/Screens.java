@@ -22,12 +22,21 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 public final class Screens {
     /** Starts the app as a user who accepted the EULA: on the dashboard. */
     public static MainActivity start() throws Exception {
+        return start(true, true);
+    }
+
+    /** As start(), with the battery-optimisation and hibernation exemptions given or not (no prompt when given). */
+    public static MainActivity start(boolean batteryExempt, boolean hibernationExempt) throws Exception {
         prefs().edit().putBoolean("app.traced.eulaaccepted", true).commit();
-        return launch();
+        return launch(batteryExempt, hibernationExempt);
     }
 
     /** Starts the app with what is stored: on a fresh install, on the EULA. */
     public static MainActivity launch() throws Exception {
+        return launch(true, true);
+    }
+
+    private static MainActivity launch(boolean batteryExempt, boolean hibernationExempt) throws Exception {
         localbackend.LocalBackendServer.start();
         Launcher.bindServices();
         // Lifecycle keeps its view-model factory, with the Application that it was made for, in a static:
@@ -37,8 +46,8 @@ public final class Screens {
         factory.set(null, null);
         Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
-        ((ShadowApplicationPackageManager) Shadow.extract(RuntimeEnvironment.getApplication().getPackageManager())).setAutoRevokeWhitelisted(true);
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations("app.traced", true);
+        ((ShadowApplicationPackageManager) Shadow.extract(RuntimeEnvironment.getApplication().getPackageManager())).setAutoRevokeWhitelisted(hibernationExempt);
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations("app.traced", batteryExempt);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
