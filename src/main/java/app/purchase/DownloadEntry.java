@@ -12,30 +12,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import amplify.ItemFilter;
+import app.parsing.MultiFunctionHolder;
 import app.traced.R;
 import app.traced.support.TaskRunnable;
 import app.ui.adapter.ClickActionListener;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Optional;
 
 /**
  * The premium (subscription) dialog: queries the subscription product, shows the price of its
  * monthly offer and launches the purchase flow from the buy button (ClickActionListener 5).
  */
-public class DownloadEntry extends DialogFragment {
+public class DownloadEntry extends DialogFragment implements PurchasesUpdatedListener {
     public static final String PRODUCT_ID = "app.traced.trustd.plus";
 
     public Activity activity;
@@ -49,14 +52,13 @@ public class DownloadEntry extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_premium, container, false);
-        TextView price = view.findViewById(R.id.premium_price);
         ProgressBar progress = view.findViewById(R.id.premium_progress);
         Button buyButton = view.findViewById(R.id.premium_buy_button);
         Context context = requireContext();
         activity = requireActivity();
         buyButton.setOnClickListener(new ClickActionListener(5, this, context));
         billingClient = BillingClient.newBuilder(context)
-                .setListener((result, purchases) -> { })
+                .setListener(this)
                 .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                 .build();
         billingClient.startConnection(new BillingClientStateListener() {
@@ -66,7 +68,7 @@ public class DownloadEntry extends DialogFragment {
                         .setProductId(PRODUCT_ID).setProductType(BillingClient.ProductType.SUBS).build();
                 billingClient.queryProductDetailsAsync(
                         QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(product)).build(),
-                        (result, list) -> onProductDetails(result, list.isEmpty() ? null : list.get(0), context, price, progress, buyButton));
+                        new PurchaseHandler(DownloadEntry.this, progress, buyButton, context)::handleProductResult);
             }
 
             @Override
@@ -76,28 +78,15 @@ public class DownloadEntry extends DialogFragment {
         return view;
     }
 
-    /** Shows the monthly offer's price, or hides the progress and tells the user why not. */
-    void onProductDetails(BillingResult result, ProductDetails details, Context context, TextView price,
-                          ProgressBar progress, Button buyButton) {
-        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || details == null) {
-            progress.post(() -> progress.setVisibility(View.GONE));
-            showMessage(context, "There was a problem getting the product, please try again later");
-            return;
+    /** Acknowledges each purchased, unacknowledged purchase; the holder saves its token when the answer is OK. */
+    @Override
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        for (Purchase purchase : purchases == null ? Collections.<Purchase>emptyList() : purchases) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
+                billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
+                        new MultiFunctionHolder(1, purchase.getPurchaseToken(), this)::handleResult);
+            }
         }
-        productDetails = details;
-        selectedOffer = details.getSubscriptionOfferDetails().stream().filter(new ItemFilter(10)).findFirst();
-        if (!selectedOffer.isPresent()) {
-            progress.post(() -> progress.setVisibility(View.GONE));
-            showMessage(context, "We're sorry. Sampleguard Pro is not available to you at this time. ");
-            return;
-        }
-        String formatted = ((ProductDetails.SubscriptionOfferDetails) selectedOffer.get()).getPricingPhases()
-                .getPricingPhaseList().get(0).getFormattedPrice();
-        price.post(() -> {
-            progress.setVisibility(View.GONE);
-            price.setText(formatted);
-            buyButton.setVisibility(View.VISIBLE);
-        });
     }
 
     /** Shows message in a dialog on the main thread (TaskRunnable kind 4). */

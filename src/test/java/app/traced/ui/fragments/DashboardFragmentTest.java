@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import app.traced.R;
 import app.traced.services.ListenerService;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardFragmentTest {
@@ -56,5 +58,19 @@ public class DashboardFragmentTest {
     public void missingPermissionsLeaveSetupIncomplete() throws Exception {
         serviceRunning(0);
         tapRing("Setup incomplete", "Setup incomplete");
+    }
+
+    /** The Upgrade card opens the premium dialog; with Billing unavailable the product query tells of a problem. */
+    @Test
+    public void upgradeCardWithoutBillingTellsOfProblem() throws Exception {
+        prefs().edit().putBoolean("app.traced.eulaaccepted", true).commit();
+        dashboard = open(start(), 0);
+        dashboard.requireView().findViewById(R.id.home_action_btn).performClick();
+        for (int i = 0; i < 20 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("There was a problem getting the product, please try again later",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

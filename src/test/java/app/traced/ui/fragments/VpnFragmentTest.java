@@ -1,6 +1,8 @@
 package app.traced.ui.fragments;
 
 import static org.junit.Assert.*;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
@@ -10,10 +12,12 @@ import androidx.navigation.Navigation;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+import app.purchase.DownloadEntry;
 import app.traced.*;
 import app.traced.dispatch.TaggedDispatcher;
 import app.traced.ui.MainActivity;
 import app.traced.vpn.TracedVPNService;
+import com.android.billingclient.api.*;
 import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +77,24 @@ public class VpnFragmentTest {
         View root = tapStart();
         assertTrue(vpnStarted());
         assertTrue(root.findViewById(R.id.fragment_vpn_heading).isSelected());
+    }
+
+    /** Redeem opens the premium dialog; a purchase the store reports is acknowledged, and an OK answer saves its token. */
+    @Test
+    public void redeemedPurchaseIsAcknowledgedAndSaved() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.vpnFragment);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.button_vpn_redeem).performClick();
+        ShadowLooper.idleMainLooper();
+        DownloadEntry entry = (DownloadEntry) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof DownloadEntry).findFirst().get();
+        entry.billingClient = mock(BillingClient.class);
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        doAnswer(call -> { ((AcknowledgePurchaseResponseListener) call.getArgument(1)).onAcknowledgePurchaseResponse(ok); return null; })
+                .when(entry.billingClient).acknowledgePurchase(any(), any());
+        entry.onPurchasesUpdated(ok, Collections.singletonList(new Purchase("{\"purchaseToken\":\"token-2\",\"acknowledged\":false}", "")));
+        assertEquals("token-2", context.getSharedPreferences("app.traced", 0).getString("app.traced.sub.purchase.token", null));
     }
 
     @Test

@@ -4,9 +4,8 @@ import android.content.Context
 import android.widget.Button
 import android.widget.ProgressBar
 import amplify.ItemFilter
-import app.billing.tasks.BillingResult
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
-import app.proxy.Dispatcher
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils
 import app.traced.logging.ErrorLogger
 
@@ -24,7 +23,7 @@ public class PurchaseHandler(
      * The four constructor values are read as entry, progress bar, button and context here; a
      * handler built with other types fails with a cast exception.
      */
-    fun handleProductResult(billingResult: BillingResult, dispatcher: Dispatcher) {
+    fun handleProductResult(billingResult: BillingResult, productDetailsList: List<ProductDetails>) {
         val entry = first as DownloadEntry
         val progressBar = second as ProgressBar
         val button = third as Button
@@ -33,9 +32,9 @@ public class PurchaseHandler(
         // with 1 and asks the user to retry later.
         if (billingResult.responseCode == 0) {
             try {
-                // An empty or mistyped payload throws here; the catch below only logs, so no
-                // message is shown and the progress bar stays as it is.
-                val product = (dispatcher.payload as List<*>)[0] as ProductDetails
+                // An empty list throws here; the catch below only logs, so no message is shown
+                // and the progress bar stays as it is.
+                val product = productDetailsList[0]
                 entry.productDetails = product
                 // Keeps the first plan that ItemFilter(10) accepts; selectedPlan is empty when
                 // none matches.
