@@ -2,7 +2,7 @@ package app.parsing;
 
 import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
-import androidx.sqlite.SQLite;
+import animation.DatabaseQueryFunction;
 import app.state.DatabaseQueryRunner;
 import app.traced.database.entities.WebBlockingURL;
 import kotlin.Unit;
@@ -253,10 +253,7 @@ public final class MultiFunctionHolder {
     }
 
     public final void deleteAllWebBlockingUrls() {
-        DBUtil.performBlocking((RoomDatabase) primary, false, true, connection -> {
-            SQLite.execSQL(connection, "DELETE FROM blocking_urls");
-            return Unit.INSTANCE;
-        });
+        DBUtil.performBlocking((RoomDatabase) primary, false, true, new DatabaseQueryFunction(28));
     }
 
     public final void insertWebBlockingUrls(final List<WebBlockingURL> urls) {

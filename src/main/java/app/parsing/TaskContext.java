@@ -3,8 +3,8 @@ package app.parsing;
 import android.content.Context;
 
 import androidx.room.util.DBUtil;
-import androidx.sqlite.SQLite;
 
+import animation.DatabaseQueryFunction;
 import app.state.DatabaseQueryRunner;
 import app.traced.database.AppDatabase_Impl;
 import app.traced.database.entities.WebAllowingURL;
@@ -41,10 +41,7 @@ public final class TaskContext {
     }
 
     public void deleteAllUserAllowedURLs() {
-        DBUtil.performBlocking((AppDatabase_Impl) database, false, true, connection -> {
-            SQLite.execSQL(connection, "DELETE FROM allowing_urls");
-            return Unit.INSTANCE;
-        });
+        DBUtil.performBlocking((AppDatabase_Impl) database, false, true, new DatabaseQueryFunction(22));
     }
 
     public void insertUserAllowedURL(final List<WebAllowingURL> urls) {

@@ -880,7 +880,7 @@ class TypedHolder : FutureCallback<Int>,
         performBlocking(primary as RoomDatabase, true, false, DatabaseQueryRunner(url, 7)) as WebBlockingDomain?
 
     fun deleteAllBlockedDomains() {
-        performBlocking(primary as RoomDatabase, false, true) { it.execSQL("DELETE FROM blocking_domains") }
+        performBlocking(primary as RoomDatabase, false, true, DatabaseQueryFunction(25))
     }
 
     fun insertBlockedDomain(domains: List<WebBlockingDomain?>) {

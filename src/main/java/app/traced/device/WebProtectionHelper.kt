@@ -372,8 +372,8 @@ class WebProtectionHelper {
         fun saveWebRules(context: Context, rules: WebProtectionRules) {
             try {
                 val database = AppDatabase.getInstance(context)
-                // Rules replace the stored ones; they are not merged. All three tables are emptied
-                // before the new lists are inserted. Any exception is only logged.
+                // Rules replace the console's stored rows; they are not merged. The public lists and
+                // the user's allowed sites stay. Any exception is only logged.
                 database.getMlSyncDao().deleteAllUserAllowedURLs()
                 database.getPolicyDocumentDao().deleteAllBlockedDomains()
                 database.getWebBlockingUrlDao().deleteAllWebBlockingUrls()

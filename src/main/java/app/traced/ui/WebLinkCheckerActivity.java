@@ -98,6 +98,13 @@ public class WebLinkCheckerActivity extends AppCompatActivity {
                     return;
                 }
 
+                // tracedapp links are enrol links; their payload is the last path segment
+                if("tracedapp".equals(intentData.getScheme())) {
+                    openMainActivityForEnrol(true, intentData);
+                    finish();
+                    return;
+                }
+
                 // Links with the app's own scheme are matched as https URLs
                 if(Patterns.WEB_URL.matcher(intentData.toString().replace("exampleapp://","https://")).matches()) {
                     final var locallyFrom = intentData.getHost();

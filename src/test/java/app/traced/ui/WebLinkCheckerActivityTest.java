@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.util.Base64;
 import android.widget.TextView;
 import app.traced.Launcher;
 import app.traced.R;
@@ -91,5 +92,20 @@ public class WebLinkCheckerActivityTest {
         db.getMlSyncDao().insertUserAllowedURL(Collections.singletonList(new WebAllowingURL("example.net")));
         Intent next = open("https://malware-download.example.net/login");
         assertEquals("org.mozilla.firefox", next.getPackage());
+    }
+
+    @Test
+    public void tracedappEnrolLinkOpensTheEnrolmentScreen() throws Exception {
+        String payload = Base64.encodeToString("{\"customerName\":\"Acme Ltd\",\"skipTerms\":true}".getBytes(), Base64.NO_WRAP);
+        Intent next = open("tracedapp://enrol/" + Uri.encode(payload));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
+        for (int i = 0; i < 50 && main.navController.getCurrentDestination().getId() != R.id.autoEnrolFragment; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(R.id.autoEnrolFragment, main.navController.getCurrentDestination().getId());
+        TextView note = main.findViewById(R.id.control_setup_note_text);
+        assertEquals(context.getString(R.string.eula_setup_control_note, "Acme Ltd"), note.getText().toString());
     }
 }

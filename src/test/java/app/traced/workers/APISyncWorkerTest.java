@@ -13,6 +13,8 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker.Result;
 import androidx.work.WorkerParameters;
 import app.traced.database.AppDatabase;
+import app.traced.database.entities.WebAllowingURL;
+import app.traced.database.entities.WebBlockingDomain;
 import app.traced.enrolment.ControlEnrolmentTest;
 import com.amplifyframework.core.Amplify;
 import java.util.Collections;
@@ -69,5 +71,23 @@ public class APISyncWorkerTest {
         assertEquals(Result.success(), runWorker());
         assertEquals(0, count(context, "SELECT COUNT(*) FROM event WHERE indicator = 'com.example.old'"));
         assertEquals(1, count(context, "SELECT COUNT(*) FROM event WHERE indicator = 'com.example.local' AND sync_flag = 0"));
+    }
+
+    @Test
+    public void syncReplacesTheConsoleRulesAndKeepsThePublicListsAndTheUsersSites() throws Exception {
+        assertEquals(EnrollmentResult.SUCCESS, ControlEnrolmentTest.enrol(context, "device-sync-2", "CORPORATE"));
+        String publicAndUserRows = "(SELECT COUNT(*) FROM blocking_domains WHERE customer_url IS NULL) + (SELECT COUNT(*) FROM blocking_urls"
+                + " WHERE customer_url IS NULL) + (SELECT COUNT(*) FROM allowing_urls WHERE customer_url IS NULL)";
+        await(() -> count(context, "SELECT " + publicAndUserRows) == 3);
+        AppDatabase db = AppDatabase.getInstance(context);
+        WebAllowingURL own = new WebAllowingURL("my-site.example.org");
+        own.addedByUserDateTime = DateUtils.nowIsoString();
+        db.getMlSyncDao().insertUserAllowedURL(Collections.singletonList(own));
+        db.getPolicyDocumentDao().insertBlockedDomain(Collections.singletonList(new WebBlockingDomain("old-rule.example.com", true)));
+
+        assertEquals(Result.success(), runWorker());
+        await(() -> count(context, "SELECT COUNT(*) FROM blocking_domains WHERE url = 'phishing-login.example.com' AND customer_url = 1") == 1);
+        assertEquals(0, count(context, "SELECT COUNT(*) FROM blocking_domains WHERE url = 'old-rule.example.com'"));
+        assertEquals(4, count(context, "SELECT " + publicAndUserRows));
     }
 }
