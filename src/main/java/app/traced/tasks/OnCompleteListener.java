@@ -1,5 +1,7 @@
 package app.traced.tasks;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Its forwarder dispatches for every outcome without checking the task's status.
  */

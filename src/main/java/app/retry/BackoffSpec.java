@@ -1,7 +1,7 @@
 package app.retry;
 
-import app.time.DurationUnit;
-import app.util.Durations;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationKt;
 
 /**
  * Immutable copy of the values of a {@link BackoffParams}.
@@ -13,8 +13,8 @@ public final class BackoffSpec {
    public final double jitter;
 
    static {
-      Durations.fromInt(10, DurationUnit.MILLISECONDS);
-      Durations.fromInt(20, DurationUnit.SECONDS);
+      DurationKt.toDuration(10, DurationUnit.MILLISECONDS);
+      DurationKt.toDuration(20, DurationUnit.SECONDS);
    }
 
    /**

@@ -9,10 +9,10 @@ public enum HttpProtocol {
     /**
      * Built once from values(), in declaration order.
      */
-    private static final H9.a_2 $ENTRIES = P4.a_2.r(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final String protocolId;
 
-    public static H9.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 

@@ -9,9 +9,9 @@ public enum EngineState {
     EXPLICIT_CONFIG,
     EXPLICIT_ENGINE;
 
-    private static final H9.a_2 $ENTRIES = P4.a_2.r(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static H9.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,7 +1,7 @@
 package app.retry;
 
-import app.time.DurationUnit;
-import app.util.Durations;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationKt;
 
 /**
  * Mutable default values for {@link BackoffConfig}.
@@ -18,7 +18,7 @@ public final class BackoffConfigBuilder {
    public double target;
 
    public BackoffConfigBuilder() {
-      this.timeout = Durations.fromDouble(0.5, DurationUnit.SECONDS);
+      this.timeout = DurationKt.toDuration(0.5, DurationUnit.SECONDS);
       this.multiplier = 1.0;
       this.jitter = 0.5;
       // reduction scales the cubic curve in CubicRateController and sets its time to recover.

@@ -1,9 +1,9 @@
 package app.dispatch;
 
-import density.ProviderRef;
+import androidx.compose.ui.unit.Density;
 
 /**
  * Has no members of its own; it only names the provider contract for pointer input.
  */
-public interface PointerInputScope extends ProviderRef {
+public interface PointerInputScope extends Density {
 }

@@ -5,8 +5,6 @@ import android.os.Trace;
 
 import java.lang.reflect.Method;
 
-import tracing.TraceApi;
-
 public abstract class TraceCompat {
     public static final Method isTagEnabledMethod;
     public static final long traceTagApp;
@@ -50,13 +48,13 @@ public abstract class TraceCompat {
     }
 
     /**
-     * On API 29 and above this asks TraceApi directly. Below that it calls the reflected
+     * On API 29 and above this asks Trace directly. Below that it calls the reflected
      * isTagEnabled with the app tag. Any failure, including a method that could not be found,
      * reads as disabled.
      */
     public static boolean isTracingEnabled() {
         if (Build.VERSION.SDK_INT >= 29) {
-            return TraceApi.isEnabled();
+            return Trace.isEnabled();
         }
         try {
             return (boolean) (Boolean) isTagEnabledMethod.invoke(null, traceTagApp);

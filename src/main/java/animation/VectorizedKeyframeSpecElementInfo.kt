@@ -1,5 +1,8 @@
 package animation
 
+import androidx.compose.animation.core.AnimationVector as VectorValue
+import androidx.compose.animation.core.Easing as EasingCurve
+
 class VectorizedKeyframeSpecElementInfo(
     val vectorValue: VectorValue,
     val easing: EasingCurve

@@ -1,6 +1,6 @@
 package app.credentials;
 
-import executors.TaskExecutors;
+import androidx.arch.core.executor.ArchTaskExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -24,7 +24,7 @@ public final class DirectOrMainExecutor implements Executor {
                 command.run();
                 return;
             default:
-                TaskExecutors.getInstance().delegate.backgroundExecutor.execute(command);
+                ArchTaskExecutor.getIOThreadExecutor().execute(command);
                 return;
         }
     }

@@ -1,8 +1,8 @@
 package app.sqlite;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import helpers.EnumSupport;
+import kotlin.enums.EnumEntriesKt;
 
 public enum TransactionType {
     END,
@@ -14,7 +14,7 @@ public enum TransactionType {
     /**
      * Built once from values(), so reordering the constants changes the order of the entries.
      */
-    private static final EnumEntries $entries = EnumSupport.entriesOf(values());
+    private static final EnumEntries $entries = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $entries;

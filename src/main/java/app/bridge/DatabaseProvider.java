@@ -1,6 +1,6 @@
 package app.bridge;
 
-import sqlite.SqlConnection;
+import androidx.sqlite.SQLiteConnection;
 
 /**
  * Exposes a connection.
@@ -10,5 +10,5 @@ public interface DatabaseProvider {
     /**
      * @return active connection
      */
-    SqlConnection getDatabase();
+    SQLiteConnection getDatabase();
 }

@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import androidx.compose.ui.input.pointer.PointerEventPass;
+
 /**
  * Gives switch statements a case number for each pass, indexed by ordinal.
  */
@@ -8,17 +10,17 @@ public abstract class PointerEventTypeMapping {
     public static final int[] $SwitchMap$app$dispatch$PointerEventArgs;
 
     static {
-        int[] map = new int[PointerEventArgs.values().length];
+        int[] map = new int[PointerEventPass.values().length];
         // Each entry is guarded separately, so a constant absent at run time leaves only its slot
         // at 0, which matches no case.
         try {
-            map[PointerEventArgs.Initial.ordinal()] = 1;
+            map[PointerEventPass.Initial.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            map[PointerEventArgs.Final.ordinal()] = 2;
+            map[PointerEventPass.Final.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            map[PointerEventArgs.Main.ordinal()] = 3;
+            map[PointerEventPass.Main.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$app$dispatch$PointerEventArgs = map;
     }

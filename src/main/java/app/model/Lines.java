@@ -1,6 +1,6 @@
 package app.model;
 
-import app.text.StringUtil;
+import kotlin.text.StringsKt;
 
 public abstract class Lines {
     public static final String marker;
@@ -8,7 +8,7 @@ public abstract class Lines {
     public static final String doubled;
 
     static {
-        marker = StringUtil.create(10, "H");
+        marker = StringsKt.repeat("H", 10);
         // Built from marker during class initialization, so the two always agree.
         doubled = marker + '\n' + marker;
     }

@@ -12,5 +12,5 @@ public interface Executor2 {
     /**
      * Gets only the execution; no context argument reaches implementations.
      */
-    Object execute(y5.l_2 context, ContinuationImpl continuation);
+    Object execute(aws.smithy.kotlin.runtime.http.response.HttpCall context, ContinuationImpl continuation);
 }

@@ -1,5 +1,7 @@
 package app.traced.tasks;
 
+import com.google.android.gms.tasks.Task;
+
 import java.io.IOException;
 
 /**

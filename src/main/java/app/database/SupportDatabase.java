@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import java.io.Closeable;
 
-import statements.CompiledStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Closeable database handle. Transactions are begun, marked successful and ended through the
@@ -15,7 +15,7 @@ public interface SupportDatabase extends Closeable {
 
     void beginTransactionNonExclusive();
 
-    CompiledStatement compileStatement(String sql);
+    SupportSQLiteStatement compileStatement(String sql);
 
     void beginTransactionReadOnly();
 

@@ -10,5 +10,5 @@ public interface Converter<T> {
     /**
      * Implementations decide how to handle null; EmptyRequestConverter ignores its input entirely.
      */
-    C5.b_2 convert(T value);
+    aws.smithy.kotlin.runtime.http.request.HttpRequestBuilder convert(T value);
 }

@@ -1,6 +1,6 @@
 package app.bridge;
 
-import room.TransactionMode;
+import androidx.room.Transactor.SQLiteTransactionType;
 
 /**
  * Maps {@link TransactionMode} ordinals to switch case numbers.
@@ -15,15 +15,15 @@ public abstract class TransactionModeMap {
     static {
         // Each store catches NoSuchFieldError, so a mode missing from the runtime enum leaves its
         // slot at 0 rather than failing class initialization.
-        int[] cases = new int[TransactionMode.values().length];
+        int[] cases = new int[SQLiteTransactionType.values().length];
         try {
-            cases[TransactionMode.DEFERRED.ordinal()] = 1;
+            cases[SQLiteTransactionType.DEFERRED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            cases[TransactionMode.IMMEDIATE.ordinal()] = 2;
+            cases[SQLiteTransactionType.IMMEDIATE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            cases[TransactionMode.EXCLUSIVE.ordinal()] = 3;
+            cases[SQLiteTransactionType.EXCLUSIVE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$room$TransactionMode = cases;
     }

@@ -1,7 +1,7 @@
 package app.bridge;
 
-import coroutines.ContinuationImpl;
-import functions.Function2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Runs work inside a transaction.
