@@ -20,7 +20,7 @@ import app.traced.events2.EventRecorder;
 import app.traced.logging.ErrorLogger;
 import androidx.core.content.ContextCompat;
 import app.proxy.Dispatcher;
-import queries.EventQuery;
+import app.storage.s3.DispatchingBlock;
 import androidx.room.util.DBUtil;
 import app.storage.AppDatabaseHelper;
 import support.IndicatorUpdater;
@@ -123,7 +123,7 @@ public class EventFragment extends Fragment
 		final EnumConverters dao = AppDatabase.getInstance( getContext() ).getBlockedUrlDao();
 		final Long targetEventId = eventId;
 		final AppDatabase_Impl database = (AppDatabase_Impl)dao.database;
-		final EventQuery query = new EventQuery( dao, targetEventId );
+		final DispatchingBlock query = new DispatchingBlock( dao, targetEventId );
 		// The event is loaded synchronously, because everything below reads it.
 		event = (Event)DBUtil.performBlocking( database, true, false, query );
 

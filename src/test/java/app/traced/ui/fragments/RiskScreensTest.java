@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 import app.storage.AppDatabaseHelper;
 import app.traced.Launcher;
 import app.traced.R;
@@ -35,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import q3.SecurityCheckAdapter;
 
-/** Jobs: apps screen lists apps by risk, events screen lists what was recorded, device screen shows its checks. */
+/** Jobs: apps screen lists apps by risk, events screen lists what was recorded and opens an event, device screen shows its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RiskScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -93,6 +94,17 @@ public class RiskScreensTest {
         String texts = texts(open(R.id.item_risk_report).getView());
         assertTrue(texts.contains(app.getString(R.string.rc1205)));
         assertTrue(texts.contains("com.example.torch"));
+    }
+
+    @Test
+    public void clickingAnEventOpensItsDetailScreen() throws Exception {
+        new RecordEventTask(app, EventType.DEVICE, 1205, EventRisk.HIGH, "adb", false, null).run();
+        Fragment events = open(R.id.item_risk_report);
+        ((RecyclerView) events.getView().findViewById(R.id.fragment_events_my_recycler_view)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        EventFragment shown = (EventFragment) events.getParentFragmentManager().getPrimaryNavigationFragment();
+        assertEquals("adb", shown.event.getIndicator());
+        assertTrue(texts(shown.getView()).contains(app.getString(R.string.rc1205)));
     }
 
     private List<String> deviceChecks() throws Exception {

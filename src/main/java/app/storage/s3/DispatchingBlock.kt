@@ -1,5 +1,8 @@
 package app.storage.s3
 
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection
+/* Not built: imports used only by the library branches (kinds 2-26 and the Mutex constructor); see README "Not built".
 import B5.O
 import I.u_2
 import L5.j_2
@@ -7,12 +10,16 @@ import W4.Q_2
 import Z9.L_2
 import Z9.i0_2
 import Z9.z_2
+*/
 import app.traced.database.entities.Event
+/* Not built: imports used only by the library branches (kinds 2-26 and the Mutex constructor); see README "Not built".
 import aws.sdk.kotlin.runtime.ConfigurationException
 import ca.c0_2
 import d5.h_2
 import d5.n_2
-import dao.EventDaoImpl
+*/
+import app.parsing.EnumConverters
+/* Not built: imports used only by the library branches (kinds 2-26 and the Mutex constructor); see README "Not built".
 import app.dispatch2.w_2
 import app.dispatch2.x_2
 import j9.H_2
@@ -24,6 +31,7 @@ import w.B_2
 import y2.C_2
 import animation.m0_2
 import app.parsing.t_2
+*/
 
 /**
  * A single function type whose behaviour is chosen by kind. Each kind casts target and the
@@ -40,12 +48,14 @@ class DispatchingBlock : (Any?) -> Any? {
         this.target = target
     }
 
+    /* Not built: kotlinx.coroutines Mutex internals, the constructor of kind 7; see README "Not built".
     constructor(pathOverride: ha.c_2, options: ha.b_2) : this(7, pathOverride)
+    */
 
     /**
      * Kind 27 has no branch of its own and reaches else, which loads the event with this id.
      */
-    constructor(header: EventDaoImpl, value: Long?) : this(27, value)
+    constructor(header: EnumConverters, value: Long?) : this(27, value)
 
     override fun invoke(it: Any?): Any? {
 
@@ -61,6 +71,7 @@ class DispatchingBlock : (Any?) -> Any? {
                 return Unit
             }
 
+            /* Not built: AWS SDK for Kotlin, smithy, kotlinx.coroutines, kotlinx-serialization and Compose internals, kinds 2-26; see README "Not built".
             // Only non-null fields are added as query entries; max-keys is converted to text
             // first.
             2 -> {
@@ -274,45 +285,46 @@ class DispatchingBlock : (Any?) -> Any? {
                 val _marker: m0_2 = _innerClass as m0_2
                 return u_2(4, _marker)
             }
+            */
 
             else -> {
                 val _path: Long? = _innerClass as Long?
                 val query = "SELECT * FROM event WHERE id = ?"
-                val stmt = (it as I2.a_2).t0(query)
+                val stmt = (it as SQLiteConnection).prepare(query)
 
                 try {
                     // In SQL, id = NULL is never true, so a null id finds no row and the result is
                     // null.
                     if (_path == null) {
-                        stmt.h(1)
+                        stmt.bindNull(1)
                     } else {
-                        stmt.f(1, _path)
+                        stmt.bindLong(1, _path)
                     }
 
                     // Column positions are resolved by name once, before the row is read.
-                    val columnIdIndex = P4.C_2.l(stmt, "id")
-                    val columnDateTimeIndex = P4.C_2.l(stmt, "date_time")
-                    val columnTypeIndex = P4.C_2.l(stmt, "event_type")
-                    val columnRiskIndex = P4.C_2.l(stmt, "risk_rating")
-                    val columnResultIndex = P4.C_2.l(stmt, "result_code")
-                    val columnSyncIndex = P4.C_2.l(stmt, "sync_flag")
-                    val columnAckIndex = P4.C_2.l(stmt, "user_acknowledged")
-                    val columnIndicatorIndex = P4.C_2.l(stmt, "indicator")
-                    val columnScreenIndex = P4.C_2.l(stmt, "screen_interactive")
-                    val columnKeyGuardIndex = P4.C_2.l(stmt, "key_guard_shown")
+                    val columnIdIndex = getColumnIndexOrThrow(stmt, "id")
+                    val columnDateTimeIndex = getColumnIndexOrThrow(stmt, "date_time")
+                    val columnTypeIndex = getColumnIndexOrThrow(stmt, "event_type")
+                    val columnRiskIndex = getColumnIndexOrThrow(stmt, "risk_rating")
+                    val columnResultIndex = getColumnIndexOrThrow(stmt, "result_code")
+                    val columnSyncIndex = getColumnIndexOrThrow(stmt, "sync_flag")
+                    val columnAckIndex = getColumnIndexOrThrow(stmt, "user_acknowledged")
+                    val columnIndicatorIndex = getColumnIndexOrThrow(stmt, "indicator")
+                    val columnScreenIndex = getColumnIndexOrThrow(stmt, "screen_interactive")
+                    val columnKeyGuardIndex = getColumnIndexOrThrow(stmt, "key_guard_shown")
 
                     // Only the first matching row is read; no match returns null.
-                    return if (stmt.o0()) {
+                    return if (stmt.step()) {
                         Event().apply {
                             id = if (stmt.isNull(columnIdIndex)) null else stmt.getLong(columnIdIndex)
 
-                            dateTime = if (stmt.isNull(columnDateTimeIndex)) null else stmt.a0(columnDateTimeIndex)
+                            dateTime = if (stmt.isNull(columnDateTimeIndex)) null else stmt.getText(columnDateTimeIndex)
 
-                            val typeRaw = if (stmt.isNull(columnTypeIndex)) null else stmt.a0(columnTypeIndex)
-                            eventType = typeRaw?.let { EventDaoImpl.toEventType(it) }
+                            val typeRaw = if (stmt.isNull(columnTypeIndex)) null else stmt.getText(columnTypeIndex)
+                            eventType = typeRaw?.let { EnumConverters.stringToEventType(it) }
 
-                            val riskRaw = if (stmt.isNull(columnRiskIndex)) null else stmt.a0(columnRiskIndex)
-                            riskRating = riskRaw?.let { EventDaoImpl.toRiskRating(it) }
+                            val riskRaw = if (stmt.isNull(columnRiskIndex)) null else stmt.getText(columnRiskIndex)
+                            riskRating = riskRaw?.let { EnumConverters.stringToRisk(it) }
 
                             // result_code is read as a long and narrowed to Int.
                             resultCode = if (stmt.isNull(columnResultIndex)) null else stmt.getLong(columnResultIndex).toInt()
@@ -323,7 +335,7 @@ class DispatchingBlock : (Any?) -> Any? {
                             // Any non-zero value means true.
                             userAcknowledged = stmt.getLong(columnAckIndex).toInt() != 0
 
-                            indicator = if (stmt.isNull(columnIndicatorIndex)) null else stmt.a0(columnIndicatorIndex)
+                            indicator = if (stmt.isNull(columnIndicatorIndex)) null else stmt.getText(columnIndicatorIndex)
 
                             screenInteractive = stmt.getLong(columnScreenIndex).toInt() != 0
 
