@@ -1,0 +1,14 @@
+package app.bridge;
+
+import androidx.sqlite.SQLiteConnection;
+
+/**
+ * Exposes a connection.
+ */
+public interface DatabaseProvider {
+
+    /**
+     * @return active connection
+     */
+    SQLiteConnection getDatabase();
+}
