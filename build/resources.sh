@@ -35,7 +35,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -v '^app\.traced$' | paste -
 # On failure the check build (RES_FAIL_OK=1) keeps the last R classes and goes on to compile.
 rm -rf $RDIR.new; mkdir -p $RDIR.new
 aapt2 link -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
-  --no-version-vectors -0 tflite "${libs[@]}" "${app[@]}" "${assets[@]}" \
+  --no-version-vectors -0 .tflite "${libs[@]}" "${app[@]}" "${assets[@]}" \
   --java $RDIR.new --extra-packages "$extra" --output-text-symbols $T/R.txt -o $T/resources.ap_ \
   || { [ -n "${RES_FAIL_OK:-}" ] && [ -d $RDIR ] && exit 0; exit 1; }
 rm -rf $RDIR; mv $RDIR.new $RDIR

@@ -1,9 +1,12 @@
 package app.traced.ui;
 
+import static app.traced.core.WebListImportTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -16,6 +19,7 @@ import app.traced.database.AppDatabase;
 import app.traced.database.entities.WebAllowingURL;
 import app.traced.database.entities.WebBlockingDomain;
 import java.util.Collections;
+import localbackend.LocalBackendServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +64,10 @@ public class WebLinkCheckerActivityTest {
         assertEquals(context.getString(R.string.threat_dangerous_webpage), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Uri.parse("https://malware-download.example.net/login"), next.getData());
+        assertEquals(context.getString(R.string.threat_dangerous_webpage), verdict(next));
+    }
 
+    private String verdict(Intent next) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true).get();
         TextView verdict = null;
         for (int i = 0; i < 50 && (verdict == null || verdict.getText().length() == 0); i++) {
@@ -68,7 +75,19 @@ public class WebLinkCheckerActivityTest {
             Thread.sleep(50);
             verdict = main.findViewById(R.id.web_check_verdict);
         }
-        assertEquals(context.getString(R.string.threat_dangerous_webpage), verdict.getText().toString());
+        return verdict.getText().toString();
+    }
+
+    @Test
+    public void linkThePhishingModelFlagsIsLookedUpAtTheServerAndShownAsPhishing() throws Exception {
+        LocalBackendServer.start();
+        context.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.config.webprotection_ml_lookup_enabled", true).commit();
+        Intent next = open("https://phishing-login.example.com/login/verify");
+
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Notification alert = await(() -> shadowOf(context.getSystemService(NotificationManager.class)).getNotification(4));
+        assertEquals("Web threat detected", shadowOf(alert).getContentTitle().toString());
+        assertEquals(context.getString(R.string.web_check_phishing), verdict(next));
     }
 
     @Test
