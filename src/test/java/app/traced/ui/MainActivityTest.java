@@ -60,7 +60,7 @@ public class MainActivityTest {
         Intent scan = started(ScanService.class);
         assertEquals(ScanService.ScanMode.FULL_SCAN.ordinal(), scan.getIntExtra("app.traced.scan_mode", -1));
         Robolectric.buildService(ScanService.class, scan).create().startCommand(0, 1).get().scanThread.join(30000);
-        assertTrue(DatabaseUtils.longForQuery(AppDatabaseHelper.getInstance(app).getReadableDatabase(), "SELECT COUNT(*) FROM APPS", null) > 0);
+        ControlEnrolmentTest.await(() -> DatabaseUtils.longForQuery(AppDatabaseHelper.getInstance(app).getReadableDatabase(), "SELECT COUNT(*) FROM APPS", null) > 0);
     }
 
     private static Intent started(Class<?> service) {
