@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the app the way Android does, under Robolectric: the Application from the manifest, the local
  * stand-in server, the manifest's androidx.startup provider (WorkManager), then MainActivity with the launcher intent. Prints the texts on screen and saves a PNG.
  * Not a test: it asserts nothing. Properties: start.uri (a VIEW intent's data instead of the launcher
- * intent), start.extras (key=value,...), start.screen (a destination id of the navigation graph),
+ * intent), start.extras (key=value,...), start.accept=true (tap the licence agreement's Accept), start.screen (a destination id of the navigation graph),
  * start.png (default target/screen.png), start.log=true (print the app's log).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +56,10 @@ public class Launcher {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity activity = controller.get();
         idle();
+        if (Boolean.getBoolean("start.accept")) {
+            activity.findViewById(app.traced.R.id.action_btn).performClick();
+            idle();
+        }
         String screen = System.getProperty("start.screen", "");
         if (!screen.isEmpty()) {
             int id = activity.getResources().getIdentifier(screen, "id", activity.getPackageName());
