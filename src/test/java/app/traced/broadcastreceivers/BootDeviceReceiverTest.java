@@ -1,16 +1,15 @@
 package app.traced.broadcastreceivers;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.*;
 import androidx.work.*;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.traced.Launcher;
 import app.traced.dispatch.TaggedDispatcher;
 import app.traced.services.ListenerService;
+import app.traced.ui.fragments.Screens;
 import app.traced.vpn.TracedVPNService;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -29,8 +28,7 @@ public class BootDeviceReceiverTest {
     @Before
     public void setUp() {
         Launcher.bindServices();
-        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+        Screens.synchronousWorkManager();
         ShadowVpnService.setPrepareResult(null);
     }
 
@@ -54,12 +52,7 @@ public class BootDeviceReceiverTest {
     }
 
     private boolean vpnStarted() {
-        return started(TracedVPNService.class);
-    }
-
-    private boolean started(Class<?> service) {
-        ComponentName name = new ComponentName(context, service);
-        return shadowOf(context).getAllStartedServices().stream().anyMatch(intent -> name.equals(intent.getComponent()));
+        return Screens.started(TracedVPNService.class) != null;
     }
 
     @Test
@@ -82,10 +75,10 @@ public class BootDeviceReceiverTest {
     public void bootStartsThePrivacyMonitorUnlessSwitchedOff() throws Exception {
         prefs.edit().putBoolean("app.traced.eulaaccepted", true).putBoolean("app.traced.serviceOn", false).apply();
         broadcast(Intent.ACTION_BOOT_COMPLETED);
-        assertFalse(started(ListenerService.class));
+        assertNull(Screens.started(ListenerService.class));
         prefs.edit().putBoolean("app.traced.serviceOn", true).apply();
         broadcast(Intent.ACTION_BOOT_COMPLETED);
-        assertTrue(started(ListenerService.class));
+        assertNotNull(Screens.started(ListenerService.class));
     }
 
     @Test

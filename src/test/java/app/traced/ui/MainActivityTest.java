@@ -2,7 +2,6 @@ package app.traced.ui;
 
 import static app.traced.ui.fragments.Screens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -10,8 +9,6 @@ import android.database.DatabaseUtils;
 import app.storage.AppDatabaseHelper;
 import android.view.View;
 import app.traced.R;
-import app.traced.database.AppDatabase;
-import app.traced.enrolment.ControlEnrolment;
 import app.traced.enrolment.ControlEnrolmentTest;
 import app.traced.services.ListenerService;
 import app.traced.services.ScanService;
@@ -44,9 +41,8 @@ public class MainActivityTest {
     @Test
     public void freshInstallOpensOnEulaAndAcceptStartsProtection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppDatabase.instance = null;
+        ControlEnrolmentTest.setUpBackend();
         AppDatabaseHelper.instance = null;
-        ControlEnrolment.definitionsInstance = null;
         MainActivity activity = launch();
         assertEquals(R.id.webFragment, activity.navController.getCurrentDestination().getId());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_navigation).getVisibility());
@@ -61,11 +57,6 @@ public class MainActivityTest {
         assertEquals(ScanService.ScanMode.FULL_SCAN.ordinal(), scan.getIntExtra("app.traced.scan_mode", -1));
         Robolectric.buildService(ScanService.class, scan).create().startCommand(0, 1).get().scanThread.join(30000);
         ControlEnrolmentTest.await(() -> DatabaseUtils.longForQuery(AppDatabaseHelper.getInstance(app).getReadableDatabase(), "SELECT COUNT(*) FROM APPS", null) > 0);
-    }
-
-    private static Intent started(Class<?> service) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
-                .filter(i -> service.getName().equals(i.getComponent().getClassName())).findFirst().orElse(null);
     }
 
     @Test

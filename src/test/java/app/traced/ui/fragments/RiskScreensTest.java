@@ -60,12 +60,12 @@ public class RiskScreensTest {
         Launcher.bindServices();
     }
 
-    private Fragment open(int screen) throws InterruptedException {
+    private Fragment open(int screen) throws Exception {
         return open(screen, null);
     }
 
-    private Fragment open(int screen, Bundle args) throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private Fragment open(int screen, Bundle args) throws Exception {
+        MainActivity activity = Screens.launch();
         Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(screen, args);
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper();

@@ -2,6 +2,7 @@ package app.traced.ui.fragments;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
@@ -44,13 +45,24 @@ public final class Screens {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+        synchronousWorkManager();
         ((ShadowApplicationPackageManager) Shadow.extract(RuntimeEnvironment.getApplication().getPackageManager())).setAutoRevokeWhitelisted(hibernationExempt);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.os.PowerManager.class)).setIgnoringBatteryOptimizations("app.traced", batteryExempt);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** WorkManager for this test's Application (no startup provider runs here), running work at once on the calling thread. */
+    public static void synchronousWorkManager() {
+        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+    }
+
+    /** The intent that started this service of the app, or null. */
+    public static Intent started(Class<?> service) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
+                .filter(intent -> service.getName().equals(intent.getComponent().getClassName())).findFirst().orElse(null);
     }
 
     @SuppressWarnings("unchecked")

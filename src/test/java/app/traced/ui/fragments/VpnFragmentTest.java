@@ -9,9 +9,7 @@ import android.app.*;
 import android.content.ComponentName;
 import android.view.View;
 import androidx.navigation.Navigation;
-import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import app.purchase.DownloadEntry;
 import app.traced.*;
 import app.traced.dispatch.TaggedDispatcher;
@@ -35,8 +33,7 @@ public class VpnFragmentTest {
     @Before
     public void setUp() {
         Launcher.bindServices();
-        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
+        Screens.synchronousWorkManager();
         context.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.eulaaccepted", true).apply();
         ShadowVpnService.setPrepareResult(null); // the user gave VPN consent
     }
@@ -61,7 +58,7 @@ public class VpnFragmentTest {
     }
 
     private boolean vpnStarted() {
-        return shadowOf(context).getAllStartedServices().stream().anyMatch(intent -> vpn.equals(intent.getComponent()));
+        return Screens.started(TracedVPNService.class) != null;
     }
 
     @Test
