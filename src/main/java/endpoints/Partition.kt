@@ -1,10 +1,10 @@
 package endpoints
 
-import patterns.RegionPattern
+import kotlin.text.Regex as RegionPattern
 
 public class Partition(
   public val name: String,
-  public val regions: Map<String, PartitionRegionConfig>,
+  public val regions: Map<String, PartitionConfig>,
   public val regionRegex: RegionPattern,
   public val baseConfig: PartitionConfig
 ) {

@@ -3,7 +3,7 @@ package app.database
 import android.database.sqlite.SQLiteDatabase
 import java.io.File
 import java.io.IOException
-import sqlite.DatabaseHandle
+import androidx.sqlite.db.SupportSQLiteDatabase as DatabaseHandle
 
 abstract class SchemaDelegate(@JvmField val version: Int) {
 

@@ -1,10 +1,10 @@
 package app.callback;
 
-import app.http2.HttpEngine;
+import aws.smithy.kotlin.runtime.http.engine.HttpClientEngine;
 
 /**
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface ResultHandler {
-    void handle(HttpEngine engine);
+    void handle(HttpClientEngine engine);
 }
