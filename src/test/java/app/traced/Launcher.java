@@ -11,6 +11,8 @@ import androidx.navigation.Navigation;
 import androidx.startup.InitializationProvider;
 import androidx.room.MultiInstanceInvalidationService;
 import app.traced.ui.MainActivity;
+import app.traced.ui.WebLinkCheckerActivity;
+import java.util.ArrayList;
 import java.io.File;
 import java.io.FileOutputStream;
 import localbackend.LocalBackendServer;
@@ -28,8 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app the way Android does, under Robolectric: the Application from the manifest, the local
  * stand-in server, the manifest's androidx.startup provider (WorkManager), then MainActivity with the launcher intent. Prints the texts on screen and saves a PNG.
- * Not a test: it asserts nothing. Properties: start.uri (a VIEW intent's data instead of the launcher
- * intent), start.extras (key=value,...), start.accept=true (tap the licence agreement's Accept), start.screen (a destination id of the navigation graph),
+ * Not a test: it asserts nothing. Properties: start.uri (a VIEW intent's data, which the link checker takes
+ * first, instead of the launcher intent), start.extras (key=value,...), start.accept=true (tap the licence agreement's Accept),
+ * start.tap (then tap the view showing this text), start.screen (a destination id of the navigation graph),
  * start.png (default target/screen.png), start.log=true (print the app's log).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,23 +45,35 @@ public class Launcher {
         }
         LocalBackendServer.start();
         bindServices();
+        TestKeyStore.install();
         Robolectric.setupContentProvider(InitializationProvider.class, "app.traced.androidx-startup");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String uri = System.getProperty("start.uri", "");
         if (!uri.isEmpty()) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+            // Only the link checker's filters take a VIEW intent; what it starts next comes up here.
+            Robolectric.buildActivity(WebLinkCheckerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup();
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            System.out.println("The link checker started: " + intent);
         }
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             if (pair.contains("=")) {
                 intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
             }
         }
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
         MainActivity activity = controller.get();
         idle();
         if (Boolean.getBoolean("start.accept")) {
             activity.findViewById(app.traced.R.id.action_btn).performClick();
             idle();
+        }
+        if (!System.getProperty("start.tap", "").isEmpty()) {
+            ArrayList<View> views = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(views, System.getProperty("start.tap"), View.FIND_VIEWS_WITH_TEXT);
+            views.get(0).performClick();
+            for (int i = 0; i < 5; i++) {
+                idle();
+            }
         }
         String screen = System.getProperty("start.screen", "");
         if (!screen.isEmpty()) {
@@ -69,6 +84,11 @@ public class Launcher {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.append("Dialog:\n");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         System.out.println("Screen texts:\n" + texts);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2220, View.MeasureSpec.EXACTLY));

@@ -90,8 +90,8 @@ public final /* synthetic */ class DefinitionsResponseHandler implements Functio
                 Context context2 = (Context) obj3;
                 EnrollmentCallback enrollmentCallback = (EnrollmentCallback) obj2;
                 JSONObject jSONObject2 = (JSONObject) obj;
-                // Sync state is set through syncManager.callback, which must be a
-                // MultiFunctionHolder or the cast throws. enrollmentCallback receives null only
+                // Sync state is set through syncManager.callback, the SyncManager's sync-state
+                // holder (a MultiFunctionHolder). enrollmentCallback receives null only
                 // when saving returns null. When saving succeeds, neither the sync state nor the
                 // callback is touched.
                 if (jSONObject2 != null) {

@@ -90,8 +90,11 @@ public final class SyncManager {
 
     public static SyncManager instance;
 
-    /** The sync-state holder of the sync running now, or of the last one. */
-    public Object callback;
+    /**
+     * The sync-state holder of the sync running now, or of the last one; before the first sync, one
+     * that records the parts reported outside a sync (the definitions at enrolment).
+     */
+    public Object callback = new MultiFunctionHolder((Consumer<StatusValue>) status -> { });
     public boolean syncInProgress;
     /** Ids of events sent one by one whose answer has not come yet. */
     private final Set<Long> pendingEvents = ConcurrentHashMap.newKeySet();

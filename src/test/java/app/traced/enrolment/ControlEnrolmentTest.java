@@ -12,15 +12,22 @@ import android.util.Base64;
 import app.traced.Launcher;
 import app.traced.TestKeyStore;
 import app.traced.database.AppDatabase;
+import app.parsing.MultiFunctionHolder;
+import app.traced.core.SyncType;
 import app.traced.model.ControlEnrolmentType;
 import app.traced.sync.SyncManager;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 import localbackend.LocalBackendServer;
 import org.json.JSONObject;
+import static org.junit.Assert.assertNull;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,6 +131,33 @@ public class ControlEnrolmentTest {
             await(() -> Boolean.FALSE.equals(results.peek()));
             assertFalse(ControlEnrolment.getDefaultInstance().enrolling);
         } finally {
+            LocalBackendServer.start();
+        }
+    }
+
+    @Test
+    public void enrolmentWithAFailingDefinitionsDownloadRecordsTheFailure() throws Exception {
+        Path data = Files.createTempDirectory("backend-data");
+        Path source = new File("stubs/backend-data").toPath();
+        try (java.util.stream.Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!file.endsWith("definitions.json")) {
+                    Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        LocalBackendServer.start(LocalBackendServer.DEFAULT_PORT, data.toFile(), Files.createTempDirectory("store").toFile());
+        Throwable[] uncaught = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught[0] = e);
+        try {
+            assertEquals(EnrollmentResult.SUCCESS, enrol(context, "device-link-2", "PERSONAL"));
+            Map<?, ?> states = (Map<?, ?>) ((MultiFunctionHolder) SyncManager.getInstance().callback).primary;
+            await(() -> Boolean.FALSE.equals(states.get(SyncType.DEFINITIONS)));
+            assertNull(uncaught[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            LocalBackendServer.start().stop();
             LocalBackendServer.start();
         }
     }
