@@ -2,6 +2,7 @@ package app.traced.enrolment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import amplify.EnrollmentResult;
@@ -9,11 +10,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Base64;
+import app.parsing.MultiFunctionHolder;
 import app.traced.Launcher;
 import app.traced.TestKeyStore;
-import app.traced.database.AppDatabase;
-import app.parsing.MultiFunctionHolder;
 import app.traced.core.SyncType;
+import app.traced.database.AppDatabase;
 import app.traced.model.ControlEnrolmentType;
 import app.traced.sync.SyncManager;
 import java.io.File;
@@ -26,8 +27,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 import localbackend.LocalBackendServer;
 import org.json.JSONObject;
-import static org.junit.Assert.assertNull;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
