@@ -12,9 +12,9 @@ import androidx.startup.InitializationProvider;
 import androidx.room.MultiInstanceInvalidationService;
 import app.traced.ui.MainActivity;
 import app.traced.ui.WebLinkCheckerActivity;
-import java.util.ArrayList;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import localbackend.LocalBackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,9 +67,10 @@ public class Launcher {
             activity.findViewById(app.traced.R.id.action_btn).performClick();
             idle();
         }
-        if (!System.getProperty("start.tap", "").isEmpty()) {
+        String tap = System.getProperty("start.tap", "");
+        if (!tap.isEmpty()) {
             ArrayList<View> views = new ArrayList<>();
-            activity.getWindow().getDecorView().findViewsWithText(views, System.getProperty("start.tap"), View.FIND_VIEWS_WITH_TEXT);
+            activity.getWindow().getDecorView().findViewsWithText(views, tap, View.FIND_VIEWS_WITH_TEXT);
             views.get(0).performClick();
             for (int i = 0; i < 5; i++) {
                 idle();
