@@ -60,10 +60,10 @@ public final class ApiFunction implements Function {
             case 1:
                 final Context context = (Context) this.first;
                 final MultiFunctionHolder multiFunctionHolder = (MultiFunctionHolder) this.second;
-                // A null response still marks the web-protection-rules sync as successful. Only an
-                // exception while parsing or saving records false.
+                // A null response marks the web-protection-rules sync as failed, as does an
+                // exception while parsing or saving.
                 if (input == null) {
-                    multiFunctionHolder.setSyncState(SyncType.WEB_PROTECTION_RULES, true, context, false);
+                    multiFunctionHolder.setSyncState(SyncType.WEB_PROTECTION_RULES, false, context, false);
                     return null;
                 }
                 try {
