@@ -25,7 +25,7 @@ public final class WebProtectionRulesConsumer implements Consumer {
                     // Only a successful code passes parsed JSON to the handler.
                     if (response.getCode().isSuccessful()) {
                         handler.apply(response.getData().asJSONObject());
-                    } else if (response.getCode().toString() == "429") {
+                    } else if ("Code{statusCode=429}".equals(response.getCode().toString())) {
                         handler.apply(null);
                     } else {
                         RiskStateHelper.getInstance().getClass();
