@@ -286,7 +286,9 @@ public final class MultiFactory implements com.google.gson.internal.ObjectConstr
                 sharedPreferences.edit().putString("app.traced.controlled.salt_" + orCreateLifetimeHashKey, str2).apply();
             }
             // Personal mode sends a salted MD5 hash instead of the raw indicator
-            try {
+            if (eventIndicator == null) {
+                indicator = null;
+            } else try {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 Charset charset = StandardCharsets.UTF_8;
                 // The salt goes in before the indicator, so the digest is MD5(salt followed by
@@ -316,7 +318,7 @@ public final class MultiFactory implements com.google.gson.internal.ObjectConstr
         } else {
             indicator = indicator2;
         }
-        // A failed hash, or a null indicator outside PERSONAL mode, is sent as "Unknown".
+        // A failed hash, or a null indicator, is sent as "Unknown".
         if (indicator == null) {
             indicator = "Unknown";
         }
