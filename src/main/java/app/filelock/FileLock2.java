@@ -57,7 +57,12 @@ public final class FileLock2 {
 
             FileChannel tmpChannel = (new FileOutputStream(file)).getChannel();
             // Blocks until the OS grants the lock. Closing the channel in release frees it.
-            tmpChannel.lock();
+            try {
+               tmpChannel.lock();
+            } catch (IOException e) {
+               tmpChannel.close();
+               throw e;
+            }
             this.channel = tmpChannel;
          } catch (IOException e) {
             this.channel = null;
