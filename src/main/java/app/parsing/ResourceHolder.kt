@@ -505,6 +505,10 @@ class ResourceHolder(
         val consumer = primary as DispatchConsumer
         val inputStream = response.body!!.byteStream()
         try {
+            if (!response.isSuccessful) {
+                consumer.accept(null)
+                return
+            }
             // Files are written under filesDir/download/partner_logos.
             val targetDir = File((secondary as Context).filesDir.toString() + "/download/partner_logos")
             targetDir.mkdirs()
@@ -514,8 +518,7 @@ class ResourceHolder(
             val fileName = (tertiary as URL).file.replace("/", "")
             val outputFile = File(targetDir, fileName)
             val outputStream = FileOutputStream(outputFile)
-            inputStream.copyTo(outputStream)
-            outputStream.close()
+            outputStream.use { inputStream.copyTo(it) }
             outputFile.absolutePath
             outputFile.totalSpace
             consumer.accept(outputFile)
