@@ -31,7 +31,7 @@ public final class SyncQuery implements Function1 {
       SQLiteConnection sqlConnection = (SQLiteConnection)connection;
       switch(this.queryIndex) {
       case 0: {
-         SQLiteStatement statement = sqlConnection.prepare("SELECT * FROM Sync WHERE app_name == ? AND ( apk_sha_hash == ? OR ( apk_sha_hash == NULL AND app_version == ? ) )");
+         SQLiteStatement statement = sqlConnection.prepare("SELECT * FROM Sync WHERE app_name == ? AND ( apk_sha_hash == ? OR ( apk_sha_hash IS NULL AND app_version == ? ) )");
          ArrayList list;
          try {
             if (this.appName == null) {
@@ -96,7 +96,7 @@ public final class SyncQuery implements Function1 {
       }
       default: {
          // here the first value is the new hash and the second the app name
-         SQLiteStatement statement = sqlConnection.prepare("UPDATE Sync SET apk_sha_hash = ? WHERE ( app_name == ? AND apk_sha_hash == NULL AND app_version == ? )");
+         SQLiteStatement statement = sqlConnection.prepare("UPDATE Sync SET apk_sha_hash = ? WHERE ( app_name == ? AND apk_sha_hash IS NULL AND app_version == ? )");
          try {
             if (this.appName == null) {
                statement.bindNull(1);
