@@ -213,9 +213,10 @@ public final class ActionClickListener implements View.OnClickListener {
                     dialogBuilder.setMessage(message);
                     dialogBuilder.setPositiveButton(vpnFragment.getString(android.R.string.ok), new DefinitionsRequest());
                     dialogBuilder.create().show();
+                    return;
                 }
-                // Runs after every branch above that does not return: the consent request, the
-                // no-network dialog, an already active VPN, and a caught exception.
+                // Runs after every branch above that does not return: the consent request, an
+                // already active VPN, and a caught exception.
                 vpnFragment.viewModel.vpnState.setValue(VPNState.ENABLED);
                 return;
             }
