@@ -53,7 +53,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         super(context, name, cursorFactory, version);
     }
 
-    public static AppDatabaseHelper getInstance(Context context) {
+    public static synchronized AppDatabaseHelper getInstance(Context context) {
         if (instance == null) {
             // Uses the application context so the shared instance never holds an activity; 80 is
             // the schema version onUpgrade targets.
@@ -80,8 +80,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         associatedApp.setFlags(cursor.getString(5));
         associatedApp.setRole(cursor.getString(6));
         associatedApp.setForegroundPosition(cursor.getInt(7));
-        associatedApp.setLastTimeInForeground(cursor.getInt(8));
-        associatedApp.setTotalTimeInForeground(cursor.getInt(9));
+        associatedApp.setLastTimeInForeground(cursor.getLong(8));
+        associatedApp.setTotalTimeInForeground(cursor.getLong(9));
         associatedApp.setIngressData(cursor.getInt(10));
         associatedApp.setEgressData(cursor.getInt(11));
         associatedApp.setRiskRating(cursor.getInt(12));
@@ -246,6 +246,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         } else if (oldVersion <= 77) {
             database.execSQL("DROP TABLE IF EXISTS EVENTS");
         }
+        if (oldVersion <= 75) {
+            database.execSQL("ALTER TABLE ASSOCIATEDAPPS ADD COLUMN STATE");
+        }
         // These two steps run for every version from 67 on, after the branch above, and append
         // columns in onCreate order.
         if (oldVersion <= 78) {
@@ -269,10 +272,13 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         ArrayList arrayList = new ArrayList();
         // Most certain links come first; ties are broken by higher risk rating.
         Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM ASSOCIATEDAPPS WHERE EVENTID = ? ORDER BY CERTAINTY DESC , RISKRATING DESC", new String[]{eventId});
-        while (cursor.moveToNext()) {
-            arrayList.add(cursorToAssociatedApp(cursor));
+        try {
+            while (cursor.moveToNext()) {
+                arrayList.add(cursorToAssociatedApp(cursor));
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return arrayList;
     }
 
