@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.pm.Signature
+import android.content.res.Configuration
 import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.net.Proxy
@@ -437,9 +438,9 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
         ) {
             val name = "${UUID.randomUUID()}.json"
             try {
-                val writer = OutputStreamWriter(context.openFileOutput(name, 0))
-                writer.write(json)
-                writer.close()
+                OutputStreamWriter(context.openFileOutput(name, 0)).use { writer ->
+                    writer.write(json)
+                }
             } catch (e: IOException) {
                 FirebaseCrashlytics.getInstance().recordException(e)
                 e.toString()
@@ -563,7 +564,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
                 if (enabled) EventResultCode.LINK_CHECKER_PROTECTION_CONFIGURED else EventResultCode.LINK_CHECKER_NOT_CONFIGURED
             }
             val category = if (feature == ProtectionFeature.VPN_WEB) RiskCategory.VPN_CONFIGURATION else RiskCategory.LINK_CHECKER_CONFIGURATION
-            val configuration = context.resources.configuration
+            val configuration = Configuration(context.resources.configuration)
             // The indicator text is always taken from the English resources, whatever the device
             // locale is. A missing resource name gives identifier 0, and getString then throws.
             configuration.setLocale(Locale.ENGLISH)
