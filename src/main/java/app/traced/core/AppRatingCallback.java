@@ -18,6 +18,7 @@ import amplify.EnrollmentResult;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -123,8 +124,9 @@ public final /* synthetic */ class AppRatingCallback implements Consumer {
                     riskRating.setHasRating(false);
                     // After 30 seconds, TaskRunnable id 6 runs with the cache and context. Each
                     // scheduled run creates its own single-thread executor.
-                    Executors.newSingleThreadScheduledExecutor()
-                            .schedule(new TaskRunnable(6, appRatingCache2, (Context) obj3), 30L, TimeUnit.SECONDS);
+                    ScheduledExecutorService syncExecutor = Executors.newSingleThreadScheduledExecutor();
+                    syncExecutor.schedule(new TaskRunnable(6, appRatingCache2, (Context) obj3), 30L, TimeUnit.SECONDS);
+                    syncExecutor.shutdown();
                     return;
                 }
                 return;
