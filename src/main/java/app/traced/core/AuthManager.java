@@ -22,7 +22,10 @@ public final class AuthManager {
    public static AuthManager instance;
 
    public static void fetchSession(final Function function) {
-      Amplify.Auth.fetchAuthSession(new AuthTokenConsumer(function), new AuthErrorHandler(1));
+      Amplify.Auth.fetchAuthSession(new AuthTokenConsumer(function), error -> {
+         new AuthErrorHandler(1).accept(error);
+         function.apply(Optional.empty());
+      });
    }
 
    public static AuthManager getInstance() {
@@ -40,8 +43,11 @@ public final class AuthManager {
    public static void checkAuthSession(final Consumer<Boolean> callback){
       try {
          // Exceptions thrown synchronously by fetchAuthSession are logged and reported as false.
-         // Asynchronous failures go to AuthErrorHandler id 0.
-         Amplify.Auth.fetchAuthSession(new AuthCallback(callback, 0), new AuthErrorHandler(0));
+         // Asynchronous failures are logged and also reported as false.
+         Amplify.Auth.fetchAuthSession(new AuthCallback(callback, 0), error -> {
+            new AuthErrorHandler(0).accept(error);
+            callback.accept(false);
+         });
       } catch (Exception err) {
          ErrorLogger.log(err);
          callback.accept(false);
