@@ -132,6 +132,10 @@ public final /* synthetic */ class AuthResultHandler<T> implements Consumer<T> {
                 BiConsumer biConsumer = (BiConsumer) obj2;
                 RestResponse restResponse = (RestResponse) obj;
                 try {
+                    if (!restResponse.getCode().isSuccessful()) {
+                        biConsumer.accept(Boolean.FALSE, null);
+                        return;
+                    }
                     // Only paths starting with "/es" are checked for an "errors" flag. optBoolean
                     // yields false when the key is absent or not a boolean.
                     if (str.startsWith("/es") && restResponse.getData().asJSONObject().optBoolean("errors")) {
@@ -163,9 +167,11 @@ public final /* synthetic */ class AuthResultHandler<T> implements Consumer<T> {
                 java.util.function.Consumer consumer4 = (java.util.function.Consumer) obj3;
                 RestResponse restResponse2 = (RestResponse) obj;
                 try {
-                    // For a non-success status code neither consumer is invoked.
+                    // For a non-success status code the second consumer receives null.
                     if (restResponse2.getCode().isSuccessful())
                         consumer3.accept(restResponse2.getData().asJSONObject());
+                    else
+                        consumer4.accept(null);
                 } catch (Exception e) {
                     RiskStateHelper.getInstance().getClass();
                     RiskStateHelper.logException(e);
