@@ -100,6 +100,9 @@ public final class EventOrWebLookupConsumer implements BiConsumer {
 				// The events sync state is reported first, without a notification, before the
 				// event rows are updated.
 				callback.setSyncState(SyncType.EVENTS, ok, context, false);
+				if (!ok) {
+					break;
+				}
 
 				try {
 					EnumConverters dao = db.getBlockedUrlDao();
