@@ -3,6 +3,7 @@ package app.traced.core;
 import app.traced.model.event.EventResultCode;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -54,7 +55,7 @@ public enum ProtectionFeature {
      * argument throws NullPointerException.
      */
     public static ProtectionFeature get(String str) {
-        return lookup.get(str.toUpperCase());
+        return lookup.get(str.toUpperCase(Locale.ROOT));
     }
 
     public boolean getDefaultStatus() {
