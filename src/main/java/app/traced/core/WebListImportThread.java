@@ -315,8 +315,8 @@ public final class WebListImportThread extends Thread {
 				break;
 			default:
 				// Copies in chunks of up to 512 bytes until read returns -1. Both streams are
-				// closed only after the end of input. An IOException ends the copy without any
-				// report.
+				// closed when the copy ends, at the end of input or on an error. An IOException
+				// ends the copy without any report.
 				byte[] buf = new byte[512];
 				int len;
 				try {
@@ -327,9 +327,16 @@ public final class WebListImportThread extends Thread {
 						}
 						((OutputStream) target).write(buf, 0, len);
 					}
-					((InputStream) source).close();
-					((OutputStream) target).close();
 				} catch (IOException e) {
+				} finally {
+					try {
+						((InputStream) source).close();
+					} catch (IOException e) {
+					}
+					try {
+						((OutputStream) target).close();
+					} catch (IOException e) {
+					}
 				}
 		}
 	}
