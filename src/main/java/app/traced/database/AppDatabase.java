@@ -41,7 +41,7 @@ public abstract class AppDatabase extends RoomDatabase {
      * The first call builds and caches the database. Later calls return the cached instance and
      * ignore their context argument.
      */
-    public static AppDatabase getInstance(Context context) {
+    public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
             RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context, AppDatabase.class, "database");
             builder.enableMultiInstanceInvalidation();
