@@ -31,12 +31,15 @@ public final class MicrophoneRecordingListener extends AudioManager.AudioRecordi
                 listenerService.updateNotifications(listenerService.protectingNotification, listenerService.quietNotification, listenerService.statusNotification);
                 return;
             }
-            listenerService.logEvent(EventType.MICROPHONE);
+            boolean wasOn = listenerService.micOn;
+            if (!wasOn) {
+                listenerService.logEvent(EventType.MICROPHONE);
+            }
             listenerService.micOn = true;
             listenerService.updateNotifications(listenerService.protectingNotification, listenerService.quietNotification, listenerService.statusNotification);
-            // If a call is already on, a recording during it is also logged. CallStateListener
+            // If a call is already on, a recording that starts during it is also logged. CallStateListener
             // covers the case where the microphone starts first.
-            if (listenerService.phoneCallOn) {
+            if (listenerService.phoneCallOn && !wasOn) {
                 listenerService.logEvent(EventType.PHONECALLREC);
             }
         }
