@@ -43,6 +43,7 @@ import app.traced.ui.fragments.SettingsFragment;
 
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils;
 import com.amplifyframework.core.Amplify;
+import com.amplifyframework.storage.StorageException;
 import com.amplifyframework.storage.options.StorageDownloadFileOptions;
 
 import app.ui.adapter.MultiTypeAdapter;
@@ -335,6 +336,9 @@ public final class DispatchConsumer implements Consumer {
                                                 new AuthCallback(fileName, listener));
                                     } catch (Exception e) {
                                         ErrorLogger.log(e);
+                                        new AuthCallback(fileName, listener).accept(
+                                                new StorageException("Failed to start the download.", e,
+                                                        "Check the storage configuration and the file path."));
                                     }
                                 }
                                 return;
