@@ -1,6 +1,7 @@
 package app.traced.events;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public final class PinnedHostnameVerifier implements HostnameVerifier {
@@ -17,7 +18,7 @@ public final class PinnedHostnameVerifier implements HostnameVerifier {
         WifiConnectionCheck check = this.owner;
         check.getClass();
         String url = "https://" + hostname;
-        if (this.host.equals(url)) {
+        if (this.host.equals(url) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
             return true;
         }
         check.mitm = true;
