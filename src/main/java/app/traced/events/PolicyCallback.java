@@ -68,6 +68,8 @@ public final class PolicyCallback implements Consumer {
                         // Success is reported as soon as both downloads have been started, not
                         // when they finish.
                         ThreadUtils.runOnUiThread(new CallbackRunner(owner, 0));
+                    } else {
+                        ThreadUtils.runOnUiThread(new CallbackRunner(owner, 1));
                     }
                 } catch (Exception e) {
                     // Any exception while handling the response reports failure on the UI thread.
