@@ -329,8 +329,8 @@ public final class WifiConnectionCheck implements Runnable {
                     final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     final String cleanStr = KeyFormatter.concat(ssid, " looks clean");
                     // getSSID returns "<unknown ssid>" when the name is unavailable, so generic
-                    // text is shown then.
-                    final String textStr = ssid.contains("unknown ssid") ? "The WiFi network looks clean" : cleanStr;
+                    // text is shown then, as it is when no SSID was read.
+                    final String textStr = (ssid == null || ssid.contains("unknown ssid")) ? "The WiFi network looks clean" : cleanStr;
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "quietChannel");
                     mBuilder.setContentTitle("WiFi Scanned");
                     mBuilder.setContentText(textStr);
