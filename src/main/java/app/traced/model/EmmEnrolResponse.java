@@ -28,10 +28,10 @@ public class EmmEnrolResponse {
   }
 
   /**
-   * item must be non-null here, since its id is read.
+   * item may be null here; its id is read only when item is set.
    */
   @Override
   public String toString() {
-    return "EmmEnrolResponse{" + "success=" + success + ", item id=" + item.getId() + '}';
+    return "EmmEnrolResponse{" + "success=" + success + ", item id=" + (item == null ? null : item.getId()) + '}';
   }
 }
