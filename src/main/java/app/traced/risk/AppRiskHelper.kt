@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.ContentValues
 import android.content.Context
+import android.content.res.Configuration
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.os.Parcel
@@ -560,7 +561,7 @@ class AppRiskHelper(@JvmField val kind: Int)
         val body = JsonObject()
         // The label is rendered in an English configuration and uppercased with the English
         // locale, so the server gets the same string whatever the device language.
-        val configuration = context.resources.configuration
+        val configuration = Configuration(context.resources.configuration)
         val locale = Locale.ENGLISH
         configuration.setLocale(locale)
         body.addProperty(
@@ -568,7 +569,7 @@ class AppRiskHelper(@JvmField val kind: Int)
             context.createConfigurationContext(configuration).resources
                 .getString(type.localizedFullLabelStringId).uppercase(locale)
         )
-        val configuration1 = context.resources.configuration
+        val configuration1 = Configuration(context.resources.configuration)
         configuration1.setLocale(locale)
         context.createConfigurationContext(configuration1).resources
             .getString(type.localizedFullLabelStringId)
