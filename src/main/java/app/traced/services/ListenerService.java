@@ -706,7 +706,7 @@ public class ListenerService extends Service {
 
     /**
      * The enabled flag is written on every call, even when the monitor is already running.
-     * Switching off only clears activeMicCallback, so a later on call passes the guard.
+     * Switching off unregisters and clears activeMicCallback and micOn, so a later on call passes the guard.
      */
     public final void startMicMonitor() {
         boolean microphoneEnabled =
@@ -723,7 +723,11 @@ public class ListenerService extends Service {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             audioManager.registerAudioRecordingCallback(activeMicCallback, new Handler());
         } else {
+            if (activeMicCallback != null) {
+                audioManager.unregisterAudioRecordingCallback(activeMicCallback);
+            }
             activeMicCallback = null;
+            micOn = false;
         }
     }
 
