@@ -487,10 +487,11 @@ public class AppFragment extends Fragment
         StringBuilder intentSB = new StringBuilder();
 
         int intentCount = 0;
+        ArrayList<String> listedIntents = new ArrayList<String>();
         for (AppDataItem data : app.getAppData()) {
-            // Duplicates are detected by substring search in the text built so far. A value
-            // contained in one already listed is skipped as well, and is not counted.
-            if (data.getType().equals("intent") && !intentSB.toString().contains(data.getValue())) {
+            // Duplicates are detected by exact match against the values already listed.
+            if (data.getType().equals("intent") && !listedIntents.contains(data.getValue())) {
+                listedIntents.add(data.getValue());
                 intentCount++;
                 intentSB.append(data.getValue()).append("\n");
             }
@@ -536,8 +537,9 @@ public class AppFragment extends Fragment
 
             }
         }
-        // The "ignore" argument toggles the state on every onStart that still carries it.
+        // The "ignore" argument toggles the state once and is then cleared from the arguments.
         if (ignore != null && ignore) {
+            getArguments().remove("ignore");
             toggleAcknowledged();
             ((NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(5);
 
