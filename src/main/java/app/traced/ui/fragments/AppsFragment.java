@@ -99,9 +99,9 @@ public class AppsFragment extends Fragment {
                     "OVERALLRISKRATING DESC");
         }
 
-        ArrayList<App> apps = null;
+        ArrayList<App> apps = new ArrayList<>();
         try {
-            // An empty result leaves apps null, and the adapter receives null items.
+            // An empty result leaves apps empty, and the empty-state view is shown.
             if (cursor.moveToFirst()) {
                 ArrayList<App> loadedApps = new ArrayList<>();
                 do {
@@ -118,6 +118,9 @@ public class AppsFragment extends Fragment {
         MultiModeAdapter adapter = new MultiModeAdapter(1);
         adapter.items = apps;
         recyclerView.setAdapter(adapter);
+        if (apps.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
