@@ -412,8 +412,7 @@ class DashboardFragment : Fragment() {
         when (status) {
             ScanStatus.SCANNING -> {
                 statusText.text = getString(R.string.circle_scanning)
-                // Only SCANNING starts the rotation. SERVICE_NOT_RUNNING, ACTION_REQUIRED and
-                // DISABLED clear it.
+                // Only SCANNING starts the rotation. Every other state clears it.
                 val rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.scanning_animation)
                 progressRing.startAnimation(rotateAnimation)
             }
@@ -435,6 +434,7 @@ class DashboardFragment : Fragment() {
                 statusText.text = getString(R.string.circle_alert)
             }
             ScanStatus.PROTECTED -> {
+                progressRing.clearAnimation()
                 progressRing.highlighted = false
                 // The count is divided as a float against 4, so 3 gives 3/4 × 360 = 270 degrees.
                 progressRing.sweepAngle = completed / 4f * 360f
@@ -444,6 +444,7 @@ class DashboardFragment : Fragment() {
                 statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
             }
             ScanStatus.SETUP_INCOMPLETE -> {
+                progressRing.clearAnimation()
                 progressRing.highlighted = false
                 progressRing.sweepAngle = completed / 4f * 360f
                 progressRing.invalidate()
