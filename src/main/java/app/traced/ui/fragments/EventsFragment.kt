@@ -1,6 +1,7 @@
 package app.traced.ui.fragments
 
 import android.annotation.SuppressLint
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -111,10 +112,10 @@ class EventsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 helper.primary = context
                 val resources = context.resources
                 helper.secondary = resources
-                val config = resources.getConfiguration().also {
+                val config = Configuration(resources.getConfiguration()).also {
                     it.setLocale(l)
                 }
-                context.createConfigurationContext(config).resources
+                helper.secondary = context.createConfigurationContext(config).resources
             }
             it.extra = arrayOf(
                 EventType.INSTALL,
