@@ -238,8 +238,14 @@ public class PermissionLocationFragment extends Fragment implements View.OnClick
 					final boolean showRationale = shouldShowRequestPermissionRationale( Manifest.permission.ACCESS_BACKGROUND_LOCATION );
 					final int requestCount = preferences.getInt( "app.traced.location.LOCATION_PERMISSION_REQUEST_COUNT", 0 );
 
-					fineLocationLauncher.launch( Manifest.permission.ACCESS_FINE_LOCATION );
-					backgroundLocationLauncher.launch( Manifest.permission.ACCESS_BACKGROUND_LOCATION );
+					if( PERMISSION_GRANTED == ContextCompat.checkSelfPermission( context, Manifest.permission.ACCESS_FINE_LOCATION ) )
+					{
+						backgroundLocationLauncher.launch( Manifest.permission.ACCESS_BACKGROUND_LOCATION );
+					}
+					else
+					{
+						fineLocationLauncher.launch( Manifest.permission.ACCESS_FINE_LOCATION );
+					}
 				}
 				else if( Build.VERSION.SDK_INT == Build.VERSION_CODES.Q )
 				{
