@@ -25,6 +25,7 @@ import com.google.android.material.button.MaterialButton;
  */
 public class PermissionUsageStatsFragment extends Fragment implements View.OnClickListener {
     public AppOpsManager appOpsManager;
+    private UsageStatsOpListener usageStatsOpListener;
 
     public PermissionUsageStatsFragment() {
     }
@@ -59,7 +60,11 @@ public class PermissionUsageStatsFragment extends Fragment implements View.OnCli
                     // a change the user makes there is reported to the listener.
                     if (!usageStatsPermittedNow) {
                         Intent usageAccessSettings = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                        if (this.usageStatsOpListener != null) {
+                            this.appOpsManager.stopWatchingMode(this.usageStatsOpListener);
+                        }
                         UsageStatsOpListener opListener = new UsageStatsOpListener(this);
+                        this.usageStatsOpListener = opListener;
                         // appOpsManager is assigned in onStart, so a click handled here relies on
                         // onStart having already run.
                         this.appOpsManager.startWatchingMode("android:get_usage_stats", this.getContext().getPackageName(), opListener);
@@ -81,6 +86,15 @@ public class PermissionUsageStatsFragment extends Fragment implements View.OnCli
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131558479, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.usageStatsOpListener != null) {
+            this.appOpsManager.stopWatchingMode(this.usageStatsOpListener);
+            this.usageStatsOpListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
