@@ -460,12 +460,10 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         if (hasDateValue) {
             String dateString2 = DateUtils.toUkDate(dateString);
 
-            this.lastWebUpdateText.setText(dateString2);
+            this.lastScanText.setText(dateString2);
         } else {
-            this.lastWebUpdateText.setText(dateString);
+            this.lastScanText.setText(dateString);
         }
-        String scanDateFormatted = DateUtils.toUkDate(dateString);
-        this.lastScanText.setText(scanDateFormatted);
         WebProtectionHelper.getBrowserInstance();
 
         Context browserContext = this.getContext();
@@ -478,8 +476,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         String unknownVersionMessageWeb = this.getContext().getString(2132018043);
         boolean hasWebDate = !lastWebDefUpdatePref.equals(unknownVersionMessageWeb);
 
-        // Runs after the block above, so lastWebUpdateText ends up showing the web definition
-        // date.
+        // lastWebUpdateText shows the web definition date.
         if (hasWebDate) {
             String webDateFormatted = DateUtils.toUkDate(lastWebDefUpdatePref);
 
