@@ -154,7 +154,10 @@ public class TracedVPNService extends VpnService implements Handler.Callback, Ru
 					attempts++;
 				}
 			}
-			sessionBuilder.addAllowedApplication("app.traced.androidtrustdtestapp");
+			try {
+				sessionBuilder.addAllowedApplication("app.traced.androidtrustdtestapp");
+			} catch (PackageManager.NameNotFoundException unused3) {
+			}
 
 			this.vpnInterface = sessionBuilder.establish();
 			if (this.vpnInterface != null) {
@@ -178,6 +181,7 @@ public class TracedVPNService extends VpnService implements Handler.Callback, Ru
 
 	@Override // android.app.Service
 	public final void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.killReceiver);
 		teardown();
 	}
 
@@ -199,6 +203,7 @@ public class TracedVPNService extends VpnService implements Handler.Callback, Ru
 			startForegroundService(new Intent(this, ProxyService.class));
 		}
 		// register the kill receiver for the "stop_kill" action
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.killReceiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver(this.killReceiver, new IntentFilter("stop_kill"));
 		Notification vpnNotificationCreateVpnNotification = new WorkDatabaseHelper(this).buildVpnNotification(getApplicationContext());
 		// From API 34 a foreground service type is required; 1024 is
