@@ -7,6 +7,7 @@ import app.traced.support.TaskRunnable;
 import app.traced.alert.AlertNumeratorProvider;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
  */
 public final class AssociatedAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList apps;
+    private ColorStateList defaultLabelColors;
 
 
 
@@ -50,11 +52,13 @@ public final class AssociatedAppAdapter extends RecyclerView.Adapter<RecyclerVie
         AlertNumeratorProvider.getInstance().getClass();
         textView2.setText(AlertNumeratorProvider.getPrettyName(context, app.getAppName()));
         AppDetectionType type = app.getDetectionLevel(context);
-        // Only non-CLEAN levels set a colour, taken from the theme attribute of that level.
+        // Non-CLEAN levels take the colour of their theme attribute; CLEAN gets the layout's colour back.
         if (type != AppDetectionType.CLEAN) {
             TypedValue value = new TypedValue();
             context.getTheme().resolveAttribute(type.getColorAttribute(), value, true);
             textView.setTextColor(context.getColor(value.resourceId));
+        } else {
+            textView.setTextColor(this.defaultLabelColors);
         }
         textView.setText(app.getDetectionLevel(context).getLocalizedLabelStringId());
         // Both branches set visibility because holders are reused; a null state hides the badge.
@@ -72,6 +76,8 @@ public final class AssociatedAppAdapter extends RecyclerView.Adapter<RecyclerVie
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.item_associated_app, parent, false);
-        return new AppViewHolder(view);
+        AppViewHolder holder = new AppViewHolder(view);
+        this.defaultLabelColors = holder.detectionLabel.getTextColors();
+        return holder;
     }
 }
