@@ -130,9 +130,8 @@ public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                PackageManager packageManager = applicationContext.getPackageManager();
                AppDatabaseHelper.getInstance(applicationContext);
                ArrayList apps = (ArrayList) items;
-               // The index comes from the owning RecyclerView, not from the position argument.
-               // Without an owner the index is -1 and get() throws IndexOutOfBoundsException.
-               App app = (App) apps.get(warningHolder.getAbsoluteAdapterPosition());
+               // The index is the position argument, which is local to this adapter.
+               App app = (App) apps.get(position);
 
                // Long names keep their first 16 and last 9 characters
                if (app.getPrettyName() != null) {
@@ -143,6 +142,8 @@ public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                   } else {
                      titleView.setText(app.getPrettyName());
                   }
+               } else {
+                  titleView.setText("");
                }
 
                // The summary is visible (0) only for a non-base APK that has a name. Otherwise it
