@@ -115,6 +115,11 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (RiskStateHelper.isPolicyDocumentStored(context, policyDocument)) {
                         policyHolder.progressBar.setVisibility(View.GONE);
                         policyHolder.bindAgreement(context, policyDocument);
+                    } else {
+                        // A reused row gets the layout's buttons back, not those of the document it showed before.
+                        policyHolder.progressBar.setVisibility(View.VISIBLE);
+                        policyHolder.agreeButton.setVisibility(View.VISIBLE);
+                        policyHolder.revokeButton.setVisibility(View.GONE);
                     }
                     // The last argument picks the action: 0 is agree, 1 is revoke.
                     policyHolder.agreeButton.setOnClickListener(new PolicyClickListener(policyHolder, policyDocument, context, 0));
