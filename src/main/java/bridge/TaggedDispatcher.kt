@@ -61,6 +61,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var obj: Any?) :
             val disabled = ArrayList<Any?>()
             disabled.add(PairofValues("null", false))
             consumer.accept(disabled)
+            return
         }
         val results = ArrayList<Any?>()
         val reporter = RiskStateHelper.getInstance()
@@ -75,11 +76,16 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var obj: Any?) :
             dangerousProps["ro.debuggable"] = "1"
             dangerousProps["ro.secure"] = "0"
             val propLines: Array<String>? = try {
-                val inputStream = Runtime.getRuntime().exec("getprop").inputStream
-                if (inputStream != null) {
-                    Pattern.compile("\n").split(Scanner(inputStream).useDelimiter("\\A").next())
-                } else {
-                    null
+                val process = Runtime.getRuntime().exec("getprop")
+                try {
+                    val inputStream = process.inputStream
+                    if (inputStream != null) {
+                        Scanner(inputStream).use { Pattern.compile("\n").split(it.useDelimiter("\\A").next()) }
+                    } else {
+                        null
+                    }
+                } finally {
+                    process.destroy()
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
