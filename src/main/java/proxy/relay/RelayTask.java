@@ -624,12 +624,13 @@ public final class RelayTask implements Runnable {
                                     String resolvedProxyHost = InetAddress.getByName(proxyAddr.getHostName()).getHostAddress();
                                     // A proxy at 127.0.0.1:49213 is this server itself, so the target is reached directly
                                     if (!"127.0.0.1".equals(resolvedProxyHost) || proxyAddr.getPort() != 49213) {
-                                        server = new Socket(proxyAddr.getHostName(), proxyAddr.getPort());
                                         connectDirectly = false;
                                         // Only the request line is sent here. The remaining
                                         // headers and body reach the upstream proxy through the
                                         // relay threads below.
                                         writeLine(server, firstLine);
+                                    } else {
+                                        proxySock.close();
                                     }
                                 }
                                 if (connectDirectly) {
