@@ -58,6 +58,6 @@ public final class DelayedTweenSpec implements AnimationSpec2 {
             return initialVelocity;
         }
         // change over the last millisecond, scaled to units per second
-        return (valueAt(clampedNanos, initialValue, targetValue, initialVelocity) - valueAt(clampedNanos - 1000000, initialValue, targetValue, initialVelocity)) * 1000.0f;
+        return (valueAt(clampedNanos + this.delayNanos, initialValue, targetValue, initialVelocity) - valueAt(clampedNanos + this.delayNanos - 1000000, initialValue, targetValue, initialVelocity)) * 1000.0f;
     }
 }
