@@ -148,7 +148,7 @@ class DispatchFunction(
                 var f: Float = -1 * (input as Float)
                 // A drag toward a side that cannot scroll consumes nothing, and pendingScroll is
                 // left untouched.
-                if (f < 0f && !t.canScrollBackward || f > 0f && !t.canScrollForward) {
+                if (f < 0f && !t.canScrollForward || f > 0f && !t.canScrollBackward) {
                     f = 0f
                 } else {
                     if (!(Math.abs(t.pendingScroll) <= 0.5f)) {
