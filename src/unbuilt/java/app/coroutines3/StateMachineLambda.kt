@@ -188,14 +188,18 @@ class StateMachineLambda private constructor(
                     val inputStream = connection.inputStream
                     val reader = BufferedReader(InputStreamReader(inputStream))
                     val builder = StringBuilder()
-                    while (true) {
-                        // readLine drops line terminators, so the body is joined without newlines
-                        // before JSON parsing.
-                        val line = reader.readLine() ?: break
-                        builder.append(line)
+                    try {
+                        while (true) {
+                            // readLine drops line terminators, so the body is joined without newlines
+                            // before JSON parsing.
+                            val line = reader.readLine() ?: break
+                            builder.append(line)
+                        }
+                    } finally {
+                        reader.close()
+                        inputStream.close()
+                        connection.disconnect()
                     }
-                    reader.close()
-                    inputStream.close()
                     val json = JSONObject(builder.toString())
                     (thirdArg as SuspendBlock).invoke(json)
                 } catch (e: Exception) {
