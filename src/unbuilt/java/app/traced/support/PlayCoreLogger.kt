@@ -119,7 +119,7 @@ class PlayCoreLogger : Query, Hook {
         val result = AttributeLookup.get(chain.attributes, OperationKeys.NAME)
         val str = result as String
         val builder = chain.element as RequestBuilder
-        builder.headers.add(tag + "." + str, "X-Amz-Target")
+        builder.headers.add("X-Amz-Target", tag + "." + str)
         builder.headers.setContentType("application/x-amz-json-1.1")
         val requestBody = builder.body
         // An empty body is replaced with "{}" so the declared JSON content type carries a JSON
