@@ -73,8 +73,11 @@ public final class BackgroundMeasureTask implements Runnable {
             }
             // Reached only after measuring and restoring both succeeded. Changes are applied
             // first, then the copy is disposed.
-            mutable.applyChanges().apply();
-            mutable.dispose();
+            try {
+                mutable.applyChanges().apply();
+            } finally {
+                mutable.dispose();
+            }
         } finally {
             // Ends the trace section on every path, including the read-only snapshot exception.
             Trace.endSection();
