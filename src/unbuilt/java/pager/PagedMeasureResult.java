@@ -73,11 +73,11 @@ public final class PagedMeasureResult implements MeasureResult {
             Page childPage = (Page) ((List) pages).get(i);
             int[] layout = childPage.layout;
             if (!childPage.placeholder) {
-                // Pages are mutated in place: the offset moves, and within layout only the odd
-                // indices shift.
+                // Pages are mutated in place: the offset moves, and within layout only the
+                // coordinate on the placement axis shifts (odd indices vertical, even horizontal).
                 childPage.offset += scroll;
                 for (int i2 = 0; i2 < layout.length; i2++) {
-                    if ((i2 & 1) != 0) {
+                    if (((i2 & 1) != 0) == (placement == Orientation.Vertical)) {
                         layout[i2] += scroll;
                     }
                 }
