@@ -92,6 +92,20 @@ public class ControlEnrolmentTest {
         }
     }
 
+    /** Starts the local server on a copy of stubs/backend-data without the named file. */
+    public static void startServerWithout(String name) throws java.io.IOException {
+        Path data = Files.createTempDirectory("backend-data");
+        Path source = new File("stubs/backend-data").toPath();
+        try (java.util.stream.Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!file.endsWith(name)) {
+                    Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        LocalBackendServer.start(LocalBackendServer.DEFAULT_PORT, data.toFile(), Files.createTempDirectory("store").toFile());
+    }
+
     @Test
     public void enrolFromLinkSignsInAndEnrolsTheDevice() throws Exception {
         assertEquals(EnrollmentResult.SUCCESS, enrol(context, "device-link-1", "PERSONAL"));
@@ -136,16 +150,7 @@ public class ControlEnrolmentTest {
 
     @Test
     public void enrolmentWithAFailingDefinitionsDownloadRecordsTheFailure() throws Exception {
-        Path data = Files.createTempDirectory("backend-data");
-        Path source = new File("stubs/backend-data").toPath();
-        try (java.util.stream.Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                if (!file.endsWith("definitions.json")) {
-                    Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        LocalBackendServer.start(LocalBackendServer.DEFAULT_PORT, data.toFile(), Files.createTempDirectory("store").toFile());
+        startServerWithout("definitions.json");
         Throwable[] uncaught = new Throwable[1];
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught[0] = e);
@@ -156,6 +161,20 @@ public class ControlEnrolmentTest {
             assertNull(uncaught[0]);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
+            LocalBackendServer.start().stop();
+            LocalBackendServer.start();
+        }
+    }
+
+    @Test
+    public void enrolmentFailsWhenTheConsoleRefusesTheEnrolledDevice() throws Exception {
+        File store = Files.createTempDirectory("store").toFile();
+        assertTrue(new File(store, "devices").createNewFile()); // the console cannot store the device: 500
+        LocalBackendServer.start(LocalBackendServer.DEFAULT_PORT, new File("stubs/backend-data"), store);
+        try {
+            assertEquals(EnrollmentResult.FAILED, enrol(context, "device-link-3", "PERSONAL"));
+            assertFalse(ControlEnrolment.isControlled(context));
+        } finally {
             LocalBackendServer.start().stop();
             LocalBackendServer.start();
         }

@@ -2,6 +2,7 @@ package app.traced.services;
 
 import static app.traced.enrolment.ControlEnrolmentTest.await;
 import static app.traced.enrolment.ControlEnrolmentTest.count;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,11 +20,13 @@ import android.net.wifi.WifiManager;
 import android.os.PowerManager;
 import app.traced.Launcher;
 import app.traced.database.AppDatabase;
+import app.traced.events.WifiConnectionCheck;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -97,5 +100,14 @@ public class ListenerServiceTest {
 
         service.networkCallback.onLost(null); // the disconnection too
         await(() -> count(context, "SELECT COUNT(*) FROM event WHERE event_type = 'WIFI' AND result_code = 1100") == 1);
+    }
+
+    @Test
+    public void wifiNetworkWhoseNameCannotBeReadIsRatedWithTheGenericText() {
+        WifiManager wifi = Mockito.mock(WifiManager.class);
+        Mockito.when(wifi.getWifiState()).thenReturn(WifiManager.WIFI_STATE_ENABLED);
+        Mockito.when(wifi.getConnectionInfo()).thenThrow(new SecurityException());
+        new WifiConnectionCheck(context, wifi).run();
+        assertEquals("The WiFi network looks clean", posted(7, Notification.EXTRA_TEXT));
     }
 }

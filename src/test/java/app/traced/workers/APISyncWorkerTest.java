@@ -14,13 +14,18 @@ import androidx.work.ListenableWorker.Result;
 import androidx.work.WorkerParameters;
 import app.traced.database.AppDatabase;
 import app.traced.database.entities.WebAllowingURL;
+import app.parsing.MultiFunctionHolder;
+import app.traced.core.SyncType;
 import app.traced.database.entities.WebBlockingDomain;
 import app.traced.enrolment.ControlEnrolmentTest;
+import app.traced.sync.SyncManager;
 import com.amplifyframework.core.Amplify;
 import java.util.Collections;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import localbackend.LocalBackendServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +53,11 @@ public class APISyncWorkerTest {
     private Result runWorker() {
         return new APISyncWorker(context, new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
                 new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null)).doWork();
+    }
+
+    /** What each part of the latest sync reported. */
+    private static Map<?, ?> syncStates() {
+        return (Map<?, ?>) ((MultiFunctionHolder) SyncManager.getInstance().callback).primary;
     }
 
     @Test
@@ -89,5 +99,43 @@ public class APISyncWorkerTest {
         await(() -> count(context, "SELECT COUNT(*) FROM blocking_domains WHERE url = 'phishing-login.example.com' AND customer_url = 1") == 1);
         assertEquals(0, count(context, "SELECT COUNT(*) FROM blocking_domains WHERE url = 'old-rule.example.com'"));
         assertEquals(4, count(context, "SELECT " + publicAndUserRows));
+    }
+
+    @Test
+    public void syncOfAPersonalDeviceSendsAnEventWithoutIndicator() throws Exception {
+        assertEquals(EnrollmentResult.SUCCESS, ControlEnrolmentTest.enrol(context, "device-sync-3", "PERSONAL"));
+        storeUnsent(null, 0);
+        assertEquals(Result.success(), runWorker());
+        await(() -> count(context, "SELECT COUNT(*) FROM event WHERE event_type = 'CAMERA' AND indicator IS NULL AND sync_flag = 1") == 1);
+        await(() -> syncStates().size() == SyncType.values().length);
+    }
+
+    @Test
+    public void eventsThatFailToSendStayUnsent() throws Exception {
+        assertEquals(EnrollmentResult.SUCCESS, ControlEnrolmentTest.enrol(context, "device-sync-4", "CORPORATE"));
+        LocalBackendServer.start().stop();
+        try {
+            storeUnsent("com.example.offline", 0);
+            assertEquals(Result.success(), runWorker());
+            await(() -> syncStates().size() == SyncType.values().length);
+            assertEquals(Boolean.FALSE, syncStates().get(SyncType.EVENTS));
+            assertEquals(1, count(context, "SELECT COUNT(*) FROM event WHERE indicator = 'com.example.offline' AND sync_flag = 0"));
+        } finally {
+            LocalBackendServer.start();
+        }
+    }
+
+    @Test
+    public void syncWithNoPolicyOnTheConsoleRecordsTheFailureAndEnds() throws Exception {
+        ControlEnrolmentTest.startServerWithout("customer-policy.json");
+        try {
+            assertEquals(EnrollmentResult.SUCCESS, ControlEnrolmentTest.enrol(context, "device-sync-5", "CORPORATE"));
+            assertEquals(Result.success(), runWorker());
+            await(() -> syncStates().size() == SyncType.values().length);
+            assertEquals(Boolean.FALSE, syncStates().get(SyncType.POLICY));
+        } finally {
+            LocalBackendServer.start().stop();
+            LocalBackendServer.start();
+        }
     }
 }

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import q3.SecurityCheckAdapter;
 
@@ -147,7 +148,10 @@ public class RiskScreensTest {
         high.setRiskRating(EventRisk.HIGH);
         AppRiskHelper.notifyIfHighRisk(app, high, AppDatabaseHelper.getInstance(app).getApp("APP=? AND ISBASEAPK =1", new String[] {"com.example.torch"}));
         Notification alert = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(alert.actions[0].actionIntent).getSavedIntent()).setup();
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, shadowOf(alert.actions[0].actionIntent).getSavedIntent()).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, acknowledged());
+        shown.pause().stop().restart().start().resume(); // back from another screen: still ignored
         ShadowLooper.idleMainLooper();
         assertEquals(1, acknowledged());
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import androidx.navigation.Navigation;
 import androidx.work.impl.WorkManagerImpl;
@@ -74,6 +76,14 @@ public class VpnFragmentTest {
         View root = tapStart();
         assertTrue(vpnStarted());
         assertTrue(root.findViewById(R.id.fragment_vpn_heading).isSelected());
+    }
+
+    @Test
+    public void startWithoutNetworkKeepsVpnOff() throws Exception {
+        TaggedDispatcher.savePurchaseToken(context, "token-1");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View root = tapStart();
+        assertFalse(root.findViewById(R.id.fragment_vpn_heading).isSelected());
     }
 
     /** Redeem opens the premium dialog; a purchase the store reports is acknowledged, and an OK answer saves its token. */
