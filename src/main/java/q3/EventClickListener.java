@@ -39,7 +39,7 @@ public final class EventClickListener implements View.OnClickListener {
 			int currentFragmentId = 2131361897;
 			androidx.navigation.Navigation.findNavController(view).navigate(currentFragmentId, bundle, null);
 		} catch (Exception exception) {
-			Toast.makeText(this.context, "event failed to load, try again", 0).show();
+			Toast.makeText(this.context, "event failed to load, try again", Toast.LENGTH_SHORT).show();
 			com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(exception);
 		}
 	}

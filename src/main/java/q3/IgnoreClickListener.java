@@ -35,7 +35,7 @@ public final class IgnoreClickListener implements View.OnClickListener {
 		String prefKey = context.getResources().getString(stringId);
 		boolean value = true;
 		prefs.edit().putBoolean(prefKey, value).apply();
-		Toast.makeText(holder.itemView.getContext(), "ignored", 0).show();
+		Toast.makeText(holder.itemView.getContext(), "ignored", Toast.LENGTH_SHORT).show();
 		SecurityCheckAdapter adapter = this.adapter;
 		// Posted to the adapter's handler so the rows rebind after the preference has been
 		// written.

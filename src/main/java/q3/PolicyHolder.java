@@ -81,7 +81,7 @@ public final class PolicyHolder extends RecyclerView.ViewHolder {
             String tag = "trustd_policy_viewer_dialog";
             fragment.show(this.fragmentManager, tag);
         } catch (Exception exception) {
-            Toast.makeText(context, "policy failed to load, try again", 0).show();
+            Toast.makeText(context, "policy failed to load, try again", Toast.LENGTH_SHORT).show();
             RiskStateHelper riskHelper = RiskStateHelper.getInstance();
             riskHelper.getClass();
             RiskStateHelper.logException(exception);

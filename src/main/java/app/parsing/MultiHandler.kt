@@ -637,7 +637,7 @@ class MultiHandler : OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse>, On
                 }
                 if (task.result.isVerifyAppsEnabled) {
                     // The literal 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "Play protect already enabled.", 0).show()
+                    Toast.makeText(context, "Play protect already enabled.", Toast.LENGTH_SHORT).show()
                 } else {
                     val call = SafetyNet.getClient(context).enableVerifyApps()
                     val listener = ServiceHolder(29, this.secondary) as OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse>

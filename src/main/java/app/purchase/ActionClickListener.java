@@ -105,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         Navigation.findNavController(view).navigate(R.id.nav_association_details, bundle, null);
                         return;
                     } catch (Exception exception) {
-                        Toast.makeText(view.getContext(), "apps failed to load, try again", 0).show();
+                        Toast.makeText(view.getContext(), "apps failed to load, try again", Toast.LENGTH_SHORT).show();
                         FirebaseCrashlytics.getInstance().recordException(exception);
                         return;
                     }
@@ -114,7 +114,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AlertNumeratorProvider alertNumeratorProvider = AlertNumeratorProvider.getInstance();
                 Context viewContext = view.getContext();
                 alertNumeratorProvider.getClass();
-                Toast.makeText(context, AlertNumeratorProvider.getPrettyName(viewContext, associatedApp.getAppName()) + " is yet to be analysed by us locally", 0).show();
+                Toast.makeText(context, AlertNumeratorProvider.getPrettyName(viewContext, associatedApp.getAppName()) + " is yet to be analysed by us locally", Toast.LENGTH_SHORT).show();
                 return;
             }
             case 3: {
@@ -173,7 +173,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Below API 29 the VPN cannot be toggled. The user gets a long toast and the state
                 // is left as it is.
                 if (Build.VERSION.SDK_INT < 29) {
-                    Toast.makeText(view.getContext(), "You must have Android api level 29 and up to use the VPN", 1).show();
+                    Toast.makeText(view.getContext(), "You must have Android api level 29 and up to use the VPN", Toast.LENGTH_LONG).show();
                     return;
                 }
                 Context context = view.getContext();
@@ -382,7 +382,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Navigation.findNavController(view).navigate(R.id.nav_settings, null, null);
                     return;
                 } catch (Exception exception) {
-                    Toast.makeText(securityCheckHolder.itemView.getContext(), "settings failed to load, try again", 0).show();
+                    Toast.makeText(securityCheckHolder.itemView.getContext(), "settings failed to load, try again", Toast.LENGTH_SHORT).show();
                     FirebaseCrashlytics.getInstance().recordException(exception);
                     return;
                 }

@@ -171,10 +171,10 @@ public class TracedVPNService extends VpnService implements Handler.Callback, Ru
 
 	@Override // android.os.Handler.Callback
 	public final boolean handleMessage(Message message) {
-		// message.what is used as a string resource id. 0 is Toast.LENGTH_SHORT.
+		// message.what is used as a string resource id.
 		if (message != null) {
 			getString(message.what);
-			Toast.makeText(getApplicationContext(), message.what, 0).show();
+			Toast.makeText(getApplicationContext(), message.what, Toast.LENGTH_SHORT).show();
 		}
 		return true;
 	}

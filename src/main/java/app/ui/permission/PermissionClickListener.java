@@ -57,7 +57,7 @@ public final class PermissionClickListener implements View.OnClickListener
                         {
                             // Duration 0 is Toast.LENGTH_SHORT. The failure is reported but not
                             // rethrown, so onClick returns normally.
-                            Toast.makeText(fragment.getContext(), "permission request failed to load, try again", 0).show();
+                            Toast.makeText(fragment.getContext(), "permission request failed to load, try again", Toast.LENGTH_SHORT).show();
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     }
@@ -106,7 +106,7 @@ public final class PermissionClickListener implements View.OnClickListener
                 {
                     // Shows the same toast as case 0, but the error goes to RiskStateHelper rather
                     // than straight to FirebaseCrashlytics.
-                    Toast.makeText(fragment.getContext(), "permission request failed to load, try again", 0).show();
+                    Toast.makeText(fragment.getContext(), "permission request failed to load, try again", Toast.LENGTH_SHORT).show();
                     RiskStateHelper.getInstance().getClass();
                     RiskStateHelper.logException(e);
                 }

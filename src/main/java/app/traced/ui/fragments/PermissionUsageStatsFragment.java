@@ -49,7 +49,7 @@ public class PermissionUsageStatsFragment extends Fragment implements View.OnCli
                         ? context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0
                         : mode == 0;
                 if (!usageStatsPermitted) {
-                    Toast.makeText(this.getContext(), "Please select " + this.getString(2132017249) + " and allow usage information access.", 1).show();
+                    Toast.makeText(this.getContext(), "Please select " + this.getString(2132017249) + " and allow usage information access.", Toast.LENGTH_LONG).show();
                     Context context1 = this.getContext();
                     int mode1 = ((AppOpsManager) context1.getSystemService("appops"))
                             .checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context1.getPackageName());

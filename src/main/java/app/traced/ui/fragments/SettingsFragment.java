@@ -249,7 +249,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 // repeated from this view.
                 RiskStateHelper.getInstance();
                 RiskStateHelper.resetAppData(this.getContext());
-                Toast.makeText(this.getContext(), 2132018034, 0).show();
+                Toast.makeText(this.getContext(), 2132018034, Toast.LENGTH_SHORT).show();
                 this.resetButton.setClickable(false);
                 this.resetButton.setText(2132018033);
                 return;
