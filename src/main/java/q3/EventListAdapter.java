@@ -294,7 +294,7 @@ public final class EventListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         int stringId = res.getIdentifier(nullSuppressedText, "string", packageName);
                         String nullText = context.getResources().getString(stringId);
                         titleView.setText(nullText);
-                        actionButton.setVisibility(8);
+                        actionButton.setVisibility(View.GONE);
                     } else {
                         // The action button is not made visible again here, so a reused holder
                         // that was hidden above stays hidden.

@@ -114,8 +114,8 @@ public final class PolicyHolder extends RecyclerView.ViewHolder {
             Resources.Theme theme = context.getTheme();
             int resId = 2130969417;
             theme.resolveAttribute(resId, typedValue, true);
-            agreeButton.setVisibility(8);
-            revokeButton.setVisibility(0);
+            agreeButton.setVisibility(View.GONE);
+            revokeButton.setVisibility(View.VISIBLE);
             int iconResId = 2131230901;
             statusIcon.setImageResource(iconResId);
         } else {
@@ -124,8 +124,8 @@ public final class PolicyHolder extends RecyclerView.ViewHolder {
             theme.resolveAttribute(resId, typedValue, true);
             int iconResId = 2131230840;
             statusIcon.setImageResource(iconResId);
-            agreeButton.setVisibility(0);
-            revokeButton.setVisibility(8);
+            agreeButton.setVisibility(View.VISIBLE);
+            revokeButton.setVisibility(View.GONE);
         }
         // The resolved theme resource id is used both as the status icon's tint colour and as
         // iconView's image, so each attribute must resolve to something valid for both.

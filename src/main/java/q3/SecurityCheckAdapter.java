@@ -71,7 +71,7 @@ public final class SecurityCheckAdapter extends RecyclerView.Adapter<RecyclerVie
         // Branch order matters: a true value takes this branch even when the key is "null".
         if (pair.getBool()) {
             titleView.setText(context.getString(2132017491));
-            actionButton.setVisibility(0);
+            actionButton.setVisibility(View.VISIBLE);
             SecurityCheckAdapter.bindResolved(holder);
         } else if (!key.equals("null")) {
             if (!key.equals("outdatedSecurityPatch")) {
@@ -88,7 +88,7 @@ public final class SecurityCheckAdapter extends RecyclerView.Adapter<RecyclerVie
             titleView.setText(title);
 
             // Show detail text
-            detailView.setVisibility(0);
+            detailView.setVisibility(View.VISIBLE);
             String textKey = key.concat("Secondary");
             String resourcePackage = context.getPackageName();
             int identifier = context.getResources().getIdentifier(textKey, "string", resourcePackage);
@@ -96,8 +96,8 @@ public final class SecurityCheckAdapter extends RecyclerView.Adapter<RecyclerVie
             detailView.setText(detail);
 
             // Show UI buttons
-            ignoreButton.setVisibility(0);
-            actionButton.setVisibility(0);
+            ignoreButton.setVisibility(View.VISIBLE);
+            actionButton.setVisibility(View.VISIBLE);
 
             // For "HUAWEI" the ignore button stays visible whatever the enrolment type; for other
             // keys the enrolment type decides.
@@ -107,9 +107,9 @@ public final class SecurityCheckAdapter extends RecyclerView.Adapter<RecyclerVie
                 ControlEnrolment controlEnrolment = ControlEnrolment.getInstance();
                 controlEnrolment.getClass();
                 if (ControlEnrolment.getEnrolmentType(context).isAllowIgnoring()) {
-                    ignoreButton.setVisibility(0);
+                    ignoreButton.setVisibility(View.VISIBLE);
                 } else {
-                    ignoreButton.setVisibility(8);
+                    ignoreButton.setVisibility(View.GONE);
                 }
             }
 
@@ -131,15 +131,15 @@ public final class SecurityCheckAdapter extends RecyclerView.Adapter<RecyclerVie
                 warningView.setText(this.hostContext.getString(2132018008));
                 iconView.setImageResource(2131230841);
             }
-            // Runs after the earlier setVisibility(0) so rooted rows end up with no action button.
+            // Runs after the earlier setVisibility(View.VISIBLE) so rooted rows end up with no action button.
             if (key.equals("rooted")) {
-                actionButton.setVisibility(8);
+                actionButton.setVisibility(View.GONE);
             }
         } else {
             // The key "null" with a false value gets its own title and no action button, then the
             // resolved layout.
             titleView.setText(context.getString(2132017700));
-            actionButton.setVisibility(8);
+            actionButton.setVisibility(View.GONE);
             SecurityCheckAdapter.bindResolved(holder);
         }
     }
@@ -165,8 +165,8 @@ public final class SecurityCheckAdapter extends RecyclerView.Adapter<RecyclerVie
      * detail that the unresolved branch made visible, and replaces the action listener.
      */
     public static void bindResolved(SecurityCheckHolder holder) {
-        holder.ignoreButton.setVisibility(8);
-        holder.detailView.setVisibility(8);
+        holder.ignoreButton.setVisibility(View.GONE);
+        holder.detailView.setVisibility(View.GONE);
         Button actionButton = holder.actionButton;
         actionButton.setText(2132018007);
         holder.iconView.setImageResource(2131230901);

@@ -64,15 +64,15 @@ public final class AlertButtonObserver implements Observer {
                     button.setText(2132017746);
                     // The label is hidden in both branches and the button is always shown; only
                     // the text, icon and tint differ.
-                    view.setVisibility(8);
-                    button.setVisibility(0);
-                    imageView.setVisibility(0);
+                    view.setVisibility(View.GONE);
+                    button.setVisibility(View.VISIBLE);
+                    imageView.setVisibility(View.VISIBLE);
                     actionFragment.getContext().getTheme().resolveAttribute(2130969491, typedValue, true);
                 } else {
                     button.setText(2132017744);
-                    imageView.setVisibility(8);
-                    view.setVisibility(8);
-                    button.setVisibility(0);
+                    imageView.setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
+                    button.setVisibility(View.VISIBLE);
                     actionFragment.getContext().getTheme().resolveAttribute(2130969417, typedValue, true);
                 }
                 imageView2.setColorFilter(actionFragment.getContext().getColor(typedValue.resourceId), PorterDuff.Mode.SRC_IN);
@@ -91,14 +91,14 @@ public final class AlertButtonObserver implements Observer {
                 // The indicator and secondary views are exclusive: alerts show the indicator, and
                 // no alerts show the secondary view.
                 if (dashboardWidget2.getAlertNumerator() > 0) {
-                    view3.setVisibility(0);
-                    view4.setVisibility(8);
-                    imageView3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
+                    view4.setVisibility(View.GONE);
+                    imageView3.setVisibility(View.VISIBLE);
                     summaryFragment.getContext().getTheme().resolveAttribute(2130969215, typedValue2, true);
                 } else {
-                    view3.setVisibility(8);
-                    view4.setVisibility(0);
-                    imageView3.setVisibility(8);
+                    view3.setVisibility(View.GONE);
+                    view4.setVisibility(View.VISIBLE);
+                    imageView3.setVisibility(View.GONE);
                     summaryFragment.getContext().getTheme().resolveAttribute(2130969417, typedValue2, true);
                 }
                 // Tinted in both branches from the attribute resolved above.

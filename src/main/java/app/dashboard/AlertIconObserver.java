@@ -30,10 +30,10 @@ public final class AlertIconObserver implements Observer {
         // One or more alerts shows the indicator icon and resolves one theme attribute. Zero or
         // fewer hides it (GONE) and resolves another.
         if (dashboardWidget.getAlertNumerator() >= 1) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             fragment.getContext().getTheme().resolveAttribute(2130969215, typedValue, true);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             fragment.getContext().getTheme().resolveAttribute(2130969417, typedValue, true);
         }
         // The resolved attribute must point to a colour resource, because its resourceId is passed

@@ -60,14 +60,14 @@ public final class RiskIconObserver implements Observer {
                 // Both conditions are required. A rating below MEDIUM's hierarchy value hides the
                 // text, label and icon (8 = GONE) even when a feature is active.
                 if (featureActive && dashboardWidget.getRiskRating() >= EventRisk.MEDIUM.getHierarchy()) {
-                    view2.setVisibility(0);
-                    view3.setVisibility(0);
-                    imageView.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
+                    view3.setVisibility(View.VISIBLE);
+                    imageView.setVisibility(View.VISIBLE);
                     detailFragment.getContext().getTheme().resolveAttribute(2130969491, typedValue, true);
                 } else {
-                    view2.setVisibility(8);
-                    view3.setVisibility(8);
-                    imageView.setVisibility(8);
+                    view2.setVisibility(View.GONE);
+                    view3.setVisibility(View.GONE);
+                    imageView.setVisibility(View.GONE);
                     detailFragment.getContext().getTheme().resolveAttribute(2130969417, typedValue, true);
                 }
                 // The tint is applied in both branches, so the second icon always gets the colour
@@ -89,14 +89,14 @@ public final class RiskIconObserver implements Observer {
                 // Same rule as type 0: the badge shows only at MEDIUM or higher with the feature
                 // enabled.
                 if (wifiEnabled && dashboardWidget2.getRiskRating() >= EventRisk.MEDIUM.getHierarchy()) {
-                    view5.setVisibility(0);
-                    view6.setVisibility(0);
-                    imageView3.setVisibility(0);
+                    view5.setVisibility(View.VISIBLE);
+                    view6.setVisibility(View.VISIBLE);
+                    imageView3.setVisibility(View.VISIBLE);
                     settingsFragment2.getContext().getTheme().resolveAttribute(2130969491, typedValue2, true);
                 } else {
-                    view5.setVisibility(8);
-                    view6.setVisibility(8);
-                    imageView3.setVisibility(8);
+                    view5.setVisibility(View.GONE);
+                    view6.setVisibility(View.GONE);
+                    imageView3.setVisibility(View.GONE);
                     settingsFragment2.getContext().getTheme().resolveAttribute(2130969417, typedValue2, true);
                 }
                 imageView4.setColorFilter(settingsFragment2.getContext().getColor(typedValue2.resourceId), PorterDuff.Mode.SRC_IN);

@@ -25,20 +25,20 @@ public class SetupPromptFragment extends Fragment {
       Context context = this.getContext();
       // A controlled device never shows the web hint, whatever the dismissed flag holds.
       if(ControlEnrolment.isControlled(context)) {
-         // 8 is View.GONE, so the hidden views take no layout space. 0 below is View.VISIBLE.
-         webPromptView.setVisibility(8);
-         webPromptIcon.setVisibility(8);
+         // GONE, so the hidden views take no layout space.
+         webPromptView.setVisibility(View.GONE);
+         webPromptIcon.setVisibility(View.GONE);
       } else {
          WebProtectionHelper.getLinkInstance();
          Context prefsContext = this.getContext();
          // The flag defaults to false. The hint shows until a click stores true through
          // SetupClickListener kind 1.
          if(prefsContext.getSharedPreferences("app.traced", 0).getBoolean("app.traced.setup.web.dismissed", false)) {
-            webPromptView.setVisibility(8);
-            webPromptIcon.setVisibility(8);
+            webPromptView.setVisibility(View.GONE);
+            webPromptIcon.setVisibility(View.GONE);
          } else {
-            webPromptView.setVisibility(0);
-            webPromptIcon.setVisibility(0);
+            webPromptView.setVisibility(View.VISIBLE);
+            webPromptIcon.setVisibility(View.VISIBLE);
             // The dismiss listener is attached only while the hint is visible.
             webPromptView.setOnClickListener(new SetupClickListener(this, 1));
          }

@@ -17,6 +17,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 import android.widget.ProgressBar;
+import android.view.View;
 
 /* Not built: WorkManager internals (androidx.work r_2), kind 13 only; see README "Not built".
 import androidx.work.r_2;
@@ -841,7 +842,7 @@ public final class RelayTask implements Runnable {
                             Activity dialogActivity = helper.getActivity();
                             final ProgressBar progressBar = new ProgressBar(dialogActivity, null, android.R.attr.progressBarStyleLarge);
                             progressBar.setIndeterminate(true);
-                            progressBar.setVisibility(0);
+                            progressBar.setVisibility(View.VISIBLE);
                             AlertDialog.Builder builder2 = new AlertDialog.Builder(dialogActivity);
                             builder2.setView(progressBar);
                             builder2.setMessage(ErrorMessages.getErrorMessage(dialogActivity, 18));

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -178,8 +179,8 @@ public final class DispatchConsumer implements Consumer {
                                             .findViewById(fragment.getContext().getResources()
                                             .getIdentifier("permission" + counter + "ImageView", "id",
                                             fragment.getContext().getPackageName()));
-                                    titleView.setVisibility(0);
-                                    imageView.setVisibility(0);
+                                    titleView.setVisibility(View.VISIBLE);
+                                    imageView.setVisibility(View.VISIBLE);
                                     titleView.setText(label);
                                     imageView.setImageResource(fragment.getContext().getResources()
                                             .getIdentifier("twotone_" + permission, "drawable", fragment.getContext().getPackageName()));

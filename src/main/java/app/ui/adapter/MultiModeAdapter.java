@@ -149,7 +149,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                // The summary is visible (0) only for a non-base APK that has a name. Otherwise it
                // is gone (8) and takes no space.
                if (app.getApk() != null && !app.getApk().isBaseAPK() && app.getApk().getApkName() != null) {
-                  summaryView.setVisibility(0);
+                  summaryView.setVisibility(View.VISIBLE);
                   int length = app.getApk().getApkName().length();
                   if (length >= 28) {
                      summaryView.setText(app.getApk().getApkName().substring(0, 16) + "..."
@@ -158,7 +158,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                      summaryView.setText(app.getApk().getApkName());
                   }
                } else {
-                  summaryView.setVisibility(8);
+                  summaryView.setVisibility(View.GONE);
                }
 
                String appName = app.getAppName();

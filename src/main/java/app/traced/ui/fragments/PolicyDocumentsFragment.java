@@ -135,7 +135,7 @@ public class PolicyDocumentsFragment extends Fragment
                                         this,
                                         progress));
             } else {
-                progress.setVisibility(8);
+                progress.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

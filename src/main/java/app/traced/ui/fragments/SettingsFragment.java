@@ -260,8 +260,8 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 
                 // The sync button stays hidden and the spinner shown until the sign-in callback,
                 // which receives the bar through DispatchConsumer.
-                btn.setVisibility(8);
-                bar.setVisibility(0);
+                btn.setVisibility(View.GONE);
+                bar.setVisibility(View.VISIBLE);
                 SyncManager.getInstance().signIn(this.getContext(), new DispatchConsumer(5, this, bar));
                 return;
             case 2131362502:
@@ -341,7 +341,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         Button syncBtn = this.getView().findViewById(2131362059);
 
         this.syncButton = syncBtn;
-        syncBtn.setVisibility(0);
+        syncBtn.setVisibility(View.VISIBLE);
         Button privacyButton = this.getView().findViewById(2131361812);
         Button helpButton = this.getView().findViewById(2131362502);
         this.recyclerView = this.getView().findViewById(2131362258);
@@ -370,11 +370,11 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         if (this.prefs.getBoolean("app.traced.config.camera_enabled", true)) {
             this.cameraSwitch.setChecked(true);
             // Camera or microphone being enabled makes the sensor notification switch visible.
-            this.sensorNotificationSwitch.setVisibility(0);
+            this.sensorNotificationSwitch.setVisibility(View.VISIBLE);
         }
         if (this.prefs.getBoolean("app.traced.config.microphone_enabled", true)) {
             this.microphoneSwitch.setChecked(true);
-            this.sensorNotificationSwitch.setVisibility(0);
+            this.sensorNotificationSwitch.setVisibility(View.VISIBLE);
         }
         if (this.prefs.getBoolean("app.traced.config.install_enabled", true)) {
             this.installSwitch.setChecked(true);
@@ -435,12 +435,12 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         // and the tracking switch. Other devices hide only the controller frame.
         if (this.prefs.getBoolean("app.traced.controlled", false)) {
             refreshStatusTexts();
-            this.frameOne.setVisibility(8);
-            this.frameTwo.setVisibility(8);
-            this.frameThree.setVisibility(8);
-            this.trackingSwitch.setVisibility(8);
+            this.frameOne.setVisibility(View.GONE);
+            this.frameTwo.setVisibility(View.GONE);
+            this.frameThree.setVisibility(View.GONE);
+            this.trackingSwitch.setVisibility(View.GONE);
         } else {
-            this.frameController.setVisibility(8);
+            this.frameController.setVisibility(View.GONE);
         }
         if (MultiFactory.sourceFactory == null) {
             MultiFactory.sourceFactory = new MultiFactory(15);
@@ -548,7 +548,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
      * read as a string first and as a long on failure.
      */
     public final void refreshStatusTexts() {
-        this.syncButton.setVisibility(0);
+        this.syncButton.setVisibility(View.VISIBLE);
         try {
             String label = this.getString(2132018029);
             SharedPreferences reportPrefs = this.prefsWrapper.prefs;
@@ -573,7 +573,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
 
             TextView tv = this.startDateText;
 
-            tv.setVisibility(0);
+            tv.setVisibility(View.VISIBLE);
             tv.setText(sb.toString());
         } catch (Exception e) {
             e.toString();
@@ -619,7 +619,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         }
         String statusText = KeyFormatter.concat(syncLabel, lastSyncLocal);
         TextView statusTv = this.syncStatusText;
-        statusTv.setVisibility(0);
+        statusTv.setVisibility(View.VISIBLE);
         statusTv.setText(statusText);
     }
 
@@ -640,9 +640,9 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         boolean hasPurchaseToken = TaggedDispatcher.hasPurchaseToken(currentContext);
 
         if (hasPurchaseToken) {
-            scanBtn.setVisibility(0);
+            scanBtn.setVisibility(View.VISIBLE);
         } else {
-            scanBtn.setVisibility(8);
+            scanBtn.setVisibility(View.GONE);
         }
     }
 }
