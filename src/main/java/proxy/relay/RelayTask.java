@@ -442,7 +442,7 @@ public final class RelayTask implements Runnable {
             builder2.setContentIntent(pendingIntent);
             builder2.setAutoCancel(true);
             builder2.setGroup("TRACED_GROUP");
-            builder2.setVisibility(1);
+            builder2.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             NotificationCompat.Builder summary = NotificationChannels.buildGroupSummary(context);
             // The fixed id 4 means each new block replaces the previous alert. The summary under
             // id 0 keeps the "TRACED_GROUP" group together.

@@ -143,7 +143,7 @@ public final class DispatchConsumer implements Consumer {
                                 builder.setContentIntent(activity);
                                 builder.setAutoCancel(true);
                                 builder.setGroup("TRACED_GROUP");
-                                builder.setVisibility(1);
+                                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                                 NotificationChannels channels = NotificationChannels.getInstance();
                                 channels.getClass();
                                 NotificationCompat.Builder notif = NotificationChannels.buildGroupSummary(context);

@@ -338,7 +338,7 @@ public final class WifiConnectionCheck implements Runnable {
                     mBuilder.setContentIntent(pendingIntent);
                     mBuilder.setAutoCancel(true);
                     mBuilder.setGroup("TRACED_GROUP");
-                    mBuilder.setVisibility(1);
+                    mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
                     final NotificationCompat.Builder group = NotificationChannels.buildGroupSummary(context);
                     // The fixed id 7 makes each scan replace the previous Wi-Fi notification. Id 0

@@ -1251,7 +1251,7 @@ class AppRiskHelper(@JvmField val kind: Int)
                 )
                 spBuilder.addAction(action)
                 spBuilder.setColor(context.getColor(2131100623))
-                spBuilder.setVisibility(0)
+                spBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
                 val notification = spBuilder.build()
                 // Because the id is fixed, a new alert replaces the previous one instead of
                 // stacking.

@@ -286,7 +286,7 @@ public class ListenerService extends Service {
                 protecting.setSmallIcon(R.drawable.ic_stat_splash_launch);
                 protecting.setContentIntent(protectingIntent);
                 protecting.setGroup("TRACED_GROUP");
-                protecting.setVisibility(1);
+                protecting.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                 protecting.setContentTitle("Protecting");
                 protecting.setOngoing(true);
                 protectingNotification = protecting;
@@ -301,7 +301,7 @@ public class ListenerService extends Service {
                 NotificationCompat.Builder quiet = new NotificationCompat.Builder(quietContext, "quietChannel");
                 quiet.setSmallIcon(R.drawable.ic_stat_splash_launch);
                 quiet.setContentIntent(quietIntent);
-                quiet.setVisibility(1);
+                quiet.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                 quiet.setGroup("TRACED_GROUP");
                 quiet.setContentTitle("Protecting");
                 quiet.setOngoing(true);

@@ -103,7 +103,7 @@ public class ScanService extends Service {
             builder.setSmallIcon(R.drawable.ic_stat_splash_launch);
             builder.setContentIntent(pendingIntent);
             builder.setGroup("TRACED_GROUP");
-            builder.setVisibility(1);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             sn = builder;
 
             NotificationCompat.Builder statusNotification =
