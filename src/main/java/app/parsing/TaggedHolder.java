@@ -14,7 +14,7 @@ import kotlin.Unit;
 
 /**
  * The blocked_url table's DAO: the blocked URLs that web protection records, read a page at a
- * time by BlockedUrlQuery. The same class also serves (issue 5) as the completion tracker of a
+ * time by BlockedUrlQuery. The same class also serves as the completion tracker of a
  * definitions download (primary, callback, markStateAndNotify) and as one bulk request of the
  * events sync (body, secondary = the ids of the events in it).
  */

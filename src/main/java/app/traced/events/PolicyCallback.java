@@ -60,8 +60,8 @@ public final class PolicyCallback implements Consumer {
                         // Download policy definitions
                         final SyncManager definitionsSync = SyncManager.getInstance();
                         final ResultCallback cb_definitionsToDateSetter = new ResultCallback(0);
-                        final EnrollmentCallback callback2_TODO_Delete = new EnrollmentCallback(owner, 2);
-                        final DefinitionsResponseHandler definitionsHandler = new DefinitionsResponseHandler(definitionsSync, context, cb_definitionsToDateSetter, callback2_TODO_Delete);
+                        final EnrollmentCallback definitionsCallback = new EnrollmentCallback(owner, 2);
+                        final DefinitionsResponseHandler definitionsHandler = new DefinitionsResponseHandler(definitionsSync, context, cb_definitionsToDateSetter, definitionsCallback);
                         ApiRequests.fetchRestOptions("apps/api/device/app/policy/definitions",
                                 new ApiPathFunction("api", "apps/api/device/app/policy/definitions", definitionsHandler));
 
