@@ -97,7 +97,7 @@ public final class DeviceRiskReporter implements Consumer {
         // New pairs are appended; whatever entries already held stays.
         this.entries.addAll(list);
         RiskStateHelper.getInstance();
-        this.context.getSharedPreferences("app.traced", 0);
+        this.context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
         // On devices whose manufacturer matches HUAWEI in any case, a HUAWEI pair carries the
         // power-saving flag.
         boolean isHuawei = Build.MANUFACTURER.equalsIgnoreCase("HUAWEI");

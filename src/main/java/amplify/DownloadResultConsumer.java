@@ -85,7 +85,7 @@ public final class DownloadResultConsumer<T> implements Consumer<T> {
                     File file = result.getFile();
                     // The name match ignores case.
                     if (name.equalsIgnoreCase("definitions.json")) {
-                        SharedPreferences sharedPreferences = appContext.getSharedPreferences("app.traced", 0);
+                        SharedPreferences sharedPreferences = appContext.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
                         // The comparison must read the stored checksum before it is overwritten,
                         // or changed would always be false. On the first download nothing is
                         // stored, so any non-null checksum counts as changed.

@@ -17,7 +17,7 @@ public final class ReportPrefs {
     public ReportPrefs(Context context, int type) {
         switch (type) {
             case 1:
-                SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE);
                 this.prefs = sharedPreferences;
                 // A marker file in the no-backup directory means this check already ran, and then
                 // the prefs are left alone.
@@ -49,7 +49,7 @@ public final class ReportPrefs {
                 }
                 break;
             default:
-                this.prefs = context.getSharedPreferences("app.traced", 0);
+                this.prefs = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
                 return;
         }
     }

@@ -156,7 +156,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var obj: Any?) :
             passwordProtected = Optional.empty()
         }
 
-        context.getSharedPreferences("app.traced", 0)
+        context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
         val isChromeOsForVersion = try {
             context.packageManager.hasSystemFeature("org.chromium.arc") ||
                 context.packageManager.hasSystemFeature("org.chromium.arc.device_management")
@@ -219,8 +219,8 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var obj: Any?) :
         }
         reporter.updatePreference(context, DeviceIssue.UNSUPPORTED_OS, unsupportedOs)
 
-        val editor = context.getSharedPreferences("app.traced", 0).edit()
-        context.getSharedPreferences("app.traced", 0)
+        val editor = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit()
+        context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
         val feature = ProtectionFeature.SECURITY_PATCH
         FeatureSettings.getInstance()
         var notPatched: Boolean
@@ -248,7 +248,7 @@ class TaggedDispatcher(@JvmField val tag: Int, @JvmField var obj: Any?) :
             }
         }
 
-        context.getSharedPreferences("app.traced", 0)
+        context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
         // Only the exact setting "1" counts as enabled; a missing setting counts as disabled.
         val adbEnabled = "1" == Settings.Global.getString(context.contentResolver, "adb_enabled")
         reporter.updatePreference(context, DeviceIssue.ADB_ENABLED, adbEnabled)

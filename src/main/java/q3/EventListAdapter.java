@@ -64,7 +64,7 @@ public final class EventListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.mode = 1;
         // The Handler binds to the constructing thread's Looper.
         this.extra = new Handler();
-        SharedPreferences prefs = context.getSharedPreferences("app.traced", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
         prefs.edit();
         AppDatabaseHelper.getInstance(context);
         this.data = apps;

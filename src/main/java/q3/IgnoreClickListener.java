@@ -27,7 +27,7 @@ public final class IgnoreClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Context context = this.context;
-		SharedPreferences prefs = context.getSharedPreferences("app.traced", 0);
+		SharedPreferences prefs = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
 		// The preference key comes from a string resource named key plus "SharedPrefBool". For
 		// example, key "rooted" reads resource "rootedSharedPrefBool". getString throws if no such
 		// resource exists.

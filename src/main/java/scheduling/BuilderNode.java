@@ -57,7 +57,7 @@ public final class BuilderNode {
         workManager.enqueueUniqueWork("PromoNotificationsWorker", ExistingWorkPolicy.KEEP,
                 new OneTimeWorkRequest.Builder(PromoNotificationsWorker.class)
                         .setInitialDelay(3, TimeUnit.DAYS).build());
-        if (context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.serviceOn", true)) {
+        if (context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getBoolean("app.traced.serviceOn", true)) {
             initialize(context);
         }
     }

@@ -80,9 +80,9 @@ public class DashboardViewModel extends AndroidViewModel {
 		this.webSetupDismissed = new MutableLiveData<>(false);
 		this.vpnActive = new MutableLiveData<>(false);
 		this.enabledState = new MutableLiveData<Boolean>(false);
-		SharedPreferences prefs = application.getApplicationContext().getSharedPreferences("app.traced", 0);
+		SharedPreferences prefs = application.getApplicationContext().getSharedPreferences("app.traced", Context.MODE_PRIVATE);
 		// This is the same preferences file as prefs; only the policy keys are read through it.
-		SharedPreferences prefTotal = application.getApplicationContext().getSharedPreferences("app.traced", 0);
+		SharedPreferences prefTotal = application.getApplicationContext().getSharedPreferences("app.traced", Context.MODE_PRIVATE);
 		// The apps alert count comes from AlertNumeratorProvider, not from a preferences key like
 		// the other widgets.
 		int appsAlerts = AlertNumeratorProvider.countAlerts(application.getApplicationContext());
@@ -150,7 +150,7 @@ public class DashboardViewModel extends AndroidViewModel {
 		WebProtectionHelper.getLinkInstance();
 		boolean webActive = WebProtectionHelper.isWebProtectionEnabled(context);
 		WebProtectionHelper.getLinkInstance();
-		boolean dismissed = context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.setup.web.dismissed", false);
+		boolean dismissed = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getBoolean("app.traced.setup.web.dismissed", false);
 		WebProtectionHelper.getBrowserInstance();
 		boolean isDefault = WebProtectionHelper.isDefaultBrowser(context);
 
@@ -183,7 +183,7 @@ public class DashboardViewModel extends AndroidViewModel {
 		// changed through their setters, and no new widget is assigned to the holders. Policy risk
 		// and the web widget's indicator and risk values are left as they are.
 		if (context == null) return;
-		SharedPreferences prefs = context.getSharedPreferences("app.traced", 0);
+		SharedPreferences prefs = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
 
 		appsWidget.getValue().setAlertNumerator(AlertNumeratorProvider.countAlerts(context));
 		appsWidget.getValue().setIndicatorNumerator(prefs.getInt("app.traced.reports.indicator_numerator_apps", 0));
@@ -232,7 +232,7 @@ public class DashboardViewModel extends AndroidViewModel {
 	 */
 	public final void refreshSetup(Context context) {
 		if (context == null) return;
-		webSetupDismissed.postValue(context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.setup.web.dismissed", false));
+		webSetupDismissed.postValue(context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getBoolean("app.traced.setup.web.dismissed", false));
 		vpnActive.postValue(VpnStateChecker.getInstance().getVpnState(context) == VPNState.ENABLED);
 		if (webWidget.getValue() != null) {
 			webWidget.getValue().setAlertNumerator(isWebProtectionReady(context) ? 1 : 0);

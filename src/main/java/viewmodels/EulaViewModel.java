@@ -22,7 +22,7 @@ public class EulaViewModel extends AndroidViewModel {
 	public final void acceptEula(Context context) {
 		// apply() writes to disk asynchronously, but the in-memory preference changes before
 		// eulaAccepted is updated.
-		context.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.eulaaccepted", true).apply();
+		context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putBoolean("app.traced.eulaaccepted", true).apply();
 		this.eulaAccepted.postValue(true);
 	}
 }

@@ -254,7 +254,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Context context = dashboardFragment.getContext();
                 Resources.Theme theme = dashboardFragment.getActivity().getTheme();
                 // This is null when the preference was never written.
-                String trainingUrl = context.getSharedPreferences("app.traced", 0).getString("app.traced.config.training_url", null);
+                String trainingUrl = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getString("app.traced.config.training_url", null);
                 String loginUrl = KeyFormatter.concat(trainingUrl, "/sso/login");
                 Intent intent = new Intent("android.intent.action.VIEW");
                 TypedValue typedValue = new TypedValue();

@@ -36,7 +36,7 @@ public final class SetupClickListener implements View.OnClickListener {
             Context hostContext = fragment.getContext();
             // Uses the same file and key that SetupPromptFragment reads. The views are not hidden
             // here, so the hint stays until the screen is rebuilt.
-            hostContext.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.setup.web.dismissed", true).apply();
+            hostContext.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putBoolean("app.traced.setup.web.dismissed", true).apply();
       }
 
    }

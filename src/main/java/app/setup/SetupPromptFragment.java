@@ -33,7 +33,7 @@ public class SetupPromptFragment extends Fragment {
          Context prefsContext = this.getContext();
          // The flag defaults to false. The hint shows until a click stores true through
          // SetupClickListener kind 1.
-         if(prefsContext.getSharedPreferences("app.traced", 0).getBoolean("app.traced.setup.web.dismissed", false)) {
+         if(prefsContext.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getBoolean("app.traced.setup.web.dismissed", false)) {
             webPromptView.setVisibility(View.GONE);
             webPromptIcon.setVisibility(View.GONE);
          } else {

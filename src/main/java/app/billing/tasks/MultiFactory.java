@@ -271,7 +271,7 @@ public final class MultiFactory implements com.google.gson.internal.ObjectConstr
             String eventIndicator = event.getIndicator();
             RiskStateHelper.singletonB.getClass();
 
-            SharedPreferences sharedPreferences = context.getSharedPreferences("app.traced", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
             String orCreateLifetimeHashKey = RiskStateHelper.getOrCreateLifetimeHashKey(sharedPreferences);
 
 
@@ -312,7 +312,7 @@ public final class MultiFactory implements com.google.gson.internal.ObjectConstr
                 RiskStateHelper.singletonB = new RiskStateHelper(17);
             }
             RiskStateHelper lifetimeHelper = RiskStateHelper.singletonB;
-            SharedPreferences sharedPreferences2 = context.getSharedPreferences("app.traced", 0);
+            SharedPreferences sharedPreferences2 = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
             lifetimeHelper.getClass();
             jSONObject.addProperty("lifetime_hash_key", RiskStateHelper.getOrCreateLifetimeHashKey(sharedPreferences2));
         } else {
@@ -395,7 +395,7 @@ public final class MultiFactory implements com.google.gson.internal.ObjectConstr
      */
     public static TaggedHolder buildBulkRecord(Event event, Context context, AppDatabaseHelper appDatabaseHelper) {
         TaggedHolder holder = new TaggedHolder(25);
-        String string = context.getApplicationContext().getSharedPreferences("app.traced", 0)
+        String string = context.getApplicationContext().getSharedPreferences("app.traced", Context.MODE_PRIVATE)
                 .getString("app.traced.anonymousuuid", "no UUID");
         ControlEnrolment.getInstance().getClass();
         ControlEnrolmentType type = ControlEnrolment.getEnrolmentType(context);

@@ -121,7 +121,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
     override fun then(task: Task<Any?>): Any? = null
 
     fun updatePreference(context: Context, key: DeviceIssue, enabled: Boolean) {
-        val sharedPreferences = context.getSharedPreferences("app.traced", 0)
+        val sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
         val prefKey = key.prefKey
         // A key never stored defaults to true only for
         // DeviceStatusEventRegistry.passwordProtectedKey, and to false for any other key. Nothing
@@ -305,7 +305,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
                     crashReporter.setCustomKey("Enrolment status", ControlEnrolment.isControlled(context))
                     ControlEnrolment.getInstance()
                     crashReporter.setCustomKey("PPM status", ControlEnrolmentType.PERSONAL == ControlEnrolment.getEnrolmentType(context))
-                    crashReporter.setCustomKey("CS", context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.config.is_cybersmart", false))
+                    crashReporter.setCustomKey("CS", context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getBoolean("app.traced.config.is_cybersmart", false))
                     val port = Proxy.getPort(context)
                     val portText = Integer.toString(port)
                     crashReporter.setCustomKey("Proxy port", portText)
@@ -324,7 +324,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
         @JvmStatic
         fun removeStaleRiskStates(context: Context) {
             try {
-                val sharedPreferences = context.getSharedPreferences("app.traced", 0)
+                val sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
                 val edit = sharedPreferences.edit()
                 val installedPrefix = "app.traced.device_risk_state_${RiskCategory.APP_INSTALLED}"
                 for (entry in sharedPreferences.all.entries) {
@@ -352,7 +352,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
          */
         @JvmStatic
         fun showPrivacyPolicyNotification(context: Context) {
-            val sharedPreferences = context.getSharedPreferences("app.traced", 0)
+            val sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
             val privacyPolicyVersion: Int = when {
                 !sharedPreferences.contains("app.traced.controlled.privacyPolicyUpdate") -> {
                     markPrivacyPolicyUpdated(context)
@@ -388,7 +388,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
         @JvmStatic
         fun clearRiskState(context: Context, category: RiskCategory, indicator: String?, resolved: Boolean) {
             try {
-                val sharedPreferences = context.getSharedPreferences("app.traced", 0)
+                val sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
                 val prefKey = riskStatePrefKey(category, indicator)
                 Gson()
                 sharedPreferences.edit().remove(prefKey).apply()
@@ -426,7 +426,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
 
         @JvmStatic
         fun markPrivacyPolicyUpdated(context: Context) {
-            context.getSharedPreferences("app.traced", 0).edit().putInt("app.traced.controlled.privacyPolicyUpdate", 2).apply()
+            context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putInt("app.traced.controlled.privacyPolicyUpdate", 2).apply()
         }
 
         @JvmStatic
@@ -474,7 +474,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
             }
             state.toString()
             try {
-                val sharedPreferences = context.getSharedPreferences("app.traced", 0)
+                val sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
                 // This key matches the one loadRiskState read, because the indicator was just set
                 // from the event.
                 val prefKey = riskStatePrefKey(state.category, state.indicator)
@@ -507,7 +507,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
             }
             getEventRecorder()
             try {
-                val sharedPreferences = context.getSharedPreferences("app.traced", 0)
+                val sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
                 val edit = sharedPreferences.edit()
                 for (entry in sharedPreferences.all.entries) {
                     if (entry.key.startsWith("app.traced.device_risk_state_")) {
@@ -585,7 +585,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
             getSingletonE()
             WebProtectionHelper.getLinkInstance()
             WebProtectionHelper.getLinkInstance()
-            val stored = context.getSharedPreferences("app.traced", 0)
+            val stored = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
             // null means the flag was never stored, so the first call always counts as a change.
             val storedEnabled = if (stored.contains("app.traced.web.protected.configured")) stored.getBoolean("app.traced.web.protected.configured", false) else null
             WebProtectionHelper.getBrowserInstance()
@@ -597,9 +597,9 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
                 }
                 // The stored flag is updated even when the feature is off. It tracks the observed
                 // state, not whether an event was sent.
-                context.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.web.protected.configured", current).apply()
+                context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putBoolean("app.traced.web.protected.configured", current).apply()
             }
-            val prefs2 = context.getSharedPreferences("app.traced", 0)
+            val prefs2 = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
             val storedVpnEnabled = if (prefs2.contains("app.traced.web.vpn.protected.configured")) prefs2.getBoolean("app.traced.web.vpn.protected.configured", false) else null
             VpnStateChecker.getInstance()
             val vpnEnabled = VpnStateChecker.getState(context) == VPNState.ENABLED
@@ -608,7 +608,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
                 if (FeatureSettings.isFeatureEnabled(context, ProtectionFeature.VPN_WEB)) {
                     EventRecorder.getInstance().save(context, buildWebProtectionEvent(context, ProtectionFeature.VPN_WEB, vpnEnabled))
                 }
-                context.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.web.vpn.protected.configured", vpnEnabled).apply()
+                context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putBoolean("app.traced.web.vpn.protected.configured", vpnEnabled).apply()
             }
             // The risk state is recorded on every call with resolved set to false, so these calls
             // never send a heartbeat.
@@ -628,7 +628,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
 
         @JvmStatic
         fun syncRemoteConfig(context: Context) {
-            val preferencesEditor = context.getSharedPreferences("app.traced", 0).edit()
+            val preferencesEditor = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit()
             try {
                 SafetyNet.getClient(context).isVerifyAppsEnabled().addOnCompleteListener(MultiHandler(19, context, preferencesEditor))
             } catch (e: Exception) {
@@ -746,7 +746,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
          */
         @JvmStatic
         fun loadDeviceRiskState(context: Context): DeviceRiskState {
-            val sharedPreferences = context.getSharedPreferences("app.traced", 0)
+            val sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
             val riskState = DeviceRiskState()
             try {
                 for (entry in sharedPreferences.all.entries) {
@@ -774,7 +774,7 @@ class RiskStateHelper(val kind: Int) : Continuation<Any?, Any?> {
         fun loadRiskState(context: Context, category: RiskCategory, indicator: String?): RiskState {
             val state = RiskState(category)
             try {
-                val sharedPreferences = context.getSharedPreferences("app.traced", 0)
+                val sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
                 val prefKey = riskStatePrefKey(category, indicator)
                 val result = if (sharedPreferences.contains(prefKey)) {
                     Gson().fromJson(sharedPreferences.getString(prefKey, "{}"), RiskState::class.java)

@@ -75,7 +75,7 @@ public class AppUpdateReceiver extends BroadcastReceiver {
                 Measurement.instance = new Measurement(28);
             }
             // Reset the ML measurement upload count
-            context.getApplicationContext().getApplicationContext().getSharedPreferences("app.traced", 0).edit()
+            context.getApplicationContext().getApplicationContext().getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit()
                     .putInt("app.traced.reports.ml_measure_upload_count", 0).apply();
             if (RiskStateHelper.privacyPolicyInstance == null) {
                 RiskStateHelper.privacyPolicyInstance = new RiskStateHelper(15);

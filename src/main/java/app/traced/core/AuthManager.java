@@ -34,10 +34,10 @@ public final class AuthManager {
    }
 
    /**
-    * Reads private (mode 0) preferences and returns false when the key was never written.
+    * Reads private preferences and returns false when the key was never written.
     */
    public static boolean isEulaAccepted(Context context) {
-      return context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.eulaaccepted", false);
+      return context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getBoolean("app.traced.eulaaccepted", false);
    }
 
    public static void checkAuthSession(final Consumer<Boolean> callback){

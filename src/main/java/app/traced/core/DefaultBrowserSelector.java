@@ -26,6 +26,6 @@ public final class DefaultBrowserSelector implements AdapterView.OnItemClickList
         // item order.
         String browserPackage = (String) this.browserPackages.get(position);
         WebProtectionHelper.getBrowserInstance().getClass();
-        this.context.getSharedPreferences("app.traced", 0).edit().putString("app.traced.web.default_browser", browserPackage).apply();
+        this.context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putString("app.traced.web.default_browser", browserPackage).apply();
     }
 }

@@ -32,7 +32,7 @@ public final class FeatureSettings {
             return false;
         }
         try {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("app.traced", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
             // String-backed features count as enabled when a non-empty value is stored
             boolean enabled = protectionFeature.isString ? !sharedPreferences.getString(protectionFeature.sharedPrefsKey, "").isEmpty() : sharedPreferences.getBoolean(protectionFeature.sharedPrefsKey, protectionFeature.defaultStatus);
             protectionFeature.toString();

@@ -49,7 +49,7 @@ public final class ProtectionManager {
      * before the EULA is accepted.
      */
     public static void startScan(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("app.traced", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
         boolean definitionsChanged = sharedPreferences.getBoolean("app.traced.download.app_definitions_changed", true);
         boolean installPolicyChanged = sharedPreferences.getBoolean("app.traced.config.policy_changed_install_enabled", true);
         ScanService.ScanMode scanMode = ScanService.ScanMode.DEVICE_SCAN;
@@ -120,6 +120,6 @@ public final class ProtectionManager {
         }
         ControlEnrolment.getDefaultInstance().downloadDefinitions(context, new StartupActions(this, context, builderNode));
         FeatureUpdater.update(context);
-        context.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.serviceOn", true).apply();
+        context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putBoolean("app.traced.serviceOn", true).apply();
     }
 }

@@ -97,7 +97,7 @@ public final class ScanTask implements Runnable {
                 WorkDatabaseHelper workHelper = new WorkDatabaseHelper(8, scanContext);
                 TaggedDispatcher tagged = new TaggedDispatcher(scanContext.getApplicationContext());
                 // The results are written through an editor on the "app.traced" preferences.
-                DispatchConsumer dispatchConsumer = new DispatchConsumer(0, workHelper, scanContext.getSharedPreferences("app.traced", 0).edit());
+                DispatchConsumer dispatchConsumer = new DispatchConsumer(0, workHelper, scanContext.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit());
                 // Only dispatch while device protection is enabled
                 if (((ReportPrefs) tagged.obj).prefs.getBoolean("app.traced.config.deviceprotection_enabled", true)) {
                     tagged.checkDeviceIntegrity(scanContext, new ResultConsumer(1, dispatchConsumer));
@@ -113,7 +113,7 @@ public final class ScanTask implements Runnable {
                 Context scanContext = scanService.getApplicationContext();
                 WorkDatabaseHelper workHelper = new WorkDatabaseHelper(8, scanContext);
                 final TaggedDispatcher tagged = new TaggedDispatcher(scanContext.getApplicationContext());
-                final DispatchConsumer dispatchConsumer = new DispatchConsumer(0, workHelper, scanContext.getSharedPreferences("app.traced", 0).edit());
+                final DispatchConsumer dispatchConsumer = new DispatchConsumer(0, workHelper, scanContext.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit());
                 if (((ReportPrefs) tagged.obj).prefs.getBoolean("app.traced.config.deviceprotection_enabled", true)) {
                     tagged.checkDeviceIntegrity(scanContext, new ResultConsumer(1, dispatchConsumer));
                 }

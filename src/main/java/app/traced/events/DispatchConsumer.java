@@ -227,7 +227,7 @@ public final class DispatchConsumer implements Consumer {
                                 MultiTypeAdapter adapter = new MultiTypeAdapter(2);
                                 // The adapter writes through its own editor on the private
                                 // "app.traced" preferences.
-                                adapter.recentApps = context.getSharedPreferences("app.traced", 0).edit();
+                                adapter.recentApps = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit();
                                 adapter.adapter = list;
                                 fragment.recyclerView.setAdapter(adapter);
                                 fragment.recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -246,7 +246,7 @@ public final class DispatchConsumer implements Consumer {
                                 Context context2 = (Context) target;
                                 // The config is applied and stored before the consumer is told, so
                                 // the consumer can read the new values.
-                                SyncManager.applyConfig(context2, (JSONObject)arg, context2.getApplicationContext().getSharedPreferences("app.traced", 0), null);
+                                SyncManager.applyConfig(context2, (JSONObject)arg, context2.getApplicationContext().getSharedPreferences("app.traced", Context.MODE_PRIVATE), null);
                                 ((Consumer) payload).accept((JSONObject) arg);
                                 return;
                         }

@@ -49,7 +49,7 @@ public final class RecordEventTask implements Runnable {
         Context context = this.context;
         // Uses the same key name as the uninstall path in AppScanTask, so both kinds of event feed
         // one count.
-        SharedPreferences prefs = context.getSharedPreferences("app.traced", 0);
+        SharedPreferences prefs = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
         prefs.edit().putInt("app.traced.reports.indicator_numerator_events", prefs.getInt("app.traced.reports.indicator_numerator_events", 0) + 1).apply();
         // Hierarchy is compared, so any level ranked at or above HIGH notifies. riskRating must
         // not be null.

@@ -625,7 +625,7 @@ class WorkDatabaseHelper {
     fun showHighRiskNotification(context: Context, type: EventType) {
         // The preference is written before the notification is posted, so it is set even if
         // posting fails.
-        context.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.dynamicHealth", true).apply()
+        context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putBoolean("app.traced.dynamicHealth", true).apply()
         val activity = PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java), 67108864)
         val builder = NotificationCompat.Builder(context, "alertsChannel")
         val title = StringBuilder("High Risk ")

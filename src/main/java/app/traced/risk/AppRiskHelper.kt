@@ -543,7 +543,7 @@ class AppRiskHelper(@JvmField val kind: Int)
         RiskStateHelper.getInstance()
         // Data submission is on unless the user has turned it off, because a missing preference
         // reads as true.
-        if (!context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.config.submitDataEnabled", true)) {
+        if (!context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getBoolean("app.traced.config.submitDataEnabled", true)) {
             resultHandler.accept(type)
             return
         }
@@ -553,7 +553,7 @@ class AppRiskHelper(@JvmField val kind: Int)
             WebProtectionHelper.deviceIdInstance = WebProtectionHelper()
         }
         // "no UUID" is sent as the device id when the preference was never written.
-        val deviceId = context.getSharedPreferences("app.traced", 0).getString("app.traced.anonymousuuid", "no UUID")
+        val deviceId = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getString("app.traced.anonymousuuid", "no UUID")
         if (endpointInstance == null) {
             endpointInstance = AppRiskHelper(kind = 16)
         }
@@ -954,7 +954,7 @@ class AppRiskHelper(@JvmField val kind: Int)
             }
             // The scan time is written only after the database write. The callback runs last,
             // after both.
-            context.getSharedPreferences("app.traced", 0).edit()
+            context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit()
                 .putString("app.traced.reports.lastAppScanned", DateUtils.nowIsoString())
                 .apply()
             callback.accept(rating, app)
@@ -1256,7 +1256,7 @@ class AppRiskHelper(@JvmField val kind: Int)
                 // Because the id is fixed, a new alert replaces the previous one instead of
                 // stacking.
                 m.notify(5, notification)
-                val prefs = context.getSharedPreferences("app.traced", 0)
+                val prefs = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
                 // Records when the last alert was shown.
                 prefs.edit()
                     .putLong(

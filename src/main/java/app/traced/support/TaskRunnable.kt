@@ -146,7 +146,7 @@ class TaskRunnable(
                 if (bundle == null || !(bundle!!.getBoolean("traced.intent.extra.auto.enrol"))) {
                     val context = fragment!!.context
                     if (context != null) {
-                        val sharedPrefs = context.getSharedPreferences("app.traced", 0)
+                        val sharedPrefs = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
                         val isCybersmart = sharedPrefs.getBoolean("app.traced.config.is_cybersmart", false)
                     }
                     val context2 = fragment!!.context
@@ -318,7 +318,7 @@ class TaskRunnable(
 
                 try {
                     RiskStateHelper.getInstance()
-                    val prefs = activity.getSharedPreferences("app.traced", 0)
+                    val prefs = activity.getSharedPreferences("app.traced", Context.MODE_PRIVATE)
 
                     // When data submission is disabled, no lookup happens at all. The default is
                     // enabled.

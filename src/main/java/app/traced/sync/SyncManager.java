@@ -145,7 +145,7 @@ public final class SyncManager {
                         syncEvents(appContext, holder, database);
                         break;
                     case POLICY:
-                        SharedPreferences preferences = appContext.getSharedPreferences("app.traced", 0);
+                        SharedPreferences preferences = appContext.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
                         AuthManager.fetchSession(new ApiFunction(2, new DispatchConsumer(9, holder, appContext),
                                 new ResultConsumer(holder, appContext, preferences, 4)));
                         break;
@@ -171,7 +171,7 @@ public final class SyncManager {
 
     /** Posts the device's state; ControlStatusHandler stores the type the console answers. */
     public void sendHeartbeat(Context context, MultiFunctionHolder holder, boolean showNotification) {
-        SharedPreferences preferences = context.getSharedPreferences("app.traced", 0);
+        SharedPreferences preferences = context.getSharedPreferences("app.traced", Context.MODE_PRIVATE);
         JSONObject body = new JSONObject();
         try {
             body.put("platform", "android");
@@ -210,7 +210,7 @@ public final class SyncManager {
             return;
         }
         JSONObject body = new JSONObject();
-        body.put("device_id", context.getSharedPreferences("app.traced", 0).getString("app.traced.anonymousuuid", "no UUID"));
+        body.put("device_id", context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getString("app.traced.anonymousuuid", "no UUID"));
         body.put("apps", apps);
         AuthManager.fetchSession(new DefinitionsResponseHandler(SingletonHolder.getInstance(),
                 new AppLookupCallback(holder, context, syncs, 1), APPS_PATH, body.toString()));

@@ -512,7 +512,7 @@ fun resolveThemeResId(context: Context, uri: Uri?): Int {
     // The stored preference is read only when the link did not already ask for the alternate
     // theme.
     if (!useAlternateTheme &&
-        context.getSharedPreferences("app.traced", 0).getBoolean("app.traced.config.is_cybersmart", false)
+        context.getSharedPreferences("app.traced", Context.MODE_PRIVATE).getBoolean("app.traced.config.is_cybersmart", false)
     ) {
         useAlternateTheme = true
     }

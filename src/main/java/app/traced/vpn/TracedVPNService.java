@@ -219,7 +219,7 @@ public class TracedVPNService extends VpnService implements Handler.Callback, Ru
 			// EULA is disabled. The EULA is marked accepted before enrolling, and failures are
 			// logged so the service start continues.
 			if(!ControlEnrolment.isControlled(this) && EnrolmentConfig.getInstance().loadRestrictions(this) && EnrolmentConfig.getInstance().eulaDisabled) {
-				getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.eulaaccepted", true).apply();
+				getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putBoolean("app.traced.eulaaccepted", true).apply();
 				ControlEnrolment.getInstance().enrolFromLink(null, getApplicationContext(), new ResultConsumer(9, this));
 			}
 		} catch (Exception e) {
@@ -272,7 +272,7 @@ public class TracedVPNService extends VpnService implements Handler.Callback, Ru
 		try {
 			// The start time is written only when a new interface was established.
 			if (establishVpn()) {
-				getApplicationContext().getSharedPreferences("app.traced", 0).edit()
+				getApplicationContext().getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit()
 						.putLong("app.traced.setup.vpn.started", System.currentTimeMillis()).apply();
 			}
 		} catch (Exception e) {

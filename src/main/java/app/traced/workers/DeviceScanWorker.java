@@ -33,7 +33,7 @@ public class DeviceScanWorker extends Worker {
 	public final Result doWork() {
 		long elapsed;
 		long jTime = -1;
-		String string = getApplicationContext().getSharedPreferences("app.traced", 0).getString("app.traced.app.scan.started", "");
+		String string = getApplicationContext().getSharedPreferences("app.traced", Context.MODE_PRIVATE).getString("app.traced.app.scan.started", "");
 		// If parsing throws, the error is logged and jTime stays -1.
 		if (string != null) {
 			try {

@@ -200,7 +200,7 @@ public final class AppActionClickListener implements View.OnClickListener {
                         RiskStateHelper.getInstance().getClass();
                         RiskStateHelper.logException(e);
                     } finally {
-                        context3.getSharedPreferences("app.traced", 0).edit().putBoolean("app.traced.inAppSurvey.complete", true).apply();
+                        context3.getSharedPreferences("app.traced", Context.MODE_PRIVATE).edit().putBoolean("app.traced.inAppSurvey.complete", true).apply();
                     }
                 }
 

@@ -1,5 +1,6 @@
 package app.traced.ui.fragments
 
+import android.content.Context
 import android.annotation.SuppressLint
 import android.content.res.Configuration
 import android.os.Bundle
@@ -72,8 +73,8 @@ class EventsFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
         // Reset report alerts
         context?.apply {
-            // Mode 0 is MODE_PRIVATE. Opening this screen zeroes both alert counters.
-            val mainPrefs = getSharedPreferences("app.traced", 0)
+            // Opening this screen zeroes both alert counters.
+            val mainPrefs = getSharedPreferences("app.traced", Context.MODE_PRIVATE)
             mainPrefs.edit().putInt("app.traced.reports.alert_numerator_events", 0).apply()
             mainPrefs.edit().putInt("app.traced.reports.alert_numerator_wifi", 0).apply()
         }

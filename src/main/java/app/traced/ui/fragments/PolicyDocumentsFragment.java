@@ -16,6 +16,7 @@ import pager.PolicyDocumentQuery;
 
 import androidx.room.util.DBUtil;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class PolicyDocumentsFragment extends Fragment
         View rootView = inflater.inflate(2131558481, container, false);
         if (getContext() != null) {
             // Opening this screen resets both alert counters in the "app.traced" preferences to 0.
-            SharedPreferences prefs = getContext().getSharedPreferences("app.traced", 0);
+            SharedPreferences prefs = getContext().getSharedPreferences("app.traced", Context.MODE_PRIVATE);
 
             prefs.edit().putInt("app.traced.reports.alert_numerator_events", 0).apply();
             prefs.edit().putInt("app.traced.reports.alert_numerator_wifi", 0).apply();

@@ -309,7 +309,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         // view.
         AppDatabaseHelper dbHelper = AppDatabaseHelper.getInstance(this.getContext());
         this.databaseHelper = dbHelper;
-        this.prefs = this.getContext().getSharedPreferences("app.traced", 0);
+        this.prefs = this.getContext().getSharedPreferences("app.traced", Context.MODE_PRIVATE);
         this.serviceSwitch = this.getView().findViewById(2131362577);
         this.frameController = this.getView().findViewById(2131362054);
         this.sensorNotificationSwitch = this.getView().findViewById(2131362411);

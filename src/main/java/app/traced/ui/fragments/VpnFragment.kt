@@ -1,5 +1,6 @@
 package app.traced.ui.fragments
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -58,7 +59,7 @@ class VpnFragment : Fragment() {
         )
 
         val mainPreferences = requireContext()
-            .getSharedPreferences("app.traced", 0)
+            .getSharedPreferences("app.traced", Context.MODE_PRIVATE)
         // In controlled mode the redeem text always stays, with its alternate wording. Otherwise
         // it is hidden once a purchase token exists.
         if (mainPreferences.getBoolean("app.traced.controlled", false)) {
