@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 /**
  * One observer for two screens. Type 0 expects a DetailFragment and any other type expects a
- * SettingsFragment2, since the fragment cast depends on it.
+ * WifiWidgetFragment, since the fragment cast depends on it.
  */
 public final class RiskIconObserver implements Observer {
     public final int type;
@@ -75,11 +75,11 @@ public final class RiskIconObserver implements Observer {
                 imageView2.setColorFilter(detailFragment.getContext().getColor(typedValue.resourceId), PorterDuff.Mode.SRC_IN);
                 break;
             default:
-                SettingsFragment2 settingsFragment2 = (SettingsFragment2) this.fragment;
+                WifiWidgetFragment wifiWidgetFragment = (WifiWidgetFragment) this.fragment;
                 DashboardWidget dashboardWidget2 = (DashboardWidget) obj;
                 FeatureSettings.getInstance();
                 // Only the WIFI feature gates the badge here, unlike the feature scan in type 0.
-                boolean wifiEnabled = FeatureSettings.isFeatureEnabled(settingsFragment2.getContext(), ProtectionFeature.WIFI);
+                boolean wifiEnabled = FeatureSettings.isFeatureEnabled(wifiWidgetFragment.getContext(), ProtectionFeature.WIFI);
                 View view4 = this.view;
                 ImageView imageView3 = (ImageView) view4.findViewById(2131361928);
                 ImageView imageView4 = (ImageView) view4.findViewById(2131362682);
@@ -92,14 +92,14 @@ public final class RiskIconObserver implements Observer {
                     view5.setVisibility(View.VISIBLE);
                     view6.setVisibility(View.VISIBLE);
                     imageView3.setVisibility(View.VISIBLE);
-                    settingsFragment2.getContext().getTheme().resolveAttribute(2130969491, typedValue2, true);
+                    wifiWidgetFragment.getContext().getTheme().resolveAttribute(2130969491, typedValue2, true);
                 } else {
                     view5.setVisibility(View.GONE);
                     view6.setVisibility(View.GONE);
                     imageView3.setVisibility(View.GONE);
-                    settingsFragment2.getContext().getTheme().resolveAttribute(2130969417, typedValue2, true);
+                    wifiWidgetFragment.getContext().getTheme().resolveAttribute(2130969417, typedValue2, true);
                 }
-                imageView4.setColorFilter(settingsFragment2.getContext().getColor(typedValue2.resourceId), PorterDuff.Mode.SRC_IN);
+                imageView4.setColorFilter(wifiWidgetFragment.getContext().getColor(typedValue2.resourceId), PorterDuff.Mode.SRC_IN);
                 break;
         }
     }

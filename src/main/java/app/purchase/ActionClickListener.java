@@ -20,10 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.dashboard.CounterFragment;
-import app.dashboard.DashboardFragment2;
+import app.dashboard.TrainingWidgetFragment;
 import app.dashboard.DetailFragment;
 import app.dashboard.HomeFragment;
-import app.dashboard.SettingsFragment2;
+import app.dashboard.WifiWidgetFragment;
 import app.dashboard.StatsFragment;
 import app.dashboard.SummaryFragment;
 import androidx.navigation.Navigation;
@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1: {
                 FragmentManager childFragmentManager = ((DashboardFragment) this.target).getChildFragmentManager();
-                new app.ui.permission.DashboardFragment2().show(childFragmentManager, "action_circle_dialog");
+                new app.ui.permission.StatusDialogFragment().show(childFragmentManager, "action_circle_dialog");
                 return;
             }
             case 2: {
@@ -250,7 +250,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((SummaryFragment) this.target).bottomNav.findViewById(2131362391).performClick();
                 return;
             case 12: {
-                Fragment dashboardFragment = (DashboardFragment2) this.target;
+                Fragment dashboardFragment = (TrainingWidgetFragment) this.target;
                 Context context = dashboardFragment.getContext();
                 Resources.Theme theme = dashboardFragment.getActivity().getTheme();
                 // This is null when the preference was never written.
@@ -324,7 +324,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Navigation.findNavController(((CounterFragment) this.target).getView()).navigate(R.id.nav_premium, null, null);
                 return;
             case 15: {
-                SettingsFragment2 settingsFragment = (SettingsFragment2) this.target;
+                WifiWidgetFragment settingsFragment = (WifiWidgetFragment) this.target;
                 Context context = settingsFragment.getContext();
                 // All three are required: fine and coarse location, and on API 29+ background
                 // location, which exists only from that level. If any one is missing, the

@@ -6,7 +6,7 @@ import amplify.ReportPrefs;
 import amplify.ResultConsumer;
 
 import app.dashboard.DetailFragment;
-import app.dashboard.SettingsFragment2;
+import app.dashboard.WifiWidgetFragment;
 import app.dashboard.StatsFragment;
 import app.dashboard.SummaryFragment;
 
@@ -249,8 +249,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 return;
             default:
                 // Every kind not listed above lands here, so such a listener must target
-                // SettingsFragment2.
-                SettingsFragment2 wifiFragment = (SettingsFragment2)this.target;
+                // WifiWidgetFragment.
+                WifiWidgetFragment wifiFragment = (WifiWidgetFragment)this.target;
                 switch (key) {
                     case "app.traced.reports.indicator_numerator_wifi":
                         widgetIndex = 0;

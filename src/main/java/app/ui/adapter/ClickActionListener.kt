@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import app.dashboard.DetailFragment
-import app.dashboard.SettingsFragment2
+import app.dashboard.WifiWidgetFragment
 import app.parsing.EventAcknowledgeUpdate
 import app.parsing.EnumConverters
 import androidx.navigation.Navigation
@@ -33,7 +33,7 @@ import app.traced.ui.fragments.BlockedUrlActionFragment
 import app.traced.ui.fragments.EventFragment
 import app.traced.ui.fragments.OSLicensesFragment
 import app.traced.ui.fragments.WebAllowUrlsFragment
-import app.ui.permission.DashboardFragment2
+import app.ui.permission.StatusDialogFragment
 import androidx.navigation.ui.AppBarConfiguration
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -218,7 +218,7 @@ class ClickActionListener(
             6 -> (this.target as DetailFragment).openPermissions(
                 this.argument as View
             )
-            7 -> (this.target as SettingsFragment2).openPermissions(
+            7 -> (this.target as WifiWidgetFragment).openPermissions(
                 this.argument as View
             )
             9 -> {
@@ -229,8 +229,8 @@ class ClickActionListener(
             }
             else -> {
                 // Every action code other than 0 to 9 lands here, so the target must be a
-                // DashboardFragment2.
-                val dashboardFragment = this.target as DashboardFragment2
+                // StatusDialogFragment.
+                val dashboardFragment = this.target as StatusDialogFragment
                 val state = this.argument as ProtectionState
                 // The dialog is closed first, so states with no case below only dismiss it.
                 dashboardFragment.dismiss()

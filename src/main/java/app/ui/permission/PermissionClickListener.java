@@ -22,9 +22,9 @@ import app.traced.logging.ErrorLogger;
 public final class PermissionClickListener implements View.OnClickListener
 {
     public final int action;
-    public final DashboardFragment2 fragment;
+    public final StatusDialogFragment fragment;
 
-    public PermissionClickListener(DashboardFragment2 fragment, int action)
+    public PermissionClickListener(StatusDialogFragment fragment, int action)
     {
         this.action = action;
         this.fragment = fragment;
@@ -38,7 +38,7 @@ public final class PermissionClickListener implements View.OnClickListener
         {
             case 0:
             {
-                DashboardFragment2 fragment = this.fragment;
+                StatusDialogFragment fragment = this.fragment;
                 try
                 {
                     fragment.dismiss();
@@ -74,7 +74,7 @@ public final class PermissionClickListener implements View.OnClickListener
                 return;
             case 2:
             {
-                DashboardFragment2 fragment = this.fragment;
+                StatusDialogFragment fragment = this.fragment;
                 fragment.dismiss();
                 // Cases 2 to 4 have no try block, so an exception here propagates out of onClick.
                 fragment.getHeaderView().navigate(R.id.headerNotification, null, null);
@@ -82,21 +82,21 @@ public final class PermissionClickListener implements View.OnClickListener
             }
             case 3:
             {
-                DashboardFragment2 fragment = this.fragment;
+                StatusDialogFragment fragment = this.fragment;
                 fragment.dismiss();
                 fragment.getHeaderView().navigate(R.id.headerVibration, null, null);
                 return;
             }
             case 4:
             {
-                DashboardFragment2 fragment = this.fragment;
+                StatusDialogFragment fragment = this.fragment;
                 fragment.dismiss();
                 fragment.getHeaderView().navigate(R.id.headerStorageAccess, null, null);
                 return;
             }
             case 5:
             {
-                DashboardFragment2 fragment = this.fragment;
+                StatusDialogFragment fragment = this.fragment;
                 try
                 {
                     fragment.dismiss();

@@ -11,9 +11,9 @@ import app.dashboard.DetailFragment
 import app.dashboard.HomeFragment
 import app.dashboard.StatsFragment
 import app.dashboard.ActionFragment
-import app.dashboard.DashboardFragment2
+import app.dashboard.TrainingWidgetFragment
 import app.dashboard.CounterFragment
-import app.dashboard.SettingsFragment2
+import app.dashboard.WifiWidgetFragment
 
 import app.setup.SetupPromptFragment
 import prompts.VpnRestartFragment
@@ -161,10 +161,10 @@ class DashboardFragment : Fragment() {
         val installFragment = StatsFragment().apply { arguments = Bundle() }
         val webFragment = CounterFragment().apply { arguments = Bundle() }
         val eventsFragment = DetailFragment().apply { arguments = Bundle() }
-        val wifiFragment = SettingsFragment2().apply { arguments = Bundle() }
+        val wifiFragment = WifiWidgetFragment().apply { arguments = Bundle() }
         val deviceFragment = SummaryFragment().apply { arguments = Bundle() }
         val policyFragment = ActionFragment().apply { arguments = Bundle() }
-        val trainingFragment = DashboardFragment2()
+        val trainingFragment = TrainingWidgetFragment()
 
         if (!FeatureSettings.isFeatureEnabled(requireContext(), ProtectionFeature.INSTALL)) {
             removeFragmentById(ft, R.id.dashboard_install_widget)

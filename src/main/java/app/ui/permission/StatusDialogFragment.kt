@@ -26,7 +26,7 @@ import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import db.VpnStateChecker
 
-open class DashboardFragment2 : DialogFragment() {
+open class StatusDialogFragment : DialogFragment() {
 
     lateinit var viewModel: DashboardViewModel
     lateinit var titleText: TextView

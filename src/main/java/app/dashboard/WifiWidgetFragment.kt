@@ -19,7 +19,7 @@ import app.ui.adapter.ClickActionListener
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import viewmodels.DashboardViewModel
 
-class SettingsFragment2 : Fragment() {
+class WifiWidgetFragment : Fragment() {
     lateinit var prefs: SharedPreferences
 
     lateinit var viewModel: DashboardViewModel

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.purchase.ActionClickListener;
 
-public class DashboardFragment2 extends Fragment {
+public class TrainingWidgetFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // attachToRoot is false; the returned view is attached by the fragment machinery, not
