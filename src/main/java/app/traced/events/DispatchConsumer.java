@@ -44,7 +44,6 @@ import app.traced.ui.fragments.SettingsFragment;
 
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils;
 import com.amplifyframework.core.Amplify;
-import com.amplifyframework.storage.StorageException;
 import com.amplifyframework.storage.options.StorageDownloadFileOptions;
 
 import app.ui.adapter.MultiTypeAdapter;
@@ -337,9 +336,8 @@ public final class DispatchConsumer implements Consumer {
                                                 new AuthCallback(fileName, listener));
                                     } catch (Exception e) {
                                         ErrorLogger.log(e);
-                                        new AuthCallback(fileName, listener).accept(
-                                                new StorageException("Failed to start the download.", e,
-                                                        "Check the storage configuration and the file path."));
+                                        // As AuthCallback does for a failure reported later.
+                                        listener.accept(null);
                                     }
                                 }
                                 return;
