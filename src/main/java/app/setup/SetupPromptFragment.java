@@ -25,7 +25,7 @@ public class SetupPromptFragment extends Fragment {
       Context context = this.getContext();
       // A controlled device never shows the web hint, whatever the dismissed flag holds.
       if(ControlEnrolment.isControlled(context)) {
-         // GONE, so the hidden views take no layout space.
+         // Hidden with GONE, so the views take no layout space.
          webPromptView.setVisibility(View.GONE);
          webPromptIcon.setVisibility(View.GONE);
       } else {
