@@ -9,4 +9,6 @@ public final class LogEvent implements LoggingEvent {
    public Level level;
    public g_2 marker;
    public Object[] arguments;
+   public String message;
+   public Throwable throwable;
 }

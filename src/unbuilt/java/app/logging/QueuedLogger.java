@@ -140,14 +140,16 @@ public final class QueuedLogger implements Logger, Serializable {
       this.enqueue(level, message, arguments, null);
    }
 
-   // Only the level, logger and arguments are kept on the queued event.
+   // The level, marker, message, arguments and throwable are kept on the queued event.
    public final void enqueue(Level level, String message, Object[] arguments, Throwable throwable) {
       LogEvent event = new LogEvent();
       System.currentTimeMillis();
       event.level = level;
       event.marker = this.marker;
       Thread.currentThread().getName();
+      event.message = message;
       event.arguments = arguments;
+      event.throwable = throwable;
       // events has no initializer, so it must be assigned before the first logging call. Otherwise
       // this line throws a NullPointerException.
       this.events.add(event);

@@ -19,8 +19,8 @@ public final class SuspendContinuation extends G9.c_2 {
      * continuation back to the owner.
      */
     public SuspendContinuation(SuspendOwner owner, G9.c_2 completion) {
-        this.owner = owner;
         super(completion);
+        this.owner = owner;
     }
 
     @Override public final Object invokeSuspend(Object result) {

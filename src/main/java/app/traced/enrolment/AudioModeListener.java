@@ -25,8 +25,8 @@ public final class AudioModeListener implements AudioManager.OnModeChangedListen
         } else if (i != 2) {
             int zero = ListenerService.DEFAULT_ID;
         } else {
-            service.updateNotifications(service.protectingNotification, service.quietNotification, service.statusNotification);
             service.phoneCallOn = true;
+            service.updateNotifications(service.protectingNotification, service.quietNotification, service.statusNotification);
             // PHONECALLREC is logged only if the microphone was already in use.
             // MicrophoneRecordingListener covers the reverse order.
             if (service.micOn) {

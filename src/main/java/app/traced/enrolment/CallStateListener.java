@@ -25,8 +25,8 @@ public final class CallStateListener extends PhoneStateListener {
         } else if (i != 2) {
             int zero = ListenerService.DEFAULT_ID;
         } else {
-            listenerService.updateNotifications(listenerService.protectingNotification, listenerService.quietNotification, listenerService.statusNotification);
             listenerService.phoneCallOn = true;
+            listenerService.updateNotifications(listenerService.protectingNotification, listenerService.quietNotification, listenerService.statusNotification);
             if (listenerService.micOn) {
                 listenerService.logEvent(EventType.PHONECALLREC);
             }

@@ -25,9 +25,9 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
 
     public void onDisplayAdded(int i) {
         ListenerService service = this.service;
-        // An event is logged, and notifications refreshed, only when the manager returns no
+        // An event is logged, and notifications refreshed, only when the manager returns a
         // Display for the added id.
-        if (service.displayManager.getDisplay(i) == null) {
+        if (service.displayManager.getDisplay(i) != null) {
             service.logEvent(EventType.DISPLAY);
             service.getClass();
             service.updateNotifications(primaryUpdater, secondaryUpdater, tertiaryUpdater);

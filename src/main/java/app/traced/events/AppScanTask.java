@@ -274,12 +274,15 @@ public final class AppScanTask implements Runnable {
             if (file2.exists()) {
                 GsonBuilder jsonParserBuilder = new GsonBuilder();
                 // Only the downloaded copy is parsed leniently. In both branches a parse failure
-                // keeps the default-constructed object.
+                // keeps the default-constructed object, and so does an empty downloaded file.
                 jsonParserBuilder.setLenient();
                 Gson jsonMapper = jsonParserBuilder.create();
                 try {
                     FileReader fileReader = new FileReader(file2);
-                    permissionsIntentsJson = (PermissionsIntentsJson) jsonMapper.fromJson(fileReader, PermissionsIntentsJson.class);
+                    PermissionsIntentsJson downloaded = (PermissionsIntentsJson) jsonMapper.fromJson(fileReader, PermissionsIntentsJson.class);
+                    if (downloaded != null) {
+                        permissionsIntentsJson = downloaded;
+                    }
                     fileReader.close();
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -479,7 +482,7 @@ public final class AppScanTask implements Runnable {
             versionName = null;
         }
         app.setAppVersion(versionName);
-        if (apk == null || apk.getShaFileHash().isEmpty()) {
+        if (apk == null || apk.getShaFileHash() == null || apk.getShaFileHash().isEmpty()) {
             if (MultiFactory.contextFactory == null) {
                 MultiFactory.contextFactory = new MultiFactory(14);
             }

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs: a newly installed app is scanned, an uninstall recorded (AppScanTask modes 0/1, posted by ListenerService). */
+/** Jobs: a newly installed app is scanned (also with an empty downloaded permission list), an uninstall recorded (AppScanTask modes 0/1, posted by ListenerService). */
 @RunWith(RobolectricTestRunner.class)
 public class AppScanTaskTest {
     private static final String PKG = "com.example.torch";
@@ -95,5 +95,14 @@ public class AppScanTaskTest {
         assertEquals(1, column("UNINSTALLEDFLAG"));
         assertEquals(981, (int) last(EventType.UNINSTALL).getResultCode());
         assertEquals(events + 1, prefs.getInt("app.traced.reports.indicator_numerator_events", 0));
+    }
+
+    @Test
+    public void anEmptyDownloadedPermissionListStillLetsTheInstalledAppBeRated() throws Exception {
+        File permissions = new File(app.getFilesDir(), "download/ml_perms_and_intents.json");
+        permissions.getParentFile().mkdirs();
+        Files.write(permissions.toPath(), new byte[0]);
+        broadcast(Intent.ACTION_PACKAGE_ADDED);
+        assertEquals(920, (int) last(EventType.INSTALL).getResultCode());
     }
 }

@@ -14,6 +14,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -30,9 +31,11 @@ import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-/** Jobs: camera use recorded as a privacy event (alert when locked); a Wi-Fi network rated on connect. */
+/** Jobs: camera use recorded as a privacy event (alert when locked); a call and an added display shown and recorded; a Wi-Fi network rated on connect. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenerServiceTest {
     private final Application context = RuntimeEnvironment.getApplication();
@@ -79,6 +82,20 @@ public class ListenerServiceTest {
         cameraUsedWhileForeground("com.example.spy");
         await(() -> count(context, "SELECT COUNT(*) FROM event WHERE result_code = 422 AND risk_rating = 'HIGH'") == 1);
         await(() -> "High Risk Camera Event Detected".equals(posted(4, Notification.EXTRA_TITLE)));
+    }
+
+    @Test
+    public void aPhoneCallShowsInTheStatusNotificationAndIsRecorded() throws Exception {
+        service.audioModeListener.onModeChanged(AudioManager.MODE_IN_CALL);
+        assertEquals("Phonecall on ", posted(0, Notification.EXTRA_TEXT));
+        await(() -> count(context, "SELECT COUNT(*) FROM event WHERE event_type = 'PHONECALL'") == 1);
+    }
+
+    @Test
+    public void anAddedDisplayIsRecorded() throws Exception {
+        ShadowDisplayManager.addDisplay("w320dp-h480dp");
+        ShadowLooper.idleMainLooper();
+        await(() -> count(context, "SELECT COUNT(*) FROM event WHERE event_type = 'DISPLAY'") == 1);
     }
 
     @Test
